@@ -1,0 +1,82 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.b_2;
+
+import com.solnonia.activity.Base_Activity;
+import com.solnonia.pt.eccart.R;
+
+/**
+ * Two-choice alert whose tap only records the choice in cancelled. Nothing else reacts to the tap
+ * in this class.
+ */
+public class CancelableAlertDialog extends b_2.a_2 implements DialogInterface.OnClickListener {
+    public String cancelText;
+    public boolean cancelled;
+    public b_2 dialog;
+    public Context context = null;
+    public Handler handler = null;
+
+    public CancelableAlertDialog(Context context, Base_Activity.ActivityHandler handler, String message, String message2) {
+        super(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        this.cancelText = "取消";
+        this.context = context;
+        this.handler = handler;
+        AlertController.b_2 b_2Var = this.e;
+        b_2Var.k = false;
+        b_2Var.d = message;
+        b_2Var.f = message2;
+        c("確定", this);
+        b(this.cancelText, this);
+    }
+
+    /**
+     * Registers both labels again with this listener, and cancelText keeps the first argument.
+     */
+    public final void setButtonTexts(String message, String message2) {
+        this.cancelText = message;
+        c(message2, this);
+        b(this.cancelText, this);
+    }
+
+    public final b_2 showDialog() {
+        b_2 b_2Var = null;
+        Context context = this.context;
+        // The context must be an Activity. Returns and stores null when nothing is shown.
+        if (context != null && !((Activity) context).isFinishing()) {
+            try {
+                b_2Var = a();
+                b_2Var.show();
+                try {
+                    b_2Var.g(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
+                    b_2Var.g(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    ((TextView) b_2Var.findViewById(android.R.id.message)).setGravity(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e2) {
+                b_2Var = null;
+                e2.printStackTrace();
+            }
+        }
+        this.dialog = b_2Var;
+        return b_2Var;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // -1 = BUTTON_POSITIVE clears cancelled, -2 = BUTTON_NEGATIVE sets it, and any other value
+        // leaves it unchanged.
+        if (i == -1) {
+            this.cancelled = false;
+        } else if (i == -2) {
+            this.cancelled = true;
+        }
+    }
+}

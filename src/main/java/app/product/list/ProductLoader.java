@@ -1,0 +1,265 @@
+package app.product.list;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.Toast;
+
+import app.dialog.DetailDialog;
+
+import tracking.ActivityTracker;
+
+import com.solnonia.activity.Base_Activity;
+import com.solnonia.activity.MBuyWebView_Activity;
+import com.solnonia.pt.eccart.R;
+import com.solnonia.util.GAManager;
+import com.solnonia.util.PrefsHelper;
+import com.solnonia.view.StyleView.V3_StyleView;
+
+import analytics.GaTracker;
+
+import api.ListProduct;
+import app.shop2.ProductDetail;
+import app.shop2.ProductDetailLoader;
+import app.shop2.ProductDetailLoader3;
+import app.shop2.ProductDetailLoader5;
+import app.shop2.ProductDetailLoader6;
+import app.shop2.ProductDetailPresenter;
+import app.shop2.ProductDetailRequest;
+import app.shop2.ProductDetailTask;
+import app.shop2.ProductDetailTask2;
+import app.shop2.RequestCallback;
+
+public final class ProductLoader implements RequestCallback {
+
+    public final Context context;
+
+    public String requestType;
+    public String requestId;
+    public String sortKey;
+    public String subType;
+
+    public ProductDetail currentProduct;
+    public V3_StyleView styleView;
+    public ShoppingCartHandler cartCallback;
+    public RequestCallback listener;
+    public int state;
+
+    // Task fields
+    public ProductDetailPresenter browseTask;
+    public ProductDetailRequest classificationTask;
+    public ProductDetailTask channelsTask;
+    public ProductDetailLoader3 searchTask;
+    public ProductDetailTask2 memberProductsTask;
+    public ProductDetailLoader promotionTask;
+    public ProductDetailLoader6 favoritesTask;
+    public ProductDetailLoader5 subjectsTask;
+    public ProgressDialog progressDialog;
+
+    public final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
+        @Override
+        public final void onDismiss(DialogInterface dialog) {
+            boolean keepOpen = false;
+            if (dialog instanceof DetailDialog) {
+                keepOpen = ((DetailDialog) dialog).keepOpen;
+            }
+            if (keepOpen) {
+                return;
+            }
+
+            switch (state) {
+                case 0:
+                case 1:
+                    GAManager.peekInstance().sendDirectCheckout(2, "" + requestId);
+                    styleView.variantIndex = 1;
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    intent.setClass(context, MBuyWebView_Activity.class);
+                    bundle.putString("url", currentProduct.checkoutUrls[styleView.selectedStyle][styleView.variantIndex] + styleView.getSelectedQuantity() + "&twmf_uid=" + PrefsHelper.getString("user_uid", "") + "&token=" + PrefsHelper.getString("token", ""));
+                    bundle.putString("title", context.getString(R.string.title_shopping_cart));
+                    bundle.putBoolean("isBack", true);
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
+                    if (context instanceof Base_Activity) {
+                        Base_Activity.finishAllExceptHome();
+                    }
+                    ActivityTracker.instance.sendProductDirectCheckout((Activity) context, currentProduct.productName, styleView.getSelectedQuantity(), currentProduct.productPrice);
+                    break;
+                case 2:
+                    if (cartCallback != null) {
+                        cartCallback.submitCartRequest(currentProduct.itemId, currentProduct.productId, styleView);
+                    }
+                    break;
+                default:
+                    onStatus(3);
+                    break;
+            }
+        }
+    };
+
+    public ProductLoader(Context context) {
+        this.context = context;
+    }
+
+    public final void load(String type, int sortIndex, ListProduct product, String subType) {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.please_wait));
+        requestType = type;
+        if (requestType.equalsIgnoreCase("CLASSIFICATION")) {
+            requestId = "" + product.productId;
+        } else if (requestType.equalsIgnoreCase("SEARCH")) {
+            requestId = "" + product.productId;
+        } else if (requestType.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
+            requestId = "" + product.productId;
+        } else if (requestType.equalsIgnoreCase("BROWSE")) {
+            requestId = "" + product.productId;
+        } else {
+            requestId = "" + product.itemId;
+        }
+        sortKey = GaTracker.concat("", sortIndex);
+        this.subType = subType;
+        styleView = new V3_StyleView(context);
+        styleView.styleHolder = this;
+
+        if (requestType.equalsIgnoreCase("SUBJECTSPROD")) {
+            if (subjectsTask == null) {
+                subjectsTask = new ProductDetailLoader5(context, this);
+                subjectsTask.requestCode = 6067;
+                subjectsTask.itemId = this.requestId;
+                subjectsTask.sortKey = this.sortKey;
+                subjectsTask.execute();
+            }
+        } else if (requestType.equalsIgnoreCase("CHANNELS")) {
+            if (channelsTask == null) {
+                channelsTask = new ProductDetailTask(context, this);
+                channelsTask.requestCode = 6069;
+                channelsTask.itemId = this.requestId;
+                channelsTask.sortKey = this.sortKey;
+                channelsTask.execute();
+            }
+        } else if (requestType.equalsIgnoreCase("CLASSIFICATION")) {
+            if (classificationTask == null) {
+                classificationTask = new ProductDetailRequest(context, this);
+                classificationTask.requestCode = 6072;
+                classificationTask.itemId = this.requestId;
+                classificationTask.sortKey = "origin";
+                classificationTask.execute();
+            }
+        } else if (requestType.equalsIgnoreCase("PROMOTION")) {
+            if (promotionTask == null) {
+                promotionTask = new ProductDetailLoader(context, this);
+                promotionTask.requestCode = 6057;
+                promotionTask.sortKey = this.sortKey;
+                promotionTask.itemId = this.requestId;
+                promotionTask.request();
+            }
+        } else if (requestType.equalsIgnoreCase("SEARCH")) {
+            if (searchTask == null) {
+                searchTask = new ProductDetailLoader3(context, this);
+                searchTask.requestCode = 6074;
+                searchTask.itemId = this.requestId;
+                searchTask.request();
+            }
+        } else if (requestType.equalsIgnoreCase("MEMBERPRODUCTS")) {
+            if (memberProductsTask == null) {
+                memberProductsTask = new ProductDetailTask2(context, this);
+                memberProductsTask.requestCode = 6080;
+                memberProductsTask.sortKey = this.sortKey;
+                memberProductsTask.itemId = this.requestId;
+                memberProductsTask.subType = this.subType;
+                memberProductsTask.request();
+            }
+        } else if (requestType.equalsIgnoreCase("RECOMMENDATION")) {
+        } else if (requestType.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
+            if (favoritesTask == null) {
+                GAManager.peekInstance().sendMyFavorDetailView(this.requestId);
+                favoritesTask = new ProductDetailLoader6(context, this);
+                favoritesTask.requestCode = 6090;
+                favoritesTask.itemId = this.requestId;
+                favoritesTask.execute();
+            }
+        } else if (requestType.equalsIgnoreCase("BROWSE")) {
+            if (browseTask == null) {
+                GAManager.peekInstance().sendMyFavorDetailView(this.requestId);
+                browseTask = new ProductDetailPresenter(context, this);
+                browseTask.requestCode = 6106;
+                browseTask.itemId = this.requestId;
+                browseTask.execute();
+            }
+        }
+    }
+
+    @Override
+    public final void reload() {
+    }
+
+    @Override
+    public final void onError(int requestId) {
+        currentProduct = null;
+        progressDialog.cancel();
+
+        if (requestId == 6067) {
+            currentProduct = subjectsTask.response.products.get(0);
+        } else if (requestId == 6069) {
+            currentProduct = channelsTask.result.products.get(0);
+        } else if (requestId == 6072) {
+            currentProduct = classificationTask.response.products.get(0);
+        } else if (requestId == 6057) {
+            currentProduct = promotionTask.response.products.get(0);
+        } else if (requestId == 6074) {
+            currentProduct = searchTask.result.products.get(0);
+        } else if (requestId == 6080) {
+            currentProduct = memberProductsTask.detailResult.products.get(0);
+        } else if (requestId == 6081) {
+            throw new NullPointerException();
+        } else if (requestId == 6090) {
+            currentProduct = favoritesTask.response.products.get(0);
+        } else if (requestId == 6106) {
+            currentProduct = browseTask.data.products.get(0);
+        }
+
+        if (currentProduct != null) {
+            if (currentProduct.soldOut == 1) {
+                Toast.makeText(context, context.getString(R.string.toast_sold_out), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            styleView.setStyles(currentProduct.styleOptions, currentProduct.styleTitle, currentProduct.sizeTitle);
+            Dialog detailDialog = new DetailDialog(context, currentProduct, currentProduct.styleOptions, styleView);
+            detailDialog.setOnDismissListener(dismissListener);
+            detailDialog.show();
+        }
+    }
+
+    @Override
+    public final void onStatus(final int id) {
+        if (id == 1) {
+            if (progressDialog != null) {
+                progressDialog.cancel();
+            }
+        } else if (id == 2) {
+            if (progressDialog != null) {
+                progressDialog.show();
+            }
+        } else if (id == 3) {
+            if (listener != null) {
+                if (state == 1) {
+                    listener.onStatus(4);
+                } else if (state == 3) {
+                    listener.onStatus(5);
+                }
+            }
+        } else if (id == 301 && listener != null) {
+            listener.onStatus(0x12d);
+        }
+    }
+
+    @Override
+    public final void handleResponse(Message msg) {
+    }
+}

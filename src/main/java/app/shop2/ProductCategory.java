@@ -1,0 +1,13 @@
+package app.shop2;
+
+import model.ApiResponse;
+
+import java.util.ArrayList;
+
+/**
+ * A named category node. Its children hold nested categories of the same type, forming a tree.
+ */
+public final class ProductCategory extends ApiResponse {
+    public String name = "";
+    public final java.util.ArrayList<ProductCategory> children = new ArrayList<ProductCategory>();
+}

@@ -1,0 +1,65 @@
+package com.solnonia.v3.view.mainloop;
+
+import com.solnonia.view.RefreshForRecyclerView.RefreshView;
+
+import app.product.list.ProductListController;
+
+import app.shop2.AdsLoader;
+
+import network.AnalyticsHelper;
+import network.HttpClient;
+
+public final class AdsRefreshListener implements RefreshView.RefreshListener {
+	public final View_loopMain owner;
+
+	public AdsRefreshListener(View_loopMain owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onRefresh() {
+		View_loopMain loopMain = this.owner;
+		int visibility = loopMain.contentLayout.getVisibility();
+		// Runs only while the content layout is not visible (0). Otherwise the refresh does
+		// nothing.
+		if (visibility != 0) {
+			System.gc();
+			loopMain.contentLayout.setVisibility(0);
+			loopMain.progressView.setVisibility(8);
+			ProductListController controller = loopMain.productListController;
+			// Cached adapters and products are dropped so the responses rebuild them.
+			controller.tagAdapter = null;
+			controller.brandAdapter = null;
+			controller.filterAdapter = null;
+			controller.priceAdapter = null;
+			controller.stockAdapter = null;
+			controller.promotionAdapter = null;
+			loopMain.productData.holder.products.clear();
+			loopMain.productListController.pendingResult = null;
+			AdsLoader adsLoader = loopMain.adsLoader;
+			// The loader's requestId matches the code passed to HttpClient.request below.
+			adsLoader.requestId = 6064;
+			synchronized (AnalyticsHelper.class) {
+			}
+
+			AnalyticsHelper.flush();
+			String url = "https://gateway.store.example/gateway/app/ads/main";
+			String method = "GET";
+			HttpClient.request(6064, adsLoader, false, false, url, method, null);
+			loopMain.adsHelper.reset();
+			ProductListController listController = loopMain.productListController;
+			// After the ads request, six list sections are requested in this order, each from
+			// offset 0 and index 0.
+			listController.requestData(0, 0, 6101);
+			listController = loopMain.productListController;
+			listController.requestData(0, 0, 6109);
+			listController = loopMain.productListController;
+			listController.requestData(0, 0, 6117);
+			listController = loopMain.productListController;
+			listController.requestData(0, 0, 6100);
+			listController = loopMain.productListController;
+			listController.requestData(0, 0, 6102);
+			listController.requestData(0, 0, 6104);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.solnonia.v3.view.mainloop;
+
+import com.solnonia.view.RefreshForRecyclerView.RefreshView;
+
+import app.product.list.ProductListController;
+
+public final class ContentRefreshListener implements RefreshView.RefreshListener {
+	public final View_loopMain owner;
+
+	public ContentRefreshListener(View_loopMain owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onRefresh() {
+		System.gc();
+		View_loopMain loopMain = this.owner;
+		loopMain.contentLayout.setVisibility(0);
+		loopMain.progressView.setVisibility(8);
+		loopMain.emptyView.setVisibility(8);
+		ProductListController controller = loopMain.productListController;
+		int selectedIndex = controller.selectedIndex;
+		controller.requestData(0, selectedIndex, 6068);
+	}
+}

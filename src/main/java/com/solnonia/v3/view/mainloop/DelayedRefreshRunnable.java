@@ -1,0 +1,20 @@
+package com.solnonia.v3.view.mainloop;
+
+public final class DelayedRefreshRunnable implements Runnable {
+	public final View_loopMain owner;
+	public final int position;
+
+	public DelayedRefreshRunnable(View_loopMain owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+	@Override
+	public final void run() {
+		View_loopMain loopMain = this.owner;
+		loopMain.productListController.clearData();
+		loopMain.contentLayout.setVisibility(0);
+		loopMain.emptyView.setVisibility(4);
+		loopMain.productListController.requestData(0, this.position, 6070);
+	}
+}

@@ -1,0 +1,34 @@
+package com.solnonia.view.TextCloudView;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import app.ui.widget.cloud.TextCloudHost;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class TextCloudView$2 extends WebViewClient {
+
+    public final TextCloudHost host;
+
+    public TextCloudView$2(TextCloudHost this$0) {
+        this.host = this$0;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        if (url != null && url.startsWith("search://")) {
+            try {
+                String query = URLDecoder.decode(url.substring(9,url.length()), "utf-8");
+                Toast.makeText(host.getContext(),query,Toast.LENGTH_SHORT).show();
+            } catch (UnsupportedEncodingException ignored) {
+            }
+            return true;
+        } else {
+            return true;
+        }
+    }
+}
