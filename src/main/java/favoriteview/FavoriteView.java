@@ -91,7 +91,7 @@ public final class FavoriteView extends LinearLayout implements RequestCallback 
         }
         this.pagingHelper = new LoadMoreScrollListener();
         this.pagingHelper.recyclerView = this.recyclerView;
-        this.recyclerView.j(this.pagingHelper);
+        this.recyclerView.addOnScrollListener(this.pagingHelper);
         this.pagingHelper.loader = this.listController;
         this.pagingHelper.emptyView = this.loadingBottom;
         this.pagingHelper.footerView = this.loadingTop;

@@ -49,15 +49,15 @@ public final class AdultDialog extends Dialog implements android.view.View.OnCli
         this.url = AppDatabase.getInstance(getContext().getApplicationContext()).urlDao().getUrl("modify_url");
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_adult, null);
         setContentView(relativeLayout);
-        this.en_btn_no = (Button) relativeLayout.findViewById(R.ViewIds.btn_no);
+        this.en_btn_no = (Button) relativeLayout.findViewById(R.id.btn_no);
         this.en_btn_no.setOnClickListener(this);
-        this.en_btn_yes = (Button) relativeLayout.findViewById(R.ViewIds.btn_yes);
+        this.en_btn_yes = (Button) relativeLayout.findViewById(R.id.btn_yes);
         this.en_btn_yes.setOnClickListener(this);
-        this.en_btn_modify = (Button) relativeLayout.findViewById(R.ViewIds.btn_modify);
+        this.en_btn_modify = (Button) relativeLayout.findViewById(R.id.btn_modify);
         this.en_btn_modify.setOnClickListener(this);
-        this.en_btn_cancel = (Button) relativeLayout.findViewById(R.ViewIds.btn_cancel);
+        this.en_btn_cancel = (Button) relativeLayout.findViewById(R.id.btn_cancel);
         this.en_btn_cancel.setOnClickListener(this);
-        TextView textView = (TextView) relativeLayout.findViewById(R.ViewIds.tv_explian);
+        TextView textView = (TextView) relativeLayout.findViewById(R.id.tv_explian);
         // Type 0 shows modify and cancel. Type 1 shows yes and no. Types 2 and 3 show cancel only,
         // and type 3 has empty text. Any other value dismisses at once. Texts come from messageDao
         // keyed by the same number. 0 = View.VISIBLE, 8 = View.GONE.

@@ -6,8 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.pt.eccart.R;
@@ -16,10 +15,10 @@ import com.solnonia.pt.eccart.R;
  * Two-choice alert whose tap only records the choice in cancelled. Nothing else reacts to the tap
  * in this class.
  */
-public class CancelableAlertDialog extends b_2.a_2 implements DialogInterface.OnClickListener {
+public class CancelableAlertDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
     public String cancelText;
     public boolean cancelled;
-    public b_2 dialog;
+    public AlertDialog dialog;
     public Context context = null;
     public Handler handler = null;
 
@@ -28,12 +27,11 @@ public class CancelableAlertDialog extends b_2.a_2 implements DialogInterface.On
         this.cancelText = "取消";
         this.context = context;
         this.handler = handler;
-        AlertController.b_2 b_2Var = this.e;
-        b_2Var.k = false;
-        b_2Var.d = message;
-        b_2Var.f = message2;
-        c("確定", this);
-        b(this.cancelText, this);
+        setCancelable(false);
+        setTitle(message);
+        setMessage(message2);
+        setPositiveButton("確定", this);
+        setNegativeButton(this.cancelText, this);
     }
 
     /**
@@ -41,21 +39,21 @@ public class CancelableAlertDialog extends b_2.a_2 implements DialogInterface.On
      */
     public final void setButtonTexts(String message, String message2) {
         this.cancelText = message;
-        c(message2, this);
-        b(this.cancelText, this);
+        setPositiveButton(message2, this);
+        setNegativeButton(this.cancelText, this);
     }
 
-    public final b_2 showDialog() {
-        b_2 b_2Var = null;
+    public final AlertDialog showDialog() {
+        AlertDialog b_2Var = null;
         Context context = this.context;
         // The context must be an Activity. Returns and stores null when nothing is shown.
         if (context != null && !((Activity) context).isFinishing()) {
             try {
-                b_2Var = a();
+                b_2Var = create();
                 b_2Var.show();
                 try {
-                    b_2Var.g(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
-                    b_2Var.g(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    b_2Var.getButton(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
+                    b_2Var.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
                     ((TextView) b_2Var.findViewById(android.R.id.message)).setGravity(1);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ public final class LoadingDialog extends Dialog {
         // isCancel governs both the back key and outside taps.
         setCancelable(isCancel);
         setCanceledOnTouchOutside(isCancel);
-        this.en_tv_myprogress_msg = (TextView) this.mainLayout.findViewById(R.ViewIds.textView1);
+        this.en_tv_myprogress_msg = (TextView) this.mainLayout.findViewById(R.id.textView1);
         setContentView(this.mainLayout);
         // 17 = Gravity.CENTER.
         getWindow().getAttributes().gravity = 17;

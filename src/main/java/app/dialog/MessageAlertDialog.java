@@ -6,8 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.activity.Start_Activity;
@@ -15,15 +14,15 @@ import com.solnonia.pt.eccart.R;
 
 import java.util.ArrayList;
 
-import common.BundleUtil;
+import app.util.BundleUtil;
 
 /**
  * Alert builder that is its own click listener. Only the Start_Activity.ActivityHandler
  * constructor turns on retry mode. That relabels the button from button_retry and makes a tap send
  * 7000 instead of 7003.
  */
-public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface.OnClickListener {
-    public b_2 dialog;
+public final class MessageAlertDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
+    public AlertDialog dialog;
     public Context context = null;
     public Handler handler = null;
     public boolean retryMode = false;
@@ -37,16 +36,16 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
         this.handler = handler;
         this.title = message;
         this.retryMode = true;
-        // Each entry is joined onto the message with "\n" through BundleUtil.join; a null list
+        // Each entry is joined onto the message with "\n" through BundleUtil.concat; a null list
         // leaves the message empty. Entries must be Strings, or the cast throws.
         if (messages != null) {
             for (int i = 0; i < messages.size(); i++) {
-                this.message = BundleUtil.join(new StringBuilder().append(this.message), (String) messages.get(i), "\n");
+                this.message = BundleUtil.concat(new StringBuilder().append(this.message), (String) messages.get(i), "\n");
             }
         } else {
             this.message = "";
         }
-        this.e.k = false;
+        setCancelable(false);
         // Always true here, because retryMode is set just above.
         if (this.retryMode) {
             this.positiveText = context.getString(R.string.button_retry);
@@ -66,12 +65,12 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
         this.title = message;
         if (messages != null) {
             for (int i = 0; i < messages.size(); i++) {
-                this.message = BundleUtil.join(new StringBuilder().append(this.message), (String) messages.get(i), "\n");
+                this.message = BundleUtil.concat(new StringBuilder().append(this.message), (String) messages.get(i), "\n");
             }
         } else {
             this.message = "";
         }
-        this.e.k = false;
+        setCancelable(false);
         configure();
     }
 
@@ -90,7 +89,7 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
         } else {
             this.message = message2;
         }
-        this.e.k = false;
+        setCancelable(false);
         configure();
     }
 
@@ -108,7 +107,7 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
         } else {
             this.message = message2;
         }
-        this.e.k = false;
+        setCancelable(false);
         configure();
     }
 
@@ -118,10 +117,9 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
      */
     public final void configure() {
         String str = this.title;
-        AlertController.b_2 b_2Var = this.e;
-        b_2Var.d = str;
-        b_2Var.f = this.message;
-        c(this.positiveText, this);
+        setTitle(str);
+        setMessage(this.message);
+        setPositiveButton(this.positiveText, this);
     }
 
     /**
@@ -143,7 +141,7 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
             this.message = message;
         }
         this.positiveText = message2;
-        this.e.k = false;
+        setCancelable(false);
         configure();
     }
 
@@ -152,15 +150,15 @@ public final class MessageAlertDialog extends b_2.a_2 implements DialogInterface
      * the try. Returns and stores null when not shown or when building fails. A failure while
      * styling still returns the shown dialog.
      */
-    public final b_2 showDialog() {
-        b_2 b_2Var = null;
+    public final AlertDialog showDialog() {
+        AlertDialog b_2Var = null;
         Context context = this.context;
         if (context != null && !((Activity) context).isFinishing()) {
             try {
-                b_2Var = a();
+                b_2Var = create();
                 b_2Var.show();
                 try {
-                    b_2Var.g(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    b_2Var.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
                     ((TextView) b_2Var.findViewById(android.R.id.message)).setGravity(1);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,8 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.pt.eccart.R;
@@ -21,7 +20,7 @@ import app.shop2.ProductData;
  * Password prompt whose layout carries a tip text and an input field. The constructors differ only
  * in where the tip comes from.
  */
-public final class PasswordDialog extends b_2.a_2 implements DialogInterface.OnClickListener {
+public final class PasswordDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
     public Context context;
     public EditText et_pwd;
     public boolean isFinishActivity;
@@ -38,9 +37,8 @@ public final class PasswordDialog extends b_2.a_2 implements DialogInterface.OnC
         this.mProductCodeTip = message;
         this.isFinishActivity = false;
         String message2 = context.getString(R.string.dialog_password_title);
-        AlertController.b_2 b_2Var = this.e;
-        b_2Var.d = message2;
-        b_2Var.k = false;
+        setTitle(message2);
+        setCancelable(false);
         buildView();
     }
 
@@ -52,23 +50,23 @@ public final class PasswordDialog extends b_2.a_2 implements DialogInterface.OnC
         Context context = this.context;
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_password, null);
         this.layout_passwordDialog = linearLayout;
-        this.e.p = linearLayout;
-        ((TextView) linearLayout.findViewById(R.ViewIds.textView_password_title)).setText(this.mProductCodeTip);
-        this.et_pwd = (EditText) this.layout_passwordDialog.findViewById(R.ViewIds.etPasswordDialog);
-        c(context.getString(R.string.button_ok), this);
-        b(context.getString(R.string.button_cancel), this);
+        setView(linearLayout);
+        ((TextView) linearLayout.findViewById(R.id.textView_password_title)).setText(this.mProductCodeTip);
+        this.et_pwd = (EditText) this.layout_passwordDialog.findViewById(R.id.etPasswordDialog);
+        setPositiveButton(context.getString(R.string.button_ok), this);
+        setNegativeButton(context.getString(R.string.button_cancel), this);
     }
 
-    public final b_2 showDialog() {
-        b_2 b_2Var = null;
+    public final AlertDialog showDialog() {
+        AlertDialog b_2Var = null;
         Context context = this.context;
         if (context != null && !((Activity) context).isFinishing()) {
             try {
-                b_2Var = a();
+                b_2Var = create();
                 b_2Var.show();
                 try {
-                    b_2Var.g(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
-                    b_2Var.g(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    b_2Var.getButton(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
+                    b_2Var.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
                     ((TextView) b_2Var.findViewById(android.R.id.message)).setGravity(1);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,9 +105,8 @@ public final class PasswordDialog extends b_2.a_2 implements DialogInterface.OnC
         this.mProductCodeTip = productData.codeTip;
         this.isFinishActivity = false;
         String message = context.getString(R.string.dialog_password_title);
-        AlertController.b_2 b_2Var = this.e;
-        b_2Var.d = message;
-        b_2Var.k = false;
+        setTitle(message);
+        setCancelable(false);
         buildView();
     }
 }

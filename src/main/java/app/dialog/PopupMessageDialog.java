@@ -22,7 +22,7 @@ import com.solnonia.view.AsyncImageView.AsyncImageView;
 
 import java.util.LinkedHashMap;
 
-import analytics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import app.product.list.ProductRouter;
 import tracking.GaTracker;
 
@@ -102,7 +102,7 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
         self.cancel();
         // poImage is set in onCreate, so this path requires the dialog to have been created.
         self.poImage.setVisibility(8);
-        self.poImage.clear();
+        self.poImage.resetImage();
     }
 
     @Override
@@ -117,11 +117,11 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
                 params.put("Action", "GameClose");
                 StringBuilder builder = new StringBuilder("https://api.shop.example/gateway/app/ga/event");
                 AnalyticsHelper.ensureInit();
-                GaTracker.sendEvent(manager, params, builder);
+                GaTracker.enqueue(manager, params, builder);
             }
             cancel();
             this.poImage.setVisibility(8);
-            this.poImage.clear();
+            this.poImage.resetImage();
         }
     }
 
@@ -132,10 +132,10 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
         super.onCreate(savedInstanceState);
         this.en_ll_root = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.popups_dialog_message, null);
         setContentView(this.en_ll_root);
-        this.poImage = (AsyncImageView) this.en_ll_root.findViewById(R.ViewIds.imageView01_popups);
-        this.pImage_close = (ImageView) this.en_ll_root.findViewById(R.ViewIds.imageView_close);
+        this.poImage = (AsyncImageView) this.en_ll_root.findViewById(R.id.imageView01_popups);
+        this.pImage_close = (ImageView) this.en_ll_root.findViewById(R.id.imageView_close);
         this.pImage_close.setOnClickListener(this);
-        View_ConstraintLayoutSquare view_ConstraintLayoutSquare = (View_ConstraintLayoutSquare) this.en_ll_root.findViewById(R.ViewIds.relativeLayoutSquare);
+        View_ConstraintLayoutSquare view_ConstraintLayoutSquare = (View_ConstraintLayoutSquare) this.en_ll_root.findViewById(R.id.relativeLayoutSquare);
         String str = this.str;
         // Empty content loads nothing, and the constructor already maps null to "".
         if (str != null && str.length() > 0) {
@@ -162,7 +162,7 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
                         params.put("Action", "GamePlay");
                         StringBuilder builder = new StringBuilder("https://api.shop.example/gateway/app/ga/event");
                         AnalyticsHelper.ensureInit();
-                        GaTracker.sendEvent(manager, params, builder);
+                        GaTracker.enqueue(manager, params, builder);
                     }
                 }
                 PopupMessageDialog.handleAction(PopupMessageDialog.this, url, title, act_type, actionType, mHandler);

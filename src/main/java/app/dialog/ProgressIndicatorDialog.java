@@ -1,13 +1,10 @@
 package app.dialog;
 
 import android.app.Dialog;
-import android.view.View;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.solnonia.pt.eccart.R;
 
-public final class ProgressIndicatorDialog extends Dialog implements ViewPager.i_2, View.OnClickListener {
+public final class ProgressIndicatorDialog extends Dialog {
     /**
      * Listed from progress1 to progress5, so indexes run 0 to 4.
      */

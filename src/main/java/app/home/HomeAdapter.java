@@ -29,9 +29,9 @@ import com.solnonia.v3.view.evan.View_LittleCircleForImageView;
 import com.solnonia.v3.view.evan.WrapContentLinearLayoutManager;
 import com.solnonia.view.AsyncImageView.AsyncImageView;
 
-import app.analytics.AnalyticsHelper;
-import app.banner.ArticleClickListener;
-import app.image.ImageLoadable;
+import app.net.AnalyticsHelper;
+import banner.ArticleClickListener;
+import image.ImageLoadable;
 import app.listing.adapter.ArticleAdapter;
 import app.listing.adapter.PromotionAdapter;
 import app.pager.DetailPagerAdapter;
@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
  * each section reads its data from its own list through an offset. Banner state is static so
  * BannerHandler and BroadcastPageChangeListener can drive it without a reference to the adapter.
  */
-public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
+public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Static and shared by every HomeAdapter. Each constructor replaces it with a new empty list,
      * and addSectionType does nothing while it is still null.
@@ -84,7 +84,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     public static boolean bannerPaused = false;
 
     /**
-     * View type values stored in sectionTypes. m() builds the matching holder and gives any other
+     * View type values stored in sectionTypes. onCreateViewHolder() builds the matching holder and gives any other
      * value the hidden layout.
      */
     private static final int SECTION_BROADCAST = 0;
@@ -288,12 +288,12 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
             return;
         }
         int currentItem = broadcastHolder.viewPager.getCurrentItem();
-        int sizeOverTwo = broadcastHolder.viewPager.getAdapter().c() - 2;
+        int sizeOverTwo = broadcastHolder.viewPager.getAdapter().getCount() - 2;
         // Jump from the padding pages at both ends to the matching real page so the banner loops.
         if (currentItem == 0) {
-            broadcastHolder.viewPager.v(sizeOverTwo, false);
+            broadcastHolder.viewPager.setCurrentItem(sizeOverTwo, false);
         } else if (currentItem == sizeOverTwo + 1) {
-            broadcastHolder.viewPager.v(1, false);
+            broadcastHolder.viewPager.setCurrentItem(1, false);
         }
         // Dots count real pages from 0, so page 1 lights dot 0. With 3 products, real pages 1 to 3
         // map to dots 0 to 2.
@@ -324,7 +324,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
             String originalPrice = arrayList.get(i).originalPrice;
             String discountPrice = arrayList.get(i).discountPrice;
             // Set on the router before route() runs, so routing sees it.
-            productRouter.quantity = arrayList.get(i).quantity;
+            productRouter.uidMode = arrayList.get(i).quantity;
             productRouter.route(homeAdapter.context, price, originalPrice, discountPrice, "");
             // action picks the analytics event id sent after routing.
             if (action == LOGIN_ACTION_BELT_AD) {
@@ -357,29 +357,29 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     }
 
     /**
-     * Same value as b().
+     * Same value as getItemCount().
      */
     public final int getSectionCount() {
         return sectionTypes.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public final int b() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
         return sectionTypes.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public final long d(int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final long getItemId(int position) {
         return 0L;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public final int e(int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemViewType(int position) {
         return sectionTypes.get(position);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public final void l(RecyclerView.b0 holder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         boolean isBroadcast = holder instanceof BroadcastViewHolder;
         Context ctx = context;
         if (isBroadcast) {
@@ -414,8 +414,8 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     broadcastHolder.viewPager.setAdapter(pagerAdapter);
                     broadcastHolder.viewPager.invalidate();
                     // Starts on page 1, the first real product, rather than the padding copy at 0.
-                    broadcastHolder.viewPager.v(1, false);
-                    broadcastHolder.viewPager.b(new BroadcastPageChangeListener());
+                    broadcastHolder.viewPager.setCurrentItem(1, false);
+                    broadcastHolder.viewPager.addOnPageChangeListener(new BroadcastPageChangeListener());
                     // Recorded so the next bind with the same count skips the rebuild.
                     lastBannerSize = size;
                 }
@@ -450,7 +450,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                 ProductDetailInfo firstArticle = articles.get(0);
                 AsyncImageView bigImage = articlesHolder.bigImage;
                 ArticleClickListener articleView = new ArticleClickListener(ctx, bigImage, firstArticle);
-                bigImage.loadImage(articles.get(0).imageUrl);
+                bigImage.loadUrl(articles.get(0).imageUrl);
                 bigImage.setOnClickListener(articleView.clickListener);
                 // Copied so that removing the first entry leaves marketingArticles intact.
                 ArrayList<ProductDetailInfo> otherArticles = new ArrayList<>();
@@ -493,10 +493,10 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     entranceHolder.entranceLayout2.setTag(Integer.valueOf(1));
                     entranceHolder.entranceLayout3.setTag(Integer.valueOf(2));
                     entranceHolder.entranceLayout4.setTag(Integer.valueOf(3));
-                    image1.loadImage(entrances.get(0).imageUrl);
-                    image2.loadImage(entrances.get(1).imageUrl);
-                    image3.loadImage(entrances.get(2).imageUrl);
-                    image4.loadImage(entrances.get(3).imageUrl);
+                    image1.loadUrl(entrances.get(0).imageUrl);
+                    image2.loadUrl(entrances.get(1).imageUrl);
+                    image3.loadUrl(entrances.get(2).imageUrl);
+                    image4.loadUrl(entrances.get(3).imageUrl);
                 }
             } else if (holder instanceof RandomChannelsViewHolder) {
                 RandomChannelsViewHolder channelHolder = (RandomChannelsViewHolder) holder;
@@ -531,45 +531,45 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     channelHolder.moreText.setTag("" + index);
                     // A channel may have fewer than six products; the missing slots stay empty.
                     try {
-                        channelHolder.channelName1.setText(products.get(0).name);
-                        channelHolder.sellPrice1.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(0).sellPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice1.setText(UrlUtils.formatNumber("" + products.get(0).showPrice));
-                        image1.loadImage(products.get(0).imageUrl);
+                        channelHolder.channelName1.setText(products.get(0).productName);
+                        channelHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(0).discountPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice1.setText(UrlUtils.formatPrice("" + products.get(0).stickerPrice));
+                        image1.loadUrl(products.get(0).price);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName2.setText(products.get(1).name);
-                        channelHolder.sellPrice2.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(1).sellPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice2.setText(UrlUtils.formatNumber("" + products.get(1).showPrice));
-                        image2.loadImage(products.get(1).imageUrl);
+                        channelHolder.channelName2.setText(products.get(1).productName);
+                        channelHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(1).discountPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice2.setText(UrlUtils.formatPrice("" + products.get(1).stickerPrice));
+                        image2.loadUrl(products.get(1).price);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName3.setText(products.get(2).name);
-                        channelHolder.sellPrice3.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(2).sellPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice3.setText(UrlUtils.formatNumber("" + products.get(2).showPrice));
-                        image3.loadImage(products.get(2).imageUrl);
+                        channelHolder.channelName3.setText(products.get(2).productName);
+                        channelHolder.sellPrice3.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(2).discountPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice3.setText(UrlUtils.formatPrice("" + products.get(2).stickerPrice));
+                        image3.loadUrl(products.get(2).price);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName4.setText(products.get(3).name);
-                        channelHolder.sellPrice4.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(3).sellPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice4.setText(UrlUtils.formatNumber("" + products.get(3).showPrice));
-                        image4.loadImage(products.get(3).imageUrl);
+                        channelHolder.channelName4.setText(products.get(3).productName);
+                        channelHolder.sellPrice4.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(3).discountPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice4.setText(UrlUtils.formatPrice("" + products.get(3).stickerPrice));
+                        image4.loadUrl(products.get(3).price);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName5.setText(products.get(4).name);
-                        channelHolder.sellPrice5.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(4).sellPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice5.setText(UrlUtils.formatNumber("" + products.get(4).showPrice));
-                        image5.loadImage(products.get(4).imageUrl);
+                        channelHolder.channelName5.setText(products.get(4).productName);
+                        channelHolder.sellPrice5.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(4).discountPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice5.setText(UrlUtils.formatPrice("" + products.get(4).stickerPrice));
+                        image5.loadUrl(products.get(4).price);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName6.setText(products.get(5).name);
-                        channelHolder.sellPrice6.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(5).sellPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice6.setText(UrlUtils.formatNumber("" + products.get(5).showPrice));
-                        image6.loadImage(products.get(5).imageUrl);
+                        channelHolder.channelName6.setText(products.get(5).productName);
+                        channelHolder.sellPrice6.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(5).discountPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice6.setText(UrlUtils.formatPrice("" + products.get(5).stickerPrice));
+                        image6.loadUrl(products.get(5).price);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     // Every card carries the channel index, and channelItemListener tells the
@@ -591,7 +591,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     beltImage.resetImage();
                     // The tag on the whole row is the belt ad index read by beltAdListener.
                     beltHolder.itemView.setTag("" + index);
-                    beltImage.loadImage(beltAd.imageUrl);
+                    beltImage.loadUrl(beltAd.imageUrl);
                 }
             } else if (holder instanceof HotKeywordViewHolder) {
                 HotKeywordViewHolder keywordHolder = (HotKeywordViewHolder) holder;
@@ -625,32 +625,32 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     image7.resetImage();
                     image8.resetImage();
                     ArrayList<KeywordLoader.Keyword> keywords = group.keywords;
-                    keywordHolder.keywordText1.setText(keywords.get(0).text);
-                    image1.loadImage(keywords.get(0).imageUrl);
-                    keywordHolder.keywordText2.setText(keywords.get(1).text);
-                    image2.loadImage(keywords.get(1).imageUrl);
-                    keywordHolder.keywordText3.setText(keywords.get(2).text);
-                    image3.loadImage(keywords.get(2).imageUrl);
-                    keywordHolder.keywordText4.setText(keywords.get(3).text);
-                    image4.loadImage(keywords.get(3).imageUrl);
-                    keywordHolder.keywordText5.setText(keywords.get(4).text);
-                    image5.loadImage(keywords.get(4).imageUrl);
-                    keywordHolder.keywordText6.setText(keywords.get(5).text);
-                    image6.loadImage(keywords.get(5).imageUrl);
-                    keywordHolder.keywordText7.setText(keywords.get(6).text);
-                    image7.loadImage(keywords.get(6).imageUrl);
-                    keywordHolder.keywordText8.setText(keywords.get(7).text);
-                    image8.loadImage(keywords.get(7).imageUrl);
+                    keywordHolder.keywordText1.setText(keywords.get(0).keyword);
+                    image1.loadUrl(keywords.get(0).label);
+                    keywordHolder.keywordText2.setText(keywords.get(1).keyword);
+                    image2.loadUrl(keywords.get(1).label);
+                    keywordHolder.keywordText3.setText(keywords.get(2).keyword);
+                    image3.loadUrl(keywords.get(2).label);
+                    keywordHolder.keywordText4.setText(keywords.get(3).keyword);
+                    image4.loadUrl(keywords.get(3).label);
+                    keywordHolder.keywordText5.setText(keywords.get(4).keyword);
+                    image5.loadUrl(keywords.get(4).label);
+                    keywordHolder.keywordText6.setText(keywords.get(5).keyword);
+                    image6.loadUrl(keywords.get(5).label);
+                    keywordHolder.keywordText7.setText(keywords.get(6).keyword);
+                    image7.loadUrl(keywords.get(6).label);
+                    keywordHolder.keywordText8.setText(keywords.get(7).keyword);
+                    image8.loadUrl(keywords.get(7).label);
                     // The tags hold the keyword text itself, which hotKeywordListener sends as the
                     // search term.
-                    keywordHolder.keyCard1.setTag(keywords.get(0).text);
-                    keywordHolder.keyCard2.setTag(keywords.get(1).text);
-                    keywordHolder.keyCard3.setTag(keywords.get(2).text);
-                    keywordHolder.keyCard4.setTag(keywords.get(3).text);
-                    keywordHolder.keyCard5.setTag(keywords.get(4).text);
-                    keywordHolder.keyCard6.setTag(keywords.get(5).text);
-                    keywordHolder.keyCard7.setTag(keywords.get(6).text);
-                    keywordHolder.keyCard8.setTag(keywords.get(7).text);
+                    keywordHolder.keyCard1.setTag(keywords.get(0).keyword);
+                    keywordHolder.keyCard2.setTag(keywords.get(1).keyword);
+                    keywordHolder.keyCard3.setTag(keywords.get(2).keyword);
+                    keywordHolder.keyCard4.setTag(keywords.get(3).keyword);
+                    keywordHolder.keyCard5.setTag(keywords.get(4).keyword);
+                    keywordHolder.keyCard6.setTag(keywords.get(5).keyword);
+                    keywordHolder.keyCard7.setTag(keywords.get(6).keyword);
+                    keywordHolder.keyCard8.setTag(keywords.get(7).keyword);
                 }
             } else if (holder instanceof SubjectViewHolder) {
                 SubjectViewHolder subjectHolder = (SubjectViewHolder) holder;
@@ -678,56 +678,56 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     image4.resetImage();
                     subjectHolder.subjectImage5.resetImage();
                     subjectHolder.subjectImage6.resetImage();
-                    String subjectTitle = subject.title;
-                    ArrayList<SubjectListLoader.SubjectProduct> products = subject.products;
+                    String subjectTitle = subject.name;
+                    ArrayList<SubjectListLoader.Product> products = subject.products;
                     subjectHolder.subjectTitle.setText(subjectTitle);
                     // moreText and mainImageLayout both carry the subject index for
                     // subjectMoreListener.
                     subjectHolder.moreText.setTag("" + index);
                     subjectHolder.mainImageLayout.setTag("" + index);
-                    mainImage.loadImage(subject.imageUrl);
-                    UrlUtils.resizeImage(mainImage);
+                    mainImage.loadUrl(subject.image);
+                    UrlUtils.resizeSubjectView(mainImage);
                     // A subject may have fewer than six products; the missing slots stay empty.
                     try {
                         subjectHolder.subjectName1.setText(products.get(0).name);
-                        subjectHolder.sellPrice1.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(0).sellPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice1.setText(UrlUtils.formatNumber("" + products.get(0).showPrice));
-                        image1.loadImage(products.get(0).imageUrl);
+                        subjectHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(0).discountPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice1.setText(UrlUtils.formatPrice("" + products.get(0).stickerPrice));
+                        image1.loadUrl(products.get(0).image);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName2.setText(products.get(1).name);
-                        subjectHolder.sellPrice2.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(1).sellPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice2.setText(UrlUtils.formatNumber("" + products.get(1).showPrice));
-                        image2.loadImage(products.get(1).imageUrl);
+                        subjectHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(1).discountPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice2.setText(UrlUtils.formatPrice("" + products.get(1).stickerPrice));
+                        image2.loadUrl(products.get(1).image);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName3.setText(products.get(2).name);
-                        subjectHolder.sellPrice3.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(2).sellPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice3.setText(UrlUtils.formatNumber("" + products.get(2).showPrice));
-                        image3.loadImage(products.get(2).imageUrl);
+                        subjectHolder.sellPrice3.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(2).discountPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice3.setText(UrlUtils.formatPrice("" + products.get(2).stickerPrice));
+                        image3.loadUrl(products.get(2).image);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName4.setText(products.get(3).name);
-                        subjectHolder.sellPrice4.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(3).sellPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice4.setText(UrlUtils.formatNumber("" + products.get(3).showPrice));
-                        image4.loadImage(products.get(3).imageUrl);
+                        subjectHolder.sellPrice4.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(3).discountPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice4.setText(UrlUtils.formatPrice("" + products.get(3).stickerPrice));
+                        image4.loadUrl(products.get(3).image);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName5.setText(products.get(4).name);
-                        subjectHolder.sellPrice5.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(4).sellPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice5.setText(UrlUtils.formatNumber("" + products.get(4).showPrice));
-                        subjectHolder.subjectImage5.loadImage(products.get(4).imageUrl);
+                        subjectHolder.sellPrice5.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(4).discountPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice5.setText(UrlUtils.formatPrice("" + products.get(4).stickerPrice));
+                        subjectHolder.subjectImage5.loadUrl(products.get(4).image);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName6.setText(products.get(5).name);
-                        subjectHolder.sellPrice6.setText(UrlUtils.sellPriceText(ctx, UrlUtils.formatNumber("" + products.get(5).sellPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice6.setText(UrlUtils.formatNumber("" + products.get(5).showPrice));
-                        subjectHolder.subjectImage6.loadImage(products.get(5).imageUrl);
+                        subjectHolder.sellPrice6.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(5).discountPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice6.setText(UrlUtils.formatPrice("" + products.get(5).stickerPrice));
+                        subjectHolder.subjectImage6.loadUrl(products.get(5).image);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     // Cards carry the subject index, and subjectItemListener picks the product by
@@ -765,10 +765,10 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                         // The product object itself is the tag; recommendListener reads its ids
                         // from it.
                         recommendHolder.card1.setTag(product);
-                        recommendHolder.image1.loadImage(product.imageUrl);
+                        recommendHolder.image1.loadUrl(product.imageUrl);
                         recommendHolder.name1.setText(product.name);
-                        recommendHolder.showPrice1.setText(UrlUtils.formatNumber("" + product.showPrice));
-                        recommendHolder.sellPrice1.setText(UrlUtils.recommendPriceText(ctx, UrlUtils.formatNumber("" + product.sellPrice)));
+                        recommendHolder.showPrice1.setText(UrlUtils.formatPrice("" + product.showPrice));
+                        recommendHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + product.sellPrice)));
                         // The favorite flag is recomputed on every bind from the cart lookup, then
                         // forced to 0 when logged out. The result is written back into the shared
                         // ProductData.
@@ -799,10 +799,10 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                             card2.setVisibility(0);
                             recommendHolder.cardBg2.setVisibility(4);
                             card2.setTag(product);
-                            recommendHolder.image2.loadImage(product.imageUrl);
+                            recommendHolder.image2.loadUrl(product.imageUrl);
                             recommendHolder.name2.setText(product.name);
-                            recommendHolder.showPrice2.setText(UrlUtils.formatNumber("" + product.showPrice));
-                            recommendHolder.sellPrice2.setText(UrlUtils.recommendPriceText(ctx, UrlUtils.formatNumber("" + product.sellPrice)), TextView.BufferType.SPANNABLE);
+                            recommendHolder.showPrice2.setText(UrlUtils.formatPrice("" + product.showPrice));
+                            recommendHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + product.sellPrice)), TextView.BufferType.SPANNABLE);
                             if (CartListRequest.findIndex(2, product.ecProdUid) != -1) {
                                 product.favorite = 1;
                             } else {
@@ -824,8 +824,8 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e
-    public final RecyclerView.b0 m(RecyclerView parent, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == SECTION_BROADCAST) {
             return new BroadcastViewHolder(this.inflater.inflate(R.layout.view_broadcast, parent, false));
         }
@@ -862,7 +862,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     /**
      * Banner row: a pager plus a dot indicator. Bind builds the pager pages.
      */
-    public final class BroadcastViewHolder extends RecyclerView.b0 {
+    public final class BroadcastViewHolder extends RecyclerView.ViewHolder {
 
 
         public final View_viewPagerBroadCast viewPager;
@@ -873,12 +873,12 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
             this.viewPager = itemView.findViewById(R.id.viewPager01);
             this.circleIndicator = itemView.findViewById(R.id.viewLittleCircleForImageView1);
             // The pager is set up once per holder, right after it is found.
-            UrlUtils.initViewPager(this.viewPager);
+            UrlUtils.resizeSubjectView(this.viewPager);
         }
     }
 
 
-    public final class TextViewHolder extends RecyclerView.b0 {
+    public final class TextViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final TextView titleText;
 
@@ -889,7 +889,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
         }
     }
 
-    public final class CountdownViewHolder extends RecyclerView.b0 {
+    public final class CountdownViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final TextView titleText;
         public final RecyclerView productList;
@@ -909,7 +909,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
      * Channel row with six product cards. Listeners are set once here, and bind supplies the
      * channel index through tags.
      */
-    public final class RandomChannelsViewHolder extends RecyclerView.b0 {
+    public final class RandomChannelsViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
 
         public final TextView titleText, moreText, channelName1, channelName2, channelName3, channelName4, channelName5, channelName6;
@@ -973,7 +973,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     /**
      * Four entrance tiles sharing marketingEntranceListener, which tells them apart by tag.
      */
-    public final class MarketingEntranceViewHolder extends RecyclerView.b0 {
+    public final class MarketingEntranceViewHolder extends RecyclerView.ViewHolder {
 
         public final LinearLayout entranceLayout1, entranceLayout2, entranceLayout3, entranceLayout4;
         public final AsyncImageView image1, image2, image3, image4;
@@ -998,7 +998,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     /**
      * The whole row is the click target.
      */
-    public final class BeltAdViewHolder extends RecyclerView.b0 {
+    public final class BeltAdViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final AsyncImageView beltImage;
 
@@ -1014,7 +1014,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     /**
      * Eight keyword tiles sharing hotKeywordListener, which reads the keyword from the tile tag.
      */
-    public final class HotKeywordViewHolder extends RecyclerView.b0 {
+    public final class HotKeywordViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final TextView keywordText1, keywordText2, keywordText3, keywordText4, keywordText5, keywordText6, keywordText7, keywordText8;
         public final ConstraintLayout keyCard1, keyCard2, keyCard3, keyCard4, keyCard5, keyCard6, keyCard7, keyCard8;
@@ -1063,7 +1063,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
      * Subject row with a main image and six product cards. Listeners are set here, and bind
      * supplies the subject index through tags.
      */
-    public final class SubjectViewHolder extends RecyclerView.b0 {
+    public final class SubjectViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
         public final TextView subjectTitle, moreText, subjectName1, subjectName2, subjectName3, subjectName4, subjectName5, subjectName6;
         public final TextView sellPrice1, sellPrice2, sellPrice3, sellPrice4, sellPrice5, sellPrice6;
@@ -1131,7 +1131,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
      * Row of two recommend products. cardBg2 is shown in place of card2 when the row has only one
      * product.
      */
-    public final class RecommendViewHolder extends RecyclerView.b0 {
+    public final class RecommendViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
 
         public final TextView recommendTitle, name1, name2;
@@ -1165,7 +1165,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     /**
      * No click listener is set here; bind attaches one to the big image.
      */
-    public final class MarketingArticlesViewHolder extends RecyclerView.b0 {
+    public final class MarketingArticlesViewHolder extends RecyclerView.ViewHolder {
 
         public final AsyncImageView bigImage;
         public final RecyclerView articleList;
@@ -1180,9 +1180,9 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
     }
 
     /**
-     * Empty holder for any section type that m() does not list.
+     * Empty holder for any section type that onCreateViewHolder() does not list.
      */
-    public final class HiddenViewHolder extends RecyclerView.b0 {
+    public final class HiddenViewHolder extends RecyclerView.ViewHolder {
         public HiddenViewHolder(View itemView) {
             super(itemView);
         }
@@ -1342,8 +1342,8 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                     HomeAdapter.this.keywordSortIds = new String[size];
                     HomeAdapter.this.keywordNames = new String[size];
                     for (int i = 0; i < size; i++) {
-                        HomeAdapter.this.keywordSortIds[i] = HomeAdapter.this.keywordData.sortItems.get(i).keyword;
-                        HomeAdapter.this.keywordNames[i] = HomeAdapter.this.keywordData.sortItems.get(i).label;
+                        HomeAdapter.this.keywordSortIds[i] = HomeAdapter.this.keywordData.sortItems.get(i).id;
+                        HomeAdapter.this.keywordNames[i] = HomeAdapter.this.keywordData.sortItems.get(i).name;
                     }
                 }
             } catch (Exception e) {
@@ -1374,17 +1374,17 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                 int parseInt = Integer.parseInt(v.getTag() + "");
                 bundle.putString("typeAPI", "SUBJECTSPROD");
                 bundle.putInt("ID", HomeAdapter.this.subjectItems.get(parseInt).id);
-                bundle.putInt("Display", HomeAdapter.this.subjectItems.get(parseInt).display);
+                bundle.putInt("Display", HomeAdapter.this.subjectItems.get(parseInt).displayType);
                 bundle.putStringArray("SortID", HomeAdapter.this.subjectSortIds);
                 bundle.putStringArray("Name", HomeAdapter.this.subjectNames);
-                bundle.putString("titleName", HomeAdapter.this.subjectItems.get(parseInt).title);
+                bundle.putString("titleName", HomeAdapter.this.subjectItems.get(parseInt).name);
                 intent.putExtras(bundle);
                 intent.setClass(HomeAdapter.this.context, ACT_ProductsListView.class);
                 ((Activity) HomeAdapter.this.context).startActivityForResult(intent, 123);
                 GAManager instance = GAManager.peekInstance();
 
-                int i = HomeAdapter.this.subjectItems.get(parseInt).category;
-                String str2 = HomeAdapter.this.subjectItems.get(parseInt).title;
+                int i = HomeAdapter.this.subjectItems.get(parseInt).layout;
+                String str2 = HomeAdapter.this.subjectItems.get(parseInt).name;
 
                 // params is the analytics instance's shared map. It is cleared after the event is
                 // queued, so the next event starts empty.
@@ -1407,7 +1407,7 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
                 instance.enqueueUrl("https://gateway.store.example/gateway/app/ga/event" + instance.buildQuery(parameters));
                 parameters.clear();
 
-                GAManager.peekInstance().sendPortalViewClick(406, HomeAdapter.this.subjectItems.get(parseInt).title);
+                GAManager.peekInstance().sendPortalViewClick(406, HomeAdapter.this.subjectItems.get(parseInt).name);
             }
         }
     };
@@ -1421,24 +1421,24 @@ public final class HomeAdapter extends RecyclerView.e<RecyclerView.b0> {
             int i;
             int parseInt = Integer.parseInt(v.getTag().toString());
             if (v.getId() == R.id.cl_subject_1) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(0).productId;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(0).id;
             } else if (v.getId() == R.id.cl_subject_2) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(1).productId;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(1).id;
             } else if (v.getId() == R.id.cl_subject_3) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(2).productId;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(2).id;
             } else if (v.getId() == R.id.cl_subject_4) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(3).productId;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(3).id;
             } else if (v.getId() == R.id.cl_subject_5) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(4).productId;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(4).id;
             } else {
-                i = v.getId() == R.id.cl_subject_6 ? HomeAdapter.this.subjectItems.get(parseInt).products.get(5).productId : 0;
+                i = v.getId() == R.id.cl_subject_6 ? HomeAdapter.this.subjectItems.get(parseInt).products.get(5).id : 0;
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("typeAPI", "SUBJECTS");
             bundle.putString("mainId", HomeAdapter.this.subjectItems.get(parseInt).id + "");
             bundle.putString("productId", i + "");
-            bundle.putString("channleNameForGA", HomeAdapter.this.subjectItems.get(parseInt).title);
+            bundle.putString("channleNameForGA", HomeAdapter.this.subjectItems.get(parseInt).name);
             Intent intent = new Intent();
             intent.setClass(HomeAdapter.this.context, ACT_detail.class);
             intent.putExtras(bundle);

@@ -1,6 +1,6 @@
 package app.promotion;
 
-import app.image.ImageLoadable;
+import image.ImageLoadable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -207,7 +207,7 @@ public final class PromotionListAdapter extends RecyclerView.Adapter implements 
             holder.titleView.setText( promotionData.featureTitle );
     
             TextPaint textPaint = holder.nameView.getPaint();
-            holder.nameView.setText(UrlUtils.fitText ( promotionData.productName , textPaint , itemWidth ) );
+            holder.nameView.setText(UrlUtils.ellipsize( promotionData.productName , textPaint , itemWidth ) );
             
             // 隱藏影片按鈕
             holder.videoButton.setVisibility( View.GONE);
@@ -229,7 +229,7 @@ public final class PromotionListAdapter extends RecyclerView.Adapter implements 
     public synchronized void setRemainingText( TextView textView, String time) {
 
         // An empty result shows "已經截止"; any other result is prefixed with "倒數".
-        String remainingTime = UrlUtils.getRemainingTime( time );
+        String remainingTime = UrlUtils.formatCountdown( time );
 
         if ( remainingTime.equals( "" ) ) {
             textView.setText( "已經截止" );
@@ -245,7 +245,7 @@ public final class PromotionListAdapter extends RecyclerView.Adapter implements 
         int size = imageViews.size();
         for (int index = 0; index < size; index++) {
             ImageLoadable imageView = imageViews.get(index);
-            imageView.release();
+            imageView.resetImage();
         }
         imageViews.clear();
     }
@@ -284,7 +284,7 @@ public final class PromotionListAdapter extends RecyclerView.Adapter implements 
             Object object = v.getTag();
             String url = ( String ) object;
             
-            UrlUtils.openVideo ( context , url );
+            UrlUtils.openUrl( context , url );
         }
         else if ( clickId == R.id.textView_buy ) {
 
@@ -300,9 +300,9 @@ public final class PromotionListAdapter extends RecyclerView.Adapter implements 
                     // sent to login and no purchase starts.
                     MyFone_Base_Activity myFone_base_activity = ( ( MyFone_Base_Activity ) context );
                     if ( PrefsHelper.getBoolean( "islogin" , false ) ) {
-                        myFone_base_activity.purchaseType = 0;
-                        myFone_base_activity.purchaseProductId = productData.productId;
-                        myFone_base_activity.startPurchase( );
+                        myFone_base_activity.promotionType = 0;
+                        myFone_base_activity.promotionId = productData.productId;
+                        myFone_base_activity.loadPromotion( );
                     } else {
                         myFone_base_activity.goToLogin( );
                     }

@@ -9,7 +9,7 @@ import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.util.PrefsHelper;
 
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package app.promotion;
 
-import app.image.ImageLoadable;
+import image.ImageLoadable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -173,7 +173,7 @@ public final class SinglePromotionListAdapter
                 holder.buyIcon.setTag( promotionData );
 
                 // 影像
-                holder.image.release();
+                holder.image.resetImage();
                 // The recycled view's image is released before this item's smallImageUrl loads.
                 holder.image.loadUrl ( promotionData.smallImageUrl );
 
@@ -313,7 +313,7 @@ public final class SinglePromotionListAdapter
                 }
 
                 holder.originalPriceView.setText( UrlUtils.formatPrice( promotionData.stickerPrice ) );
-                holder.salePriceView.setText( UrlUtils.formatSalePrice( context , UrlUtils.formatPrice( promotionData.discountPrice ) ) , TextView.BufferType.SPANNABLE );
+                holder.salePriceView.setText( UrlUtils.toPriceSpannable( context , UrlUtils.formatPrice( promotionData.discountPrice ) ) , TextView.BufferType.SPANNABLE );
                 holder.titleView.setText( promotionData.featureTitle );
                 holder.nameView.setText( promotionData.productName );
             }
@@ -338,7 +338,7 @@ public final class SinglePromotionListAdapter
         int size = imageViews.size();
         for (int index = 0; index < size; index++) {
             ImageLoadable imageView = imageViews.get(index);
-            imageView.release();
+            imageView.resetImage();
         }
         imageViews.clear();
     }
@@ -379,7 +379,7 @@ public final class SinglePromotionListAdapter
             Object object = v.getTag();
             String url = ( String ) object;
 
-            UrlUtils.openVideo ( context , url );
+            UrlUtils.openUrl( context , url );
         }
         // 如果是 購買按鈕
         else if ( clickId == R.id.textView_buy ) {
@@ -396,9 +396,9 @@ public final class SinglePromotionListAdapter
                     // sent to login and no purchase starts.
                     MyFone_Base_Activity myFone_base_activity = ( ( MyFone_Base_Activity ) context );
                     if ( PrefsHelper.getBoolean( "islogin" , false ) ) {
-                        myFone_base_activity.purchaseType = 0;
-                        myFone_base_activity.purchaseProductId = productData.productId;
-                        myFone_base_activity.startPurchase( );
+                        myFone_base_activity.promotionType = 0;
+                        myFone_base_activity.promotionId = productData.productId;
+                        myFone_base_activity.loadPromotion( );
                     } else {
                         myFone_base_activity.goToLogin( );
                     }

@@ -24,8 +24,8 @@ import java.util.List;
 import app.shop.ClassificationItem;
 import app.shop2.CategoryListRequest;
 import app.listing.adapter.ProductRowAdapter;
-import app.listing.adapter.ImageLoadable;
-import app.util.BundleHelper;
+import image.ImageLoadable;
+import app.util.BundleUtil;
 
 import org.json.JSONArray;
 
@@ -66,46 +66,46 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 			// Needs a numeric tag on the clicked card. Cards get one only after being bound to an
 			// existing group.
 			int m = Integer.parseInt(v.getTag().toString());
-			if (i == R.ViewIds.cl_1)
+			if (i == R.id.cl_1)
 			{
 				mUId = groups.get(m).products.get(0).productUid;
 			}
-			else if (i == R.ViewIds.cl_2)
+			else if (i == R.id.cl_2)
 			{
 				mUId = groups.get(m).products.get(1).productUid;
 			}
-			else if (i == R.ViewIds.cl_3)
+			else if (i == R.id.cl_3)
 			{
 				mUId = groups.get(m).products.get(2).productUid;
 			}
-			else if (i == R.ViewIds.cl_4)
+			else if (i == R.id.cl_4)
 			{
 				mUId = groups.get(m).products.get(3).productUid;
 			}
-			else if (i == R.ViewIds.cl_5)
+			else if (i == R.id.cl_5)
 			{
 				mUId = groups.get(m).products.get(4).productUid;
 			}
-			else if (i == R.ViewIds.cl_6)
+			else if (i == R.id.cl_6)
 			{
 				mUId = groups.get(m).products.get(5).productUid;
 			}
-			else if (i == R.ViewIds.cl_7)
+			else if (i == R.id.cl_7)
 			{
 				mUId = groups.get(m).products.get(6).productUid;
 			}
-			else if (i == R.ViewIds.cl_8)
+			else if (i == R.id.cl_8)
 			{
 				mUId = groups.get(m).products.get(7).productUid;
 			}
-			else if (i == R.ViewIds.cl_9)
+			else if (i == R.id.cl_9)
 			{
 				mUId = groups.get(m).products.get(8).productUid;
 			}
 			Bundle localBundle = new Bundle();
 			localBundle.putString("typeAPI", "CLASSIFICATION");
 			localBundle.putString("mainId", "" + groups.get(m).categoryId);
-			BundleHelper.putAppended(new StringBuilder(""), mUId, localBundle, "productId");
+			BundleUtil.putAppended(new StringBuilder(""), mUId, localBundle, "productId");
 			localBundle.putString("category", "bestseller");
 			localBundle.putString("channleNameForGA", groups.get(m).categoryName);
 			// A one-element JSON array of the group name, e.g. a group named Shoes becomes
@@ -219,14 +219,14 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 				CategoryListRequest.CategoryItem cItem = groups.get(i);
 				// Only the images are cleared up front. Names and prices in slots past the product
 				// count keep text from an earlier bind.
-				holder2.productImage1.reset();
-				holder2.productImage2.reset();
-				holder2.productImage3.reset();
-				holder2.productImage4.reset();
-				holder2.productImage5.reset();
-				holder2.productImage6.reset();
-				holder2.productImage7.reset();
-				holder2.productImage8.reset();
+				holder2.productImage1.resetImage();
+				holder2.productImage2.resetImage();
+				holder2.productImage3.resetImage();
+				holder2.productImage4.resetImage();
+				holder2.productImage5.resetImage();
+				holder2.productImage6.resetImage();
+				holder2.productImage7.resetImage();
+				holder2.productImage8.resetImage();
 				holder2.productImage9.reset();
 				String categoryName = cItem.categoryName;
 				ArrayList products = cItem.products;
@@ -406,9 +406,9 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 		{
 			super(itemView);
 			rootView = itemView;
-			itemView.findViewById(R.ViewIds.tv_title_1);
-			titleText = itemView.findViewById(R.ViewIds.tv_title_2);
-			recyclerView = itemView.findViewById(R.ViewIds.recyclerView);
+			itemView.findViewById(R.id.tv_title_1);
+			titleText = itemView.findViewById(R.id.tv_title_2);
+			recyclerView = itemView.findViewById(R.id.recyclerView);
 		}
 	}
 
@@ -482,16 +482,16 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 		{
 			super(itemView);
 			rootView = itemView;
-			titleText = itemView.findViewById(R.ViewIds.tv_title);
-			productCard1 = itemView.findViewById(R.ViewIds.cl_1);
-			productCard2 = itemView.findViewById(R.ViewIds.cl_2);
-			productCard3 = itemView.findViewById(R.ViewIds.cl_3);
-			productCard4 = itemView.findViewById(R.ViewIds.cl_4);
-			productCard5 = itemView.findViewById(R.ViewIds.cl_5);
-			productCard6 = itemView.findViewById(R.ViewIds.cl_6);
-			productCard7 = itemView.findViewById(R.ViewIds.cl_7);
-			productCard8 = itemView.findViewById(R.ViewIds.cl_8);
-			productCard9 = itemView.findViewById(R.ViewIds.cl_9);
+			titleText = itemView.findViewById(R.id.tv_title);
+			productCard1 = itemView.findViewById(R.id.cl_1);
+			productCard2 = itemView.findViewById(R.id.cl_2);
+			productCard3 = itemView.findViewById(R.id.cl_3);
+			productCard4 = itemView.findViewById(R.id.cl_4);
+			productCard5 = itemView.findViewById(R.id.cl_5);
+			productCard6 = itemView.findViewById(R.id.cl_6);
+			productCard7 = itemView.findViewById(R.id.cl_7);
+			productCard8 = itemView.findViewById(R.id.cl_8);
+			productCard9 = itemView.findViewById(R.id.cl_9);
 			// Cards are wired here once per holder; the group index for a click comes from the tag
 			// set at bind time.
 			productCard1.setOnClickListener(itemClickListener);
@@ -503,42 +503,42 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 			productCard7.setOnClickListener(itemClickListener);
 			productCard8.setOnClickListener(itemClickListener);
 			productCard9.setOnClickListener(itemClickListener);
-			productImage1 = itemView.findViewById(R.ViewIds.imageView1);
-			productImage2 = itemView.findViewById(R.ViewIds.imageView2);
-			productImage3 = itemView.findViewById(R.ViewIds.imageView3);
-			productImage4 = itemView.findViewById(R.ViewIds.imageView4);
-			productImage5 = itemView.findViewById(R.ViewIds.imageView5);
-			productImage6 = itemView.findViewById(R.ViewIds.imageView6);
-			productImage7 = itemView.findViewById(R.ViewIds.imageView7);
-			productImage8 = itemView.findViewById(R.ViewIds.imageView8);
-			productImage9 = itemView.findViewById(R.ViewIds.imageView9);
-			productName1 = itemView.findViewById(R.ViewIds.tv_name1);
-			productName2 = itemView.findViewById(R.ViewIds.tv_name2);
-			productName3 = itemView.findViewById(R.ViewIds.tv_name3);
-			productName4 = itemView.findViewById(R.ViewIds.tv_name4);
-			productName5 = itemView.findViewById(R.ViewIds.tv_name5);
-			productName6 = itemView.findViewById(R.ViewIds.tv_name6);
-			productName7 = itemView.findViewById(R.ViewIds.tv_name7);
-			productName8 = itemView.findViewById(R.ViewIds.tv_name8);
-			productName9 = itemView.findViewById(R.ViewIds.tv_name9);
-			sellPrice1 = itemView.findViewById(R.ViewIds.tv_sell_price1);
-			sellPrice2 = itemView.findViewById(R.ViewIds.tv_sell_price2);
-			sellPrice3 = itemView.findViewById(R.ViewIds.tv_sell_price3);
-			sellPrice4 = itemView.findViewById(R.ViewIds.tv_sell_price4);
-			sellPrice5 = itemView.findViewById(R.ViewIds.tv_sell_price5);
-			sellPrice6 = itemView.findViewById(R.ViewIds.tv_sell_price6);
-			sellPrice7 = itemView.findViewById(R.ViewIds.tv_sell_price7);
-			sellPrice8 = itemView.findViewById(R.ViewIds.tv_sell_price8);
-			sellPrice9 = itemView.findViewById(R.ViewIds.tv_sell_price9);
-			showPrice1 = itemView.findViewById(R.ViewIds.tv_show_price1);
-			showPrice2 = itemView.findViewById(R.ViewIds.tv_show_price2);
-			showPrice3 = itemView.findViewById(R.ViewIds.tv_show_price3);
-			showPrice4 = itemView.findViewById(R.ViewIds.tv_show_price4);
-			showPrice5 = itemView.findViewById(R.ViewIds.tv_show_price5);
-			showPrice6 = itemView.findViewById(R.ViewIds.tv_show_price6);
-			showPrice7 = itemView.findViewById(R.ViewIds.tv_show_price7);
-			showPrice8 = itemView.findViewById(R.ViewIds.tv_show_price8);
-			showPrice9 = itemView.findViewById(R.ViewIds.tv_show_price9);
+			productImage1 = itemView.findViewById(R.id.imageView1);
+			productImage2 = itemView.findViewById(R.id.imageView2);
+			productImage3 = itemView.findViewById(R.id.imageView3);
+			productImage4 = itemView.findViewById(R.id.imageView4);
+			productImage5 = itemView.findViewById(R.id.imageView5);
+			productImage6 = itemView.findViewById(R.id.imageView6);
+			productImage7 = itemView.findViewById(R.id.imageView7);
+			productImage8 = itemView.findViewById(R.id.imageView8);
+			productImage9 = itemView.findViewById(R.id.imageView9);
+			productName1 = itemView.findViewById(R.id.tv_name1);
+			productName2 = itemView.findViewById(R.id.tv_name2);
+			productName3 = itemView.findViewById(R.id.tv_name3);
+			productName4 = itemView.findViewById(R.id.tv_name4);
+			productName5 = itemView.findViewById(R.id.tv_name5);
+			productName6 = itemView.findViewById(R.id.tv_name6);
+			productName7 = itemView.findViewById(R.id.tv_name7);
+			productName8 = itemView.findViewById(R.id.tv_name8);
+			productName9 = itemView.findViewById(R.id.tv_name9);
+			sellPrice1 = itemView.findViewById(R.id.tv_sell_price1);
+			sellPrice2 = itemView.findViewById(R.id.tv_sell_price2);
+			sellPrice3 = itemView.findViewById(R.id.tv_sell_price3);
+			sellPrice4 = itemView.findViewById(R.id.tv_sell_price4);
+			sellPrice5 = itemView.findViewById(R.id.tv_sell_price5);
+			sellPrice6 = itemView.findViewById(R.id.tv_sell_price6);
+			sellPrice7 = itemView.findViewById(R.id.tv_sell_price7);
+			sellPrice8 = itemView.findViewById(R.id.tv_sell_price8);
+			sellPrice9 = itemView.findViewById(R.id.tv_sell_price9);
+			showPrice1 = itemView.findViewById(R.id.tv_show_price1);
+			showPrice2 = itemView.findViewById(R.id.tv_show_price2);
+			showPrice3 = itemView.findViewById(R.id.tv_show_price3);
+			showPrice4 = itemView.findViewById(R.id.tv_show_price4);
+			showPrice5 = itemView.findViewById(R.id.tv_show_price5);
+			showPrice6 = itemView.findViewById(R.id.tv_show_price6);
+			showPrice7 = itemView.findViewById(R.id.tv_show_price7);
+			showPrice8 = itemView.findViewById(R.id.tv_show_price8);
+			showPrice9 = itemView.findViewById(R.id.tv_show_price9);
 			// 原價加上刪除線
 			showPrice1.getPaint().setFlags(16);
 			// setFlags replaces each price view's whole paint flag set with this single value.

@@ -101,7 +101,7 @@ public final class ClassificationGroupAdapter extends RecyclerView.Adapter<Recyc
 			holder2.itemText.setText(item.name);
 			// Lets the shared click listener on itemLayout recover this row's item from the
 			// clicked view.
-			holder2.itemLayout.setTag(R.ViewIds.tag_searchview_classification, item);
+			holder2.itemLayout.setTag(R.id.tag_searchview_classification, item);
 		}
 	}
 
@@ -136,12 +136,12 @@ public final class ClassificationGroupAdapter extends RecyclerView.Adapter<Recyc
 		{
 			super(itemView);
 			rootView = itemView;
-			itemView.findViewById(R.ViewIds.linearLayout1);
-			groupTitleLayout = itemView.findViewById(R.ViewIds.linearLayout_groupTitle);
-			itemLayout = itemView.findViewById(R.ViewIds.relativeLayout);
+			itemView.findViewById(R.id.linearLayout1);
+			groupTitleLayout = itemView.findViewById(R.id.linearLayout_groupTitle);
+			itemLayout = itemView.findViewById(R.id.relativeLayout);
 			itemLayout.setOnClickListener(clickListener);
-			groupTitleText = itemView.findViewById(R.ViewIds.textView_groupTitle);
-			itemText = itemView.findViewById(R.ViewIds.textView1);
+			groupTitleText = itemView.findViewById(R.id.textView_groupTitle);
+			itemText = itemView.findViewById(R.id.textView1);
 		}
 	}
 

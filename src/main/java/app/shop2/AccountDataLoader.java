@@ -11,7 +11,7 @@ import com.solnonia.util.PrefsHelper;
 import java.lang.ref.WeakReference;
 
 import network.HttpClient;
-import network.RequestManager;
+import network.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,9 +54,9 @@ public final class AccountDataLoader implements Callback {
 		} catch (Exception e) {
 		}
 
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, false, false, "https://gateway.store.example/gateway/app/account/data",
 				"POST", jsonRequest);
 	}

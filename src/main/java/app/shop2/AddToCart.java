@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
-import app.util.GaTracker;
+import network.HttpClient;
+import tracking.GaTracker;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
@@ -124,7 +124,7 @@ public final class AddToCart implements Callback {
         synchronized (AnalyticsHelper.class) {
         }
         AnalyticsHelper.prepare();
-        HttpClient.send(requestId,
+        HttpClient.request(requestId,
                 this,
                 false,
                 false,

@@ -8,11 +8,11 @@ import android.os.Message;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageAlertDialog;
-import app.helper.GaTracker;
+import tracking.GaTracker;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class AddToCartPresenter implements RequestCallback {
     @Override
     public final void handleResponse(Message message) {
         if (message.what == this.requestCode) {
-            String jsonStr = GaTracker.append(new StringBuilder(), message.obj, "");
+            String jsonStr = GaTracker.concat(new StringBuilder(), message.obj, "");
             ApiResponse response = this.data;
             // No status check happens here; the handler reads data.code.
             response.parse(jsonStr);
@@ -156,7 +156,7 @@ public final class AddToCartPresenter implements RequestCallback {
                             // The status for a failure (301, 305 or 6) is sent only when this
                             // dialog is dismissed.
                             AddCartDismissListener listener = new AddCartDismissListener(presenter, context);
-                            dialog.params.dismissListener = listener;
+                            dialog.setOnDismissListener(listener);
 
                             boolean shouldShow = false;
                             if (presenterContext != null && !((Activity) presenterContext).isFinishing()) {

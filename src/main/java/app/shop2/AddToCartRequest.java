@@ -9,7 +9,7 @@ import com.solnonia.util.PrefsHelper;
 
 import api.ApiResponse;
 import app.dialog.MessageDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import java.lang.ref.WeakReference;

@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import tracking.GaTracker;
-import net.AnalyticsHelper;
-import net.HttpClient;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 import api.ApiResponse;
 
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public final class AddToCartRequest2 implements Callback {
    @Override
    public final void handleResponse(Message msg) {
       if (msg.what == this.requestId) {
-         String body = GaTracker.buildString(new StringBuilder(), msg.obj, "");
+         String body = GaTracker.concat(new StringBuilder(), msg.obj, "");
          // Parsed here, before the repost, so cartData is complete when the handler reads it.
          this.cartData.parseJson(body);
          this.handler.sendMessageDelayed(msg, 0L);

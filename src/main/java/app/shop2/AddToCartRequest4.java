@@ -8,8 +8,8 @@ import api.ApiResponse;
 import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class AddToCartRequest4 implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         sendRequest();
     }
 
@@ -54,14 +54,14 @@ public final class AddToCartRequest4 implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(
+        HttpClient.request(
                 requestCode, this, false, false,
                 "https://api.shop.example/gateway/app/favorite/addShoppingCart",
                 "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             parser.parse(msg.obj + "");
             // Queued after parsing, so the handler reads the parsed code.
@@ -74,7 +74,7 @@ public final class AddToCartRequest4 implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         // Status 1 is sent directly on the thread that calls onComplete, before the error check.
         listener.onStatus(1);
         if (7000 == errorCode)
@@ -103,7 +103,7 @@ public final class AddToCartRequest4 implements Callback {
                     // Only "000" counts as success, and any other code, including null, takes the
                     // failure branch.
                     if ("000".equals(request.parser.code))
-                        request.listener.onComplete(request.requestCode);
+                        request.listener.onError(request.requestCode);
                     else {
                         String title = request.parser.message + "";
                         // The cast requires list to be an ArrayList, and an empty list gives an

@@ -8,7 +8,7 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
 import app.dialog.MessageDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 import api.ApiResponse;
 import strings.StringConcat;
@@ -122,7 +122,7 @@ public final class AddToCartTask2 implements RequestCallback {
         synchronized (AnalyticsHelper.class) {
         }
         AnalyticsHelper.prepare();
-        HttpClient.send(i, this, false, false, "https://api.example/gateway/app/member/subjects/addShoppingCart", "POST", json);
+        HttpClient.request(i, this, false, false, "https://api.example/gateway/app/member/subjects/addShoppingCart", "POST", json);
     }
 
     @Override

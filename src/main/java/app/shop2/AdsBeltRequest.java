@@ -8,8 +8,8 @@ import android.os.Message;
 import api.ApiResponse;
 import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,12 +37,12 @@ public final class AdsBeltRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         sendRequest();
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             try {
                 adsResponse.parse(msg.obj.toString());
@@ -56,15 +56,15 @@ public final class AdsBeltRequest implements Callback {
                     // items stays empty.
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                    AdItem adItem = new AdItem();
-                    adItem.mode = ApiResponse.readString("mode", jsonObject1);
-                    adItem.type = ApiResponse.readString("type", jsonObject1);
-                    adItem.value = ApiResponse.readString("value", jsonObject1);
-                    adItem.img = ApiResponse.readString("img", jsonObject1);
-                    adItem.id = ApiResponse.readString("id", jsonObject1);
+                    ProductDetailInfo adItem = new ProductDetailInfo();
+                    adItem.price = ApiResponse.readString("mode", jsonObject1);
+                    adItem.originalPrice = ApiResponse.readString("type", jsonObject1);
+                    adItem.discountPrice = ApiResponse.readString("value", jsonObject1);
+                    adItem.imageUrl = ApiResponse.readString("img", jsonObject1);
+                    adItem.stock = ApiResponse.readString("id", jsonObject1);
                     // linked_login is read as a boolean, and the other fields are read as strings.
-                    adItem.linkedLogin = ApiResponse.readBoolean("linked_login", jsonObject1);
-                    adItem.title = ApiResponse.readString("title", jsonObject1);
+                    adItem.quantity = ApiResponse.readBoolean("linked_login", jsonObject1) ? 1 : 0;
+                    adItem.note = ApiResponse.readString("title", jsonObject1);
                     adsResponse.items.add(adItem);
                 }
             } catch (JSONException ignored) {
@@ -75,7 +75,7 @@ public final class AdsBeltRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         if (7000 == errorCode)
             handler.sendEmptyMessage(errorCode);
     }
@@ -90,7 +90,7 @@ public final class AdsBeltRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(requestCode, this, false, false,
+        HttpClient.request(requestCode, this, false, false,
                 "https://api.shop.example/gateway/app/ads/belt",
                 "POST", params);
     }
@@ -122,7 +122,7 @@ public final class AdsBeltRequest implements Callback {
                 }
             } else {
                 if (message.what == request.requestCode)
-                    request.listener.onComplete(request.requestCode);
+                    request.listener.onError(request.requestCode);
             }
         }
     }
@@ -133,6 +133,6 @@ public final class AdsBeltRequest implements Callback {
      */
     public final class AdsBeltResponse extends ApiResponse {
 
-        public final ArrayList<AdItem> items = new ArrayList<>();
+        public final ArrayList<ProductDetailInfo> items = new ArrayList<>();
     }
 }

@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public final class AdsLoader implements RequestCallback {
     }
 
     @Override
-    public final void start() {
+    public final void reload() {
         int i = this.requestId;
         // take and release the helper's class lock before using it
         synchronized (AnalyticsHelper.class) {
@@ -81,7 +81,7 @@ public final class AdsLoader implements RequestCallback {
     }
 
     @Override
-    public final void onResponse(Message msg) {
+    public final void handleResponse(Message msg) {
         if (msg.what == this.requestId) {
             String json = msg.obj.toString();
             AdsResponse adsResponse2 = this.adsResponse;

@@ -7,8 +7,8 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import net.AnalyticsHelper;
-import net.HttpClient;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 import api.ApiResponse;
 
 import org.json.JSONArray;
@@ -69,27 +69,27 @@ public final class ArticleBannerLoader implements Callback {
                   // Only the first main banner of the first data element is read. If sub_banners
                   // is missing, the main banner has already been added and stays.
                   JSONObject mainJson = ((JSONArray)response.data).getJSONObject(0).getJSONArray("main_banners").getJSONObject(0);
-                  AdItem mainBanner = new AdItem();
-                  mainBanner.id = ApiResponse.getString("id", mainJson);
-                  mainBanner.mode = ApiResponse.getString("mode", mainJson);
-                  mainBanner.type = ApiResponse.getString("type", mainJson);
-                  mainBanner.value = ApiResponse.getString("value", mainJson);
-                  mainBanner.image = ApiResponse.getString("img", mainJson);
-                  mainBanner.linkedLogin = ApiResponse.getInt("linked_login", mainJson);
-                  mainBanner.title = ApiResponse.getString("title", mainJson);
+                  ProductDetailInfo mainBanner = new ProductDetailInfo();
+                  mainBanner.stock = ApiResponse.getString("id", mainJson);
+                  mainBanner.price = ApiResponse.getString("mode", mainJson);
+                  mainBanner.originalPrice = ApiResponse.getString("type", mainJson);
+                  mainBanner.discountPrice = ApiResponse.getString("value", mainJson);
+                  mainBanner.imageUrl = ApiResponse.getString("img", mainJson);
+                  mainBanner.quantity = ApiResponse.getInt("linked_login", mainJson);
+                  mainBanner.note = ApiResponse.getString("title", mainJson);
                   response.banners.add(mainBanner);
                   JSONArray subBanners = ((JSONArray)response.data).getJSONObject(0).getJSONArray("sub_banners");
 
                   for(int index = 0; index < subBanners.length(); ++index) {
                      JSONObject subJson = subBanners.getJSONObject(index);
-                     AdItem subBanner = new AdItem();
-                     subBanner.id = ApiResponse.getString("id", subJson);
-                     subBanner.mode = ApiResponse.getString("mode", subJson);
-                     subBanner.type = ApiResponse.getString("type", subJson);
-                     subBanner.value = ApiResponse.getString("value", subJson);
-                     subBanner.image = ApiResponse.getString("img", subJson);
-                     subBanner.linkedLogin = ApiResponse.getInt("linked_login", subJson);
-                     subBanner.title = ApiResponse.getString("title", subJson);
+                     ProductDetailInfo subBanner = new ProductDetailInfo();
+                     subBanner.stock = ApiResponse.getString("id", subJson);
+                     subBanner.price = ApiResponse.getString("mode", subJson);
+                     subBanner.originalPrice = ApiResponse.getString("type", subJson);
+                     subBanner.discountPrice = ApiResponse.getString("value", subJson);
+                     subBanner.imageUrl = ApiResponse.getString("img", subJson);
+                     subBanner.quantity = ApiResponse.getInt("linked_login", subJson);
+                     subBanner.note = ApiResponse.getString("title", subJson);
                      response.banners.add(subBanner);
                   }
                } catch (JSONException e) {
@@ -116,7 +116,7 @@ public final class ArticleBannerLoader implements Callback {
    }
 
    public final class BannerData extends ApiResponse {
-      public final ArrayList<AdItem> banners = new ArrayList();
+      public final ArrayList<ProductDetailInfo> banners = new ArrayList();
    }
 
    public static final class BannerHandler extends Handler {

@@ -8,15 +8,15 @@ import app.dialog.MessageDialog;
 
 import com.solnonia.pt.eccart.R;
 
-import app.tracking.GaTracker;
+import tracking.GaTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public final class ArticleLoader implements RequestCallback {
                         return;
                     }
                     // "" + message renders a null message as "null".
-                    MessageDialog.show(context, new MessageDialog(context, null, "" + loader.response.message, GaTracker.format("", ((ArrayList) loader.response.errors).size() > 0 ? (String) ((ArrayList) loader.response.errors).get(0) : "")));
+                    MessageDialog.show(context, new MessageDialog(context, null, "" + loader.response.message, GaTracker.concat("", ((ArrayList) loader.response.errors).size() > 0 ? (String) ((ArrayList) loader.response.errors).get(0) : "")));
                 }
             }
         }
@@ -79,7 +79,7 @@ public final class ArticleLoader implements RequestCallback {
     }
 
     @Override
-    public final void start() {
+    public final void reload() {
         request();
     }
 
@@ -103,7 +103,7 @@ public final class ArticleLoader implements RequestCallback {
     }
 
     @Override
-    public final void onResponse(Message msg) {
+    public final void handleResponse(Message msg) {
         if (msg.what == this.requestId) {
             String json = msg.obj.toString();
             ArticleResponse articleResponse = this.response;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import api.ApiResponse;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import java.lang.ref.WeakReference;
@@ -69,14 +69,14 @@ public final class BannerLoader implements Callback {
                     // an empty list throws JSONException, and no banner is added.
                     final JSONObject ad = box.getJSONObject(0).getJSONArray("list").getJSONObject(0);
 
-                    final AdItem item = new AdItem();
-                    item.id = ApiResponse.getString("id", ad);
-                    item.mode = ApiResponse.getString("mode", ad);
-                    item.type = ApiResponse.getString("type", ad);
-                    item.value = ApiResponse.getString("value", ad);
-                    item.image = ApiResponse.getString("img", ad);
-                    item.linkedLogin = ApiResponse.getInt("linked_login", ad);
-                    item.title = ApiResponse.getString("title", ad);
+                    final ProductDetailInfo item = new ProductDetailInfo();
+                    item.stock = ApiResponse.getString("id", ad);
+                    item.price = ApiResponse.getString("mode", ad);
+                    item.originalPrice = ApiResponse.getString("type", ad);
+                    item.discountPrice = ApiResponse.getString("value", ad);
+                    item.imageUrl = ApiResponse.getString("img", ad);
+                    item.quantity = ApiResponse.getInt("linked_login", ad);
+                    item.note = ApiResponse.getString("title", ad);
                     response.banners.add(item);
                 } catch (JSONException ignore) {
                 }
@@ -130,6 +130,6 @@ public final class BannerLoader implements Callback {
     }
 
     public final class BannerResponse extends ApiResponse {
-        public final ArrayList<AdItem> banners = new ArrayList<>();
+        public final ArrayList<ProductDetailInfo> banners = new ArrayList<>();
     }
 }

@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import tracking.GaTracker;
-import net.AnalyticsHelper;
-import net.HttpClient;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 import api.ApiResponse;
 
 import org.json.JSONArray;
@@ -103,7 +103,7 @@ public final class BrowseListLoader implements Callback {
    @Override
    public final void handleResponse(Message message) {
       if(message.what == this.requestId) {
-         String body = GaTracker.buildString(new StringBuilder(), message.obj, "");
+         String body = GaTracker.concat(new StringBuilder(), message.obj, "");
          BrowseListLoader.BrowseData response = BrowseListLoader.browseData;
          response.parseJson(body);
          // Items are parsed in order. A failure keeps the items added before it, and the handler
@@ -191,7 +191,7 @@ public final class BrowseListLoader implements Callback {
                      // The dismiss check reads browseData when the dialog closes, so a reply that
                      // arrives while the dialog is open can change whether the Activity finishes.
                      ExitOnDismissListener dismissListener = new ExitOnDismissListener(context);
-                     messageDialog.options.onDismissListener = dismissListener;
+                     messageDialog.setOnDismissListener(dismissListener);
                      MessageDialog.show(context, messageDialog);
                   }
             }

@@ -5,8 +5,8 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
-import app.api.ApiResponse;
+import network.HttpClient;
+import api.ApiResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.solnonia.util.PrefsHelper;

@@ -10,10 +10,10 @@ import com.solnonia.pt.eccart.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.tracking.GaTracker;
+import tracking.GaTracker;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
-import app.api.ApiResponse;
+import network.HttpClient;
+import api.ApiResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import app.dialog.MessageDialog;

@@ -2,7 +2,7 @@ package app.shop2;
 
 import android.graphics.Bitmap;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.shop.ClassificationItem;
 
 import java.lang.ref.WeakReference;

@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.dialog.MessageDialog;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
-import app.model.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
+import api.ApiResponse;
 
 /**
  * Loads channels, each with its products, two per request, into result.channels. Offset 0 starts
@@ -172,7 +172,7 @@ public final class ChannelListLoader implements Callback {
                         ApiResponse.getInt("ec_prod_uid", product);
                         ApiResponse.getString("ec_prod_no", product);
                         cp.productName = ApiResponse.getString("name", product);
-                        cp.price = ApiResponse.getPrice(product);
+                        cp.price = ApiResponse.getImage(product);
                         cp.discountPrice = ApiResponse.getInt("discount_price", product);
                         cp.stickerPrice = ApiResponse.getInt("sticker_price", product);
                         ApiResponse.getInt("sold_out", product);

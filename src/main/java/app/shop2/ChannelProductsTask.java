@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.dialog.MessageAlertDialog;
 import app.dialog.MessageDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 import strings.StringConcat;
 
@@ -118,7 +118,7 @@ public final class ChannelProductsTask implements RequestCallback {
         synchronized (AnalyticsHelper.class) {
         }
         AnalyticsHelper.prepare();
-        HttpClient.send(i, this, false, false, "https://api.example/gateway/app/channels/products", "POST", json);
+        HttpClient.request(i, this, false, false, "https://api.example/gateway/app/channels/products", "POST", json);
     }
 
     @Override

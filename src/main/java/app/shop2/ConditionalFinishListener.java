@@ -23,7 +23,7 @@ public final class ConditionalFinishListener implements DialogInterface.OnDismis
 
         // The decision is read from host.result at dismiss time. The context must be an Activity
         // for the cast.
-        if (host.result.shouldFinish()) {
+        if (host.result.isLoginRequired()) {
             ((Activity) context).finish();
         }
     }

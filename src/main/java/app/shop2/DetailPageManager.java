@@ -5,9 +5,9 @@ import android.content.Context;
 import com.solnonia.util.GAManager;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
-import app.network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import app.product.list.ProductListController;
-import app.tracking.GaTracker;
+import tracking.GaTracker;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,9 +24,9 @@ public final class DetailPageManager {
 	public String pageTitle;
 
 	public SubjectProductsRequest pageViewLoader = null;
-	public ProductSearch2 listLoader;
+	public ProductSearch listLoader;
 
-	public ProductSearch3 activityLoader;
+	public SubjectProducts activityLoader;
 
 	public FavoriteProductLoader favorLoader;
 	public BrowseListLoader myFavorLoader;
@@ -217,10 +217,10 @@ public final class DetailPageManager {
 			break;
 		case 2:
 			// With no JSON array yet, the count stays 0, but the adapter still gets the item list.
-			if (this.listLoader.result.jsonArray != null) {
-				itemCount = ((JSONArray) this.listLoader.result.jsonArray).length();
+			if (this.listLoader.result.data != null) {
+				itemCount = ((JSONArray) this.listLoader.result.data).length();
 			}
-			this.adapter.setProducts(this.listLoader.result.items);
+			this.adapter.setProducts(this.listLoader.result.products);
 			break;
 		case 4:
 			// getClass() only makes a null favorLoader throw here. The data is read from a static
@@ -239,9 +239,9 @@ public final class DetailPageManager {
 			this.adapter.setProducts(BrowseListLoader.browseData.items);
 			break;
 		case 5:
-			itemCount = specialLoader.products.getItemCount();
+			itemCount = specialLoader.pagingState.getItemCount();
 			ProductListController localListAdapter39 = this.adapter;
-			ProductListData result5 = specialLoader.products;
+			ProductListData result5 = specialLoader.pagingState;
 			ArrayList<ProductData> productsList3 = result5.products;
 			ArrayList<ProductDetailInfo> info3 = result5.images;
 			localListAdapter39.products = productsList3;
@@ -287,12 +287,12 @@ public final class DetailPageManager {
 			params.put("GaActivitytitle", title);
 			StringBuilder url = new StringBuilder("https://api.shop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.preparePageView();
-			GaTracker.sendPageView(localObject, params, url);
+			GaTracker.enqueue(localObject, params, url);
 
 			// The loader is built and bound once; later calls reuse the binding and only issue a
 			// new request.
 			if (this.activityLoader == null) {
-				activityLoader = new ProductSearch3(context, callback);
+				activityLoader = new SubjectProducts(context, callback);
 				this.adapter.bindAdapter(this.activityLoader);
 			}
 			this.adapter.requestData(0, limit, 6079);
@@ -308,7 +308,7 @@ public final class DetailPageManager {
 			params.put("GaBoutiquetitle", title);
 			StringBuilder url = new StringBuilder("https://api.shop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.preparePageView();
-			GaTracker.sendPageView(localObject2, params, url);
+			GaTracker.enqueue(localObject2, params, url);
 
 			if (this.pageViewLoader == null) {
 				this.pageViewLoader = new SubjectProductsRequest(context, callback);
@@ -319,7 +319,7 @@ public final class DetailPageManager {
 		}
 		case 2:
 			if (this.listLoader == null) {
-				this.listLoader = new ProductSearch2(context, callback);
+				this.listLoader = new ProductSearch(context, callback);
 				this.adapter.bindAdapter(this.listLoader);
 			}
 			this.adapter.requestData(0, limit, 6073);
@@ -337,7 +337,7 @@ public final class DetailPageManager {
 			params.put("GaPage", "MyFavorView");
 			StringBuilder url = new StringBuilder("https://api.shop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.preparePageView();
-			GaTracker.sendPageView(localObject5, params, url);
+			GaTracker.enqueue(localObject5, params, url);
 
 			if (this.favorLoader == null) {
 				this.favorLoader = new FavoriteProductLoader(context, callback);
@@ -356,7 +356,7 @@ public final class DetailPageManager {
 			params.put("GaSpecialtitle", title);
 			StringBuilder url = new StringBuilder("https://api.shop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.preparePageView();
-			GaTracker.sendPageView(localObject3, params, url);
+			GaTracker.enqueue(localObject3, params, url);
 
 			if (this.specialLoader == null) {
 				this.specialLoader = new VipProductsRequest(context, callback);
@@ -375,7 +375,7 @@ public final class DetailPageManager {
 			params.put("GaMarketingtitle", title);
 			StringBuilder url = new StringBuilder("https://api.shop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.preparePageView();
-			GaTracker.sendPageView(localObject4, params, url);
+			GaTracker.enqueue(localObject4, params, url);
 
 			if (this.marketingLoader == null) {
 				this.marketingLoader = new MarketingProductsLoader(context, callback);

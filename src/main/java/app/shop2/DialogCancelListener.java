@@ -16,7 +16,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 	public void onCancel(DialogInterface dialog) {
 		// Any exception from dismiss is swallowed, including one caused by null popupData.
 		try {
-			holder.popupConfig.popupData.dismiss();
+			holder.popupConfig.popupData.saveGameList();
 		} catch (Exception e) {
 		}
 	}

@@ -20,7 +20,7 @@ public final class DismissFinisher implements DialogInterface.OnDismissListener 
 
 	@Override
 	public final void onDismiss(DialogInterface paramDialogInterface) {
-		if (fragment.products.isLoginRequired()) {
+		if (fragment.pagingState.isLoginRequired()) {
 			((Activity) context).finish();
 		}
 	}

@@ -9,8 +9,8 @@ import app.shop.ProductIdTask;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ProductDetailView;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ public final class FavoriteAddRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         sendRequest();
     }
 
@@ -54,13 +54,13 @@ public final class FavoriteAddRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(requestCode, this, false, false,
+        HttpClient.request(requestCode, this, false, false,
                 "https://api.shop.example/gateway/app/favorite/add",
                 "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             parser.parse(msg.obj + "");
             // The response message is queued ahead of status 1, so the listener sees the result
@@ -75,7 +75,7 @@ public final class FavoriteAddRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         // Status 1 is queued before any network error dialog.
         handler.sendEmptyMessage(1);
         if (7000 == errorCode)
@@ -114,7 +114,7 @@ public final class FavoriteAddRequest implements Callback {
                 default:
                     if (message.what == request.requestCode) {
                         if (request.parser.isSuccess()) {
-                            request.listener.onComplete(request.requestCode);
+                            request.listener.onError(request.requestCode);
                         } else {
                             // On failure the server message and first item are shown, and the
                             // listener gets no onComplete.

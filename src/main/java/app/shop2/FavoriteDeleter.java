@@ -10,10 +10,10 @@ import app.shop.ProductIdTask;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
-import app.tracking.GaTracker;
+import tracking.GaTracker;
 
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public final class FavoriteDeleter implements RequestCallback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         request();
     }
 
@@ -73,7 +73,7 @@ public final class FavoriteDeleter implements RequestCallback {
      * requestId. Status 1 is queued after it.
      */
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == this.requestId) {
             String json = GaTracker.concat(new StringBuilder(), msg.obj, "");
             this.requestState.parse(json);

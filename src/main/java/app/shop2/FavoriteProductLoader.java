@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import network.HttpClient;
-import network.RequestManager;
+import network.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,9 +69,9 @@ public final class FavoriteProductLoader implements Callback {
 		} catch (Exception e) {
 		}
 
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, false, false, "https://gateway.store.example/gateway/app/favorite/products",
 				"POST", jsonRequest);
 	}
@@ -93,8 +93,8 @@ public final class FavoriteProductLoader implements Callback {
 				// the list, and the message is still passed to the handler.
 				for (int i = 0, s = ((JSONArray) productCache.data).length(); i < s; i++) {
 					jProduct = ((JSONArray) productCache.data).getJSONObject(i);
-					ListProduct product = new ListProduct();
-					product.parse(jProduct);
+					ProductData product = new ProductData();
+					product.parseProduct(jProduct);
 					productCache.items.add(product);
 				}
 			} catch (Exception e) {
@@ -157,7 +157,7 @@ public final class FavoriteProductLoader implements Callback {
 
 						// When this dialog is dismissed, FinishDismissListener runs with this
 						// context.
-						msg.params.onDismissListener = new FinishDismissListener(context);
+						msg.setOnDismissListener(new FinishDismissListener(context));
 						MessageDialog.showDialog(context, msg);
 					}
 				}
@@ -168,7 +168,7 @@ public final class FavoriteProductLoader implements Callback {
 	}
 
 	public static final class ProductCache extends ApiResponse {
-		public final ArrayList<ListProduct> items = new ArrayList<ListProduct>();
+		public final ArrayList<ProductData> items = new ArrayList<ProductData>();
 	}
 
 }

@@ -9,8 +9,8 @@ import app.dialog.MessageDialog;
 import app.shop.MemberLoginTask;
 import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.pt.eccart.R;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ public final class FbLoginRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         sendRequest();
     }
 
@@ -58,14 +58,14 @@ public final class FbLoginRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(
+        HttpClient.request(
                 requestCode, this, true, false,
                 "https://api.shop.example/gateway/app/login/fb",
                 "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             // Parse before posting, so the handler reads a filled parser when it runs on its
             // looper thread.
@@ -82,7 +82,7 @@ public final class FbLoginRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         // Sent on every completion, before the network error check.
         handler.sendEmptyMessage(1);
         // 7000 signals a network error
@@ -110,7 +110,7 @@ public final class FbLoginRequest implements Callback {
             super.handleMessage(message);
             if (7000 != message.what) {
                 if (message.what == request.requestCode) {
-                    request.listener.onComplete(request.requestCode);
+                    request.listener.onError(request.requestCode);
                 }
             } else {
                 // The cast requires the context to be an Activity, and no dialog is shown while it

@@ -16,11 +16,16 @@ public final class FinishOnDismissListener2 implements DialogInterface.OnDismiss
         this.c = c;
     }
 
+    /** With no owner, every dismiss finishes the Activity. */
+    public FinishOnDismissListener2(Context c) {
+        this(null, c);
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Finishes only when owner.products says so. c must be an Activity here, or the cast
         // throws ClassCastException.
-        if (owner.products.shouldFinish()) {
+        if (owner == null || owner.products.shouldFinish()) {
             ((Activity) c).finish();
         }
     }

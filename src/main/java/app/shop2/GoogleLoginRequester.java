@@ -12,7 +12,7 @@ import app.dialog.MessageDialog;
 import java.lang.ref.WeakReference;
 
 import network.HttpClient;
-import network.RequestManager;
+import network.HttpClient;
 
 import org.json.JSONObject;
 
@@ -58,9 +58,9 @@ public final class GoogleLoginRequester implements Callback {
 		} catch (Exception e) {
 		}
 
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, true, false, "https://gateway.store.example/gateway/app/login/google",
 				"POST", jsonRequest);
 	}

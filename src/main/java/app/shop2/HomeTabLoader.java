@@ -12,8 +12,8 @@ import com.solnonia.util.PrefsHelper;
 
 import java.util.ArrayList;
 
-import net.AnalyticsHelper;
-import net.HttpClient;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 import api.ApiResponse;
 
 import org.json.JSONArray;

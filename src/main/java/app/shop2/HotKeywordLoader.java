@@ -9,7 +9,7 @@ import com.solnonia.v3.top.menu.View_v3TopMenu;
 import java.lang.ref.WeakReference;
 
 import network.HttpClient;
-import network.RequestManager;
+import network.HttpClient;
 
 import org.json.JSONObject;
 
@@ -46,9 +46,9 @@ public final class HotKeywordLoader implements Callback {
 
 		JSONObject jsonRequest = new JSONObject();
 
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		// A GET request, sent with an empty JSON object.
 		HttpClient.request(requestCode, this, false, false,
 				"https://gateway.store.example/gateway/app/search/hotKeywords", "GET", jsonRequest);

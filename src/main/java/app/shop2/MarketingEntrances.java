@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialog.MessageDialog;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
-import app.model.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
+import api.ApiResponse;
 
 /**
  * Loads the marketing entrance list into entrances.entries and reports through callback. Requests
@@ -30,7 +30,7 @@ public final class MarketingEntrances implements Callback {
     public final EntranceResult entrances;
 
     public final class EntranceResult extends ApiResponse {
-        public final ArrayList<AdItem> entries;
+        public final ArrayList<ProductDetailInfo> entries;
 
         public EntranceResult() {
             this.entries = new ArrayList();
@@ -111,14 +111,14 @@ public final class MarketingEntrances implements Callback {
                         JSONArray jsonArray = ((JSONArray) entrances.data).getJSONObject(0).getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jSONObject = jsonArray.getJSONObject(i);
-                            AdItem adItem = new AdItem();
-                            adItem.mode = ApiResponse.getString("mode", jSONObject);
-                            adItem.type = ApiResponse.getString("type", jSONObject);
-                            adItem.value = ApiResponse.getString("value", jSONObject);
-                            adItem.img = ApiResponse.getString("img", jSONObject);
-                            adItem.id = ApiResponse.getString("id", jSONObject);
-                            adItem.linkedLogin = ApiResponse.getInt("linked_login", jSONObject);
-                            adItem.title = ApiResponse.getString("title", jSONObject);
+                            ProductDetailInfo adItem = new ProductDetailInfo();
+                            adItem.price = ApiResponse.getString("mode", jSONObject);
+                            adItem.originalPrice = ApiResponse.getString("type", jSONObject);
+                            adItem.discountPrice = ApiResponse.getString("value", jSONObject);
+                            adItem.imageUrl = ApiResponse.getString("img", jSONObject);
+                            adItem.stock = ApiResponse.getString("id", jSONObject);
+                            adItem.quantity = ApiResponse.getInt("linked_login", jSONObject);
+                            adItem.note = ApiResponse.getString("title", jSONObject);
                             entrances.entries.add(adItem);
                         }
                     } catch (JSONException e) {

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.ApiResponse;
+import api.ApiResponse;
 
 public final class MarketingInfo extends ApiResponse {
     public String activityTime;

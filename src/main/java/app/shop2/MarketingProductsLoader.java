@@ -16,9 +16,9 @@ import org.json.JSONObject;
 import app.dialog.MessageAlertDialog;
 import app.dialog.MessageDialog;
 import app.dialog.PasswordDialog;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
-import app.model.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
+import api.ApiResponse;
 
 /**
  * Loads a marketing campaign's products page by page, 100 per request, into products. Each reply
@@ -48,7 +48,7 @@ public final class MarketingProductsLoader implements Callback {
             // request is sent again. Either button dismisses and drops the dialog, so the next
             // "402" builds a new one.
             if (which == -1) {
-                MarketingProductsLoader.this.searchText = MarketingProductsLoader.this.dialog.passwordField.getText().toString();
+                MarketingProductsLoader.this.searchText = MarketingProductsLoader.this.dialog.et_pwd.getText().toString();
                 MarketingProductsLoader.this.loadProducts();
             }
             iface.dismiss();
@@ -113,7 +113,7 @@ public final class MarketingProductsLoader implements Callback {
                                 }
                                 try {
                                     MessageDialog dialog = new MessageDialog(ctx, null, new StringBuilder().append(products.message).toString(), new StringBuilder().append(products.getFirstItem()).toString());
-                                    dialog.alertDialog.positiveText = new FinishOnDismissListener2(loader, ctx);
+                                    dialog.setOnDismissListener(new FinishOnDismissListener2(loader, ctx));
                                     MessageDialog.show(ctx, dialog);
                                     return;
                                 } catch (Exception e) {
@@ -150,6 +150,8 @@ public final class MarketingProductsLoader implements Callback {
             requestJson.put("offset_start", this.offset);
             // At most 100 products per request.
             requestJson.put("limit", 100);
+            // The typed pass code; a null one leaves the key out.
+            requestJson.put("pass_code", this.searchText);
         } catch (Exception e) {
         }
         String url = "https://api.shop.example/gateway/app/member/marketing/products";
@@ -167,11 +169,10 @@ public final class MarketingProductsLoader implements Callback {
             // Parsed before posting, so the handler sees this reply's products.
             products.parseResponse(new StringBuilder().append(msg.obj).toString(), "banner");
             try {
-                products.parseProducts();
                 // MarketingInfo comes from root.result[0].marketing and is rebuilt on every reply.
                 // If this path is missing, detailInfo keeps its previous value and the exception
                 // is only printed.
-                JSONObject jSONObject = ((JSONObject) products.root).getJSONArray("result").getJSONObject(0).getJSONObject("marketing");
+                JSONObject jSONObject = products.jsonObject.getJSONArray("result").getJSONObject(0).getJSONObject("marketing");
                 products.detailInfo = new MarketingInfo();
                 MarketingInfo marketingInfo = products.detailInfo;
                 marketingInfo.parse(jSONObject);
@@ -179,20 +180,20 @@ public final class MarketingProductsLoader implements Callback {
                 e.printStackTrace();
             }
             try {
-                ((JSONArray) products.resultList).length();
+                ((JSONArray) products.data).length();
                 if (products.needsImages) {
                     // Cleared before the loop, so banners are read at most once until needsImages
                     // is set again, even if the loop fails part way.
                     products.needsImages = false;
-                    JSONArray jSONArray2 = (JSONArray) products.bannerList;
+                    JSONArray jSONArray2 = (JSONArray) products.imageData;
                     int i = jSONArray2.length();
                     int i2 = 0;
                     while (i2 < i) {
                         JSONObject jSONObject = jSONArray2.getJSONObject(i2);
-                        AdItem adItem = new AdItem();
-                        adItem.img = ApiResponse.getString("img", jSONObject);
-                        adItem.type = ApiResponse.getString("type", jSONObject);
-                        adItem.url = ApiResponse.getString("url", jSONObject);
+                        ProductDetailInfo adItem = new ProductDetailInfo();
+                        adItem.imageUrl = ApiResponse.getString("img", jSONObject);
+                        adItem.originalPrice = ApiResponse.getString("type", jSONObject);
+                        adItem.discountPrice = ApiResponse.getString("url", jSONObject);
                         products.images.add(adItem);
                         i2++;
                     }

@@ -8,9 +8,9 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.UrlUtils;
 
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
-import model.ApiResponse;
+import api.ApiResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public final class MemberListTask implements RequestCallback {
                 for (int i = 0; i < len; i++) {
                     JSONObject data = ((JSONArray) result.data).getJSONObject(i);
                     item = new ProductData();
-                    item.parseMember(data);
+                    item.parseBanner(data);
                     if (allowedTypes.contains(item.type))
                         result.items.add(item);
                 }

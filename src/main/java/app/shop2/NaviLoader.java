@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import network.HttpClient;
-import network.RequestManager;
+import network.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,9 +51,9 @@ public final class NaviLoader implements Callback {
 
 	@Override
 	public void reload() {
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, forceReload, allowStale,
 				"https://gateway.store.example/gateway/app/init/navi", "GET", null);
 	}
@@ -128,9 +128,9 @@ public final class NaviLoader implements Callback {
 	 * Sends the same request as reload().
 	 */
 	public void reloadNavi() {
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, forceReload, allowStale,
 				"https://gateway.store.example/gateway/app/init/navi", "GET", null);
 	}
@@ -150,7 +150,7 @@ public final class NaviLoader implements Callback {
 		public final ArrayList<NaviChannel> channels = new ArrayList<NaviChannel>();
 	}
 
-	public final class NaviChannel {
+	public static final class NaviChannel {
 		public String name = "";
 		public String type = "";
 		public int id = 0;
@@ -158,7 +158,7 @@ public final class NaviLoader implements Callback {
 		public final ArrayList<NaviSortOption> sortOptions = new ArrayList<NaviSortOption>();
 	}
 
-	public final class NaviSortOption {
+	public static final class NaviSortOption {
 		public String id = null;
 		public String name = null;
 	}

@@ -10,8 +10,8 @@ import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.UrlUtils;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class NotificationAddRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         sendRequest();
     }
 
@@ -51,13 +51,13 @@ public final class NotificationAddRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(requestCode, this, false, false,
+        HttpClient.request(requestCode, this, false, false,
                 "https://api.shop.example/gateway/app/notification/add",
                 "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             parser.parse(msg.obj + "");
             // Queued only after parsing, so the handler reads the parsed result.
@@ -70,7 +70,7 @@ public final class NotificationAddRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         // Only 7000 is forwarded to the handler.
         if (7000 == errorCode)
             handler.sendEmptyMessage(errorCode);
@@ -101,7 +101,7 @@ public final class NotificationAddRequest implements Callback {
                 default:
                     if (message.what == request.requestCode) {
                         if (request.parser.isSuccess()) {
-                            request.listener.onComplete(request.requestCode);
+                            request.listener.onError(request.requestCode);
                         } else {
                             // Failure shows the whole message list, and the cast requires
                             // parser.list to be an ArrayList<String>.

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.dialog.PopupMessageDialog;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
-import app.api.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
+import api.ApiResponse;
 
 import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.util.GAManager;
@@ -210,6 +210,8 @@ public final class PopupConfig implements Callback {
 
 		public String firstNewId = null;
 
+		public final PopupConfig popupConfig = PopupConfig.this;
+
 		public PopupFilter() {
 		}
 
@@ -221,13 +223,13 @@ public final class PopupConfig implements Callback {
 		 * Always uses the first entry of popupData.popupList and throws if that list is empty.
 		 */
 		public static void showPopupDialog(final PopupFilter filter) {
-			final PopupMessageDialog dialog = new PopupMessageDialog(filter.getPopupConfig().context, 2, filter.getPopupConfig().popupData.popupList.get(0).image);
+			final PopupMessageDialog dialog = new PopupMessageDialog(filter.getPopupConfig().context, 2, filter.getPopupConfig().popupData.popupList.get(0).imageUrl);
 			dialog.show();
 
 			GAManager.peekInstance().sendGameShow();
 
 			dialog.setOnCancelListener(new DialogCancelListener(filter));
-			dialog.setClickAction(filter.getPopupConfig().popupData.popupList.get(0).linkedLogin, filter.getPopupConfig().popupData.popupList.get(0).mode, filter.getPopupConfig().popupData.popupList.get(0).type, filter.getPopupConfig().popupData.popupList.get(0).value, filter.getPopupConfig().popupData.popupHandler);
+			dialog.setClickAction(filter.getPopupConfig().popupData.popupList.get(0).linkMode, filter.getPopupConfig().popupData.popupList.get(0).linkType, filter.getPopupConfig().popupData.popupList.get(0).linkValue, filter.getPopupConfig().popupData.popupList.get(0).linkedLogin, filter.getPopupConfig().popupData.popupHandler);
 		}
 
 		/**

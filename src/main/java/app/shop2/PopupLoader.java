@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Collects popups aimed at "newDevice" and records popup ids in gameList, which is saved under the
@@ -95,11 +95,11 @@ public final class PopupLoader implements RequestCallback {
     }
 
     @Override
-    public final void start() {
+    public final void reload() {
     }
 
     @Override
-    public final void onResponse(Message msg) {
+    public final void handleResponse(Message msg) {
         StringBuilder append = new StringBuilder().append("").append(msg.obj);
         PopupResponse response2 = this.response;
         response2.owner.response.parse(append.toString());
@@ -159,7 +159,7 @@ public final class PopupLoader implements RequestCallback {
                     // A popup is shown only after an unseen id was found, while
                     // GamePopupManager.popupShowing is set and the first kept popup has an image.
                     // The task shows popupList entry 0, which need not be the unseen popup.
-                    if (!(response2.firstLoad || !GamePopupManager.popupShowing || response2.owner.popupList.get(0).imageUrl == null)) {
+                    if (!(response2.firstLoad || !PopupConfig.popupShowing || response2.owner.popupList.get(0).imageUrl == null)) {
                         response2.owner.handler.postDelayed(new PopupShowTask(response2), 0);
                     }
                 }

@@ -1,6 +1,6 @@
 package app.shop2;
 
-import model.ApiResponse;
+import api.ApiResponse;
 
 import java.util.ArrayList;
 

@@ -69,6 +69,7 @@ public final class ProductData extends ApiResponse {
     }
     public String stickerPrice;
     public String subtitle;
+    public String descriptionUrl;
     public final androidx.appcompat.widget.m_2 tagHolder = new androidx.appcompat.widget.m_2(3);
     public int soldOut = -9999;
 

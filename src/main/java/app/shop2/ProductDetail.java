@@ -2,8 +2,8 @@ package app.shop2;
 
 import android.graphics.Color;
 
-import app.api.ApiResponse;
-import app.text.UrlBuilder;
+import api.ApiResponse;
+import text.UrlBuilder;
 import com.solnonia.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public final class ProductDetail extends ApiResponse {
         // 有贈品描述則一併顯示，否則直接顯示商品描述
         if (giftDesc != null && giftDesc.length() > 0) {
             // The gift text follows a blank line and the "【買就送】" heading.
-            desc = UrlBuilder.join(desc, "\n\n【買就送】\n")
+            desc = UrlBuilder.appendParams(desc, "\n\n【買就送】\n")
                     .append(giftDesc).toString();
         }
         return desc;

@@ -1,6 +1,6 @@
 package app.shop2;
 
-import model.ApiResponse;
+import api.ApiResponse;
 
 /**
  * 商品詳細

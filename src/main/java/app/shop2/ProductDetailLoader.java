@@ -12,7 +12,7 @@ import com.solnonia.v3.activity.detail.ACT_detail;
 
 import api.ApiResponse;
 import app.dialog.MessageDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import java.lang.ref.WeakReference;
@@ -182,7 +182,7 @@ public final class ProductDetailLoader implements Callback {
                     listener.onStatus(6);
                 }
                 final MessageDialog dialog = new MessageDialog(context, null, response.message + "", "" + (((ArrayList) response.errors).size() > 0 ? (String) ((ArrayList) response.errors).get(0) : ""));
-                dialog.options.dismissListener = new DialogInterface.OnDismissListener() {
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(final DialogInterface dialog) {
                         if (response.code != null && response.code.equals("301") && context instanceof ACT_detail) {
@@ -193,7 +193,7 @@ public final class ProductDetailLoader implements Callback {
                             listener.onStatus(301);
                         }
                     }
-                };
+                });
                 MessageDialog.show(context, dialog);
             } catch (Exception e) {
             }

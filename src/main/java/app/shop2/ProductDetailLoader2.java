@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.dialog.MessageDialog;
-import app.model.ApiResponse;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
+import api.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 import com.solnonia.util.PrefsHelper;
 
 /**
@@ -103,7 +103,7 @@ public final class ProductDetailLoader2 implements Callback {
                                 MessageDialog messageDialog = new MessageDialog(ctx, null, firstLine, secondLineBuilder.toString());
                                 // Set as the dialog's positiveText listener. On dismissal it
                                 // either finishes the activity or reports 301.
-                                messageDialog.alertDialog.positiveText = new DismissRedirectListener(detailLoader, ctx);
+                                messageDialog.setOnDismissListener(new DismissRedirectListener(detailLoader, ctx));
                                 MessageDialog.show(ctx, messageDialog);
                                 return;
                             } catch (Exception e) {

@@ -11,10 +11,10 @@ import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
 import app.dialog.MessageDialog;
-import common.GaTracker;
-import network.AnalyticsHelper;
+import tracking.GaTracker;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
-import model.ApiResponse;
+import api.ApiResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class ProductDetailLoader3 implements RequestCallback {
                                     }
                                 }
                             };
-                            d.params.onDismissListener = dismiss;
+                            d.setOnDismissListener(dismiss);
                             MessageDialog.show(context, d);
 
                         } catch (Exception e) {

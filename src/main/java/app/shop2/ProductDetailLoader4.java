@@ -11,10 +11,10 @@ import com.solnonia.v3.activity.detail.ACT_detail;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public final class ProductDetailLoader4 implements Callback
 							DetailRedirectListener redirectListener = new DetailRedirectListener(loader, context);
 							// The dialog's dismissal is routed through DetailRedirectListener,
 							// which holds this loader and context.
-							a_dialog.params.onDismissListener = redirectListener;
+							a_dialog.setOnDismissListener(redirectListener);
 							
 							MessageDialog.show(context, a_dialog);
 						}

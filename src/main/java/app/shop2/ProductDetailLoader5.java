@@ -8,11 +8,11 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
-import app.tracking.GaTracker;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
+import tracking.GaTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class ProductDetailLoader5 implements RequestCallback {
 		synchronized (AnalyticsHelper.class) {
 		}
 		AnalyticsHelper.prepareRequest();
-		HttpClient.send(requestCode, this, false, false, "https://api.shop.example/gateway/app/subjects/productDetail",
+		HttpClient.request(requestCode, this, false, false, "https://api.shop.example/gateway/app/subjects/productDetail",
 				"POST", localObject);
 	}
 
@@ -80,7 +80,7 @@ public final class ProductDetailLoader5 implements RequestCallback {
 		// Replies with another request code are ignored. Nothing here clears the result lists, so
 		// each reply adds to what earlier replies left.
 		if (msg.what == requestCode) {
-			String str = GaTracker.buildString(new StringBuilder(), msg.obj, "");
+			String str = GaTracker.concat(new StringBuilder(), msg.obj, "");
 			response.parse(str);
 
 			try {
@@ -179,7 +179,7 @@ public final class ProductDetailLoader5 implements RequestCallback {
 						String msg = "" + (messages.size() > 0 ? (String) messages.get(0) : "");
 
 						MessageDialog localMessageDialog = new MessageDialog(context, null, str, msg);
-						localMessageDialog.config.dismissListener = new DetailDismissListener3(activity, context);
+						localMessageDialog.setOnDismissListener(new DetailDismissListener3(activity, context));
 						MessageDialog.show(context, localMessageDialog);
 					} catch (Exception localException1) {
 					}

@@ -10,15 +10,15 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
-import app.tracking.GaTracker;
+import tracking.GaTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public final class ProductDetailLoader6 implements RequestCallback {
                             loader.listener.onStatus(301);
                         }
                         MessageDialog dialog = new MessageDialog(context, null, "" + loader.response.message, "" + (((ArrayList) loader.response.errors).size() > 0 ? (String) ((ArrayList) loader.response.errors).get(0) : ""));
-                        dialog.controller.dismissListener = new ProductDismissListener(loader, context);
+                        dialog.setOnDismissListener(new ProductDismissListener(loader, context));
                         MessageDialog.show(context, dialog);
                     } catch (Exception e) {
                     }
@@ -89,7 +89,7 @@ public final class ProductDetailLoader6 implements RequestCallback {
     }
 
     @Override
-    public final void start() {
+    public final void reload() {
         request();
     }
 
@@ -116,7 +116,7 @@ public final class ProductDetailLoader6 implements RequestCallback {
     }
 
     @Override
-    public final void onResponse(Message msg) {
+    public final void handleResponse(Message msg) {
         if (msg.what == this.requestId) {
             String json = GaTracker.concat(new StringBuilder(), msg.obj, "");
             ProductDetailResponse response2 = this.response;

@@ -8,11 +8,11 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
-import app.helper.GaTracker;
+import tracking.GaTracker;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public final class ProductDetailPresenter implements RequestCallback {
     @Override
     public final void handleResponse(Message message) {
         if (message.what == this.requestCode) {
-            String jsonStr = GaTracker.append(new StringBuilder(), message.obj, "");
+            String jsonStr = GaTracker.concat(new StringBuilder(), message.obj, "");
             DetailResponse response = this.data;
             // Nothing here clears products, options or coupons, so each successful parse appends
             // to whatever earlier loads left in data.
@@ -159,7 +159,7 @@ public final class ProductDetailPresenter implements RequestCallback {
                         msg = "" + msg;
                         MessageDialog dialog = new MessageDialog(context, null, title, msg);
                         DetailDismissListener listener = new DetailDismissListener(presenter, context);
-                        dialog.params.dismissListener = listener;
+                        dialog.setOnDismissListener(listener);
                         MessageDialog.show(context, dialog);
                     } catch (Exception e) {
                     }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 import com.solnonia.util.PrefsHelper;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
-import app.api.ApiResponse;
+import network.HttpClient;
+import api.ApiResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import app.dialog.MessageDialog;
@@ -181,7 +181,7 @@ public final class ProductDetailRequest implements Callback {
                     // This reads the code again on dismiss. For a 301 outside ACT_detail, the
                     // callback gets 6 now and 301 at dismissal.
                     DetailDismissListener2 listener = new DetailDismissListener2(request, context);
-                    dialog.options.dismissListener = listener;
+                    dialog.setOnDismissListener(listener);
                     MessageDialog.show(context, dialog);
                 } catch (Exception localException) {
                 }

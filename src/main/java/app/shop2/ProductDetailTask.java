@@ -9,10 +9,10 @@ import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
 import app.dialog.MessageDialog;
-import common.GaTracker;
-import network.AnalyticsHelper;
+import tracking.GaTracker;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
-import model.ApiResponse;
+import api.ApiResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public final class ProductDetailTask implements RequestCallback {
                                                 ? (String) ((ArrayList<?>) listener.result.messages).get(0) : ""));
                                 // The dismiss listener handles the 301 follow-up after the user
                                 // closes the dialog.
-                                d.params.onDismissListener = new ProductDetailDismissListener(listener, c);
+                                d.setOnDismissListener(new ProductDetailDismissListener(listener, c));
                                 MessageDialog.show(c, d);
                             } catch (Exception e) {
                             }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import api.ApiResponse;
 import app.dialog.MessageDialog;
 import app.dialog.PasswordDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 import strings.StringConcat;
 
@@ -165,7 +165,7 @@ public final class ProductDetailTask2 implements RequestCallback {
                 } else if (this.detailResponse.code.equals("406")) {
                     String str3 = "";
                     MessageDialog messageDialog = new MessageDialog(context, null, str3 + this.detailResponse.message, str3 + this.detailResponse.getFirstItem());
-                    messageDialog.params.onDismissListener = new FinishOnDismissListener2(context);
+                    messageDialog.setOnDismissListener(new FinishOnDismissListener2(context));
                     MessageDialog.show(context, messageDialog);
                 } else if (this.detailResponse.isFinishRequired()) {
                     if (this.detailResponse.isFinishRequired() && (context instanceof ACT_detail)) {
@@ -183,7 +183,7 @@ public final class ProductDetailTask2 implements RequestCallback {
                             }
                         }
                     };
-                    messageDialog2.params.onDismissListener = finishListener;
+                    messageDialog2.setOnDismissListener(finishListener);
                     MessageDialog.show(context, messageDialog2);
                 } else {
                     // Any other code reports status 6 and shows the server message.
@@ -200,7 +200,7 @@ public final class ProductDetailTask2 implements RequestCallback {
                             }
                         }
                     };
-                    messageDialog3.params.onDismissListener = finishListener1;
+                    messageDialog3.setOnDismissListener(finishListener1);
                     MessageDialog.show(context, messageDialog3);
                 }
             } catch (Exception e2) {
@@ -261,7 +261,7 @@ public final class ProductDetailTask2 implements RequestCallback {
         synchronized (AnalyticsHelper.class) {
         }
         AnalyticsHelper.prepare();
-        HttpClient.send(i, this, false, false, "https://api.example/gateway/app/member/subjects/productDetail", "POST", json);
+        HttpClient.request(i, this, false, false, "https://api.example/gateway/app/member/subjects/productDetail", "POST", json);
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class ProductListData extends ApiResponse {
    public final ArrayList<ProductData> products = new ArrayList();
-   public final ArrayList<AdItem> images = new ArrayList();
+   public final ArrayList<ProductDetailInfo> images = new ArrayList();
    public boolean needsImages = false;
    public MarketingInfo detailInfo;
    public int apiCode = -1;
@@ -72,10 +72,10 @@ public final class ProductListData extends ApiResponse {
 
             for(int index = 0; index < imageCount; ++index) {
                JSONObject imageJson = ((JSONArray)this.imageData).getJSONObject(index);
-               AdItem image = new AdItem();
-               image.image = ApiResponse.getString("img", imageJson);
-               image.type = ApiResponse.getString("type", imageJson);
-               image.url = ApiResponse.getString("url", imageJson);
+               ProductDetailInfo image = new ProductDetailInfo();
+               image.imageUrl = ApiResponse.getString("img", imageJson);
+               image.originalPrice = ApiResponse.getString("type", imageJson);
+               image.discountPrice = ApiResponse.getString("url", imageJson);
                this.images.add(image);
             }
          }

@@ -9,10 +9,10 @@ import com.solnonia.pt.eccart.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.UrlUtils;
 
-import app.api.ApiResponse;
-import app.helper.GaTracker;
+import api.ApiResponse;
+import tracking.GaTracker;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public final class ProductListPresenter implements RequestCallback {
     @Override
     public final void handleResponse(Message message) {
         if (message.what == this.requestCode) {
-            String jsonStr = GaTracker.append(new StringBuilder(), message.obj, "");
+            String jsonStr = GaTracker.concat(new StringBuilder(), message.obj, "");
             ProductListResponse response = this.data;
             response.parse(jsonStr);
             try {

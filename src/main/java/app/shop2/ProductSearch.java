@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 import com.solnonia.pt.eccart.R;
 
 import java.lang.ref.WeakReference;
@@ -110,7 +110,7 @@ public final class ProductSearch implements Callback {
                                     "" + instance.result.title,
                                     "" + (messages.size() > 0 ?
                                             (String) messages.get(0) : ""));
-                            dlg.params.listener = new SearchDismissListener(instance, context);
+                            dlg.setOnDismissListener(new SearchDismissListener(instance, context));
                             MessageDialog.show(context, dlg);
                         }
                     }

@@ -9,7 +9,7 @@ import com.solnonia.pt.eccart.R;
 
 import api.ApiResponse;
 import app.dialog.MessageDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import java.lang.ref.WeakReference;
@@ -90,7 +90,7 @@ public final class PromotionListLoader implements Callback {
                 ApiResponse.getString("feature_title", item);
                 e.discountPrice = ApiResponse.getInt("discount_price", item);
                 e.stickerPrice = ApiResponse.getInt("sticker_price", item);
-                e.description = ApiResponse.getLabel(item);
+                e.description = ApiResponse.getImage(item);
                 ApiResponse.getInt("campaign", item);
                 e.discount = ApiResponse.getString("discount", item);
                 ApiResponse.getString("end_time", item);
@@ -152,7 +152,7 @@ public final class PromotionListLoader implements Callback {
             super.handleMessage(msg);
 
             final int requestCode = msg.what;
-            final Callback listener = presenter.listener;
+            final app.shop2.Callback listener = presenter.listener;
 
             if (7000 == requestCode) {
                 MessageDialog.show(context, new MessageDialog(context, presenter, "", context.getString(R.string.network_error)));

@@ -8,11 +8,11 @@ import android.os.Message;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.UrlUtils;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
-import app.helper.GaTracker;
+import tracking.GaTracker;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class PromotionListPresenter implements RequestCallback {
     @Override
     public final void handleResponse(Message message) {
         if (message.what == this.requestCode) {
-            String jsonStr = GaTracker.append(new StringBuilder(), message.obj, "");
+            String jsonStr = GaTracker.concat(new StringBuilder(), message.obj, "");
             PromotionListResponse response = this.data;
             response.parse(jsonStr);
             try {

@@ -8,10 +8,10 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
 import app.dialog.MessageDialog;
-import common.GaTracker;
-import network.AnalyticsHelper;
+import tracking.GaTracker;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
-import model.ApiResponse;
+import api.ApiResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.solnonia.pt.eccart.R;
 
 import api.ApiResponse;
 import app.dialog.MessageDialog;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import java.lang.ref.WeakReference;

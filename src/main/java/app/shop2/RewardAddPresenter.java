@@ -7,10 +7,10 @@ import android.os.Message;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.dialog.MessageDialog;
-import app.model.ApiResponse;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
+import api.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 import com.solnonia.util.PrefsHelper;
 
 /**

@@ -24,7 +24,7 @@ public final class ShowCancelableDialogTask implements Runnable {
 		// The dialog is shown only while the context is an Activity that is not finishing.
 		// Otherwise the task does nothing.
 		if (context instanceof Activity && !((Activity) context).isFinishing()) {
-			PopupMessageDialog d = new PopupMessageDialog(con.context, 1, con.callback);
+			PopupMessageDialog d = new PopupMessageDialog(con.context, 1, con.popupImage);
 			// The listeners are attached after show(). The click action reads popups.get(0), so
 			// the list must not be empty.
 			d.show();
@@ -44,8 +44,8 @@ public final class ShowCancelableDialogTask implements Runnable {
 				}
 			});
 			// Set click action listener
-			d.setClickAction(con.popups.get(0).linkType, con.popups.get(0).linkValue, con.popups.get(0).linkTitle,
-					con.popups.get(0).id, con.messageHandler);
+			d.setClickAction(con.popups.get(0).mode, con.popups.get(0).type, con.popups.get(0).value,
+					con.popups.get(0).linkedLogin, con.messageHandler);
 		}
 	}
 }

@@ -10,8 +10,8 @@ import app.dialog.MessageAlertDialog;
 import app.dialog.MessageDialog;
 import app.dialog.PasswordDialog;
 import app.net.AnalyticsHelper;
-import app.net.HttpClient;
-import app.util.GaTracker;
+import network.HttpClient;
+import tracking.GaTracker;
 import com.solnonia.pt.eccart.R;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +104,7 @@ public final class SubjectProducts implements Callback {
                             new MessageAlertDialog(context,
                                     null,
                                     "" + response.title,
-                                    "" + response.getMessage());
+                                    "" + response.getFirstItem());
                     final Dialog dialog = dlg.create();
                     dialog.setOnDismissListener(
                             new FinishOnDismissListener(context));
@@ -126,10 +126,10 @@ public final class SubjectProducts implements Callback {
                                 new MessageDialog(context,
                                         null,
                                         "" + response.title,
-                                        "" + response.getMessage());
+                                        "" + response.getFirstItem());
                         final ConditionalFinishListener finishListener =
                                 new ConditionalFinishListener(instance, context);
-                        message.params.listener = finishListener;
+                        message.setOnDismissListener(finishListener);
                         MessageDialog.show(context, message);
                     } catch (Exception ignored) {
                     }
@@ -222,7 +222,7 @@ public final class SubjectProducts implements Callback {
                     // The password is stored before request() so the resend carries it; offset and
                     // sort are unchanged.
                     passCode = SubjectProducts.this.dialog.
-                            passwordField.getText().toString();
+                            et_pwd.getText().toString();
                     request();
                 }
                 // Both buttons dismiss the dialog and drop the reference to it.

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public final class SubjectProductsRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         // Status 8 goes to the listener before each start.
         listener.onStatus(8);
         sendRequest();
@@ -55,13 +55,13 @@ public final class SubjectProductsRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(requestCode, this, false, false,
+        HttpClient.request(requestCode, this, false, false,
                 "https://api.shop.example/gateway/app/subjects/products",
                 "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             // Passes the key "banners", where the VIP request passes "banner".
             pagingState.parseResponse(msg.obj + "", "banners");
@@ -70,7 +70,7 @@ public final class SubjectProductsRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         // Any code other than 7000 ends the request silently.
         if (7000 == errorCode) handler.sendEmptyMessage(errorCode);
     }
@@ -98,7 +98,7 @@ public final class SubjectProductsRequest implements Callback {
             super.handleMessage(message);
             if (7000 != message.what) {
                 if (message.what == request.requestCode) {
-                    if (request.pagingState.isSuccess()) request.listener.onComplete(request.requestCode);
+                    if (request.pagingState.isSuccess()) request.listener.onError(request.requestCode);
                     else {
                         // The listener gets 301 or 6 even when no dialog can be shown below.
                         if (request.pagingState.isLoginRequired())
@@ -116,7 +116,7 @@ public final class SubjectProductsRequest implements Callback {
                             // required, so the user reads the message before leaving.
                             DismissFinishListener dismissFinishListener =
                                     new DismissFinishListener(request, context);
-                            dialog.params.dismissListener = dismissFinishListener;
+                            dialog.setOnDismissListener(dismissFinishListener);
                             MessageDialog.show(context, dialog);
                         }
                     }

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.dialog.MessageDialog;
-import app.network.AnalyticsHelper;
-import app.network.HttpClient;
-import app.api.ApiResponse;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
+import api.ApiResponse;
 
 import com.solnonia.pt.eccart.R;
 

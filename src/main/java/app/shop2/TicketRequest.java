@@ -9,8 +9,8 @@ import app.dialog.MessageDialog;
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public final class TicketRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         // Status 8 goes to the listener before the request.
         listener.onStatus(8);
         sendRequest();
@@ -60,14 +60,14 @@ public final class TicketRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(
+        HttpClient.request(
                 requestCode, this, true, false,
                 "https://api.shop.example/gateway/app/order/getTicket",
                 "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         // Message 7001 goes to the activity's handler, and the cast requires the context to be a
         // MyFone_Base_Activity.
         if (msg.what == requestCode) {
@@ -93,7 +93,7 @@ public final class TicketRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         if (7000 == errorCode)
             handler.sendEmptyMessage(errorCode);
     }
@@ -122,7 +122,7 @@ public final class TicketRequest implements Callback {
                 MessageDialog.show(context, dialog);
                 request.listener.onStatus(7);
             } else if (message.what == request.requestCode)
-                request.listener.onComplete(request.requestCode);
+                request.listener.onError(request.requestCode);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import network.HttpClient;
-import network.RequestManager;
+import network.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,9 +42,9 @@ public final class TopInfoLoader implements Callback {
 	@Override
 	public void reload() {
 		JSONObject jsonRequest = new JSONObject();
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, false, false, "https://gateway.store.example/gateway/app/info/top", "POST",
 				jsonRequest);
 	}
@@ -53,9 +53,9 @@ public final class TopInfoLoader implements Callback {
 		// The code stays set after this call, so later reload() calls also use 6108.
 		requestCode = 6108;
 		JSONObject jsonRequest = new JSONObject();
-		synchronized (RequestManager.class) {
+		synchronized (HttpClient.class) {
 		}
-		RequestManager.prepare();
+		HttpClient.prepare();
 		HttpClient.request(requestCode, this, false, false, "https://gateway.store.example/gateway/app/info/top", "POST",
 				jsonRequest);
 	}

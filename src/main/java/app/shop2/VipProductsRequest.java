@@ -7,8 +7,8 @@ import android.os.Message;
 import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
-import net.HttpClient;
-import net.RequestSender;
+import network.HttpClient;
+import network.HttpClient;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public final class VipProductsRequest implements Callback {
     }
 
     @Override
-    public void start() {
+    public void reload() {
         // The listener gets status 8 before the request goes out.
         listener.onStatus(8);
         sendRequest();
@@ -59,12 +59,12 @@ public final class VipProductsRequest implements Callback {
         synchronized (HttpClient.class) {
         }
         HttpClient.getInstance();
-        RequestSender.send(requestCode, this, false, false,
+        HttpClient.request(requestCode, this, false, false,
                 "https://api.shop.example/gateway/app/member/vip/products", "POST", params);
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void handleResponse(Message msg) {
         if (msg.what == requestCode) {
             // Passes the key "banner", where SubjectProductsRequest passes "banners".
             pagingState.parseResponse(msg.obj + "", "banner");
@@ -73,7 +73,7 @@ public final class VipProductsRequest implements Callback {
     }
 
     @Override
-    public void onComplete(int errorCode) {
+    public void onError(int errorCode) {
         // Only 7000 reaches the handler, and other codes end the request with no handler message.
         if (7000 == errorCode)
             handler.sendEmptyMessage(errorCode);
@@ -105,7 +105,7 @@ public final class VipProductsRequest implements Callback {
                     // On failure the listener gets 301 when login is required and 6 otherwise, and
                     // then the server message and first item are shown.
                     if (request.pagingState.isSuccess())
-                        request.listener.onComplete(request.requestCode);
+                        request.listener.onError(request.requestCode);
                     else {
                         if (request.pagingState.isLoginRequired())
                             request.listener.onStatus(301);
@@ -116,7 +116,7 @@ public final class VipProductsRequest implements Callback {
                                 "" + request.pagingState.message, "" + request.pagingState.getFirstItem());
                         // The dialog's dismiss goes through DismissFinisher, which is given this
                         // request and context.
-                        dialog.params.dismissListener = new DismissFinisher(request, context);
+                        dialog.setOnDismissListener(new DismissFinisher(request, context));
                         MessageDialog.show(context, dialog);
                     }
                 }

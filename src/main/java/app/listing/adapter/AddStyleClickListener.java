@@ -6,16 +6,16 @@ import com.solnonia.pt.eccart.R;
 
 import java.util.ArrayList;
 
-import model.ListProduct;
+import app.shop2.ProductData;
 import app.shop2.TableData;
 
 // 新增款式
 public final class AddStyleClickListener implements DialogInterface.OnClickListener {
     // 商品
-    public final ListProduct item;
+    public final ProductData item;
     public final MarketingAdapter adapter;
 
-    public AddStyleClickListener(MarketingAdapter adapter, ListProduct item)
+    public AddStyleClickListener(MarketingAdapter adapter, ProductData item)
     {
         this.adapter = adapter;
         this.item = item;

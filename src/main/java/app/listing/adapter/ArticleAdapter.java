@@ -3,6 +3,7 @@ package app.listing.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +16,14 @@ import com.solnonia.view.AsyncImageView.AsyncImageView;
 
 import java.util.ArrayList;
 
-import images.ImageLoadable;
+import image.ImageLoadable;
 
-import articles.ArticleClickListener;
+import banner.ArticleClickListener;
 
 /**
  * Binds ProductDetailInfo items to image cells whose clicks go to ArticleClickListener.
  */
-public final class ArticleAdapter extends RecyclerView.e<RecyclerView.b0> {
+public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context = null;
     public LayoutInflater inflater = null;
     public ArrayList<ProductDetailInfo> items = new ArrayList<>();
@@ -30,7 +31,7 @@ public final class ArticleAdapter extends RecyclerView.e<RecyclerView.b0> {
     /**
      * One params instance shared by every row; its margins are reset on each bind.
      */
-    public final ConstraintLayout.a_2 itemLayoutParams;
+    public final ConstraintLayout.LayoutParams itemLayoutParams;
 
     public ArticleAdapter(final Context context, ArrayList<ProductDetailInfo> items) {
         this.items = items;
@@ -39,29 +40,29 @@ public final class ArticleAdapter extends RecyclerView.e<RecyclerView.b0> {
 
         int itemHeight = WebDataCleaner.height / 3;
         // Width is count / 3.5 truncated, e.g. 1080 gives 308; -2 is WRAP_CONTENT height.
-        this.itemLayoutParams = new ConstraintLayout.a_2((int) (WebDataCleaner.count / 3.5), -2);
+        this.itemLayoutParams = new ConstraintLayout.LayoutParams((int) (WebDataCleaner.count / 3.5), -2);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so an item's id changes when items shift.
         return position;
     }
 
     @Override
-    public int e(int position) {
-        // One view type only; m() ignores viewType.
+    public int getItemViewType(int position) {
+        // One view type only; onCreateViewHolder() ignores viewType.
         return 19;
     }
 
 
     @Override
-    public void l(final RecyclerView.b0 h, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder h, int position) {
         ArticleViewHolder vHolder = (ArticleViewHolder) h;
 
         // Appended on every bind, including rebinds of recycled holders, so the list can hold the
@@ -71,7 +72,7 @@ public final class ArticleAdapter extends RecyclerView.e<RecyclerView.b0> {
         // Positions beyond the list are left unbound.
         if (position < items.size()) {
             AsyncImageView currentImgView = vHolder.imageView;
-            currentImgView.clean_img();
+            currentImgView.resetImage();
 
             // Every item but the last gets a 10px right gap.
             if (position != items.size() - 1) {
@@ -88,11 +89,11 @@ public final class ArticleAdapter extends RecyclerView.e<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ArticleViewHolder(inflater.inflate(R.layout.adapter_marketing_articles_item, parent, false));
     }
 
-    public final class ArticleViewHolder extends RecyclerView.b0 {
+    public final class ArticleViewHolder extends RecyclerView.ViewHolder {
         public final AsyncImageView imageView;
         public final ConstraintLayout mainLayout;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
+import app.util.BundleUtil;
 import image.ImageLoadable;
 import app.shop2.CartListRequest;
 import app.shop2.ProductData;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Row 0 is a banner header. Every later row shows two products side by side.
  */
-public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> implements View.OnClickListener
+public final class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
 {
     public Context context = null;
     public final ArrayList<ProductData> items = new ArrayList<>();
@@ -75,7 +75,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
     }
 
     @Override
-    public final int b()
+    public final int getItemCount()
     {
         // One header row plus ceil(n / 2) product rows. For example, 5 items give 1 + 3 = 4 rows,
         // and 0 items give just the header.
@@ -91,15 +91,15 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
     }
 
     @Override
-    public final long d(int position)
+    public final long getItemId(int position)
     {
         return position;
     }
 
     @Override
-    public final int e(int position)
+    public final int getItemViewType(int position)
     {
-        // Position 0 returns 0 and all others return 1. m() picks the header or the two-cell
+        // Position 0 returns 0 and all others return 1. onCreateViewHolder() picks the header or the two-cell
         // layout by this value.
         if (position == 0) {
             return 0;
@@ -108,7 +108,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
     }
 
     @Override
-    public final void l(RecyclerView.b0 holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         final Context ma = this.context;
         if (holder instanceof BroadcastViewHolder) {
@@ -161,8 +161,8 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
             // hides the left cell.
             if (i < arr.size()) {
 
-                imgLeft.clearImage();
-                imgRight.clearImage();
+                imgLeft.resetImage();
+                imgRight.resetImage();
 
                 int ii = i * 2;
                 try {
@@ -178,7 +178,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
                     vh.leftPriceShow.setText(UrlUtils.formatPrice("" + item.stickerPrice));
 
                     String priceSell = UrlUtils.formatPrice("" + item.discountPrice);
-                    vh.leftPriceSell.setText(UrlUtils.toSellPriceText(ma, priceSell), TextView.BufferType.SPANNABLE);
+                    vh.leftPriceSell.setText(UrlUtils.toPriceSpannable(ma, priceSell), TextView.BufferType.SPANNABLE);
 
                     if (item.discountText.trim().length() > 0) {
 
@@ -186,7 +186,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
                         if (item.discountText.contains("熱")) {
                             vh.leftDiscountText.setText(item.discountText);
                         } else {
-                            vh.leftDiscountText.setText(UrlUtils.toDiscountText(ma, item.discountText), TextView.BufferType.SPANNABLE);
+                            vh.leftDiscountText.setText(UrlUtils.formatDiscount(ma, item.discountText), TextView.BufferType.SPANNABLE);
                         }
                     } else {
                         vh.leftDiscountIcon.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
                         vh.rightPriceShow.setText(UrlUtils.formatPrice("" + item.stickerPrice));
 
                         String priceSell = UrlUtils.formatPrice("" + item.discountPrice);
-                        vh.rightPriceSell.setText(UrlUtils.toSellPriceText(ma, priceSell), TextView.BufferType.SPANNABLE);
+                        vh.rightPriceSell.setText(UrlUtils.toPriceSpannable(ma, priceSell), TextView.BufferType.SPANNABLE);
 
                         if (item.discountText.trim().length() > 0) {
 
@@ -256,7 +256,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
                             if (item.discountText.contains("熱")) {
                                 vh.rightDiscountText.setText(item.discountText);
                             } else {
-                                vh.rightDiscountText.setText(UrlUtils.toDiscountText(ma, item.discountText), TextView.BufferType.SPANNABLE);
+                                vh.rightDiscountText.setText(UrlUtils.formatDiscount(ma, item.discountText), TextView.BufferType.SPANNABLE);
                             }
                         } else {
                             vh.rightDiscountIcon.setVisibility(View.GONE);
@@ -296,13 +296,13 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
     }
 
     @Override
-    public final RecyclerView.b0 m(RecyclerView parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = this.inflater;
         if (viewType == 0) {
             int layoutId;
 
-            // The layout chosen here must match the resize chosen in l(): resizeSubjectView for
+            // The layout chosen here must match the resize chosen in onBindViewHolder(): resizeSubjectView for
             // SUBJECTSPROD and resizeChannelView otherwise.
             if (typeApi.equalsIgnoreCase("SUBJECTSPROD")) { // 專題
                 layoutId = R.layout.view_broadcast_main_subject;
@@ -320,7 +320,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
         return new DoubleItemViewHolder(view);
     }
 
-    public final class BroadcastViewHolder extends RecyclerView.b0
+    public final class BroadcastViewHolder extends RecyclerView.ViewHolder
     {
         public final View_broadcast broadcastView;
 
@@ -332,7 +332,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
         }
     }
 
-    public final class DoubleItemViewHolder extends RecyclerView.b0
+    public final class DoubleItemViewHolder extends RecyclerView.ViewHolder
     {
         public ConstraintLayout leftContainer = null;
         public AsyncImageView leftImage = null;
@@ -435,12 +435,12 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
         items.clear();
         items.addAll(arr);
 
-        // j() is used only when rows were added and start exceeds 8, that is, when the old list
-        // held at least 16 items. Otherwise h() is called.
+        // notifyItemRangeInserted() is used only when rows were added and start exceeds 8, that is, when the old list
+        // held at least 16 items. Otherwise notifyDataSetChanged() is called.
         if (diff > 0 && start > 8) {
-            j(start, diff);
+            notifyItemRangeInserted(start, diff);
         } else {
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -457,7 +457,7 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
 
             final String typeApi = this.typeApi;
             bundle.putString("typeAPI", typeApi);
-            BundleUtil.putAsString(new StringBuilder(), mainId, bundle, "mainId");
+            BundleUtil.putAppended(new StringBuilder(), mainId, bundle, "mainId");
             // password and onlyType stay null unless they are assigned from outside this class.
             bundle.putString("password", password);
             bundle.putString("onlyType", onlyType);
@@ -467,12 +467,12 @@ public final class BroadcastListAdapter extends RecyclerView.e<RecyclerView.b0> 
             // CLASSIFICATION and SEARCH send ecProdUid as the product id, and SEARCH also passes
             // the keyword. All other types send productId.
             if (typeApi.equalsIgnoreCase("CLASSIFICATION")) {
-                BundleUtil.putAsString(new StringBuilder(), product.ecProdUid, bundle, "productId");
+                BundleUtil.putAppended(new StringBuilder(), product.ecProdUid, bundle, "productId");
             } else if (typeApi.equalsIgnoreCase("SEARCH")) {
-                BundleUtil.putAsString(new StringBuilder(), product.ecProdUid, bundle, "productId");
+                BundleUtil.putAppended(new StringBuilder(), product.ecProdUid, bundle, "productId");
                 bundle.putString("keyword", keyword);
             } else {
-                BundleUtil.putAsString(new StringBuilder(), product.productId, bundle, "productId");
+                BundleUtil.putAppended(new StringBuilder(), product.productId, bundle, "productId");
             }
 
             Intent intent = new Intent();

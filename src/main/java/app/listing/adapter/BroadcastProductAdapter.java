@@ -90,7 +90,7 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
             View_broadcast view = ((BroadcastHolder) holder).broadcastView;
             // The strip is only filled when the first entry has non-empty content. If
             // broadcastList is null or empty, the header is collapsed instead.
-            if (broadcastList != null && broadcastList.size() > 0 && broadcastList.get(0).content.length() > 0) {
+            if (broadcastList != null && broadcastList.size() > 0 && broadcastList.get(0).imageUrl.length() > 0) {
                 view.setVisibility(View.VISIBLE);
                 view.setItems(broadcastList);
             } else {
@@ -117,25 +117,25 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
             if (position < this.items.size()) {
                 ProductData productData = (ProductData) this.items.get(position);
                 String textData;
-                String priceSellTmp = "" + productData.showPrice;
-                String priceHighTmp = "" + productData.sellPrice;
+                String priceSellTmp = "" + productData.stickerPrice;
+                String priceHighTmp = "" + productData.discountPrice;
                 productHolder.mainLayout.setTag(productData);
-                productHolder.imageView.loadUrl(productData.altImageUrl);
+                productHolder.imageView.loadUrl(productData.mediumImageUrl);
                 productHolder.priceShowText.setText(UrlUtils.formatPrice(priceSellTmp));
                 priceHighTmp = UrlUtils.formatPrice(priceHighTmp);
                 productHolder.priceSellText.setText(priceHighTmp);
-                productHolder.nameText.setText(productData.name);
-                productHolder.nameNoteText.setText(productData.nameNote);
+                productHolder.nameText.setText(productData.productName);
+                productHolder.nameNoteText.setText(productData.featureTitle);
                 productHolder.discountText.setVisibility(View.GONE);
                 // Reset to GONE first so a recycled row never keeps a previous product's discount.
                 // Text containing "熱" is shown as is. Anything else gets "折" appended, so "8"
                 // becomes "8折".
-                if (productData.discount.trim().length() > 0) {
+                if (productData.discountText.trim().length() > 0) {
                     productHolder.discountText.setVisibility(View.VISIBLE);
-                    if (productData.discount.contains("熱")) {
-                        productHolder.discountText.setText(productData.discount);
+                    if (productData.discountText.contains("熱")) {
+                        productHolder.discountText.setText(productData.discountText);
                     } else {
-                        productHolder.discountText.setText(productData.discount + "折");
+                        productHolder.discountText.setText(productData.discountText + "折");
                     }
                 }
                 // Both tags are hidden before the branches below, so only the branch that matches
@@ -143,26 +143,26 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
                 productHolder.tagText.setVisibility(View.GONE);
                 productHolder.secondTagText.setVisibility(View.GONE);
                 if (typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS")) {
-                    textData = "限量" + productData.vipQuantity + "組";
+                    textData = "限量" + productData.remainQty + "組";
                     productHolder.vipQuantityText.setText(textData);
                     productHolder.vipQuantityText.setVisibility(View.VISIBLE);
                 } else {
                     // -9999 means no promotion. 0 shows both tags, 1 only the second, 2 only the
                     // first, and 4 the first with a different label and background. Any other
                     // value shows neither.
-                    if (productData.promotionType != -9999) {
-                        if (productData.promotionType == 0) {
+                    if (productData.campaign != -9999) {
+                        if (productData.campaign == 0) {
                             productHolder.tagText.setText("購物金");
                             productHolder.tagText.setBackgroundResource(R.drawable.v3_subject_fram_crust_pink_noline_corners_for_buymemoy);
                             productHolder.tagText.setVisibility(View.VISIBLE);
                             productHolder.secondTagText.setVisibility(View.VISIBLE);
-                        } else if (productData.promotionType == 1) {
+                        } else if (productData.campaign == 1) {
                             productHolder.secondTagText.setVisibility(View.VISIBLE);
-                        } else if (productData.promotionType == 2) {
+                        } else if (productData.campaign == 2) {
                             productHolder.tagText.setText("購物金");
                             productHolder.tagText.setBackgroundResource(R.drawable.v3_subject_fram_crust_pink_noline_corners_for_buymemoy);
                             productHolder.tagText.setVisibility(View.VISIBLE);
-                        } else if (productData.promotionType == 4) {
+                        } else if (productData.campaign == 4) {
                             productHolder.tagText.setText("結帳現折");
                             productHolder.tagText.setBackgroundResource(R.drawable.v3_subject_fram_crust_red_noline_corners_for_buymemoy);
                             productHolder.tagText.setVisibility(View.VISIBLE);
@@ -178,29 +178,29 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
 
                 // Any result other than -1 counts the product as in the cart. The flag is written
                 // back onto the shared ProductData.
-                if (CartListRequest.modifyCartUids(2, productData.productId) != -1) {
-                    productData.inCart = 1;
+                if (CartListRequest.modifyCartUids(2, productData.ecProdUid) != -1) {
+                    productData.defaultFlag = 1;
                 } else {
-                    productData.inCart = 0;
+                    productData.defaultFlag = 0;
                 }
                 // When logged out, the in-cart state is always cleared, whatever the cart lookup
                 // returned.
                 if (!PrefsHelper.getBoolean("islogin", false)) {
-                    productData.inCart = 0;
+                    productData.defaultFlag = 0;
                 }
-                if (productData.inCart == 0) {
+                if (productData.defaultFlag == 0) {
                     productHolder.cartButton.setImageResource(R.drawable.ic_cart_normal);
                 } else {
                     productHolder.cartButton.setImageResource(R.drawable.ic_cart_active);
                 }
                 // This runs after the normal/active icon is chosen, so for VIP listings and
                 // buyType 0 or 1 this icon always wins.
-                if (typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS")||  (productData.buyType != -9999 && (productData.buyType == 1 || productData.buyType == 0))) {
+                if (typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS")||  (productData.cartMode != -9999 && (productData.cartMode == 1 || productData.cartMode == 0))) {
                     productHolder.cartButton.setImageResource(R.drawable.icon_vip_buy_v3);
                 }
 
                 // INVISIBLE rather than GONE, so the row layout keeps the button's space.
-                if (productData.buyType == 4){
+                if (productData.cartMode == 4){
                     productHolder.cartButton.setVisibility(View.INVISIBLE);
                 }else{
                     productHolder.cartButton.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
     public void releaseImages() {
         for (int i = 0; i < this.imageViews.size(); i++) {
             ImageLoadable currImageView = this.imageViews.get(i);
-            currImageView.release();
+            currImageView.resetImage();
         }
         this.imageViews.clear();
     }
@@ -249,16 +249,16 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
             // reads.
             bundle.putString("channleNameForGA", channelName);
 
-            // CLASSIFICATION and SEARCH pass productId. Every other typeApi passes itemId under
+            // CLASSIFICATION and SEARCH pass ecProdUid. Every other typeApi passes productId under
             // the same "productId" key.
             if (typeApi.equalsIgnoreCase("CLASSIFICATION")) {
-                bundle.putString("productId", "" + productData.productId);
+                bundle.putString("productId", "" + productData.ecProdUid);
             } else if(typeApi.equalsIgnoreCase("SEARCH")){
-                bundle.putString("productId", "" + productData.productId);
+                bundle.putString("productId", "" + productData.ecProdUid);
                 bundle.putString("keyword", keyword);
             }
             else {
-                bundle.putString("productId", "" + productData.itemId);
+                bundle.putString("productId", "" + productData.productId);
             }
             Intent intent = new Intent();
             intent.setClass(context, ACT_detail.class);

@@ -20,7 +20,7 @@ import com.solnonia.view.AsyncImageView.AsyncImageView;
 
 import java.util.ArrayList;
 
-import app.image.ImageLoadable;
+import image.ImageLoadable;
 import app.shop2.CartListRequest;
 import app.shop2.ProductData;
 

@@ -106,11 +106,11 @@ public final class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.
             ProductData productData = (ProductData) this.items.get(position);
 
             holder.mainLayout.setTag(productData);
-            holder.nameText.setText(UrlUtils.ellipsize(productData.name, holder.nameText.getPaint(), textWidth));
+            holder.nameText.setText(UrlUtils.ellipsize(productData.productName, holder.nameText.getPaint(), textWidth));
             // The sell price is always shown as zero, and the controls below are hidden for every
             // row.
             holder.priceSellText.setText(UrlUtils.formatPrice("0"));
-            holder.nameNoteText.setText(productData.nameNote);
+            holder.nameNoteText.setText(productData.featureTitle);
 
 
             holder.priceShowText.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public final class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.cartButton.setVisibility(View.GONE);
 
 
-            holder.imageView.loadUrl(productData.imageUrl);
+            holder.imageView.loadUrl(productData.smallImageUrl);
         }
 
     }
@@ -141,7 +141,7 @@ public final class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.
             Bundle bundle = new Bundle();
 
             bundle.putString("typeAPI", "CLASSIFICATION");
-            bundle.putString("productId", "" + productData.productId);
+            bundle.putString("productId", "" + productData.ecProdUid);
             bundle.putString("mainId", "" + mainId);
 
             bundle.putString("password", null);

@@ -14,7 +14,7 @@ import com.solnonia.util.PrefsHelper;
 import menu.BottomMenuHolder;
 
 // Requests more items through the controller when the list stops scrolling near its end.
-public final class LoadMoreScrollListener extends RecyclerView.q_2 {
+public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     public ProductListController loader;
     public RecyclerView recyclerView;
@@ -38,15 +38,15 @@ public final class LoadMoreScrollListener extends RecyclerView.q_2 {
 
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     }
 
     @Override
-    public void a(RecyclerView rv, int newState) {
+    public void onScrollStateChanged(RecyclerView rv, int newState) {
         int lastVisiblePosition;
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Requires a LinearLayoutManager; any other layout manager throws ClassCastException.
-            lastVisiblePosition = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).L0();
+            lastVisiblePosition = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             if (this.recyclerView.getAdapter() instanceof HomeAdapter) {
                 // A visible emptyView marks a request in flight, since it is shown before every
                 // request; this stops repeated idle events from requesting again.
@@ -118,13 +118,13 @@ public final class LoadMoreScrollListener extends RecyclerView.q_2 {
     }
 
     /**
-     * Returns max(A() - 5, 0) from the layout manager: 12 gives 7, anything up to 5 gives 0; 0
+     * Returns max(getItemCount() - 5, 0) from the layout manager: 12 gives 7, anything up to 5 gives 0; 0
      * when recyclerView is null.
      */
     public int getLoadThreshold() {
         int loadThreshold = 0;
         if (this.recyclerView != null) {
-            loadThreshold = this.recyclerView.getLayoutManager().A();
+            loadThreshold = this.recyclerView.getLayoutManager().getItemCount();
             if (loadThreshold >= 5) {
                 loadThreshold -= 5;
             } else if (loadThreshold >= 4) {

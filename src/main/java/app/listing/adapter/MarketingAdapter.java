@@ -17,12 +17,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import image.ImageLoadable;
-import helper.BundleUtil;
-import analytics.AnalyticsHelper;
+import app.util.BundleUtil;
+import app.net.AnalyticsHelper;
 import app.product.list.ShoppingCartHandler;
-import model.AdItem;
+import app.shop2.ProductDetailInfo;
 import app.shop2.CartListRequest;
-import model.ListProduct;
+import app.shop2.ProductData;
 import app.shop2.MarketingInfo;
 import app.shop2.TableData;
 
@@ -48,7 +48,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int totalCount = 0;
     public Context context = null;
     /**
-     * Raw list of ListProduct, cast on read. Row r (r >= 1) shows entries 2(r-1) and 2(r-1)+1.
+     * Raw list of ProductData, cast on read. Row r (r >= 1) shows entries 2(r-1) and 2(r-1)+1.
      */
     public final ArrayList items = new ArrayList();
     public LayoutInflater inflater = null;
@@ -57,7 +57,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Products with a nonzero count. updateDiscount prices only these, and the cart handler is
      * given this list.
      */
-    public final ArrayList<ListProduct> selectedItems = new ArrayList();
+    public final ArrayList<ProductData> selectedItems = new ArrayList();
     public final int marketingId;
     public final TextView totalCountText;
     public final TextView savingText;
@@ -65,7 +65,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final String memberType;
     public final MarketingInfo promotion;
     public final String pageTitle;
-    public final ArrayList<AdItem> broadcastList;
+    public final ArrayList<ProductDetailInfo> broadcastList;
     public final String broadcastTitle;
     /**
      * Built once and reused for both style pickers; each use replaces its entries and listener.
@@ -150,7 +150,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * bottomView must contain the count, saving and final-price texts and the put button, since
      * they are looked up here and used unguarded.
      */
-    public MarketingAdapter(Context context, String memberType, int marketingId, String marketingName, View bottomView, MarketingInfo marketingPromotion, ArrayList<AdItem> broadcastList, String broadcastTitle) {
+    public MarketingAdapter(Context context, String memberType, int marketingId, String marketingName, View bottomView, MarketingInfo marketingPromotion, ArrayList<ProductDetailInfo> broadcastList, String broadcastTitle) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.memberType = memberType;
@@ -170,21 +170,21 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (adapter.cartHelper == null) {
                         adapter.cartHelper = new ShoppingCartHandler(adapter.context);
                         ShoppingCartHandler helper = adapter.cartHelper;
-                        helper.memberType = adapter.memberType;
-                        helper.cartTitle = adapter.cartTitle;
-                        helper.cartSource = adapter.cartSource;
-                        helper.selectedItems = adapter.selectedItems;
-                        helper.promotionData = adapter.promotion.promotionData;
+                        helper.listType = adapter.memberType;
+                        helper.label = adapter.cartTitle;
+                        helper.source = adapter.cartSource;
+                        helper.products = adapter.selectedItems;
+                        helper.cartUrl = adapter.promotion.shoppingUrl;
                     }
                     ShoppingCartHandler helper = adapter.cartHelper;
-                    int promotionNo = adapter.promotion.promotionNo;
-                    if (helper.isAvailable()) {
-                        helper.mode = 2;
-                        helper.submit(promotionNo, promotionNo, null);
+                    int promotionNo = adapter.promotion.id;
+                    if (helper.checkLogin()) {
+                        helper.actionType = 2;
+                        helper.submitCartRequest(promotionNo, promotionNo, null);
                     }
-                } else if (adapter.promotion.conditions.size() != 0 && adapter.totalCount >= adapter.promotion.conditions.get(0).minCount) {
+                } else if (adapter.promotion.conditions.size() != 0 && adapter.totalCount >= adapter.promotion.conditions.get(0).quantityThreshold) {
                     adapter.showToast(String.format(adapter.context.getString(R.string.toast_buying_not_enough),
-                            Integer.valueOf(adapter.promotion.conditions.get(0).minCount)));
+                            Integer.valueOf(adapter.promotion.conditions.get(0).quantityThreshold)));
                 } else {
                     adapter.showToast(adapter.context.getString(R.string.toast_keep_shopping));
                 }
@@ -250,14 +250,14 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             //item為0，顯示「廣告」
             BroadcastHolder holder = (BroadcastHolder)viewHolder;
             View_broadcast broadcastView = holder.broadcastView;
-            ArrayList<AdItem> items = broadcastList;
+            ArrayList<ProductDetailInfo> items = broadcastList;
 
             // The banner shows only when the list is non-empty and its first entry has an image
             // URL; that imageUrl must be non-null.
             if (items != null && items.size() > 0 && items.get(0).imageUrl.length() > 0) {
                 broadcastView.setVisibility(View.VISIBLE);
                 broadcastView.setItems(items);
-                UrlUtils.startBroadcast(broadcastView);
+                broadcastView.scheduleAutoScroll(true);
             } else {
                 // Otherwise the banner is shrunk to 1 pixel high rather than hidden, and the title
                 // is still set.
@@ -292,7 +292,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The row index minus the header, doubled, is the left product's index: row 3
                 // gives entries 4 and 5.
                 position *= 2;
-                ListProduct product = (ListProduct) products.get(position);
+                ProductData product = (ProductData) products.get(position);
                 holder.addLeft.setTag(product);
                 holder.minusLeft.setTag(product);
                 TextView leftCountText = holder.leftCountText;
@@ -316,7 +316,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.leftName.setText(product.productName);
                 leftShowText.setText(UrlUtils.formatPrice(product.stickerPrice + ""));
                 TextView saleText = holder.leftPriceSell;
-                saleText.setText(UrlUtils.formatPriceSpan(context, UrlUtils.formatPrice(product.discountPrice + "")), TextView.BufferType.SPANNABLE);
+                saleText.setText(UrlUtils.toPriceSpannable(context, UrlUtils.formatPrice(product.discountPrice + "")), TextView.BufferType.SPANNABLE);
 
                 // result unused; VIP lists take the same path
                 this.memberType.equalsIgnoreCase("MEMBERVIPPRODUCTS");
@@ -348,7 +348,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             //bindRightData
             try {
-                ListProduct product = (ListProduct) products.get(position);
+                ProductData product = (ProductData) products.get(position);
                 product.label = rightCountText;
                 holder.addRight.setTag(product);
                 holder.minusRight.setTag(product);
@@ -372,7 +372,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 rightShowText.setText(UrlUtils.formatPrice(product.stickerPrice + ""));
 
                 TextView rightSaleText = holder.rightPriceSell;
-                rightSaleText.setText(UrlUtils.formatPriceSpan(context, UrlUtils.formatPrice(product.discountPrice + "")), TextView.BufferType.SPANNABLE);
+                rightSaleText.setText(UrlUtils.toPriceSpannable(context, UrlUtils.formatPrice(product.discountPrice + "")), TextView.BufferType.SPANNABLE);
 
                 // result unused; VIP lists take the same path
                 this.memberType.equalsIgnoreCase("MEMBERVIPPRODUCTS");
@@ -395,26 +395,26 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final void onClick(View view) {
-        ListProduct product;
+        ProductData product;
         int id = view.getId();
         // The two halves open the detail page; the add and minus buttons change the count of the
         // product in their tag.
         if (id != R.id.linearLayout_right && id != R.id.linearLayout_left) {
             if (id == R.id.add) {
-                product = (ListProduct)view.getTag();
+                product = (ProductData)view.getTag();
                 this.increaseCount(product);
             } else if (id == R.id.add_right) {
-                product = (ListProduct)view.getTag();
+                product = (ProductData)view.getTag();
                 this.increaseCount(product);
             } else if (id == R.id.minus) {
-                product = (ListProduct)view.getTag();
+                product = (ProductData)view.getTag();
                 this.decreaseCount(product);
             } else if (id == R.id.minus_right) {
-                product = (ListProduct)view.getTag();
+                product = (ProductData)view.getTag();
                 this.decreaseCount(product);
             }
         } else {
-            product = (ListProduct)view.getTag();
+            product = (ProductData)view.getTag();
             GAManager manager = GAManager.peekInstance();
             String productId = "" + product.productId;
             String marketingIdText = "" + this.marketingId;
@@ -431,7 +431,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             manager.enqueueUrl("https://gateway.shop.example/gateway/app/ga/pageview" + manager.buildQuery(params));
             params.clear();
             Bundle bundle = new Bundle();
-            bundle.putString("url", product.itemURL);
+            bundle.putString("url", product.descriptionUrl);
             bundle.putString("title", product.subtitle);
             Intent intent = new Intent();
             // context must be an Activity, because it is cast to start the detail page.
@@ -446,7 +446,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Products with styles (tagHolder.f non-empty) open a picker, and AddStyleClickListener does
      * the counting. Other products go up by one until quantityLimit, after which a toast is shown.
      */
-    public final void increaseCount(ListProduct product) {
+    public final void increaseCount(ProductData product) {
         if (((ArrayList)product.tagHolder.f).size() > 0) {
             this.itemNames = new String[((ArrayList)product.tagHolder.f).size()];
 
@@ -467,7 +467,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (product.displayFlag < product.quantityLimit) {
                 ++product.displayFlag;
 
-                ArrayList<ListProduct> selected = this.selectedItems;
+                ArrayList<ProductData> selected = this.selectedItems;
                 // indexOf keeps a product in selectedItems at most once.
                 if (selected.indexOf(product) < 0) {
                     selected.add(product);
@@ -492,7 +492,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Nothing happens at a count of zero. For products with styles, the picker lists only styles
      * with a nonzero count, shown as "name(已選N件)", so its positions no longer match tagHolder.f.
      */
-    public final void decreaseCount(ListProduct product) {
+    public final void decreaseCount(ProductData product) {
         if (product.displayFlag > 0) {
             if (((ArrayList)product.tagHolder.f).size() > 0) {
                 ArrayList<String> names = new ArrayList();
@@ -517,7 +517,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 --this.totalCount;
                 --product.displayFlag;
 
-                ArrayList<ListProduct> selected = this.selectedItems;
+                ArrayList<ProductData> selected = this.selectedItems;
                 if (selected.indexOf(product) < 0) {
                     selected.add(product);
                 }
@@ -543,7 +543,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * existing ones; anything else redraws everything. Example: 4 products (rows 1 and 2) growing
      * to 10 inserts 3 rows starting at row 3.
      */
-    public final void setItems(ArrayList<ListProduct> list) {
+    public final void setItems(ArrayList<ProductData> list) {
         if (list != null && this.items != null) {
             ArrayList current = this.items;
             int insertedRows;
@@ -602,10 +602,10 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 boolean hasDiscount = true;
                 // Types 11 and 15 need at least one condition with a nonzero minCount. A count of
                 // zero passes this test, but updateDiscountLabels still shows no discount.
-                if (this.totalCount % this.promotion.conditions.get(0).minCount == 0) {
+                if (this.totalCount % this.promotion.conditions.get(0).quantityThreshold == 0) {
                     // The 1e-6 nudge makes results that land just below .5 through floating error
                     // still round up. Example: 1100 at rate 0.85 gives 935.
-                    double discounted = 1.0E-6D + (double)total * this.promotion.conditions.get(0).discountRate;
+                    double discounted = 1.0E-6D + (double)total * this.promotion.conditions.get(0).discountPct;
                     finalPrice = (int)Math.round(discounted);
                 } else {
                     hasDiscount = false;
@@ -617,7 +617,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 13: {
                 // fixed amount off from the highest tier reached
                 for(int i = 0; i < this.promotion.conditions.size(); ++i) {
-                    if (this.totalCount < this.promotion.conditions.get(i).minCount) {
+                    if (this.totalCount < this.promotion.conditions.get(i).quantityThreshold) {
                         int reduced = 0;
                         boolean r = true;
                         if (i > 0) {
@@ -631,7 +631,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     int newPrice = total - this.promotion.conditions.get(i).discountAmount;
-                    if (this.totalCount >= this.promotion.conditions.get(i).minCount && i + 1 < this.promotion.conditions.size() && this.totalCount < this.promotion.conditions.get(i + 1).minCount) {
+                    if (this.totalCount >= this.promotion.conditions.get(i).quantityThreshold && i + 1 < this.promotion.conditions.size() && this.totalCount < this.promotion.conditions.get(i + 1).quantityThreshold) {
                         this.updateDiscountLabels(newPrice, total, true);
                         return;
                     }
@@ -647,11 +647,11 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 14: {
                 // rate discount from the highest tier reached
                 for(int i = 0; i < this.promotion.conditions.size(); ++i) {
-                    if (this.totalCount < this.promotion.conditions.get(i).minCount) {
+                    if (this.totalCount < this.promotion.conditions.get(i).quantityThreshold) {
                         int finalPrice = 0;
                         boolean hasDiscount = true;
                         if (i > 0) {
-                            double discounted = 1.0E-6D + (double)total * this.promotion.conditions.get(i - 1).discountRate;
+                            double discounted = 1.0E-6D + (double)total * this.promotion.conditions.get(i - 1).discountPct;
                             finalPrice = (int)Math.round(discounted);
                         } else {
                             hasDiscount = false;
@@ -661,9 +661,9 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         return;
                     }
 
-                    double discounted = 1.0E-6D + (double)total * this.promotion.conditions.get(i).discountRate;
+                    double discounted = 1.0E-6D + (double)total * this.promotion.conditions.get(i).discountPct;
                     int tierPrice = (int)Math.round(discounted);
-                    if (this.totalCount >= this.promotion.conditions.get(i).minCount && i + 1 < this.promotion.conditions.size() && this.totalCount < this.promotion.conditions.get(i + 1).minCount) {
+                    if (this.totalCount >= this.promotion.conditions.get(i).quantityThreshold && i + 1 < this.promotion.conditions.size() && this.totalCount < this.promotion.conditions.get(i + 1).quantityThreshold) {
                         this.updateDiscountLabels(tierPrice, total, true);
                         return;
                     }
@@ -680,10 +680,10 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // fixed price per full set of the first tier's count
                 int finalPrice = 0;
                 boolean hasDiscount = true;
-                if (this.totalCount % this.promotion.conditions.get(0).minCount == 0) {
+                if (this.totalCount % this.promotion.conditions.get(0).quantityThreshold == 0) {
                     // Example: minCount 3, discountValue 999 and 6 items make 2 sets, so 1998.
-                    int sets = this.totalCount / this.promotion.conditions.get(0).minCount;
-                    finalPrice = sets * this.promotion.conditions.get(0).discountValue;
+                    int sets = this.totalCount / this.promotion.conditions.get(0).quantityThreshold;
+                    finalPrice = sets * this.promotion.conditions.get(0).specialAmount;
                 } else {
                     hasDiscount = false;
                 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 會員價 - Adapter
  */
-public final class MemberListAdapter extends RecyclerView.e implements View.OnClickListener
+public final class MemberListAdapter extends RecyclerView.Adapter implements View.OnClickListener
 {
     public Context context = null;
     public final ArrayList<ProductData> items = new ArrayList<>();
@@ -65,8 +66,8 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
             this.sortNames = new String[cc];
 
             for (int i = 0; i < cc; i++) {
-                sortIds[i] = category.sortItems.get(i).type;
-                sortNames[i] = category.sortItems.get(i).layout;
+                sortIds[i] = category.sortItems.get(i).id;
+                sortNames[i] = category.sortItems.get(i).name;
             }
         } catch (Exception e) {
             // The fallback replaces the arrays only when they are null, empty, or their first slot
@@ -87,19 +88,19 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
     }
 
     @Override
-    public final int b()
+    public final int getItemCount()
     {
         return items.size();
     }
 
     @Override
-    public final long d(int position)
+    public final long getItemId(int position)
     {
         return position;
     }
 
     @Override
-    public final void l(RecyclerView.b0 holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         MemberViewHolder vh = (MemberViewHolder) holder;
 
@@ -112,7 +113,7 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
             return;
         }
 
-        image.clearImage();
+        image.resetImage();
         final ProductData item = items.get(position);
         // onClick reads the item back through this tag, so the container must be tagged on every
         // bind.
@@ -129,14 +130,14 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
     }
 
     @Override
-    public final RecyclerView.b0 m(RecyclerView parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.v3_member_list, parent, false);
 
         return new MemberViewHolder(view);
     }
 
-    public final class MemberViewHolder extends RecyclerView.b0
+    public final class MemberViewHolder extends RecyclerView.ViewHolder
     {
         public final ConstraintLayout container;
         public AsyncImageView image = null;
@@ -159,7 +160,7 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
     public final void setItems(ArrayList<ProductData> arr)
     {
         // Both values come from the old size, so they must be read before clear. With old 4 and
-        // new 10: diff 6, start 5. An equal or smaller list calls h() instead of j().
+        // new 10: diff 6, start 5. An equal or smaller list calls notifyDataSetChanged() instead of notifyItemRangeInserted().
         int diff = arr.size() - this.items.size();
         int start = this.items.size() + 1;
 
@@ -167,9 +168,9 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
         items.addAll(arr);
 
         if (diff <= 0) {
-            h();
+            notifyDataSetChanged();
         } else {
-            j(start, diff);
+            notifyItemRangeInserted(start, diff);
         }
     }
 
@@ -275,7 +276,7 @@ public final class MemberListAdapter extends RecyclerView.e implements View.OnCl
             // Only the positive button passes the typed password on. Both buttons dismiss the
             // dialog.
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                String password = passwordDialog.passwordField.getText().toString();
+                String password = passwordDialog.et_pwd.getText().toString();
                 openProduct(selectedItem, password);
             }
 

@@ -28,7 +28,7 @@ import com.solnonia.view.AsyncImageView.AsyncImageView;
 import java.util.ArrayList;
 
 import app.dialog.CancelableAlertDialog;
-import app.image.ImageLoadable;
+import image.ImageLoadable;
 import app.shop2.BrowseListLoader;
 import app.shop2.CartListRequest;
 import app.shop2.FavoriteDeleter;

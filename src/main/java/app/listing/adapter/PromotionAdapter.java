@@ -26,7 +26,7 @@ import com.solnonia.view.AsyncImageView.AsyncImageView;
 
 import java.util.ArrayList;
 
-import app.image.ImageLoadable;
+import image.ImageLoadable;
 import app.shop2.HomeTabLoader;
 import app.shop2.HomeTabLoader.TabItem;
 import app.shop2.PromotionListLoader.PromotionItem;
@@ -118,14 +118,14 @@ public final class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (position< promotions.size()) {
             PromotionItem promotion = promotions.get(position);
             // Cleared first so a recycled holder does not show the previous image while loading.
-            image.clearImage();
+            image.resetImage();
             image.setLayoutParams(imageParams);
             // The image URL comes from the description field.
             image.loadUrl(promotion.description);
             viewHolder. nameView.setText(promotion.name);
             String price=""+promotion.discountPrice;
             price=UrlUtils.formatPrice(price);
-            SpannableString sp=UrlUtils.formatStrikePriceAlt(context,price);
+            SpannableString sp=UrlUtils.formatStrikePrice(context,price);
             final TextView sellPriceView = viewHolder.sellPriceView;
             sellPriceView.setText(sp, TextView.BufferType.SPANNABLE);
             final TextView showPriceView = viewHolder.showPriceView;

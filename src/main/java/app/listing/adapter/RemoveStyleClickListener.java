@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import model.ListProduct;
+import app.shop2.ProductData;
 import app.shop2.TableData;
 
 // 移除款式
 public final class RemoveStyleClickListener implements DialogInterface.OnClickListener {
     // 商品
-    public final ListProduct item;
+    public final ProductData item;
     public final MarketingAdapter adapter;
 
-    public RemoveStyleClickListener(MarketingAdapter adapter, ListProduct item)
+    public RemoveStyleClickListener(MarketingAdapter adapter, ProductData item)
     {
         this.adapter = adapter;
         this.item = item;

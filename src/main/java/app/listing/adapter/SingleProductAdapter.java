@@ -81,7 +81,7 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void k(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -91,10 +91,10 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
             View_broadcast view = ((BroadcastHolder) holder).broadcastView;
             // Same rule as the broadcast adapter: fill the strip only when the first entry has
             // content, otherwise collapse the header to 1px at full width.
-            if (broadcastList != null && broadcastList.size() > 0 && broadcastList.get(0).content.length() > 0) {
+            if (broadcastList != null && broadcastList.size() > 0 && broadcastList.get(0).imageUrl.length() > 0) {
                 view.setVisibility(View.VISIBLE);
                 view.setItems(broadcastList);
-                UrlUtils.setupView(view);
+                UrlUtils.resizeChannelView(view);
             } else {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 lp.width = -1;
@@ -112,23 +112,23 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 productHolder.mainLayout.setTag(productData);
 
-                productHolder.nameText.setText(productData.name);
+                productHolder.nameText.setText(productData.productName);
                 TextView txt = productHolder.priceShowText;
-                String text = UrlUtils.formatPrice("" + productData.showPrice);
+                String text = UrlUtils.formatPrice("" + productData.stickerPrice);
                 txt.setText(text);
 
-                productHolder.priceSellText.setText(UrlUtils.toPriceSpannable(context, UrlUtils.formatPrice("" + productData.sellPrice)), TextView.BufferType.SPANNABLE);
+                productHolder.priceSellText.setText(UrlUtils.toPriceSpannable(context, UrlUtils.formatPrice("" + productData.discountPrice)), TextView.BufferType.SPANNABLE);
 
                 // A blank or whitespace-only discount hides the discount image. Text containing
                 // "熱" is shown unchanged; other text goes through toDiscountSpannable.
-                if (productData.discount.trim().length() > 0) {
+                if (productData.discountText.trim().length() > 0) {
 
                     productHolder.discountImage.setVisibility(View.VISIBLE);
 
-                    if (productData.discount.contains("熱")) {
-                        productHolder.discountText.setText(productData.discount);
+                    if (productData.discountText.contains("熱")) {
+                        productHolder.discountText.setText(productData.discountText);
                     } else {
-                        productHolder.discountText.setText(UrlUtils.toDiscountSpannable(context, productData.discount), TextView.BufferType.SPANNABLE);
+                        productHolder.discountText.setText(UrlUtils.formatDiscount(context, productData.discountText), TextView.BufferType.SPANNABLE);
                     }
                 } else {
                     productHolder.discountImage.setVisibility(View.GONE);
@@ -143,30 +143,30 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 productHolder.cartButton.setTag(productData);
 
-                productHolder.imageView.loadUrl(productData.imageUrl);
+                productHolder.imageView.loadUrl(productData.smallImageUrl);
 
 
                 // A result other than -1 marks the product as in the cart. Logging out below
                 // always overrides this to 0.
-                if (CartListRequest.modifyCartUids(2, productData.productId) != -1) {
-                    productData.inCart = 1;
+                if (CartListRequest.modifyCartUids(2, productData.ecProdUid) != -1) {
+                    productData.defaultFlag = 1;
                 } else {
-                    productData.inCart = 0;
+                    productData.defaultFlag = 0;
                 }
                 if (!PrefsHelper.getBoolean("islogin", false)) {
-                    productData.inCart = 0;
+                    productData.defaultFlag = 0;
                 }
-                if (productData.inCart == 0) {
+                if (productData.defaultFlag == 0) {
                     productHolder.cartButton.setImageResource(R.drawable.ic_cart_normal);
                 } else {
                     productHolder.cartButton.setImageResource(R.drawable.ic_cart_active);
                 }
-                if (typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS") || (productData.buyType != -9999 && (productData.buyType == 1 || productData.buyType == 0))) {
+                if (typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS") || (productData.cartMode != -9999 && (productData.cartMode == 1 || productData.cartMode == 0))) {
                     productHolder.cartButton.setImageResource(R.drawable.ic_cart_normal);
                 }
 
                 // INVISIBLE keeps the button's space so rows line up.
-                if (productData.buyType == 4) {
+                if (productData.cartMode == 4) {
                     productHolder.cartButton.setVisibility(View.INVISIBLE);
                 } else {
                     productHolder.cartButton.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
     public void releaseImages() {
         for (int i = 0; i < this.imageViews.size(); i++) {
             ImageLoadable currImageView = this.imageViews.get(i);
-            currImageView.release();
+            currImageView.resetImage();
         }
         this.imageViews.clear();
     }
@@ -215,12 +215,12 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // Only grown lists past the first page are appended; otherwise the list is reset to the top
         if ((itemsCount > 0) && (currentSize > 16)) {
-            j(currentSize, itemsCount);
+            notifyItemRangeInserted(currentSize, itemsCount);
         } else {
             if (recyclerView != null) {
-                recyclerView.e0(0);
+                recyclerView.scrollToPosition(0);
             }
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -238,16 +238,16 @@ public final class SingleProductAdapter extends RecyclerView.Adapter<RecyclerVie
             bundle.putString("channleNameForGA", channelName);
 
             if (typeApi.equalsIgnoreCase("CLASSIFICATION")) {
-                bundle.putString("productId", "" + productData.productId);
+                bundle.putString("productId", "" + productData.ecProdUid);
                 // category_leval carries categoryLevel as JSON text, which is "[]" if it was never
                 // set.
                 bundle.putString("category", "origin");
                 bundle.putString("category_leval", categoryLevel.toString());
             } else if (typeApi.equalsIgnoreCase("SEARCH")) {
-                bundle.putString("productId", "" + productData.productId);
+                bundle.putString("productId", "" + productData.ecProdUid);
                 bundle.putString("keyword", keyword);
             } else {
-                bundle.putString("productId", "" + productData.itemId);
+                bundle.putString("productId", "" + productData.productId);
 
             }
             Intent intent = new Intent();

@@ -25,7 +25,7 @@ public final class LoopPagerController {
         @Override
         public final void onClick(View v) {
             if (loopFragment != null) {
-                loopFragment.selectedSort = currentIndex;
+                loopFragment.pageId = currentIndex;
                 loopFragment.showSortDialog();
             }
         }
@@ -35,7 +35,6 @@ public final class LoopPagerController {
         @Override
         public final void onClick(View v) {
             View_loopMain view = (View_loopMain) loopViews.get(viewPager.getCurrentItem());
-            view.controller.selectedSort = view.sortIndex;
             view.controller.showSortDialog();
         }
     };
@@ -51,7 +50,7 @@ public final class LoopPagerController {
         if (position == 0) {
         } else if (position == 1) {
             View_loopMain view = (View_loopMain) loopViews.get(viewPager.getCurrentItem());
-            if (view.channel.typeApi.equalsIgnoreCase("PROMOTION")) {
+            if (view.channel.type.equalsIgnoreCase("PROMOTION")) {
             }
         }
     }

@@ -37,7 +37,7 @@ import app.listing.adapter.MemberListAdapter;
 import app.listing.adapter.ProductListAdapter;
 import app.listing.adapter.SingleProductAdapter;
 
-import shop.AdItem;
+import app.shop2.ProductDetailInfo;
 import app.shop2.AdsBeltRequest;
 import app.shop2.ArticleBannerLoader;
 import app.shop2.ArticleLoader;
@@ -59,7 +59,7 @@ import app.shop2.ProductSearch;
 import app.shop2.PromotionListLoader;
 import app.shop2.PromotionListPresenter;
 import app.shop2.RecommendTask;
-import app.shop2.RequestCallback;
+import app.shop2.Callback;
 import app.shop2.SubjectListLoader;
 import app.shop2.SubjectProducts;
 import app.shop2.SubjectProductsRequest;
@@ -71,8 +71,8 @@ import h7.z;
 
 import tracking.GaTracker;
 
-import api.ApiClient;
-import api.ApiConfig;
+import network.HttpClient;
+import app.net.AnalyticsHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,16 +113,16 @@ public final class ProductListController {
     public GridProductAdapter recommendAdapter = null;
     public ArrayList<ProductData> products = null;
     public String listType;
-    public ArrayList<AdItem> extraProducts = null;
+    public ArrayList<ProductDetailInfo> extraProducts = null;
     public ArrayList<TopInfoLoader.TopInfoItem> bannerItems = null;
     public ArrayList<PromotionListLoader.PromotionItem> promotionItems;
     public ShoppingCartHandler cartHandler;
     public ArrayList<ChannelListLoader.Channel> channelList;
-    public ArrayList<AdItem> beltAdList;
+    public ArrayList<ProductDetailInfo> beltAdList;
     public ArrayList<KeywordLoader.KeywordGroup> hotKeywordList;
     public ArrayList<SubjectListLoader.Subject> subjectList;
-    public ArrayList<AdItem> textList;
-    public ArrayList<AdItem> marketingList;
+    public ArrayList<ProductDetailInfo> textList;
+    public ArrayList<ProductDetailInfo> marketingList;
     public ArrayList<ProductData> recommendList;
 
     public int categoryId;
@@ -222,7 +222,7 @@ public final class ProductListController {
             // tick for the next second is already queued.
             try {
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPos = mLayoutManager.K0();
+                int firstVisibleItemPos = mLayoutManager.findFirstVisibleItemPosition();
                 int count = products.size();
                 int n = firstVisibleItemPos;
                 while (true) {
@@ -245,7 +245,7 @@ public final class ProductListController {
                                     String endTime = products.get(n).endTime;
                                     // Index 0 is written to hour, 1 to minute and 2 to second, so
                                     // the returned array must hold at least three entries.
-                                    String counting[] = UrlUtils.formatCountdown(endTime);
+                                    String counting[] = UrlUtils.splitRemainingTime(endTime);
                                     hour.setText(counting[0]);
                                     minute.setText(counting[1]);
                                     second.setText(counting[2]);
@@ -278,7 +278,7 @@ public final class ProductListController {
             String idTxt = _sortIds[0];
         } catch (Exception e) {
             e.printStackTrace();
-            UrlUtils.reset();
+            UrlUtils.prepareReport();
             d7.f_2 logger = d7.f_2.a();
             new HomeTabLoader(context);
             z core = logger.a;
@@ -337,7 +337,7 @@ public final class ProductListController {
                 ArrayList<ImageLoadable> imageList = favoriteListAdapter.imageViews;
                 for (int i = 0, imageListSize = imageList.size(); i < imageListSize; i++) {
                     ImageLoadable imageView = imageList.get(i);
-                    imageView.recycle();
+                    imageView.resetImage();
                 }
                 imageList.clear();
             }
@@ -347,7 +347,7 @@ public final class ProductListController {
                 ArrayList<ImageLoadable> imageList = browseListAdapter.imageViews;
                 for (int i = 0, imageListSize = imageList.size(); i < imageListSize; i++) {
                     ImageLoadable imageView = imageList.get(i);
-                    imageView.recycle();
+                    imageView.resetImage();
                 }
                 imageList.clear();
             }
@@ -355,13 +355,13 @@ public final class ProductListController {
             //清除主題產品廣播活動產品
             if (listMode == 0) {
                 if (productAdapter != null) {
-                    productAdapter.recycleImages();
+                    productAdapter.releaseImages();
                 }
             } else if (listMode == 1) {
                 if (productListAdapter != null) {
                     productListAdapter.items.clear();
                     productListAdapter.h();
-                    productListAdapter.recycleImages();
+                    productListAdapter.releaseImages();
                 }
             } else if (listMode == 2) {
                 if (categoryListAdapter != null) {
@@ -373,7 +373,7 @@ public final class ProductListController {
                     ArrayList<ImageLoadable> imageList = classificationAdapter.imageTargets;
                     for (int i = 0, imageListSize = imageList.size(); i < imageListSize; i++) {
                         ImageLoadable imageView = imageList.get(i);
-                        imageView.recycle();
+                        imageView.resetImage();
                     }
                     imageList.clear();
                 }
@@ -390,10 +390,10 @@ public final class ProductListController {
         // Ignores listType and listMode and releases images of these adapters wherever they exist.
         // Promotion, favorite, browse, subject and classification adapters are not touched.
         if (productAdapter != null) {
-            productAdapter.recycleImages();
+            productAdapter.releaseImages();
         }
         if (productListAdapter != null) {
-            productListAdapter.recycleImages();
+            productListAdapter.releaseImages();
         }
         if (categoryListAdapter != null) {
             categoryListAdapter.imageViews.clear();
@@ -403,7 +403,7 @@ public final class ProductListController {
             ArrayList<ImageLoadable> imageList = recommendAdapter.imageViews;
             for (int i = 0, imageListSize = imageList.size(); i < imageListSize; i++) {
                 ImageLoadable imageView = imageList.get(i);
-                imageView.recycle();
+                imageView.resetImage();
             }
             imageList.clear();
         }
@@ -435,41 +435,41 @@ public final class ProductListController {
                 // selectIndex indexes sortIds directly and must be within its range.
                 // setSortOptions guarantees at least one entry.
                 String sortId = sortIds[selectIndex];
-                subjectTask.apiId = requestId;
-                subjectTask.categoryId = categoryId;
-                subjectTask.offset = offset;
-                subjectTask.sortId = sortId;
-                subjectTask.request();
+                subjectTask.requestCode = requestId;
+                subjectTask.subjectsId = categoryId;
+                subjectTask.offsetStart = offset;
+                subjectTask.sortType = sortId;
+                subjectTask.sendRequest();
             } else {
-                int size = subjectTask.pagingState.items.size();
+                int size = subjectTask.pagingState.products.size();
                 String sortId = sortIds[selectIndex];
-                subjectTask.apiId = requestId;
-                subjectTask.categoryId = categoryId;
-                subjectTask.offset = size;
-                subjectTask.sortId = sortId;
-                subjectTask.request();
+                subjectTask.requestCode = requestId;
+                subjectTask.subjectsId = categoryId;
+                subjectTask.offsetStart = size;
+                subjectTask.sortType = sortId;
+                subjectTask.sendRequest();
             }
         } else if (listType.equalsIgnoreCase("CHANNELS")) {
             if (offset == 0) {
                 String sortId = sortIds[selectIndex];
-                channelTask.apiId = requestId;
-                channelTask.categoryId = categoryId;
+                channelTask.requestCode = requestId;
+                channelTask.channel_Id = categoryId;
                 channelTask.offset = offset;
-                channelTask.sortId = sortId;
-                channelTask.request();
+                channelTask.sort_type = sortId;
+                channelTask.send_request();
             } else {
-                int size = channelTask.channelResult.items.size();
+                int size = channelTask.channelResponse.products.size();
                 String sortId = sortIds[selectIndex];
-                channelTask.apiId = requestId;
-                channelTask.categoryId = categoryId;
+                channelTask.requestCode = requestId;
+                channelTask.channel_Id = categoryId;
                 channelTask.offset = size;
-                channelTask.sortId = sortId;
-                channelTask.request();
+                channelTask.sort_type = sortId;
+                channelTask.send_request();
             }
         } else if (listType.equalsIgnoreCase("ARTICLE")) {
-            String categoryText = GaTracker.buildEventKey(new StringBuilder(), categoryId, "");
-            articleTask.apiId = requestId;
-            articleTask.categoryText = categoryText;
+            String categoryText = GaTracker.concat(new StringBuilder(), categoryId, "");
+            articleTask.requestId = requestId;
+            articleTask.channelId = categoryText;
             articleTask.request();
         } else if (listType.equalsIgnoreCase("PROMOTION")) {
             // PROMOTION routes by promotionMode: 1 uses promotionTask, 2 uses promotionTask2, and
@@ -477,36 +477,36 @@ public final class ProductListController {
             if (promotionMode == 1) {
                 if (offset == 0) {
                     String sortId = sortIds[selectIndex];
-                    promotionTask.apiId = requestId;
-                    promotionTask.categoryId = categoryId;
-                    promotionTask.offset = offset;
-                    promotionTask.sortId = sortId;
-                    promotionTask.request();
+                    promotionTask.requestCode = requestId;
+                    promotionTask.channelId = categoryId;
+                    promotionTask.offsetStart = offset;
+                    promotionTask.sortType = sortId;
+                    promotionTask.load();
                 } else {
                     int size = promotionTask.data.items.size();
                     String sortId = sortIds[selectIndex];
-                    promotionTask.apiId = requestId;
-                    promotionTask.categoryId = categoryId;
-                    promotionTask.offset = size;
-                    promotionTask.sortId = sortId;
-                    promotionTask.request();
+                    promotionTask.requestCode = requestId;
+                    promotionTask.channelId = categoryId;
+                    promotionTask.offsetStart = size;
+                    promotionTask.sortType = sortId;
+                    promotionTask.load();
                 }
             } else if (promotionMode == 2) {
                 if (offset == 0) {
                     String sortId = sortIds[selectIndex];
-                    promotionTask2.apiId = requestId;
-                    promotionTask2.categoryId = categoryId;
-                    promotionTask2.offset = offset;
-                    promotionTask2.sortId = sortId;
-                    promotionTask2.request();
+                    promotionTask2.requestCode = requestId;
+                    promotionTask2.channelId = categoryId;
+                    promotionTask2.offsetStart = offset;
+                    promotionTask2.sortType = sortId;
+                    promotionTask2.load();
                 } else {
                     int size = promotionTask2.data.items.size();
                     String sortId = sortIds[selectIndex];
-                    promotionTask2.apiId = requestId;
-                    promotionTask2.categoryId = categoryId;
-                    promotionTask2.offset = size;
-                    promotionTask2.sortId = sortId;
-                    promotionTask2.request();
+                    promotionTask2.requestCode = requestId;
+                    promotionTask2.channelId = categoryId;
+                    promotionTask2.offsetStart = size;
+                    promotionTask2.sortType = sortId;
+                    promotionTask2.load();
                 }
             }
         } else if (listType.equalsIgnoreCase("CLASSIFICATION")) {
@@ -529,18 +529,18 @@ public final class ProductListController {
         } else if (listType.equalsIgnoreCase("SEARCH")) {
             if (offset == 0) {
                 String sortId = sortIds[selectIndex];
-                searchTask.apiId = requestId;
+                searchTask.requestId = requestId;
                 searchTask.keyword = searchKeyword;
-                searchTask.offset = offset;
-                searchTask.sortId = sortId;
+                searchTask.offsetStart = offset;
+                searchTask.sortType = sortId;
                 searchTask.request();
             } else {
-                int size = searchTask.result.items.size();
+                int size = searchTask.result.products.size();
                 String sortId = sortIds[selectIndex];
-                searchTask.apiId = requestId;
+                searchTask.requestId = requestId;
                 searchTask.keyword = searchKeyword;
-                searchTask.offset = size;
-                searchTask.sortId = sortId;
+                searchTask.offsetStart = size;
+                searchTask.sortType = sortId;
                 searchTask.request();
             }
         } else if (listType.equalsIgnoreCase("SUBJECTS")) {
@@ -548,141 +548,141 @@ public final class ProductListController {
             // requestId. An unlisted requestId sends nothing.
             if (requestId == 6101 || requestId == 61011) {
                 if (offset == 0) {
-                    memberListTask.apiId = requestId;
+                    memberListTask.requestCode = requestId;
                     memberListTask.offset = offset;
-                    memberListTask.request();
+                    memberListTask.requestPromotions();
                 } else {
-                    int size = memberListTask.result.items.size();
-                    memberListTask.apiId = requestId;
+                    int size = memberListTask.response.items.size();
+                    memberListTask.requestCode = requestId;
                     memberListTask.offset = size;
-                    memberListTask.request();
+                    memberListTask.requestPromotions();
                 }
             } else if (requestId == 6109) {
                 //行銷入口
                 if (offset == 0) {
-                    entranceTask.apiId = requestId;
+                    entranceTask.id = requestId;
                     JSONObject body = new JSONObject();
-                    int apiId = entranceTask.apiId;
-                    synchronized (ApiConfig.class) {
+                    int apiId = entranceTask.id;
+                    synchronized (AnalyticsHelper.class) {
                     }
-                    ApiConfig.prepare();
-                    ApiClient.send(apiId, entranceTask, false, false,
+                    AnalyticsHelper.prepare();
+                    HttpClient.request(apiId, entranceTask, false, false,
                             "https://gateway.shop.example/gateway/app/marketing/entrances", "POST", body);
                 }
             } else if (requestId == 6117) {
                 // Only the first page is requested. A load-more call for 6117 does nothing.
                 if (offset == 0) {
-                    marketingTask.apiId = requestId;
-                    marketingTask.request();
+                    marketingTask.requestId = requestId;
+                    marketingTask.reload();
                 }
             } else if (requestId == 6100) {
                 if (offset == 0) {
-                    promoListTask.apiId = requestId;
+                    promoListTask.id = requestId;
                     promoListTask.offset = offset;
-                    promoListTask.request();
+                    promoListTask.loadChannels();
                 } else {
-                    int size = promoListTask.result.items.size();
-                    promoListTask.apiId = requestId;
+                    int size = promoListTask.result.channels.size();
+                    promoListTask.id = requestId;
                     promoListTask.offset = size;
-                    promoListTask.request();
+                    promoListTask.loadChannels();
                 }
             } else if (requestId == 6065) {
                 if (offset == 0) {
-                    listTask.apiId = requestId;
-                    listTask.categoryId = categoryId;
-                    listTask.offset = offset;
-                    listTask.request();
+                    listTask.requestCode = requestId;
+                    listTask.channelId = categoryId;
+                    listTask.offsetStart = offset;
+                    listTask.requestSubjects();
                 } else {
-                    int size = listTask.result.items.size();
-                    listTask.apiId = requestId;
-                    listTask.categoryId = categoryId;
-                    listTask.offset = size;
-                    listTask.request();
+                    int size = listTask.result.subjects.size();
+                    listTask.requestCode = requestId;
+                    listTask.channelId = categoryId;
+                    listTask.offsetStart = size;
+                    listTask.requestSubjects();
                 }
             } else if (requestId == 6102) {
                 // No paging for 6102 and 6104. The same request is sent whatever the offset.
-                memberQueryTask.apiId = requestId;
-                memberQueryTask.request();
+                memberQueryTask.requestCode = requestId;
+                memberQueryTask.sendRequest();
             } else if (requestId == 6104) {
-                memberInfoTask.apiId = requestId;
-                memberInfoTask.request();
+                memberInfoTask.requestCode = requestId;
+                memberInfoTask.requestKeywords();
             } else if (requestId == 6103) {
                 if (offset == 0) {
-                    memberTask.apiId = requestId;
+                    memberTask.requestId = requestId;
                     memberTask.offset = offset;
-                    memberTask.request();
+                    memberTask.sendRequest();
                 } else {
                     int size = memberTask.result.items.size();
-                    memberTask.apiId = requestId;
+                    memberTask.requestId = requestId;
                     memberTask.offset = size;
-                    memberTask.request();
+                    memberTask.sendRequest();
                 }
             }
         } else if (listType.equalsIgnoreCase("MEMBERLIST")) {
             if (offset == 0) {
-                memberListTask2.apiId = requestId;
+                memberListTask2.requestId = requestId;
                 memberListTask2.offset = offset;
-                memberListTask2.request();
+                memberListTask2.sendRequest();
             } else {
                 int size = memberListTask2.result.items.size();
-                memberListTask2.apiId = requestId;
+                memberListTask2.requestId = requestId;
                 memberListTask2.offset = size;
-                memberListTask2.request();
+                memberListTask2.sendRequest();
             }
         } else if (listType.equalsIgnoreCase("MARKRTING")) {
             if (offset == 0) {
-                marketingListTask.apiId = requestId;
-                marketingListTask.categoryId = categoryId;
+                marketingListTask.id = requestId;
+                marketingListTask.marketingId = categoryId;
                 marketingListTask.offset = offset;
-                marketingListTask.extraKey = extraKey;
-                marketingListTask.extraValue = extraValue;
-                marketingListTask.request();
+                marketingListTask.searchText = extraKey;
+                marketingListTask.dialogTitle = extraValue;
+                marketingListTask.loadProducts();
             } else {
-                int size = marketingListTask.products.items.size();
-                marketingListTask.apiId = requestId;
-                marketingListTask.categoryId = categoryId;
+                int size = marketingListTask.products.products.size();
+                marketingListTask.id = requestId;
+                marketingListTask.marketingId = categoryId;
                 marketingListTask.offset = size;
-                marketingListTask.extraKey = extraKey;
-                marketingListTask.extraValue = extraValue;
-                marketingListTask.request();
+                marketingListTask.searchText = extraKey;
+                marketingListTask.dialogTitle = extraValue;
+                marketingListTask.loadProducts();
             }
         } else if (listType.equalsIgnoreCase("MEMBERPRODUCTS")) {
             if (offset == 0) {
                 String sortId = sortIds[selectIndex];
-                memberProductsTask.apiId = requestId;
-                memberProductsTask.categoryId = categoryId;
-                memberProductsTask.offset = offset;
-                memberProductsTask.sortId = sortId;
-                memberProductsTask.extraKey = extraKey;
-                memberProductsTask.extraValue = extraValue;
+                memberProductsTask.requestId = requestId;
+                memberProductsTask.subjectsId = categoryId;
+                memberProductsTask.offsetStart = offset;
+                memberProductsTask.sortType = sortId;
+                memberProductsTask.passCode = extraKey;
+                memberProductsTask.dialogTitle = extraValue;
                 memberProductsTask.request();
             } else {
-                int size = memberProductsTask.result.items.size();
+                int size = memberProductsTask.result.products.size();
                 String sortId = sortIds[selectIndex];
-                memberProductsTask.apiId = requestId;
-                memberProductsTask.categoryId = categoryId;
-                memberProductsTask.offset = size;
-                memberProductsTask.sortId = sortId;
-                memberProductsTask.extraKey = extraKey;
-                memberProductsTask.extraValue = extraValue;
+                memberProductsTask.requestId = requestId;
+                memberProductsTask.subjectsId = categoryId;
+                memberProductsTask.offsetStart = size;
+                memberProductsTask.sortType = sortId;
+                memberProductsTask.passCode = extraKey;
+                memberProductsTask.dialogTitle = extraValue;
                 memberProductsTask.request();
             }
         } else if (listType.equalsIgnoreCase("MEMBERVIPPRODUCTS")) {
             if (offset == 0) {
                 String sortId = sortIds[selectIndex];
-                vipProductsTask.apiId = requestId;
-                vipProductsTask.categoryId = categoryId;
-                vipProductsTask.offset = offset;
-                vipProductsTask.sortId = sortId;
-                vipProductsTask.request();
+                vipProductsTask.requestCode = requestId;
+                vipProductsTask.subjectsId = categoryId;
+                vipProductsTask.offsetStart = offset;
+                vipProductsTask.sortType = sortId;
+                vipProductsTask.sendRequest();
             } else {
-                int size = vipProductsTask.pagingState.items.size();
+                int size = vipProductsTask.pagingState.products.size();
                 String sortId = sortIds[selectIndex];
-                vipProductsTask.apiId = requestId;
-                vipProductsTask.categoryId = categoryId;
-                vipProductsTask.offset = size;
-                vipProductsTask.sortId = sortId;
-                vipProductsTask.request();
+                vipProductsTask.requestCode = requestId;
+                vipProductsTask.subjectsId = categoryId;
+                vipProductsTask.offsetStart = size;
+                vipProductsTask.sortType = sortId;
+                vipProductsTask.sendRequest();
             }
         } else if (listType.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
             //我的最愛
@@ -738,18 +738,18 @@ public final class ProductListController {
                 // Repeats the last requestId with the chosen sort index.
                 requestData(0, which, sortOrder);
                 //記錄ga
-                GAManager manager = GAManager.getInstance();
+                GAManager manager = GAManager.peekInstance();
                 int screenId = pageId;
                 String label = sortLabels[which];
                 // params lives on the shared GAManager instance. put overwrites earlier values for
                 // Category and Label.
                 LinkedHashMap<String, String> params = manager.params;
                 params.put("Category", "ListSort");
-                manager.setScreenId(screenId);
+                manager.putPageAction(screenId);
                 params.put("Label", label);
                 StringBuilder builder = new StringBuilder("https://gateway.shop.example/gateway/app/ga/event");
-                ApiConfig.prepareTracking();
-                GaTracker.sendEvent(manager, params, builder);
+                AnalyticsHelper.prepareTracking();
+                GaTracker.enqueue(manager, params, builder);
             }
         });
         sortDialogBuilder.show();
@@ -762,7 +762,7 @@ public final class ProductListController {
      * extends another, the subclass check must stay above the superclass check. Unlisted types are
      * ignored.
      */
-    public final void bindAdapter(RequestCallback callback) {
+    public final void bindAdapter(Callback callback) {
         if (callback instanceof SubjectProductsRequest) {
             subjectTask = (SubjectProductsRequest) callback;
         } else if (callback instanceof ChannelProductsTask) {
@@ -849,8 +849,8 @@ public final class ProductListController {
         } else if (listType.equalsIgnoreCase("SUBJECTS")) {
             if (subjectAdapter == null) {
                 subjectAdapter = new HomeAdapter(context);
-                subjectAdapter.sortIds = sortIds;
-                subjectAdapter.sortLabels = sortLabels;
+                subjectAdapter.subjectSortIds = sortIds;
+                subjectAdapter.subjectNames = sortLabels;
                 // 0xFFFFFFFF & RecyclerView.VERTICAL is just VERTICAL (0xFFFFFFFF & 1 = 1).
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(0xFFFFFFFF & RecyclerView.VERTICAL));
                 recyclerView.setAdapter(subjectAdapter);
@@ -861,59 +861,59 @@ public final class ProductListController {
             // by every HomeAdapter.
             if (extraProducts != null && extraProducts.size() > 0) {
                 HomeAdapter.addSectionType(0, 0);
-                ArrayList<AdItem> broadcastItems = HomeAdapter.broadcastItems;
+                ArrayList<ProductDetailInfo> broadcastItems = HomeAdapter.broadcastProducts;
                 // Items are copied, and the adapter called at the block offset, only when the new
                 // list differs by equals from what the adapter already holds.
                 if (!extraProducts.equals(broadcastItems)) {
                     // broadcastShown is cleared whenever the broadcast content changes.
-                    HomeAdapter.broadcastShown = false;
+                    subjectAdapter.lastBannerSize = 0;
                     broadcastItems.clear();
                     broadcastItems.addAll(extraProducts);
                     subjectAdapter.i(0, 1);
                 }
             }
             if (bannerItems != null && bannerItems.size() > 0) {
-                subjectAdapter.textOffset = subjectAdapter.getSectionCount();
+                subjectAdapter.offsetText = subjectAdapter.getSectionCount();
                 HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 12);
                 ArrayList<TopInfoLoader.TopInfoItem> textItems = subjectAdapter.textItems;
                 if (!bannerItems.equals(textItems)) {
                     textItems.clear();
                     textItems.addAll(bannerItems);
-                    subjectAdapter.i(subjectAdapter.textOffset, 1);
+                    subjectAdapter.i(subjectAdapter.offsetText, 1);
                 }
             }
 
             if (promotionItems != null && promotionItems.size() > 0) {
-                subjectAdapter.countdownOffset = subjectAdapter.getSectionCount();
+                subjectAdapter.offsetCountdown = subjectAdapter.getSectionCount();
                 HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 11);
-                ArrayList<PromotionListLoader.PromotionItem> countdownItems = subjectAdapter.countdownItems;
+                ArrayList<PromotionListLoader.PromotionItem> countdownItems = subjectAdapter.countdownProducts;
                 if (!promotionItems.equals(countdownItems)) {
                     countdownItems.clear();
                     countdownItems.addAll(promotionItems);
-                    subjectAdapter.j(subjectAdapter.countdownOffset, 1);
+                    subjectAdapter.j(subjectAdapter.offsetCountdown, 1);
                 }
             }
 
 
             if (textList != null && textList.size() > 0) {
-                subjectAdapter.marketingOffset = subjectAdapter.getSectionCount();
+                subjectAdapter.offsetMarketingEntrance = subjectAdapter.getSectionCount();
                 HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 13);
-                ArrayList<AdItem> marketingItems = subjectAdapter.marketingItems;
+                ArrayList<ProductDetailInfo> marketingItems = subjectAdapter.marketingEntranceItems;
                 if (!textList.equals(marketingItems)) {
                     marketingItems.clear();
                     marketingItems.addAll(textList);
-                    subjectAdapter.i(subjectAdapter.marketingOffset, 1);
+                    subjectAdapter.i(subjectAdapter.offsetMarketingEntrance, 1);
                 }
             }
 
             if (marketingList != null && marketingList.size() > 0) {
-                subjectAdapter.marketingArticlesOffset = subjectAdapter.getSectionCount();
+                subjectAdapter.offsetMarketingArticles = subjectAdapter.getSectionCount();
                 HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 19);
-                ArrayList<AdItem> marketingArticleItems = subjectAdapter.marketingArticleItems;
+                ArrayList<ProductDetailInfo> marketingArticleItems = subjectAdapter.marketingArticles;
                 if (!marketingList.equals(marketingArticleItems)) {
                     marketingArticleItems.clear();
                     marketingArticleItems.addAll(marketingList);
-                    subjectAdapter.i(subjectAdapter.marketingArticlesOffset, 1);
+                    subjectAdapter.i(subjectAdapter.offsetMarketingArticles, 1);
                 }
             }
 
@@ -921,7 +921,7 @@ public final class ProductListController {
             // and channelList are all non-null. They may still be empty. Each channel adds one
             // section.
             if (extraProducts != null && textList != null && channelList != null) {
-                subjectAdapter.channelOffset = subjectAdapter.getSectionCount();
+                subjectAdapter.offsetChannel = subjectAdapter.getSectionCount();
                 for (int i = 0; i < channelList.size(); i++) {
                     HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 14);
                 }
@@ -930,32 +930,32 @@ public final class ProductListController {
                 if (!channelList.equals(channelItems)) {
                     channelItems.clear();
                     channelItems.addAll(channelList);
-                    subjectAdapter.i(subjectAdapter.channelOffset, channelList.size());
+                    subjectAdapter.i(subjectAdapter.offsetChannel, channelList.size());
                 }
                 if (beltAdList != null && beltAdList.size() > 0) {
-                    subjectAdapter.beltAdOffset = subjectAdapter.getSectionCount();
+                    subjectAdapter.offsetBeltAd = subjectAdapter.getSectionCount();
                     HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 15);
-                    ArrayList<AdItem> beltAdItems = subjectAdapter.beltAdItems;
+                    ArrayList<ProductDetailInfo> beltAdItems = subjectAdapter.beltAdItems;
                     if (!beltAdList.equals(beltAdItems)) {
                         beltAdItems.clear();
                         beltAdItems.addAll(beltAdList);
-                        subjectAdapter.i(subjectAdapter.beltAdOffset, 1);
+                        subjectAdapter.i(subjectAdapter.offsetBeltAd, 1);
                     }
                 }
 
                 if (hotKeywordList != null && hotKeywordList.size() > 0) {
-                    subjectAdapter.hotKeywordOffset = subjectAdapter.getSectionCount();
+                    subjectAdapter.offsetHotKeyword = subjectAdapter.getSectionCount();
                     HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 16);
-                    ArrayList<KeywordLoader.KeywordGroup> keywordItems = subjectAdapter.keywordItems;
+                    ArrayList<KeywordLoader.KeywordGroup> keywordItems = subjectAdapter.hotKeywordItems;
                     if (!hotKeywordList.equals(keywordItems)) {
                         keywordItems.clear();
                         keywordItems.addAll(hotKeywordList);
-                        subjectAdapter.i(subjectAdapter.hotKeywordOffset, 1);
+                        subjectAdapter.i(subjectAdapter.offsetHotKeyword, 1);
                     }
                 }
 
                 if (subjectList != null) {
-                    subjectAdapter.subjectOffset = subjectAdapter.getSectionCount();
+                    subjectAdapter.offsetSubject = subjectAdapter.getSectionCount();
                     // One section per subject, so an empty subjectList records the offset but adds
                     // nothing.
                     for (int i = 0; i < subjectList.size(); i++) {
@@ -965,14 +965,14 @@ public final class ProductListController {
                     if (!subjectList.equals(subjectItems)) {
                         subjectItems.clear();
                         subjectItems.addAll(subjectList);
-                        subjectAdapter.i(subjectAdapter.subjectOffset, subjectList.size());
+                        subjectAdapter.i(subjectAdapter.offsetSubject, subjectList.size());
                     }
                 }
 
                 if (recommendList != null) {
                     int itemSize = recommendList.size();
                     if (itemSize != 0) {
-                        subjectAdapter.recommendOffset = subjectAdapter.getSectionCount();
+                        subjectAdapter.offsetRecommend = subjectAdapter.getSectionCount();
                         // Recommended products are laid out two per row. Rows = ceil(n / 2), so 5
                         // items give 3 rows and 4 give 2. The row count passed to the adapter
                         // below must match this count of added sections.
@@ -983,13 +983,13 @@ public final class ProductListController {
                         for (int i = 0; i < userSize; i++) {
                             HomeAdapter.addSectionType(subjectAdapter.getSectionCount(), 18);
                         }
-                        ArrayList<ProductData> recommendItems = subjectAdapter.recommendItems;
+                        ArrayList<ProductData> recommendItems = subjectAdapter.recommendProducts;
                         if (!recommendList.equals(recommendItems)) {
                             recommendItems.clear();
                             recommendItems.addAll(recommendList);
                             int listSize = recommendList.size();
                             int rowCount = listSize % 2 != 0 ? listSize / 2 + 1 : listSize / 2;
-                            subjectAdapter.i(subjectAdapter.recommendOffset, rowCount);
+                            subjectAdapter.i(subjectAdapter.offsetRecommend, rowCount);
                         }
                     }
                 }
@@ -1016,9 +1016,9 @@ public final class ProductListController {
             boolean reset = false;
             if (favoriteListAdapter == null) {
                 favoriteListAdapter = new ProductListAdapter(context, listType, categoryId, sortKeyword, extraProducts);
-                favoriteListAdapter.clickListener = itemClickListener;
-                favoriteListAdapter.projectTitle = extraKey;
-                favoriteListAdapter.password = shareCode;
+                favoriteListAdapter.cartClickListener = itemClickListener;
+                favoriteListAdapter.password = extraKey;
+                favoriteListAdapter.onlyType = shareCode;
                 reset = true;
             }
             if (products != null && reset) {
@@ -1034,9 +1034,9 @@ public final class ProductListController {
             boolean reset = false;
             if (browseListAdapter == null) {
                 browseListAdapter = new ProductListAdapter(context, listType, categoryId, sortKeyword, extraProducts);
-                browseListAdapter.clickListener = itemClickListener;
-                browseListAdapter.projectTitle = extraKey;
-                browseListAdapter.password = shareCode;
+                browseListAdapter.cartClickListener = itemClickListener;
+                browseListAdapter.password = extraKey;
+                browseListAdapter.onlyType = shareCode;
                 reset = true;
             }
             if (products != null && reset) {
@@ -1063,25 +1063,25 @@ public final class ProductListController {
                 boolean reset = false;
                 if (productAdapter == null) {
                     productAdapter = new SingleProductAdapter(context, listType, categoryId, sortKeyword, searchKeyword, extraProducts);
-                    productAdapter.clickListener = itemClickListener;
-                    productAdapter.projectTitle = extraKey;
-                    productAdapter.password = shareCode;
-                    productAdapter.extraInfo = extraJson;
+                    productAdapter.moreClickListener = itemClickListener;
+                    productAdapter.password = extraKey;
+                    productAdapter.onlyType = shareCode;
+                    productAdapter.categoryLevel = extraJson;
                     reset = true;
                 }
 
                 if (products != null && reset) {
-                    productAdapter.setItems(products);
+                    productAdapter.updateItems(products);
                     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(0xFFFFFFFF & RecyclerView.VERTICAL));
                     recyclerView.setAdapter(productAdapter);
                 } else if (products != null && !reset) {
-                    productAdapter.setItems(products);
+                    productAdapter.updateItems(products);
                 }
                 // Switching listMode releases the other modes' adapters and nulls them, so
                 // switching back builds a fresh adapter. listMode 3 neither releases nor is
                 // released by the others.
                 if (productListAdapter != null) {
-                    productListAdapter.recycleImages();
+                    productListAdapter.releaseImages();
                     productListAdapter = null;
                 }
                 if (categoryListAdapter != null) {
@@ -1092,9 +1092,9 @@ public final class ProductListController {
                 boolean reset = false;
                 if (productListAdapter == null) {
                     productListAdapter = new BroadcastProductAdapter(context, listType, categoryId, sortKeyword, searchKeyword, extraProducts);
-                    productListAdapter.clickListener = itemClickListener;
-                    productListAdapter.projectTitle = extraKey;
-                    productListAdapter.password = shareCode;
+                    productListAdapter.moreClickListener = itemClickListener;
+                    productListAdapter.password = extraKey;
+                    productListAdapter.onlyType = shareCode;
                     reset = true;
                 }
 
@@ -1111,7 +1111,7 @@ public final class ProductListController {
                 }
 
                 if (productAdapter != null) {
-                    productAdapter.recycleImages();
+                    productAdapter.releaseImages();
                     productAdapter = null;
                 }
                 if (categoryListAdapter != null) {
@@ -1125,8 +1125,8 @@ public final class ProductListController {
                 if (categoryListAdapter == null) {
                     categoryListAdapter = new BroadcastListAdapter(context, listType, categoryId, sortKeyword, searchKeyword, extraProducts);
                     categoryListAdapter.clickListener = itemClickListener;
-                    categoryListAdapter.projectTitle = extraKey;
-                    categoryListAdapter.password = shareCode;
+                    categoryListAdapter.password = extraKey;
+                    categoryListAdapter.onlyType = shareCode;
                     reset = true;
                 }
 
@@ -1139,11 +1139,11 @@ public final class ProductListController {
                 }
 
                 if (productAdapter != null) {
-                    productAdapter.recycleImages();
+                    productAdapter.releaseImages();
                     productAdapter = null;
                 }
                 if (productListAdapter != null) {
-                    productListAdapter.recycleImages();
+                    productListAdapter.releaseImages();
                     productListAdapter = null;
                 }
             } else if (listMode == 3) {
@@ -1152,9 +1152,9 @@ public final class ProductListController {
                     // cardStyle must be non-null when this adapter is first built, because its
                     // marketingId is read here.
                     classificationAdapter = new MarketingAdapter(context, listType, categoryId,
-                            sortKeyword, headerView, cardStyle, extraProducts, cardStyle.marketingId);
-                    classificationAdapter.projectTitle = extraKey;
-                    classificationAdapter.password = shareCode;
+                            sortKeyword, headerView, cardStyle, extraProducts, cardStyle.activityTime);
+                    classificationAdapter.cartTitle = extraKey;
+                    classificationAdapter.cartSource = shareCode;
                     reset = true;
                 }
 

@@ -21,9 +21,9 @@ import com.solnonia.util.GAManager;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.StyleView.V3_StyleView;
 
-import analytics.GaTracker;
+import tracking.GaTracker;
 
-import api.ListProduct;
+import app.shop2.ProductData;
 import app.shop2.ProductDetail;
 import app.shop2.ProductDetailLoader;
 import app.shop2.ProductDetailLoader3;
@@ -88,7 +88,7 @@ public final class ProductLoader implements RequestCallback {
                     if (context instanceof Base_Activity) {
                         Base_Activity.finishAllExceptHome();
                     }
-                    ActivityTracker.instance.sendProductDirectCheckout((Activity) context, currentProduct.productName, styleView.getSelectedQuantity(), currentProduct.productPrice);
+                    ActivityTracker.sendProductDirectCheckout((Activity) context, currentProduct.productName, styleView.getSelectedQuantity(), currentProduct.productPrice);
                     break;
                 case 2:
                     if (cartCallback != null) {
@@ -106,20 +106,20 @@ public final class ProductLoader implements RequestCallback {
         this.context = context;
     }
 
-    public final void load(String type, int sortIndex, ListProduct product, String subType) {
+    public final void load(String type, int sortIndex, ProductData product, String subType) {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.please_wait));
         requestType = type;
         if (requestType.equalsIgnoreCase("CLASSIFICATION")) {
-            requestId = "" + product.productId;
+            requestId = "" + product.ecProdUid;
         } else if (requestType.equalsIgnoreCase("SEARCH")) {
-            requestId = "" + product.productId;
+            requestId = "" + product.ecProdUid;
         } else if (requestType.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
-            requestId = "" + product.productId;
+            requestId = "" + product.ecProdUid;
         } else if (requestType.equalsIgnoreCase("BROWSE")) {
-            requestId = "" + product.productId;
+            requestId = "" + product.ecProdUid;
         } else {
-            requestId = "" + product.itemId;
+            requestId = "" + product.productId;
         }
         sortKey = GaTracker.concat("", sortIndex);
         this.subType = subType;

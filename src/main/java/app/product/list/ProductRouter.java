@@ -69,7 +69,7 @@ public final class ProductRouter {
                     if (subType.equals("1")) {
                         //外開
                         String decodeUrl = URLDecoder.decode(value.trim(), "UTF-8");
-                        UrlUtils.openBrowser(context, decodeUrl);
+                        UrlUtils.openUrl(context, decodeUrl);
                     }
                     return;
                 }
@@ -95,12 +95,12 @@ public final class ProductRouter {
                 NaviLoader.NaviChannel channel = categories.get(0);
                 for (int i = 0; i < size; i++) {
                     channel = categories.get(i);
-                    if (subType.equalsIgnoreCase("" + channel.channelId)) {
+                    if (subType.equalsIgnoreCase("" + channel.id)) {
                         break;
                     }
                 }
                 if (channel != null) {
-                    bundle.putString("typeAPI", channel.typeApi);
+                    bundle.putString("typeAPI", channel.type);
                     bundle.putString("mainId", subType);
                     bundle.putString("productId", "" + value);
                     bundle.putString("password", "");
@@ -125,7 +125,7 @@ public final class ProductRouter {
             NaviLoader.NaviChannel channel = categories.get(0);
             for (int i = 0; i < size; i++) {
                 channel = categories.get(i);
-                if (channel.typeApi.equalsIgnoreCase("SUBJECTS")) {
+                if (channel.type.equalsIgnoreCase("SUBJECTS")) {
                     break;
                 }
             }
@@ -133,12 +133,12 @@ public final class ProductRouter {
             String sortId[] = new String[sortSize];
             String sortName[] = new String[sortSize];
             for (int i = 0; i < sortSize; i++) {
-                sortId[i] = channel.sortOptions.get(i).sortId;
+                sortId[i] = channel.sortOptions.get(i).id;
                 sortName[i] = channel.sortOptions.get(i).name;
             }
             bundle.putString("typeAPI", "SUBJECTSPROD");
-            bundle.putInt("ID", UrlUtils.parseIntOrDefault(-1, subType));
-            bundle.putInt("Display", channel.display);
+            bundle.putInt("ID", UrlUtils.toInt(-1, subType));
+            bundle.putInt("Display", channel.displayType);
             bundle.putStringArray("SortID", sortId);
             bundle.putStringArray("Name", sortName);
             bundle.putString("titleName", "");
@@ -176,14 +176,14 @@ public final class ProductRouter {
                 }
                 for (int i = 0; i < sortSize; i++) {
                     try {
-                        sortId[i] = vipTab.sortItems.get(i).sortId;
+                        sortId[i] = vipTab.sortItems.get(i).id;
                         sortName[i] = vipTab.sortItems.get(i).name;
                     } catch (Exception e) {
                         break;
                     }
                 }
                 bundle.putString("typeAPI", "MEMBERPRODUCTS");
-                bundle.putInt("ID", UrlUtils.parseIntOrDefault(-1, subType));
+                bundle.putInt("ID", UrlUtils.toInt(-1, subType));
                 bundle.putInt("Display", 0);
                 bundle.putStringArray("SortID", sortId);
                 bundle.putStringArray("Name", sortName);
@@ -216,7 +216,7 @@ public final class ProductRouter {
                 MyFone_Base_Activity.menuState = 4;
             } else {
                 bundle.putString("typeAPI", "MARKRTING");
-                bundle.putInt("ID", UrlUtils.parseIntOrDefault(-1, subType));
+                bundle.putInt("ID", UrlUtils.toInt(-1, subType));
                 bundle.putInt("Display", 3);
                 bundle.putString("titleName", "");
                 bundle.putString("password", "");

@@ -16,6 +16,6 @@ public final class ProductsRefreshListener implements RefreshView.RefreshListene
     @Override
     public final void onRefresh() {
         productsView.recyclerView.setVisibility(View.GONE);
-        productsView.loadProducts(0, productsView.presenter.sortId);
+        productsView.loadProducts(0, productsView.presenter.selectedIndex);
     }
 }

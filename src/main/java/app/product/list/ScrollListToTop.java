@@ -8,6 +8,6 @@ import com.solnonia.v3.activity.porducts.listview.ACT_ProductsListView;
 public final class ScrollListToTop implements Runnable {
     @Override
     public final void run() {
-        ACT_ProductsListView.instance.presenter.recyclerView.getLayoutManager().n0(0);
+        ACT_ProductsListView.instance.presenter.recyclerView.getLayoutManager().scrollToPosition(0);
     }
 }

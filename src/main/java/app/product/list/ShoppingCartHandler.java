@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.m_2;
 
-import util.BundleUtil;
+import app.util.BundleUtil;
 
 import app.dialog.CancelableAlertDialog;
 import app.dialog.MessageAlertDialog;
@@ -28,7 +28,7 @@ import app.shop2.AddToCartRequest4;
 import app.shop2.AddToCartTask;
 import app.shop2.AddToCartTask2;
 import app.shop2.CartListRequest;
-import shop.ListProduct;
+import app.shop2.ProductData;
 import app.shop2.NotificationAddRequest;
 import app.shop2.ProductCategory;
 import app.shop2.ProductDetail;
@@ -51,7 +51,7 @@ import com.solnonia.v3.activity.porducts.listview.ACT_ProductsListView;
 import com.solnonia.view.StyleView.V3_StyleView;
 
 import tracking.GaTracker;
-import analytics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import text.UrlBuilder;
 
 import java.io.Serializable;
@@ -82,8 +82,8 @@ public final class ShoppingCartHandler implements RequestCallback {
      * are appended at that point.
      */
     public String cartUrl;
-    public ArrayList<ListProduct> products;
-    public ListProduct product;
+    public ArrayList<ProductData> products;
+    public ProductData product;
     public ImageView cartIcon;
     public String source;
     public int channelId;
@@ -208,10 +208,10 @@ public final class ShoppingCartHandler implements RequestCallback {
      */
     public final void showAddToCartResult() {
         try {
-            ListProduct listProduct = product;
+            ProductData listProduct = product;
             Context ctx = context;
             if (listProduct != null) {
-                listProduct.inCart = 1;
+                listProduct.defaultFlag = 1;
                 Activity activity = (Activity) ctx;
             }
             ImageView cartImageView = this.cartIcon;
@@ -254,7 +254,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                         } else if (outer.listType.equalsIgnoreCase("MARKRTING")) {
                             ACT_ProductsListView productsListView = ACT_ProductsListView.instance;
                             if (productsListView != null) {
-                                productsListView.presenter.loader.refresh();
+                                productsListView.presenter.classificationAdapter.reset();
                                 // Refresh, reload page 0, and only then post the scroll, so the
                                 // scroll runs after the reload is queued.
                                 ACT_ProductsListView.instance.loadProducts(0, 0);
@@ -360,7 +360,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 Intent shoppingCartIntent = new Intent();
                 shoppingCartIntent.setClass(ctx, MBuyWebView_Activity.class);
                 Bundle webViewExtras = new Bundle();
-                String urlWithParams = UrlBuilder.buildUrl(url, "&twmf_uid=")
+                String urlWithParams = UrlBuilder.appendParams(url, "&twmf_uid=")
                         .append(PrefsHelper.getString("user_uid", ""))
                         .append("&token=")
                         .append(PrefsHelper.getString("token", "")).toString();
@@ -372,7 +372,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 webViewExtras.putString("car_category", promotionQueryTask.category);
                 webViewExtras.putString("car_ticket", result.name);
                 // Stores promotionId under "car_promotion_id".
-                BundleUtil.putPromotionId(new StringBuilder(""), promotionId, webViewExtras, "car_promotion_id");
+                BundleUtil.putAppended(new StringBuilder(""), promotionId, webViewExtras, "car_promotion_id");
                 shoppingCartIntent.putExtras(webViewExtras);
                 myFoneActivity.startActivityForResult(shoppingCartIntent, 2);
             } else {
@@ -413,7 +413,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                     if (resultCode.equals("305")) {
                         MessageAlertDialog messageAlertDialog = new MessageAlertDialog(ctx,
                                 (String) ((ArrayList) payload).get(0), ctx.getString(R.string.button_ok), 0);
-                        messageAlertDialog.dialog.onDismissListener = new DialogInterface.OnDismissListener() {
+                        messageAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override // android.content.DialogInterface.OnDismissListener
                             public final void onDismiss(DialogInterface dialog) {
                                 // "305" refreshes whichever host screen is showing once the
@@ -428,19 +428,19 @@ public final class ShoppingCartHandler implements RequestCallback {
                                     ((ACT_ProductsListView) ctx).handler6.sendEmptyMessageDelayed(0, 0L);
                                 }
                             }
-                        };
+                        });
                         messageAlertDialog.showDialog();
                     } else {
                         try {
                             // Any other code shows result.message with the whole payload list.
-                            new MessageAlertDialog(ctx, null, result.message, (ArrayList) payload).showDialog();
+                            new MessageAlertDialog(ctx, (OneIDLoginActivity.FinishHandler) null, result.message, (ArrayList) payload).showDialog();
                         } catch (Exception ignored) {
                         }
                     }
                 } else {
                     MessageAlertDialog messageAlertDialog2 = new MessageAlertDialog(ctx,
                             (String) ((ArrayList) payload).get(0), ctx.getString(R.string.button_ok), 0);
-                    messageAlertDialog2.dialog.onDismissListener = new NoopDismissListener();
+                    messageAlertDialog2.setOnDismissListener(new NoopDismissListener());
                     messageAlertDialog2.showDialog();
                 }
             }
@@ -795,14 +795,14 @@ public final class ShoppingCartHandler implements RequestCallback {
         // Uses productUid after any resolveQuantity replacement.
         GAManager gAManager = GAManager.peekInstance();
         int screenId = gaScreenId;
-        String productIdText = GaTracker.getProductId("", productUid);
-        LinkedHashMap<String, String> eventParams = gAManager.eventParams;
+        String productIdText = GaTracker.concat("", productUid);
+        LinkedHashMap<String, String> eventParams = gAManager.params;
         eventParams.put("Category", "ShoppingCart");
-        gAManager.putScreenId(screenId);
+        gAManager.putPageAction(screenId);
         eventParams.put("GaProductid", productIdText);
         StringBuilder builder = new StringBuilder("https://gateway.shop.example/gateway/app/ga/event");
         AnalyticsHelper.prepareEvent();
-        GaTracker.sendEvent(gAManager, eventParams, builder);
+        GaTracker.enqueue(gAManager, eventParams, builder);
     }
 
     // Picks the GA screen id for the current list type

@@ -100,11 +100,11 @@ public class Base_Activity extends AppCompatActivity
 
             int width = WebDataCleaner.count = displayMetrics.widthPixels;
 
-            WebDataCleaner.limit = displayMetrics.heightPixels;
+            WebDataCleaner.height = WebDataCleaner.limit = displayMetrics.heightPixels;
 
             float scale = WebDataCleaner.scale = displayMetrics.density;
 
-            WebDataCleaner.maxSize = width / 5 / 2;
+            WebDataCleaner.arrowMargin = WebDataCleaner.maxSize = width / 5 / 2;
 
             WebDataCleaner.ratio = 55 * scale;
 
@@ -154,7 +154,7 @@ public class Base_Activity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -276,7 +276,7 @@ public class Base_Activity extends AppCompatActivity
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         try {
             super.onCreate(savedInstanceState);
@@ -305,7 +305,7 @@ public class Base_Activity extends AppCompatActivity
     }
 
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
         resumed = false;
         handler.removeMessages(6000);
@@ -389,12 +389,12 @@ public class Base_Activity extends AppCompatActivity
             if (this instanceof ACT_ProductsListView)
             {
                 final ACT_ProductsListView list = (ACT_ProductsListView) this;
-                MarketingAdapter marketingAdapter = list.presenter.marketingAdapter;
+                MarketingAdapter marketingAdapter = list.presenter.classificationAdapter;
                 if (marketingAdapter != null && marketingAdapter.totalCount > 0)
                 {
                     String content = getString(R.string.you_have_discount_products);
                     final CancelableAlertDialog cancelDialog = new CancelableAlertDialog(this, null, content, "");
-                    cancelDialog.dialogConfig.dismissListener = new DialogInterface.OnDismissListener()
+                    cancelDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                     {
                         @Override
                         public final void onDismiss(DialogInterface dialog)
@@ -404,7 +404,7 @@ public class Base_Activity extends AppCompatActivity
                                 list.finish();
                             }
                         }
-                    };
+                    });
                     cancelDialog.showDialog();
                 }
                 else
@@ -456,7 +456,7 @@ public class Base_Activity extends AppCompatActivity
     }
 
     @Override
-    public void onPause()
+    protected void onPause()
     {
         super.onPause();
         resumed = false;
@@ -488,7 +488,7 @@ public class Base_Activity extends AppCompatActivity
                 startActivity(intent);
             }
         }
-        else if(pauseDate != null) {
+        if(pauseDate != null && (System.currentTimeMillis() - lastPauseTime) / 1000 <= 3600) {
             if(sessionHelper == null) {
                 sessionHelper = new CartListRequest();
             }
@@ -498,7 +498,7 @@ public class Base_Activity extends AppCompatActivity
     }
 
     @Override
-    public void onResume()
+    protected void onResume()
     {
         super.onResume();
         resumed = true;

@@ -35,8 +35,8 @@ import app.api.AppleSignInRequest;
 import app.api.GoogleSignInRequest;
 import app.api.LoginInfoRequest;
 import app.shop.data.dao.ConfigDao;
-import app.shop.dialog.MessageDialog;
-import app.shop.dialog.NetworkCheckDialog;
+import app.dialog.MessageDialog;
+import app.dialog.NetworkCheckDialog;
 import app.shop.login.BackClickListener;
 import app.shop.login.FacebookButtonClickListener;
 import app.shop.login.FacebookLoginCallback;
@@ -47,11 +47,11 @@ import app.shop.login.GoogleSignOutCallback;
 import app.shop.login.LoginChromeClient;
 import app.shop.login.LoginTouchListener;
 import app.shop.model.MemberInfoResponse;
-import app.shop.util.AnalyticsTracker;
+import tracking.ActivityTracker;
 import app.shop.util.LoadingIndicator;
-import app.shop.util.PrefsManager;
+import com.solnonia.util.Prefs;
 import app.shop.util.UrlOpener;
-import app.support.prefs.user.UserPrefsHelper;
+import app.util.BundleUtil;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ import java.util.Arrays;
         super.onCreate(savedInstanceState);
         // Login state is reset on every create and set true only after a LoginSuccess URL with a
         // non-empty user_uid.
-        PrefsManager.INSTANCE.put("islogin", false);
+        Prefs.putBoolean("islogin", false);
 
         createGoogleClient();
 
@@ -151,9 +151,9 @@ import java.util.Arrays;
                     if (loginRsp[0].trim().equals("")) {
                         loadPage(loginUrl);
                     } else {
-                        PrefsManager.INSTANCE.put("user_uid", loginRsp[0]);
-                        PrefsManager.INSTANCE.put("token", loginRsp[1]);
-                        PrefsManager.INSTANCE.put("islogin", true);
+                        Prefs.putString("user_uid", loginRsp[0]);
+                        Prefs.putString("token", loginRsp[1]);
+                        Prefs.putBoolean("islogin", true);
                         // The 6045 request id must match the typeid that onServerResponse checks.
                         new LoginInfoRequest().send(Login_Activity.this.handler, true, true, 6045);
                     }
@@ -252,7 +252,7 @@ import java.util.Arrays;
         facebookLoginButton.setPermissions(Arrays.asList(this.facebookPermissions));
         facebookLoginButton.setOnClickListener(new FacebookButtonClickListener(this));
 
-        AnalyticsTracker.INSTANCE.logScreen(this, "Login");
+        ActivityTracker.trackScreen(this, "Login");
 
 
         // loginUrl is read after the WebView is fully configured, so the first load already uses
@@ -288,53 +288,53 @@ import java.util.Arrays;
             MemberInfoResponse response = new MemberInfoResponse();
             response.parse(responseString);
             if (response.code.equals("000")) {
-                PrefsManager.INSTANCE.put("BuyableAdult", response.buyableAdult);
-                PrefsManager.INSTANCE.put("AccountType", response.accountType);
+                Prefs.putInt("BuyableAdult", response.buyableAdult);
+                Prefs.putString("AccountType", response.accountType);
                 // An empty registration time leaves any earlier stored value in place.
-                if(!(response.deviceRegistrationTime).equals("")) PrefsManager.INSTANCE.put("DeviceRegistrationTime", response.deviceRegistrationTime);
+                if(!(response.deviceRegistrationTime).equals("")) Prefs.putString("DeviceRegistrationTime", response.deviceRegistrationTime);
 
                 // This user_uid is the one written in onPageStarted before the 6045 request was
                 // sent.
-                String user_uid = PrefsManager.getString("user_uid", "");
+                String user_uid = Prefs.getString("user_uid", "");
 
                 // move the locally stored buyer data out of the way once, then mark the user as migrated
-                if(UserPrefsHelper.getLength(user_uid, "BuyerName","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "BuyerPhoneMobile","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "BuyerPhoneTel","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "BuyerEmail","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "BuyerAddress","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "ReciverName","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "ReciverPhoneMobile","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "ReciverPhoneTel","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "ReciverAddress","") > 0 ||
-                        UserPrefsHelper.getLength(user_uid, "Credit1","") > 0) {
+                if(BundleUtil.valueLength(user_uid, "BuyerName","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "BuyerPhoneMobile","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "BuyerPhoneTel","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "BuyerEmail","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "BuyerAddress","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "ReciverName","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "ReciverPhoneMobile","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "ReciverPhoneTel","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "ReciverAddress","") > 0 ||
+                        BundleUtil.valueLength(user_uid, "Credit1","") > 0) {
 
-                    UserPrefsHelper.remove(user_uid, "Credit1");
-                    UserPrefsHelper.remove(user_uid, "Credit2");
-                    UserPrefsHelper.remove(user_uid, "Credit3");
-                    UserPrefsHelper.remove(user_uid, "Credit4");
-                    UserPrefsHelper.remove(user_uid, "BuyerName");
-                    UserPrefsHelper.remove(user_uid, "BuyerPhoneMobile");
-                    UserPrefsHelper.remove(user_uid, "BuyerPhoneTel");
-                    UserPrefsHelper.remove(user_uid, "BuyerEmail");
-                    UserPrefsHelper.remove(user_uid, "BuyerCity");
-                    UserPrefsHelper.remove(user_uid, "BuyerConty");
-                    UserPrefsHelper.remove(user_uid, "BuyerAddress");
-                    UserPrefsHelper.remove(user_uid, "ReciverName");
-                    UserPrefsHelper.remove(user_uid, "ReciverPhoneMobile");
-                    UserPrefsHelper.remove(user_uid, "ReciverPhoneTel");
-                    UserPrefsHelper.remove(user_uid, "ReciverCity");
-                    UserPrefsHelper.remove(user_uid, "ReciverConty");
-                    UserPrefsHelper.remove(user_uid, "ReciverAddress");
-                    UserPrefsHelper.remove(user_uid, "PayCreditType");
-                    UserPrefsHelper.remove(user_uid, "CreditCard");
+                    BundleUtil.remove(user_uid, "Credit1");
+                    BundleUtil.remove(user_uid, "Credit2");
+                    BundleUtil.remove(user_uid, "Credit3");
+                    BundleUtil.remove(user_uid, "Credit4");
+                    BundleUtil.remove(user_uid, "BuyerName");
+                    BundleUtil.remove(user_uid, "BuyerPhoneMobile");
+                    BundleUtil.remove(user_uid, "BuyerPhoneTel");
+                    BundleUtil.remove(user_uid, "BuyerEmail");
+                    BundleUtil.remove(user_uid, "BuyerCity");
+                    BundleUtil.remove(user_uid, "BuyerConty");
+                    BundleUtil.remove(user_uid, "BuyerAddress");
+                    BundleUtil.remove(user_uid, "ReciverName");
+                    BundleUtil.remove(user_uid, "ReciverPhoneMobile");
+                    BundleUtil.remove(user_uid, "ReciverPhoneTel");
+                    BundleUtil.remove(user_uid, "ReciverCity");
+                    BundleUtil.remove(user_uid, "ReciverConty");
+                    BundleUtil.remove(user_uid, "ReciverAddress");
+                    BundleUtil.remove(user_uid, "PayCreditType");
+                    BundleUtil.remove(user_uid, "CreditCard");
                     // When old data was found, the migrate flag is cleared, not set. Either branch
                     // finishes the activity.
-                    PrefsManager.INSTANCE.remove(user_uid + "migrate");
+                    Prefs.remove(user_uid + "migrate");
                     this.finish();
                 } else {
                     // The flag key is the user_uid with "migrate" appended, e.g. "u1migrate".
-                    PrefsManager.INSTANCE.put(user_uid + "migrate",true);
+                    Prefs.putBoolean(user_uid + "migrate",true);
                     this.finish();
                 }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.bn;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,17 +16,17 @@ import android.widget.Toast;
 
 import com.solnonia.data.AddFavoriteResponse;
 import com.solnonia.data.AlsoBuyResponse;
-import com.solnonia.data.ApiClient;
+import network.HttpClient;
 import com.solnonia.data.OrderItem;
 import com.solnonia.data.ProductActionResponse;
 import com.solnonia.data.ProductDetailResponse;
 import com.solnonia.data.RemoveFavoriteResponse;
 import com.solnonia.dialog.InquiryDialog;
-import com.solnonia.dialog.MessageDialog;
-import com.solnonia.net.ApiUrls;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.Prefs;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * replies arrive in onApiResponse, keyed by these codes.
  */
 @SuppressLint("HandlerLeak")
-public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,ScrollImageListener{
+public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPager.OnPageChangeListener,ScrollImageListener{
 	MyScrollView scrollView = null;
 	private ScrollImageView imageScrollView = null;
 	private ImageView soldOutImage = null;
@@ -74,7 +74,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 		productId = getIntent().getExtras().getString("ecproduct_id");
 		title = getIntent().getExtras().getString("title");
 
-		Analytics.getInstance().trackView("ECDetailView", null, productId, null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("ECDetailView", null, productId, null, null, null, null, null, null);
 		initViews();
 		JSONObject json = new JSONObject();
 		try{
@@ -88,7 +88,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		ApiClient.request(6027, apiHandler, true, true, ApiUrls.productDetailUrl(), "POST", json, null);
+		HttpClient.request(6027, apiHandler, true, true, ApiUrls.productDetailUrl(), "POST", json, null);
 	}
 	
 	/*
@@ -168,7 +168,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 						bundle.putString("title", "購物車");
 						intent.putExtras(bundle);
 						startActivity(intent);
-						Analytics.getInstance().trackBuyClick("EC商品詳細頁", productId);
+						Analytics.getInstance().trackBuy("EC商品詳細頁", productId);
 					}else{
 						Toast.makeText(this, "數量錯誤無法購買", Toast.LENGTH_SHORT).show();
 					}
@@ -186,7 +186,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			ApiClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
+			HttpClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
 		}
 		//點愛心
 		if(v.getId() == favoriteView.getId()){
@@ -271,9 +271,9 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 				//廠商
 				brandView.setText(productInfo.brand);
 				//原價
-				originalPriceView.setText(PriceFormatter.formatPrice(productInfo.price + ""));
+				originalPriceView.setText(UrlUtils.formatPrice(productInfo.price + ""));
 				//現價
-				priceView.setText(PriceFormatter.formatPrice(productInfo.originalPrice + ""));
+				priceView.setText(UrlUtils.formatPrice(productInfo.originalPrice + ""));
 				//調整style layout
 				ViewGroup.LayoutParams layoutparams2 = styleLayout.getLayoutParams();
 				// With styles the row is 65dp. Without them it is 30dp, and styleView is shrunk to
@@ -325,7 +325,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 				}
 				// The related-items request is sent only after a successful detail reply, using
 				// the id from that reply.
-				ApiClient.request(6053, apiHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", json, null);
+				HttpClient.request(6053, apiHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", json, null);
 			}else{
 				try{
 					// Only this dialog receives the activity's handler. The other error dialogs
@@ -451,7 +451,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 			json.put("ec_prod_uid", productUid);
 		}catch(Exception e){
 		}
-		ApiClient.request(6041, apiHandler, true, true, ApiUrls.addFavoriteUrl(), "POST", json, null);
+		HttpClient.request(6041, apiHandler, true, true, ApiUrls.addFavoriteUrl(), "POST", json, null);
 	}
 	
 	public void requestRemoveFavorite() {
@@ -465,10 +465,10 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 			json.put("ec_prod_uid", productUid);
 		}catch(Exception e){
 		}
-		ApiClient.request(6042, apiHandler, true, true, ApiUrls.removeFavoriteUrl(), "POST", json, null);
+		HttpClient.request(6042, apiHandler, true, true, ApiUrls.removeFavoriteUrl(), "POST", json, null);
 	}
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if(imageScrollView.getTotalCount() != 0){
 			try{
 				// Page positions can run past the image count, so the position is reduced modulo
@@ -494,7 +494,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 	}
 	
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 		
 	}
 
@@ -504,7 +504,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements bn,Scro
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 

@@ -30,7 +30,7 @@ import com.solnonia.v3.top.menu.View_v3TopMenu;
 
 import java.util.HashMap;
 
-import bottommenu.BottomMenuHolder;
+import menu.BottomMenuHolder;
 
 public class MBuyWebView_Activity extends MyFone_Base_Activity
 {
@@ -156,7 +156,7 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
                 
                 if(title.equals(getString(R.string.myaccount_etickets)) && url.contains("/abuy/index.php?action=product_detail")){
                     String paramString=url.substring(url.indexOf("/abuy/index.php?action=product_detail"));
-                    HashMap<String, String> param=UrlUtils.parseParams(paramString);
+                    HashMap<String, String> param=UrlUtils.parseQuery(paramString);
                     String prodUid=param.get("prod_uid");
                     if(prodUid!=null){
                         String ticketUrl=AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("myticket_url");
@@ -209,7 +209,7 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
                     else if (url.startsWith("http://"))
                     {
                         view.stopLoading();
-                        UrlUtils.openExternal(selfActivity, url);
+                        UrlUtils.openUrl(selfActivity, url);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
                         view.stopLoading();
 
                         ProductRouter productRouter = new ProductRouter();
-                        HashMap<String, String> rcntParam = UrlUtils.parseParams(url);
+                        HashMap<String, String> rcntParam = UrlUtils.parseQuery(url);
                         String m = rcntParam.get("m");
                         String t = rcntParam.get("t");
                         String v = rcntParam.get("v");
@@ -236,7 +236,7 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
                 if ((Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals("play.google.com")) ||
                         url.equals("market://details?id=com.solnonia.pt.eccart"))
                 {
-                    UrlUtils.openStore(selfActivity, url);
+                    UrlUtils.openUrl(selfActivity, url);
                     return true;
                 }
                 else if (url.contains("newmcwebview://norefresh"))
@@ -253,7 +253,7 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
                 else if (url.startsWith("https://www.google.com/maps"))
                 {
                     webView.stopLoading();
-                    UrlUtils.openExternal(selfActivity, url);
+                    UrlUtils.openUrl(selfActivity, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -292,7 +292,7 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
         }
         else
         {
-            (new BottomMenuHolder().menuView = bottomMenu).setMenuState(menuState);  
+            (new BottomMenuHolder().menuView = bottomMenu).updateTabs(menuState);  
             ViewGroup.MarginLayoutParams marginParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             marginParams.setMargins(0, 0, 0, (int) WebDataCleaner.ratio);
             webView.setLayoutParams(marginParams);

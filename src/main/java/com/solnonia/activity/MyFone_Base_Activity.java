@@ -24,7 +24,7 @@ import app.shop2.ProductCategory;
 import app.shop2.RequestCallback;
 import app.shop2.TicketRequest;
 
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import com.solnonia.activity.home.Home_Activity;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Base screen that hosts content in linearLayout_main above a shared bottom menu, and handles
  * loading, error, login and promotion-ticket callbacks for its subclasses.
  */
-public class MyFone_Base_Activity extends Base_Activity implements RequestCallback {
+public class MyFone_Base_Activity extends Base_Activity implements RequestCallback, View.OnClickListener {
     /**
      * Static, so every instance reads the same value; each onCreate passes it to updateTabs.
      */
@@ -52,7 +52,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     public boolean layoutReady;
 
     public LinearLayout   mainLayout;
-    public View           inflatedView;
+    public View           contentView;
     public View_v3BottomMenu bottomMenu;
 
     public LoadingDialog  loadingDialog;
@@ -69,13 +69,13 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     public MyFone_Base_Activity() {
         super();
         mainLayout = null;
-        inflatedView = null;
+        contentView = null;
         loadingDialog = null;
         errorDialog = null;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
 
@@ -101,9 +101,28 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
      * Call only after onCreate, since mainLayout is null before then. With a null parent the
      * root's layout_ attributes are dropped, and the LinearLayout's default params apply.
      */
-    public final void inflateContent(int layoutId) {
-        inflatedView = LayoutInflater.from(this).inflate(layoutId, null);
-        mainLayout.addView(inflatedView);
+    public final void setContentLayout(int layoutId) {
+        contentView = LayoutInflater.from(this).inflate(layoutId, null);
+        mainLayout.addView(contentView);
+    }
+
+    /** The frame is set up in onCreate; this only shows or hides its bottom menu. */
+    public final void initFrame(boolean showBottomMenu) {
+        bottomMenu.setVisibility(showBottomMenu ? View.VISIBLE : View.GONE);
+    }
+
+    public final void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public final void hideTitleBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override
@@ -176,12 +195,12 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
         synchronized (AnalyticsHelper.class) {}
         // Analytics are flushed while the user's identity is still stored.
         AnalyticsHelper.flush();
-        HttpClient.request(6031, null, false, false, "https://api.shop.example/gateway/app/device/logout", "POST", params, null);
+        HttpClient.request(6031, null, false, false, "https://api.shop.example/gateway/app/device/logout", "POST", params);
 
         PrefsHelper.putBoolean("islogin", false);
         PrefsHelper.putString("user_uid", "");
         PrefsHelper.putString("token", "");
-        SharedPreferences preferences = PrefsHelper.preferences;
+        SharedPreferences preferences = PrefsHelper.prefs;
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             // Written through the editor only when preferences is loaded; commit writes
@@ -217,12 +236,12 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (mainLayout != null) {
             mainLayout.removeOnAttachStateChangeListener(attachListener);
         }
@@ -242,7 +261,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The external listener receives every result before the built-in handling below.
@@ -289,7 +308,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
 
             // Requires promotionRequest to be non-null and items to be non-empty; get(0) throws on
             // an empty list.
-            ArrayList<ProductCategory> items = this.promotionRequest.ticketParser.items;
+            ArrayList<ProductCategory> items = this.promotionRequest.ticketParser.children;
             ProductCategory first = items.get(0);
             if (first.code.equals("000")) {
                 AppDatabase db = AppDatabase.getInstance(getApplicationContext());
@@ -351,20 +370,20 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
                         }
                     }
                 };
-                dialog.params.dismissListener = cancelDialog;
+                dialog.setOnDismissListener(cancelDialog);
                 dialog.showDialog();
             }
             else if (first.code.equals("4010") || first.code.equals("4011") || first.code.equals("4020")) {
                 // These codes only show the message; dismissing triggers nothing.
                 MessageAlertDialog dialog = new MessageAlertDialog(this, (String) ((ArrayList) first.data).get(0), getString(R.string.button_ok), 0);
-                dialog.params.dismissListener = new DismissListener();
+                dialog.setOnDismissListener(new DismissListener());
                 dialog.showDialog();
             }
             else if (first.code.equals("305")) {
                 // After dismissal the current screen reloads the same way as the cart's 222
                 // result.
                 MessageAlertDialog dialog = new MessageAlertDialog(MyFone_Base_Activity.this, (String) ((ArrayList) first.data).get(0), getString(R.string.button_ok), 0);
-                dialog.params.dismissListener = new Dialog.OnDismissListener() {
+                dialog.setOnDismissListener(new Dialog.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                       if (MyFone_Base_Activity.this instanceof Home_Activity) {
@@ -378,14 +397,14 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
                         ((ACT_ProductsListView) MyFone_Base_Activity.this).handler6.sendEmptyMessageDelayed(0, 0L);
                       }
                     }
-                };
+                });
                 dialog.showDialog();
             }
             else {
                 try {
                     // Any other code shows its title and data list; a failure to build or show the
                     // dialog is dropped.
-                    new MessageAlertDialog((Context) MyFone_Base_Activity.this, (OneIDLoginActivity.DialogListener) null, first.title, (ArrayList) first.data).showDialog();
+                    new MessageAlertDialog((Context) MyFone_Base_Activity.this, (OneIDLoginActivity.FinishHandler) null, first.title, (ArrayList) first.data).showDialog();
                 } catch (Exception e) {
                 }
             }
@@ -501,7 +520,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
                 requestTicket.category = "app_vip";
             }
 
-            requestTicket.requestTicket();
+            requestTicket.sendRequest();
         } else {
             goToLogin();
         }

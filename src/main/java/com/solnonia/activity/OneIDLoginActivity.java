@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import app.shop.AccountInfoTask;
 
-import analytics.GaTracker;
+import tracking.GaTracker;
 
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -56,18 +56,18 @@ import java.util.Objects;
 import l4.u_2;
 import l4.v_2;
 
-import metrics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 
 import session.LoginRequest;
 
-import shared.ApiClient;
+import network.HttpClient;
 import shared.BackClickListener;
 
 import app.shop2.AppleLoginRequester;
 import app.shop2.FbLoginRequest;
 import app.shop2.GoogleLoginRequester;
 
-import storage.BundleUtil;
+import app.util.BundleUtil;
 
 import tracking.ActivityTracker;
 
@@ -96,7 +96,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
     public final BackClickListener backClickListener = new BackClickListener(this, 8);
     public final FinishHandler finishHandler = new FinishHandler(this);
 
-    public ApiClient apiClient;
+    public HttpClient apiClient;
 
     public OneIDLoginActivity() {
         registerForActivityResult(new b_2(0), new UriResultCallback());
@@ -150,7 +150,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                 if (url != null && url.startsWith("http://")) {
                     view.stopLoading();
 
-                    UrlUtils.openExternal(activity, url);
+                    UrlUtils.openUrl(activity, url);
                 } else if (url != null && url.contains("apple_login_url")) {
                     try {
                         String decodeUrl = URLDecoder.decode(url, "UTF-8");
@@ -260,7 +260,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                                             activity.finishHandler,
                                             "",
                                             getString(R.string.network_error));
-                            messageAlertDialog.config.oneButton = false;
+                            messageAlertDialog.setCancelable(false);
                             messageAlertDialog.showDialog();
                         } else {
                             MessageAlertDialog messageAlertDialog =
@@ -269,7 +269,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                                             activity.finishHandler,
                                             "",
                                             parsedUri.getQueryParameter("errmsg"));
-                            messageAlertDialog.config.oneButton = false;
+                            messageAlertDialog.setCancelable(false);
                             messageAlertDialog.showDialog();
                         }
                     }
@@ -296,7 +296,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                                         activity.finishHandler,
                                         "",
                                         uri.getQueryParameter("message"));
-                        messageAlertDialog.config.oneButton = false;
+                        messageAlertDialog.setCancelable(false);
                         messageAlertDialog.showDialog();
                     }
                     return true;
@@ -320,12 +320,12 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
         facebookLoginButton.setPermissions(Arrays.asList(facebookPermissions));
         facebookLoginButton.setOnClickListener(new SessionRefreshClickListener());
 
-        GAManager manager = GAManager.getInstance();
+        GAManager manager = GAManager.peekInstance();
         LinkedHashMap<String, String> params = manager.params;
         params.put("GaPage", "OneIDLogin");
         StringBuilder builder = new StringBuilder("https://gateway.shop.example/gateway/app/ga/pageview");
         AnalyticsHelper.prepare();
-        GaTracker.send(manager, params, builder);
+        GaTracker.enqueue(manager, params, builder);
         ActivityTracker.trackScreen(this, "Login");
 
         String url = AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("login_url");
@@ -431,7 +431,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                                 finishHandler,
                                 googleLoginTask.response.title,
                                 googleLoginTask.response.messages);
-                messageAlertDialog.config.oneButton = false;
+                messageAlertDialog.setCancelable(false);
                 messageAlertDialog.showDialog();
             }
         } else if (code == 6115) {
@@ -457,7 +457,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                                 finishHandler,
                                 facebookLoginTask.response.title,
                                 facebookLoginTask.response.messages);
-                messageAlertDialog.config.oneButton = false;
+                messageAlertDialog.setCancelable(false);
                 messageAlertDialog.showDialog();
             }
         } else if (code == 6119) {
@@ -483,7 +483,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                                 finishHandler,
                                 appleLoginTask.response.title,
                                 appleLoginTask.response.messages);
-                messageAlertDialog.config.oneButton = false;
+                messageAlertDialog.setCancelable(false);
                 messageAlertDialog.showDialog();
             }
         }
@@ -546,7 +546,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                     finish();
                 }
             } else {
-                MessageAlertDialog dialog = new MessageAlertDialog(this, null, accountInfo.title, accountInfo.messages);
+                MessageAlertDialog dialog = new MessageAlertDialog(this, (FinishHandler) null, accountInfo.title, accountInfo.messages);
                 dialog.showDialog();
             }
         }

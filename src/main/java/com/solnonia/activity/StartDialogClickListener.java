@@ -21,12 +21,12 @@ public final class StartDialogClickListener implements DialogInterface.OnClickLi
         switch (this.choice) {
 
             case 0:
-                UrlUtils.openUpdateLink(this.activity, this.activity.versionResponse.updateUrl);
+                UrlUtils.openUrl(this.activity, this.activity.versionResponse.updateUrl);
                 Base_Activity.finishAll();
                 break;
 
             case 1:
-                UrlUtils.openUpdateLink(this.activity, this.activity.versionResponse.updateUrl);
+                UrlUtils.openUrl(this.activity, this.activity.versionResponse.updateUrl);
                 Base_Activity.finishAll();
                 break;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import analytics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import app.dialog.LoadingDialog;
 
 import com.solnonia.pt.eccart.R;

@@ -6,10 +6,10 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.solnonia.data.ApiClient;
+import network.HttpClient;
 import com.solnonia.data.ProductListItem;
 import com.solnonia.data.ProductListResponse2;
-import com.solnonia.net.ApiUrls;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.storage.LocalConfig;
 import com.solnonia.view.ProductListView.ProductListListener;
@@ -75,7 +75,7 @@ public class Test_Activity extends MyFone_Base_Activity implements ProductListLi
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		ApiClient.request(6009, apiHandler, false, false, ApiUrls.productListUrl(), "POST", json, null);
+		HttpClient.request(6009, apiHandler, false, false, ApiUrls.promoteListUrl(), "POST", json, null);
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class UrlSetting_Activity extends MyFone_Base_Activity{
 		urlEditText = (EditText) contentView.findViewById(R.id.editText1);
 		saveButton = (Button) contentView.findViewById(R.id.button1);
 		saveButton.setOnClickListener(this); 
-		contentContainer.addView(contentView);
+		mainLayout.addView(contentView);
 	}
 	
 	@Override

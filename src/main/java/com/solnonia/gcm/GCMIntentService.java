@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.activity.Start_Activity;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.db.AddressSource;
@@ -131,7 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		
 		String url = ApiUrls.getGcmRegisterUrl();
-		ApiClient.request(6045, null, false, false, url, "POST", jobj, null);
+		HttpClient.request(6045, null, false, false, url, "POST", jobj, null);
 		
 	}
 

@@ -2,7 +2,9 @@ package com.solnonia.sql;
 
 import android.content.Context;
 
-import m1.m_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import dao.AddressDao;
 import dao.ClassificationSearchDao;
@@ -14,7 +16,7 @@ import dao.UrlDao;
  * validation and DAO instances.
  */
 public abstract class AppDatabase
-    extends m_2
+    extends RoomDatabase
 {
 
     /**
@@ -49,13 +51,12 @@ public abstract class AppDatabase
                 Context applicationContext = context.getApplicationContext();
                 // The file name decides which database file is opened. Changing it starts from an
                 // empty file.
-                m_2.a_2<AppDatabase> builder = new m_2.a_2<>(applicationContext, AppDatabase.class, "TWM.db");
-                builder.h = true;
-                builder.i = false;
-                builder.j = true;
+                RoomDatabase.Builder<AppDatabase> builder = new RoomDatabase.Builder<>(applicationContext, AppDatabase.class, "TWM.db");
+                builder.allowMainThreadQueries();
+                builder.fallbackToDestructiveMigration();
                 // This is the only migration registered here.
-                builder.a(MIGRATION_6_7);
-                instance = builder.b();
+                builder.addMigrations(MIGRATION_6_7);
+                instance = builder.build();
             }
         }
 
@@ -63,14 +64,14 @@ public abstract class AppDatabase
     }
 
     // Rebuilds each table with its primary key and drops the no longer used gcm table.
-    public static final n1.b_2 MIGRATION_6_7 = new n1.b_2(DATABASE_VERSION - 1, DATABASE_VERSION) {
+    public static final Migration MIGRATION_6_7 = new Migration(DATABASE_VERSION - 1, DATABASE_VERSION) {
 
         @Override
-        public void a(r1.a_2 sqLiteDatabase) {
+        public void migrate(SupportSQLiteDatabase sqLiteDatabase) {
             // SQLite cannot add a primary key to an existing table, so each table is created anew,
             // filled by copy, dropped and renamed. The old table must be dropped before the
             // rename, because the rename target name is still taken until then.
-            sqLiteDatabase.q("CREATE TABLE TABLE_ADDRESS_NEW " +
+            sqLiteDatabase.execSQL("CREATE TABLE TABLE_ADDRESS_NEW " +
                     "(address_date TEXT, " +
                     "address_city TEXT NOT NULL, " +
                     "address_citycode TEXT, " +
@@ -79,12 +80,12 @@ public abstract class AppDatabase
                     "PRIMARY KEY(address_city))");
             // The copy fails if old rows repeat a primary-key value or hold null in a NOT NULL
             // column.
-            sqLiteDatabase.q("INSERT INTO TABLE_ADDRESS_NEW (address_date, address_city, address_citycode, address_conty, address_zipcode) " +
+            sqLiteDatabase.execSQL("INSERT INTO TABLE_ADDRESS_NEW (address_date, address_city, address_citycode, address_conty, address_zipcode) " +
                     "SELECT address_date, address_city, address_citycode, address_conty, address_zipcode FROM table_address");
-            sqLiteDatabase.q("DROP TABLE table_address");
-            sqLiteDatabase.q("ALTER TABLE TABLE_ADDRESS_NEW RENAME TO table_address");
+            sqLiteDatabase.execSQL("DROP TABLE table_address");
+            sqLiteDatabase.execSQL("ALTER TABLE TABLE_ADDRESS_NEW RENAME TO table_address");
 
-            sqLiteDatabase.q("CREATE TABLE TABLE_CLASSIFICATIONSEARCH_NEW " +
+            sqLiteDatabase.execSQL("CREATE TABLE TABLE_CLASSIFICATIONSEARCH_NEW " +
                     "(classificationsearch_date TEXT, " +
                     "classificationsearch_level INTEGER NOT NULL, " +
                     "classificationsearch_preid TEXT NOT NULL, " +
@@ -96,37 +97,37 @@ public abstract class AppDatabase
                     "classificationsearch_groupid TEXT NOT NULL, " +
                     "classificationsearch_groupname TEXT NOT NULL, " +
                     " PRIMARY KEY(classificationsearch_level,classificationsearch_preid,classificationsearch_id,classificationsearch_groupid,classificationsearch_groupname))");
-            sqLiteDatabase.q("INSERT INTO TABLE_CLASSIFICATIONSEARCH_NEW (classificationsearch_date, classificationsearch_level, classificationsearch_preid, " +
+            sqLiteDatabase.execSQL("INSERT INTO TABLE_CLASSIFICATIONSEARCH_NEW (classificationsearch_date, classificationsearch_level, classificationsearch_preid, " +
                     "classificationsearch_id, classificationsearch_name, classificationsearch_icon, classificationsearch_isfinal, classificationsearch_order, classificationsearch_groupid, classificationsearch_groupname) " +
                     "SELECT classificationsearch_date, classificationsearch_level, classificationsearch_preid, " +
                     "classificationsearch_id, classificationsearch_name, classificationsearch_icon, classificationsearch_isfinal, classificationsearch_order, classificationsearch_groupid, classificationsearch_groupname FROM table_classificationsearch");
-            sqLiteDatabase.q("DROP TABLE table_classificationsearch");
-            sqLiteDatabase.q("ALTER TABLE TABLE_CLASSIFICATIONSEARCH_NEW RENAME TO table_classificationsearch");
+            sqLiteDatabase.execSQL("DROP TABLE table_classificationsearch");
+            sqLiteDatabase.execSQL("ALTER TABLE TABLE_CLASSIFICATIONSEARCH_NEW RENAME TO table_classificationsearch");
 
-            sqLiteDatabase.q("CREATE TABLE TABLE_MESSAGE_NEW " +
+            sqLiteDatabase.execSQL("CREATE TABLE TABLE_MESSAGE_NEW " +
                     "(message_date TEXT, " +
                     "message_name TEXT NOT NULL, " +
                     "message_state INTEGER NOT NULL, " +
                     "message_message TEXT, " +
                     "PRIMARY KEY(message_name,message_state))");
-            sqLiteDatabase.q("INSERT INTO TABLE_MESSAGE_NEW (message_date, message_name, message_state, message_message) " +
+            sqLiteDatabase.execSQL("INSERT INTO TABLE_MESSAGE_NEW (message_date, message_name, message_state, message_message) " +
                     "SELECT message_date, message_name, message_state, message_message FROM table_message");
-            sqLiteDatabase.q("DROP TABLE table_message");
-            sqLiteDatabase.q("ALTER TABLE TABLE_MESSAGE_NEW RENAME TO table_message");
+            sqLiteDatabase.execSQL("DROP TABLE table_message");
+            sqLiteDatabase.execSQL("ALTER TABLE TABLE_MESSAGE_NEW RENAME TO table_message");
 
-            sqLiteDatabase.q("CREATE TABLE TABLE_URL_NEW " +
+            sqLiteDatabase.execSQL("CREATE TABLE TABLE_URL_NEW " +
                     "(url_date TEXT, " +
                     "url_name TEXT NOT NULL, " +
                     "url_url TEXT, " +
                     "PRIMARY KEY(url_name))");
-            sqLiteDatabase.q("INSERT INTO TABLE_URL_NEW (url_date, url_name, url_url) " +
+            sqLiteDatabase.execSQL("INSERT INTO TABLE_URL_NEW (url_date, url_name, url_url) " +
                     "SELECT url_date, url_name, url_url FROM table_url");
-            sqLiteDatabase.q("DROP TABLE table_url");
-            sqLiteDatabase.q("ALTER TABLE TABLE_URL_NEW RENAME TO table_url");
+            sqLiteDatabase.execSQL("DROP TABLE table_url");
+            sqLiteDatabase.execSQL("ALTER TABLE TABLE_URL_NEW RENAME TO table_url");
 
             // This drop has no IF EXISTS, so it raises an error if table_gcm is absent at version
             // 6.
-            sqLiteDatabase.q("DROP TABLE table_gcm");
+            sqLiteDatabase.execSQL("DROP TABLE table_gcm");
         }
     };
 }

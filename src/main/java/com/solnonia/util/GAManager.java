@@ -7,7 +7,7 @@ import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import api.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import tracking.GaTracker;
 
 import java.lang.ref.WeakReference;
@@ -57,6 +57,8 @@ public final class GAManager implements Runnable {
 	 * keeps whatever Action or Label an earlier event left.
 	 */
 	public final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+	// The screen type whose putPageAction leaves Action as the caller set it.
+	public int defaultParams = 0;
 	/**
 	 * Kept to at most 10 entries by enqueueUrl, not by the queue's own capacity.
 	 */

@@ -25,7 +25,7 @@ public final class DeleteClickListener implements View.OnClickListener {
             // The first button cancels and the second confirms.
             cd.setButtonTexts(this.activity.getString(R.string.button_cancel), this.activity.getString(R.string.button_ok));
             DeleteDialogDismissListener deleteDialogDismissListener = new DeleteDialogDismissListener(this, cd);
-            cd.params.onDismissListener = deleteDialogDismissListener;
+            cd.setOnDismissListener(deleteDialogDismissListener);
             cd.showDialog();
         }
     }

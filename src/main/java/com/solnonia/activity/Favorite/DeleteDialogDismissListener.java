@@ -37,7 +37,7 @@ public final class DeleteDialogDismissListener implements DialogInterface.OnDism
                 } else if (deleteClickListener.activity.tabName.equals("BROWSE")) {
                     // Browse history lives in preferences, so it is removed there and from the
                     // list right away, with no request.
-                    PrefsHelper.removeBrowseHistory(deleteClickListener.activity.adapter.selectedIds);
+                    PrefsHelper.removeFootprints(deleteClickListener.activity.adapter.selectedIds);
                     deleteClickListener.activity.removeDeletedItems();
                 }
             }

@@ -131,7 +131,7 @@ public class FavoriteDelActivity extends MyFone_Base_Activity {
                         this.items.remove(j);
 
                         // Remove from RecyclerView
-                        this.list.getAdapter().e.e(selectedPositions.optInt(j), 1);
+                        this.list.getAdapter().notifyItemRangeRemoved(selectedPositions.optInt(j), 1);
                         // Breaking right after remove(j) avoids skipping the element that shifts
                         // into slot j.
                         break;// Remove by id one of one.

@@ -85,7 +85,7 @@ public class Favorite_Activity extends MyFone_Base_Activity {
     public final void onResume() {
         super.onResume();
 
-        ActivityTracker.logScreen(this, "Wishlist");
+        ActivityTracker.trackScreen(this, "Wishlist");
 
         // Reloads only the tab being shown, so returning from the delete screen refreshes it.
         if (this.currentTab.equals("FAVORITEPRODUCTSLIST"))
@@ -98,20 +98,20 @@ public class Favorite_Activity extends MyFone_Base_Activity {
     public final void onStart() {
         super.onStart();
         // Registers the listener that keeps currentTab in step with the pager.
-        this.viewPager.b(pageChangeListener);
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public final void d(int arg0) {
+        public final void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public final void b(float arg0, int arg1) {
+        public final void onPageScrolled(int position, float arg0, int arg1) {
         }
 
         @Override
-        public final void e(int arg0) {
+        public final void onPageSelected(int arg0) {
             // Index 0 maps to favorites and 1 to browse. Any other index leaves currentTab
             // unchanged.
             switch (arg0) {

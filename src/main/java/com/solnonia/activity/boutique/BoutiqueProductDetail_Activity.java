@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.bn;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,17 +18,17 @@ import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.api.AddFavoriteResponse;
 import com.solnonia.api.AlsoBuyResponse;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.api.OrderItem;
 import com.solnonia.api.ProductActionResponse;
 import com.solnonia.api.ProductDetailResponse3;
 import com.solnonia.api.RemoveFavoriteResponse;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.dialog.InquiryDialog;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.Prefs;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 @SuppressLint({ "HandlerLeak" })
 public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
-        implements bn, ScrollImageListener {
+        implements ViewPager.OnPageChangeListener, ScrollImageListener {
 
     MyScrollView scrollView = null;
 
@@ -158,16 +158,16 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         // Returns early when there are no images, so the modulo below never divides by zero.
         if(imageScroller.getTotalCount() == 0)
             return;
@@ -246,8 +246,8 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
 
                 productName.setText(productDetail.productTitle);
                 brandName.setText(productDetail.brand);
-                originalPrice.setText(PriceFormatter.format(productDetail.originalPriceValue + ""));
-                price.setText(PriceFormatter.format(productDetail.priceValue + ""));
+                originalPrice.setText(UrlUtils.formatPrice(productDetail.originalPriceValue + ""));
+                price.setText(UrlUtils.formatPrice(productDetail.priceValue + ""));
 
                 detailInfoView.setDetailInfo(productDetail.layoutType, productDetail.title, productDetail.layoutCount, productDetail.descriptions, productDetail.coupons, productDetail.panels, productDetail.footer);
                 // Only buyState 0 and 1 can be bought; onClick checks the same two values. State 2
@@ -307,7 +307,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                ApiClient.send(6053, apiHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", jsonObject, null);
+                HttpClient.request(6053, apiHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", jsonObject, null);
             }
             else {
                 try {
@@ -451,7 +451,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(productDetail.bannerUrl));
 
                 startActivity(intent);
-                Analytics.getInstance().trackBannerClick("精選", productId + "");
+                Analytics.getInstance().trackImageClick("精選", productId + "");
             }
     }
 
@@ -475,7 +475,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         }
         catch (Exception e) {
         }
-        ApiClient.send(6041, apiHandler, true, true, ApiUrls.addFavoriteUrl(), "POST", jsonObj, null);
+        HttpClient.request(6041, apiHandler, true, true, ApiUrls.addFavoriteUrl(), "POST", jsonObj, null);
     }
 
     public void removeFavorite()
@@ -495,7 +495,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             jsonObj.put("ec_prod_uid", ecProId);
         }
         catch (Exception e) {  }
-        ApiClient.send(6042, apiHandler, true, true, ApiUrls.removeFavoriteUrl(), "POST", jsonObj, null);
+        HttpClient.request(6042, apiHandler, true, true, ApiUrls.removeFavoriteUrl(), "POST", jsonObj, null);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiClient.send(6025, apiHandler, true, true, ApiUrls.addToCartUrl(), "POST", jsonObject, null);
+            HttpClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", jsonObject, null);
         }
         else if((id == favoriteView.getId()) && (productDetail != null)) {
             Prefs.init();
@@ -601,7 +601,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.send(6021, apiHandler, true, true, ApiUrls.productDetailUrl(), "POST", jsonObject, null);
+        HttpClient.request(6021, apiHandler, true, true, ApiUrls.productDetailUrl(), "POST", jsonObject, null);
     }
 
     @Override

@@ -10,15 +10,15 @@ import android.widget.Button;
 
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.api.AddFavoriteResponse;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.api.BoutiqueDetailResponse;
 import com.solnonia.api.ClassificationItem;
 import com.solnonia.api.ProductItem3;
 import com.solnonia.api.ProductListResponse4;
 import com.solnonia.api.RemoveFavoriteResponse;
 import com.solnonia.db.CategoryDao;
-import com.solnonia.dialog.MessageDialog;
-import com.solnonia.net.ApiUrls;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
@@ -116,7 +116,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       e.printStackTrace();
     }
     
-    ApiClient.request(6020, responseHandler, false, false, ApiUrls.boutiqueProductListUrl(), "POST", obj, null);
+    HttpClient.request(6020, responseHandler, false, false, ApiUrls.boutiqueProductListUrl(), "POST", obj, null);
   }
   
   @Override
@@ -267,7 +267,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       displayMode = 0;
       hasMore = true;
       productListView.setData(productList,0);
-      Analytics.getInstance().logDisplayMode("精選","列表");
+      Analytics.getInstance().trackDisplayMode("精選","列表");
     }
     else if(id==btnDouble.getId()){
       if(productListView==null || productListView.getMode()==1) return;      
@@ -277,7 +277,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       displayMode = 1;
       hasMore = true;
       productListView.setData(productList,1);
-      Analytics.getInstance().logDisplayMode("精選","四小圖");
+      Analytics.getInstance().trackDisplayMode("精選","四小圖");
     }
     else if(id==btnSimple.getId()){
       if(productListView==null || productListView.getMode()==2) return;
@@ -287,7 +287,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       displayMode = 2;
       hasMore = true;
       productListView.setData(productList,2);
-      Analytics.getInstance().logDisplayMode("精選","四小圖");
+      Analytics.getInstance().trackDisplayMode("精選","四小圖");
     }
   }
   
@@ -298,7 +298,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
     Bundle bundle = getIntent().getExtras();
     // The boutique id must be in the extras. getInt gives 0 when the key is absent.
     boutiqueId = bundle.getInt("boutique_id");    
-    Analytics.getInstance().logPageView("BoutiqueListView",null,null, ""+boutiqueId,null,null,null,null,null);
+    Analytics.getInstance().trackPageView("BoutiqueListView",null,null, ""+boutiqueId,null,null,null,null,null);
     
     dbHelper = new CategoryDao(appContext);
     classifications = dbHelper.getCategories("boutique");
@@ -316,7 +316,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
     }
     // Only the detail is requested here. The first product page follows in onServerResponse once
     // the detail succeeds.
-    ApiClient.request(6019, responseHandler, true, true, ApiUrls.boutiqueDescriptionUrl(), "POST", obj, null);
+    HttpClient.request(6019, responseHandler, true, true, ApiUrls.boutiqueDescriptionUrl(), "POST", obj, null);
   }
   
   @Override
@@ -334,7 +334,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       productList.items.clear();
       searchType = ((ClassificationItem)classifications.get(pos)).typeId;
       productListView.setData(productList,displayMode);
-      Analytics.getInstance().logCategory("精選",((ClassificationItem)classifications.get(pos)).typeName);
+      Analytics.getInstance().trackCategory("精選",((ClassificationItem)classifications.get(pos)).typeName);
       loadProducts();
     }
   }

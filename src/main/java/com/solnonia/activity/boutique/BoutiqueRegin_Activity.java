@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.api.RegionItem2;
 import com.solnonia.api.RegionListResponse;
-import com.solnonia.dialog.MessageDialog;
-import com.solnonia.net.ApiUrls;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.view.LoadingView.LoadingView;
@@ -74,7 +74,7 @@ public class BoutiqueRegin_Activity extends MyFone_Base_Activity implements AbsL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.request(6018, responseHandler, false, false, ApiUrls.boutiqueRegionUrl(),
+		HttpClient.request(6018, responseHandler, false, false, ApiUrls.boutiqueRegionUrl(),
 				"POST", obj, null);
 	}
 	
@@ -114,8 +114,8 @@ public class BoutiqueRegin_Activity extends MyFone_Base_Activity implements AbsL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		Analytics.getInstance().logSection("精選");
-		Analytics.getInstance().logPageView("BoutiqueView",null,null, null,null,null,null,null,null);
+		Analytics.getInstance().trackScreen("精選");
+		Analytics.getInstance().trackPageView("BoutiqueView",null,null, null,null,null,null,null,null);
 		initViews();
 		loadRegions();
 	}

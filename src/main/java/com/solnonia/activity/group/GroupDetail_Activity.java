@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solnonia.a.ProductActionResponse;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.GroupDetailResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.b.InquiryDialog;
-import com.solnonia.d.ApiUrls;
-import com.solnonia.f.PriceFormatter;
-import com.solnonia.f.ScreenUtil;
-import com.solnonia.f.Analytics;
+import app.dialog.MessageDialog;
+import com.solnonia.dialog.InquiryDialog;
+import com.solnonia.config.ApiUrls;
+import com.solnonia.util.UrlUtils;
+import com.solnonia.util.ScreenUtil;
+import com.solnonia.util.Analytics;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.DetailInfoView.DetailInfoView;
 import com.solnonia.view.MarqueTextView.MarqueTextView;
@@ -118,9 +118,9 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 				LinearLayout.LayoutParams lp;
 
 				lp = new LinearLayout.LayoutParams(
-						(int) (6 * ScreenUtil.density()),
-						(int) (6 * ScreenUtil.density()));
-				lp.setMargins((int) (3 * ScreenUtil.density()), 0, 0, 0);
+						(int) (6 * ScreenUtil.getDensity()),
+						(int) (6 * ScreenUtil.getDensity()));
+				lp.setMargins((int) (3 * ScreenUtil.getDensity()), 0, 0, 0);
 
 				dot.setLayoutParams(lp);
 				if (i == 0) {
@@ -198,8 +198,8 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 				}
 				// Images are square and 40dp narrower than the screen. For example, 1080px at
 				// density 3.0 gives 960x960.
-				int width = (int) (ScreenUtil.screenWidth() - (40 * ScreenUtil
-						.density()));
+				int width = (int) (ScreenUtil.getScreenWidth() - (40 * ScreenUtil
+						.getDensity()));
 				imageScroller.setImages(images, width, width, false);
 
 				// The sold-out overlay is sized to the same square so it lines up with the images.
@@ -224,7 +224,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 				countText.setText(detailResponse.memberCount + "組成團");
 
 				String countUp = "<font color=\"black\">已售出</font><big><font color=\"red\">"
-						+ PriceFormatter.formatGroupCount(detailResponse.soldCount)
+						+ UrlUtils.formatPrice(detailResponse.soldCount)
 						+ "組</font></big>";
 				soldText.setText((Html.fromHtml(countUp)));
 
@@ -239,8 +239,8 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 
 				titleText.setText(detailResponse.title);
 
-				originalPriceText.setText(PriceFormatter.formatPrice(detailResponse.originalPrice));
-				dueText.setText(PriceFormatter.formatPrice(detailResponse.price));
+				originalPriceText.setText(UrlUtils.formatPrice(detailResponse.originalPrice));
+				dueText.setText(UrlUtils.formatPrice(detailResponse.price));
 
 				detailInfoView
 						.bindData(detailResponse.productType,
@@ -301,7 +301,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 				if (!detailResponse.videoUrl.equals("")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(detailResponse.videoUrl));
 					startActivity(i);
-					Analytics.getInstance().logAction("團購", productId+"");
+					Analytics.getInstance().trackImageClick("團購", productId+"");
 				}
 			}
 		}
@@ -336,7 +336,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
-			ApiClient.send(6025, requestHandler, true, true, ApiUrls.follow(), "POST", json, null);
+			HttpClient.request(6025, requestHandler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 			e.printStackTrace();
 		} 
 		// This is sent after initViews, so the response handler finds every view bound.
-		ApiClient.send(6014, requestHandler, true, true, ApiUrls.groupDetail(), "POST", json, null);
+		HttpClient.request(6014, requestHandler, true, true, ApiUrls.groupDetail(), "POST", json, null);
 	}
 
 	@Override

@@ -9,13 +9,13 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
 
 import com.solnonia.a.ClassificationItem;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.GroupListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.d.ApiUrls;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.e.CategoryDao;
-import com.solnonia.f.Analytics;
+import com.solnonia.util.Analytics;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ClassificationView.ClassificationView;
 import com.solnonia.view.ProductListView.GroupProductListView;
@@ -96,7 +96,7 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		ApiClient.send(6013, requestHandler, false, false, ApiUrls.groupList(), "POST", json, null);
+		HttpClient.request(6013, requestHandler, false, false, ApiUrls.groupList(), "POST", json, null);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 					// from the current count.
 					hasMore = true;
 					productListView.setData(productData.products, 0);
-					Analytics.getInstance().trackClick("團購", "列表");
+					Analytics.getInstance().trackDisplayMode("團購", "列表");
 				}
 			}
 		} else if (id == gridModeButton.getId()) {
@@ -160,7 +160,7 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 					viewMode = 2;
 					hasMore = true;
 					productListView.setData(productData.products, 2);
-					Analytics.getInstance().trackClick("團購", "大圖");
+					Analytics.getInstance().trackDisplayMode("團購", "大圖");
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 			productData.products.clear();
 			searchType = categories.get(position).code;
 			productListView.setData(productData.products, viewMode);
-			Analytics.getInstance().trackFilter("團購", categories.get(position).name);
+			Analytics.getInstance().trackCategory("團購", categories.get(position).name);
 			loadProducts();
 		}
 	}

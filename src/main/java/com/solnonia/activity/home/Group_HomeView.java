@@ -15,7 +15,7 @@ import com.solnonia.activity.group.GroupList_Activity;
 import com.solnonia.data.GroupItem;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.AsyncImageView.AsyncImageView;
 import com.solnonia.view.DiscoutView.DiscoutView;
@@ -78,7 +78,7 @@ public class Group_HomeView extends LinearLayout implements View.OnClickListener
 	
 	public void recycleImage(){
 		if(promoteImageView!=null)
-			promoteImageView.recycle();
+			promoteImageView.resetImage();
 	}
 	
 	@Override
@@ -134,7 +134,7 @@ public class Group_HomeView extends LinearLayout implements View.OnClickListener
 			promoteTitleTextView.setText(this.item.name);
 			moreDescTextView.setText(this.item.subtitle);
 			
-			countView.setText(PriceFormatter.format(this.item.count+""));
+			countView.setText(UrlUtils.formatPrice(this.item.count+""));
 			discoutView.setDiscount(this.item.discount);
 
 			// Worked example: density 2.0 on a 1080 px wide screen gives a 32 px margin, so the
@@ -142,7 +142,7 @@ public class Group_HomeView extends LinearLayout implements View.OnClickListener
 			float itemInternal=16.0F*ScreenUtil.getDensity();
 			int w=(int)((ScreenUtil.getScreenWidth()-itemInternal)/2.0F);
 			promoteImageView.setImageSize(w,w);
-			promoteImageView.loadImage(this.item.imageUrl);
+			promoteImageView.loadUrl(this.item.imageUrl);
 		}
 	}
 	

@@ -19,13 +19,13 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import adapter.DetailPagerAdapter;
-import app.shop2.GamePopupManager;
+import app.shop2.PopupConfig;
 import app.shop2.NaviLoader;
-import json.ApiResponse;
+import api.ApiResponse;
 import listener.HomeListener;
-import loading.LoadingDialog;
+import app.dialog.LoadingDialog;
 import menu.BottomMenuHolder;
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 import app.product.list.LoopPagerController;
 import app.product.list.ProductRouter;
@@ -123,7 +123,8 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 	public final void onCreate(final Bundle arg0) {
 		super.onCreate(arg0);
 		
-		loadingDialog2 = new LoadingDialog(this, getString(R.string.is_setting_up));
+		loadingDialog2 = new LoadingDialog(this, false);
+		loadingDialog2.en_tv_myprogress_msg.setText(getString(R.string.is_setting_up));
 		leaveAppPrompt = true;
 		setContentView(R.layout.activity_home);
 		
@@ -165,10 +166,10 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 					}
 				}
 				if (showPopups) {				
-					GamePopupManager popupManager = new GamePopupManager(Home_Activity.this);
-					popupManager.requestCode = 6094;
+					PopupConfig popupManager = new PopupConfig(Home_Activity.this);
+					popupManager.requestWhat = 6094;
 					try {
-						popupManager.popups.clear();
+						popupManager.shownIds.clear();
 						// Expects a JSON array of objects. Each non-null "popupsListData" field
 						// becomes one popup. A parse error stops the loop and keeps the entries
 						// added so far.
@@ -179,14 +180,14 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 							for (int i = 0; i < length; i++) {
 								JSONObject item = array.getJSONObject(i);
 								if (!item.isNull("popupsListData")) {
-									popupManager.popups.add(item.getString("popupsListData"));
+									popupManager.shownIds.add(item.getString("popupsListData"));
 								}
 							}
 						}
 					} catch (Exception e) {
 					}
 					Prefs.putBoolean("isFirstTimeOpen", true);
-					int requestCode = popupManager.requestCode;
+					int requestCode = popupManager.requestWhat;
 					synchronized (AnalyticsHelper.class) {
 					}
 					AnalyticsHelper.prepareRequest();
@@ -240,16 +241,16 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		super.onResume();
 
 		// GA
-        GAManager gaManager = GAManager.getInstance();
+        GAManager gaManager = GAManager.peekInstance();
         LinkedHashMap<String, String> params = gaManager.params;
         // The map comes from the GAManager singleton, so "GaPage" is overwritten on every resume.
         params.put("GaPage", "PortalView");
         StringBuilder serverUrl = new StringBuilder("https://gateway.app.example/gateway/app/ga/pageview");
         AnalyticsHelper.prepareTracking();
-		GaTracker.send(gaManager, params, serverUrl);
+		GaTracker.enqueue(gaManager, params, serverUrl);
 		if (bottomMenuHolder != null) {
 			menuState = 1;
-			bottomMenuHolder.menu.updateTabs(1);
+			bottomMenuHolder.menuView.updateTabs(1);
 		}		
 		
 		// In this class pageViews is only ever assigned a new list. The restart branch below needs
@@ -261,8 +262,8 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 					// Assumes every page is a View_loopMain, including the two end copies.
 					View_loopMain vm = (View_loopMain) pageViews.get(i);
 					/* Refresh the loaded content pages that have no cached data */
-					if (vm.isContentPage && vm.cacheData == null) {
-						vm.listController.refreshView();
+					if (vm.active) {
+						vm.controller.refreshView();
 					}
 				}
 			}			
@@ -286,11 +287,11 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 	
 	/** Hide loading dialog. */
 	public final void hideLoadingDialog() {
-		Dialog dialog = loadingDialog2.dialog;
+		Dialog dialog = loadingDialog2;
 		// Dismisses only while the activity is alive. Dismissing a dialog whose window is gone can
 		// throw.
 		if (dialog != null && dialog.isShowing() && !this.isFinishing() && !this.isDestroyed()) {
-			loadingDialog2.dialog.dismiss();	
+			loadingDialog2.dismiss();	
 		}
 	}
 
@@ -302,7 +303,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 			public final void run() {
 				// The current item is read when the delayed task runs, not when it is posted.
 				View_loopMain view = (View_loopMain) pageViews.get(pager.getCurrentItem());
-				view.refresh();
+				view.reloadData();
 			}
 		}, 200);
 	}
@@ -318,14 +319,14 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		if (X == 123) {
 			if (resultCode == 301) {
 				if (pager != null) {
-					((View_loopMain) pageViews.get(pager.getCurrentItem())).refresh();
+					((View_loopMain) pageViews.get(pager.getCurrentItem())).reloadData();
 				}
 			}
 		}
 		else if (X == 12333) {
 			if (resultCode == 301) {
 				if (pager != null) {
-					((View_loopMain) pageViews.get(pager.getCurrentItem())).listController.requestData(0, 0, 61011);
+					((View_loopMain) pageViews.get(pager.getCurrentItem())).controller.requestData(0, 0, 61011);
 					System.gc();
 				}
 			}
@@ -345,14 +346,14 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 
 		/* load the channel names cached in the preferences */
 		NaviLoader loader = ha.dataManager;
-		if (loader.channelsResponse == null) {
-			loader.channelsResponse = loader.new ChannelsResponse();
+		if (loader.cache == null) {
+			loader.cache = loader.new NaviParser();
 		}
-		NaviLoader.ChannelsResponse response = loader.channelsResponse;
+		NaviLoader.NaviParser response = loader.cache;
 		String cachedChannels = Prefs.getString("channelsTimeTmp", null);
 		if (cachedChannels != null) {
 			response.parse(cachedChannels);
-			ArrayList<String> names = response.names;
+			ArrayList<String> names = response.titles;
 			names.clear();
 			// Only code "000" fills the names. Any other code is parsed as an int and posted to
 			// the loader's handler. A null or non-numeric code throws NumberFormatException out of
@@ -372,10 +373,10 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 				Message message = new Message();
 				message.what = Integer.parseInt(response.code);
 				message.obj = response.message;
-				loader.handler.sendMessage(message);
+				loader.naviHandler.sendMessage(message);
 			}
 		}
-		ArrayList<String> channelNames = loader.channelsResponse.names;
+		ArrayList<String> channelNames = loader.cache.titles;
 		// With no cached names, buildChannels is never called.
 		if (channelNames.size() != 0) {
 			int namesCount = channelNames.size();
@@ -390,11 +391,11 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 				shownNames.addAll(channelNames);
 			}
 			try {
-				loopChannels.buildChannels();
+				loopChannels.buildNode();
 			} catch (Exception e) {
 			}
 		}
-		ha.channelsView.host = ha;
+		ha.channelsView.homeListener = ha;
 		
 		/* init top menu */
 		ha.topMenu.init((LinearLayout) ha.findViewById(R.id.LinearLayout01_nonclean),
@@ -403,8 +404,8 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		ha.sortController = new LoopPagerController();
 		/* init bottom menu */
 		ha.bottomMenuHolder = new BottomMenuHolder();
-		ha.bottomMenuHolder.menu = (View_v3BottomMenu) ha.findViewById(R.id.view_v3BottomMenu);
-		ha.bottomMenuHolder.menu.updateTabs(1);
+		ha.bottomMenuHolder.menuView = (View_v3BottomMenu) ha.findViewById(R.id.view_v3BottomMenu);
+		ha.bottomMenuHolder.menuView.updateTabs(1);
 		
 		/* reset pageviews */
 		ha.pageViews = new ArrayList<View>();
@@ -439,16 +440,16 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		// trailing copy, which is wrapped only after a later scroll settles.
 		ha.pager.setCurrentItem(2, false);
 		ha.pager.addOnPageChangeListener(ha.pageChangeListener);
-		((View_loopMain) ha.pageViews.get(ha.pager.getCurrentItem())).activate();
+		((View_loopMain) ha.pageViews.get(ha.pager.getCurrentItem())).trackPageView();
 		
 		LoopPagerController controller = ha.sortController;
 		View menuView = ha.topMenu;
 		controller.bottomContainer = (RelativeLayout) menuView.findViewById(R.id.relativeLayout01_sort);
 		controller.topContainer = (RelativeLayout) menuView.findViewById(R.id.relativeLayout01_collection);
-		controller.bottomContainer.setOnClickListener(controller.sortClickListener);
+		controller.bottomContainer.setOnClickListener(controller.mainClick);
 		controller.loopViews = ha.pageViews;
-		controller.pager = ha.pager;
-		controller.onPageSelected(((View_loopMain) controller.loopViews.get(controller.pager.getCurrentItem())).listController.listMode);
+		controller.viewPager = ha.pager;
+		controller.onPageSelected(((View_loopMain) controller.loopViews.get(controller.viewPager.getCurrentItem())).controller.listMode);
 		ha.updateTopMenuForPage(ha.pager.getCurrentItem());
 	}
 
@@ -504,7 +505,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		else if (mode == 2) {
 			cont.topContainer.setVisibility(android.view.View.VISIBLE);
 			cont.bottomContainer.setVisibility(android.view.View.VISIBLE);
-			cont.onPageSelected(((View_loopMain) cont.loopViews.get(index)).listController.listMode);
+			cont.onPageSelected(((View_loopMain) cont.loopViews.get(index)).controller.listMode);
 		}
 	}
 
@@ -528,7 +529,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		index = mPager.getCurrentItem();
 		
 		if (levelMin) {
-			this.channelsView.selectChannel(((View_loopMain)pageViews.get(index)).titleText.getText().toString());
+			this.channelsView.checkActiveNode(((View_loopMain)pageViews.get(index)).titleView.getText().toString());
 		}
 				
 		updateTopMenuForPage(index);
@@ -538,15 +539,15 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		// recycled.
 		if (index == 1) {
 			Bitmap bitmap;
-			if (prevPage.getBitmap() != null) {
-				bitmap = Bitmap.createBitmap(prevPage.getBitmap());
+			if (prevPage.captureBitmap() != null) {
+				bitmap = Bitmap.createBitmap(prevPage.captureBitmap());
 			} else {
 				bitmap = null;
 			}
 			if (headBitmap == null || bitmap != headBitmap) {
 				if (headBitmap == null) {
 					headBitmap = bitmap;
-					headPage.setBitmap(bitmap);
+					headPage.setLogo(bitmap);
 					if (altHeadBitmap != null) {
 						if (!altHeadBitmap.isRecycled()) {
 							altHeadBitmap.recycle();
@@ -556,7 +557,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 				}
 				else {
 					altHeadBitmap = bitmap;
-					headPage.setBitmap(bitmap);
+					headPage.setLogo(bitmap);
 					if (headBitmap != null) {
 						if (headBitmap.isRecycled() != true) {
 							headBitmap.recycle();
@@ -568,8 +569,8 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		}
 		else if (index == pageViews.size() - 2) {
 			Bitmap bitmap;
-			if (secondPage.getBitmap() != null) {
-				bitmap = Bitmap.createBitmap(secondPage.getBitmap());
+			if (secondPage.captureBitmap() != null) {
+				bitmap = Bitmap.createBitmap(secondPage.captureBitmap());
 			} else {
 				bitmap = null;
 			}
@@ -582,7 +583,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 			if (!unchanged) {
 				if (tailBitmap == null) {
 					tailBitmap = bitmap;
-					tailPage.setBitmap(bitmap);
+					tailPage.setLogo(bitmap);
 					if (altTailBitmap != null) {
 						if (!altTailBitmap.isRecycled()) {
 							altTailBitmap.recycle();
@@ -592,7 +593,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 				}
 				else {
 					altTailBitmap = bitmap;
-					tailPage.setBitmap(bitmap);
+					tailPage.setLogo(bitmap);
 					if (tailBitmap != null) {
 						if (tailBitmap.isRecycled() != true) {
 							tailBitmap.recycle();
@@ -608,7 +609,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 										.getVisibility();
 		topMenu.collectionVisibility = topMenu.findViewById(R.id.relativeLayout01_collection)
 												.getVisibility();
-		((View_loopMain) pageViews.get(pager.getCurrentItem())).activate();
+		((View_loopMain) pageViews.get(pager.getCurrentItem())).trackPageView();
 	}
 
 
@@ -672,7 +673,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 					
 					View_loopMain mlp = (View_loopMain) pviews.get(i);
 
-					if (mlp.isContentPage) {
+					if (mlp.active) {
 						boolean matches;
 						try {
 							matches = mlp.channel.id == Integer.parseInt(gotoType);
@@ -705,7 +706,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 							SwitchListener listener = switchIcon.listener;
 							if (listener!=null) {
 								switchIcon.getId();
-								((View_loopMain) listener).onSwitch();
+								((View_loopMain) listener).toggleBuyMode();
 							}
 						}
 						else {
@@ -719,7 +720,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 							SwitchListener listener = switchIcon.listener;
 							if (listener!=null) {
 								switchIcon.getId();
-								((View_loopMain) listener).onSwitch();
+								((View_loopMain) listener).toggleBuyMode();
 							}
 						}
 					}

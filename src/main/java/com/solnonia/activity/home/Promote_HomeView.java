@@ -15,7 +15,7 @@ import com.solnonia.activity.promote.PromoteList_Activity;
 import com.solnonia.data.GroupItem;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.AsyncImageView.AsyncImageView;
 import com.solnonia.view.DiscoutView.DiscoutView;
@@ -75,7 +75,7 @@ public class Promote_HomeView extends LinearLayout implements View.OnClickListen
 	
 	public void recycleImage(){
 		if(promoteImageView!=null)
-			promoteImageView.recycle();
+			promoteImageView.resetImage();
 	}
 	@Override
 	public void onClick(View v) {
@@ -124,7 +124,7 @@ public class Promote_HomeView extends LinearLayout implements View.OnClickListen
 			promoteTitleTextView.setText(this.item.name);
 			moreDescTextView.setText(this.item.subtitle);
 			
-			countView.setText(PriceFormatter.format(this.item.count+""));
+			countView.setText(UrlUtils.formatPrice(this.item.count+""));
 			discoutView.setDiscount(this.item.discount);
 			
 			// The image is sized as a square half of the screen width minus 16 dp. For example, at
@@ -132,7 +132,7 @@ public class Promote_HomeView extends LinearLayout implements View.OnClickListen
 			float itemInternal=16.0F*ScreenUtil.getDensity();
 			int w=(int)((ScreenUtil.getScreenWidth()-itemInternal)/2.0F);
 			promoteImageView.setImageSize(w,w);
-			promoteImageView.loadImage(this.item.imageUrl);
+			promoteImageView.loadUrl(this.item.imageUrl);
 		}
 	}
 	

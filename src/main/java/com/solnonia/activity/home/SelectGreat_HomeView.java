@@ -1,7 +1,7 @@
 package com.solnonia.activity.home;
 
 import android.content.Context;
-import android.support.v4.view.bn;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solnonia.data.GreatItem;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.ScrollImageView.ScrollImageListener;
 import com.solnonia.view.ScrollImageView.ScrollImageView;
@@ -21,9 +21,9 @@ import java.util.List;
 
 /**
  * Home-page banner carousel with one indicator dot per image. Tapping a banner opens its target
- * through PriceFormatter.openItem.
+ * through UrlUtils.handleTarget.
  */
-public class SelectGreat_HomeView extends LinearLayout implements bn,View.OnClickListener,ScrollImageListener{
+public class SelectGreat_HomeView extends LinearLayout implements ViewPager.OnPageChangeListener,View.OnClickListener,ScrollImageListener{
 
 	private Context context=null;
 	
@@ -80,7 +80,7 @@ public class SelectGreat_HomeView extends LinearLayout implements bn,View.OnClic
 	
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		
 		// With no dots yet there is nothing to mark, and returning here also avoids a modulo by
 		// zero.
@@ -109,12 +109,12 @@ public class SelectGreat_HomeView extends LinearLayout implements bn,View.OnClic
 	}
 	
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
@@ -123,7 +123,7 @@ public class SelectGreat_HomeView extends LinearLayout implements bn,View.OnClic
 		if(items!=null){
 			// po is used directly as an index into items.
 			GreatItem item=(GreatItem)items.get(po);
-			PriceFormatter.openItem(context, item.type, item.value);
+			UrlUtils.handleTarget(context, item.type, item.value);
 			Analytics.getInstance().trackEvent("嚴選", item.type+"", item.value);
 		}
 	}

@@ -56,7 +56,7 @@ public class GcmRecord_Activity extends MyFone_Base_Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Analytics.getInstance().trackScreen("PushMsgView", null, null, null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("PushMsgView", null, null, null, null, null, null, null, null);
 		initViews();
 
 		recordManager=new GcmRecordManager(context);

@@ -35,9 +35,9 @@ import app.shop2.RewardActivityLoader;
 import app.shop2.RewardAddPresenter;
 import app.dialog.MessageAlertDialog;
 
-import analytics.GaTracker;
+import tracking.GaTracker;
 import listener.SignOutCompleteListener;
-import network.ApiManager;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import org.json.JSONObject;
@@ -152,7 +152,7 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
         leaveAppPrompt = false;
 
         topMenu = findViewById(R.id.viewvTopMenu1);
-        topMenu.setPageTitle(getString(R.string.title_account));
+        topMenu.setTitle(getString(R.string.title_account));
 
         RelativeLayout topBack = topMenu.findViewById(R.id.relativeLayout01_nback);
         topBack.setOnClickListener(backListener);
@@ -218,9 +218,9 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
         rewardLoader.requestCode = 6113;
         JSONObject body = new JSONObject();
         int requestCode = rewardLoader.requestCode;
-        synchronized (ApiManager.class) {}
-        ApiManager.prepareRequest();
-        HttpClient.sendRequest(requestCode, rewardLoader, false, false,
+        synchronized (HttpClient.class) {}
+        HttpClient.prepare();
+        HttpClient.request(requestCode, rewardLoader, false, false,
                 "https://gateway.shop.example/gateway/app/reward/activity", "POST", body);
     }
 
@@ -301,8 +301,8 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
         // Writing "GaPage" overwrites whatever the shared params held from the last screen.
         gaManager.params.put("GaPage", "MyAccountView");
 
-        ApiManager.preparePageView();
-        GaTracker.send(
+        AnalyticsHelper.preparePageView();
+        GaTracker.enqueue(
                 gaManager,
                 gaManager.params,
                 new StringBuilder("https://gateway.shop.example/gateway/app/ga/pageview")
@@ -480,9 +480,9 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
             rewardLoader.requestCode = 6113;
             JSONObject body = new JSONObject();
             int requestCode = rewardLoader.requestCode;
-            synchronized (ApiManager.class) {}
-            ApiManager.prepareRequest();
-            HttpClient.sendRequest(requestCode, rewardLoader, false, false,
+            synchronized (HttpClient.class) {}
+            HttpClient.prepare();
+            HttpClient.request(requestCode, rewardLoader, false, false,
                     "https://gateway.shop.example/gateway/app/reward/activity", "POST", body);
         }
     }

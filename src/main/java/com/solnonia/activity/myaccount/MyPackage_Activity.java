@@ -11,6 +11,7 @@ import tracking.ActivityTracker;
 
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
+import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.sql.AppDatabase;
 import com.solnonia.util.PrefsHelper;
@@ -20,8 +21,8 @@ import com.solnonia.v3.top.menu.View_v3TopMenu;
 import app.dialog.MessageAlertDialog;
 import app.shop.PointBalanceTask;
 
-import api.AnalyticsHelper;
-import api.HttpClient;
+import app.net.AnalyticsHelper;
+import network.HttpClient;
 
 import text.UrlBuilder;
 
@@ -49,24 +50,24 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
     @Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		inflateContent(R.layout.activity_mypackage);
+		setContentLayout(R.layout.activity_mypackage);
 
         this.topMenu = (View_v3TopMenu) findViewById(R.id.viewvTopMenu1);
-        this.topMenu.setTitleText(getString(R.string.myaccount_package_coupon));
+        this.topMenu.setTitle(getString(R.string.myaccount_package_coupon));
         RelativeLayout backButton = (RelativeLayout) topMenu.findViewById(R.id.relativeLayout01_nback);
         backButton.setOnClickListener(backListener);
 		
-		this.emoneyLayout = (LinearLayout) inflatedView.findViewById(R.id.ll_mypackage_emoney);
-		this.ecouponLayout = (LinearLayout) inflatedView.findViewById(R.id.ll_mypackage_ecoupon);
-		this.giftEcouponLayout = (LinearLayout) inflatedView.findViewById(R.id.ll_mypackage_giftsEcoupon);
-		LinearLayout twmPayLayout = (LinearLayout) inflatedView.findViewById(R.id.ll_mypackage_twmPay);
-		this.couponLayout = (LinearLayout) inflatedView.findViewById(R.id.ll_mypackage_coupon);
+		this.emoneyLayout = (LinearLayout) contentView.findViewById(R.id.ll_mypackage_emoney);
+		this.ecouponLayout = (LinearLayout) contentView.findViewById(R.id.ll_mypackage_ecoupon);
+		this.giftEcouponLayout = (LinearLayout) contentView.findViewById(R.id.ll_mypackage_giftsEcoupon);
+		LinearLayout twmPayLayout = (LinearLayout) contentView.findViewById(R.id.ll_mypackage_twmPay);
+		this.couponLayout = (LinearLayout) contentView.findViewById(R.id.ll_mypackage_coupon);
 
-		this.emoneyText = (TextView)inflatedView.findViewById(R.id.tv_mypackage_emoney);
-		this.ecouponText = (TextView)inflatedView.findViewById(R.id.tv_mypackage_ecoupon);
-		this.giftEcouponText = (TextView)inflatedView.findViewById(R.id.tv_mypackage_giftsEcoupon);
-		this.twmPayText = (TextView)inflatedView.findViewById(R.id.tv_mypackage_twmPay);
-		this.couponText = (TextView)inflatedView.findViewById(R.id.tv_mypackage_coupon);
+		this.emoneyText = (TextView)contentView.findViewById(R.id.tv_mypackage_emoney);
+		this.ecouponText = (TextView)contentView.findViewById(R.id.tv_mypackage_ecoupon);
+		this.giftEcouponText = (TextView)contentView.findViewById(R.id.tv_mypackage_giftsEcoupon);
+		this.twmPayText = (TextView)contentView.findViewById(R.id.tv_mypackage_twmPay);
+		this.couponText = (TextView)contentView.findViewById(R.id.tv_mypackage_coupon);
 		// Only these four rows get the click listener. The pay row only displays a value, so
 		// onClick never receives its id.
 		this.emoneyLayout.setOnClickListener(this);
@@ -84,7 +85,7 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
     @Override
 	public final void onResume() {
 		super.onResume();
-		ActivityTracker.trackPage(this, "CouponBonusInfo");
+		ActivityTracker.trackScreen(this, "CouponBonusInfo");
 	}
 
     @Override
@@ -108,12 +109,12 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
 				// "000" fills all five values, "400" asks for login again, and any other code
 				// shows the server message and list in a dialog.
 				if (pct.resultCode.equals("000")) {
-					emoneyText.setText(UrlUtils.format("" + pct.emoney));
-					ecouponText.setText(UrlUtils.format("" + pct.ecoupon));
-					giftEcouponText.setText(UrlUtils.format("" + pct.giftsEcoupon));
-					twmPayText.setText(UrlUtils.format("" + pct.twmPay));
+					emoneyText.setText(UrlUtils.formatPrice("" + pct.emoney));
+					ecouponText.setText(UrlUtils.formatPrice("" + pct.ecoupon));
+					giftEcouponText.setText(UrlUtils.formatPrice("" + pct.giftsEcoupon));
+					twmPayText.setText(UrlUtils.formatPrice("" + pct.twmPay));
 					// The coupon count is shown raw with a unit suffix, not passed through
-					// UrlUtils.format like the amounts.
+					// UrlUtils.formatPrice like the amounts.
 					couponText.setText(pct.mycoupon + "張");
 				}
 				else if (pct.resultCode.equals("400")) {
@@ -123,7 +124,7 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
 	                // An exception while building or showing the dialog is swallowed, so the
 	                // screen stays as it was.
 	                try {
-						MessageAlertDialog malert = new MessageAlertDialog(this, null, pct.message, (ArrayList) pct.list);
+						MessageAlertDialog malert = new MessageAlertDialog(this, (OneIDLoginActivity.FinishHandler) null, pct.message, (ArrayList) pct.list);
 						malert.showDialog();
 					} catch (Exception e) {}
 				}

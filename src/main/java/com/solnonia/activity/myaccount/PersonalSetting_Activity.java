@@ -21,7 +21,7 @@ public class PersonalSetting_Activity extends MyFone_Base_Activity implements Vi
     @Override
 	public final void onResume() {
 		super.onResume();
-		ActivityTracker.trackPage(this, "AccountInfo");
+		ActivityTracker.trackScreen(this, "AccountInfo");
 	}
 
     @Override

@@ -13,11 +13,11 @@ import android.widget.Toast;
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.activity.promote.PromoteDetail_Activity;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.data.ApiClient;
+import network.HttpClient;
 import com.solnonia.data.RemoveFavoriteResponse;
 import com.solnonia.data.TraceBuyItem;
 import com.solnonia.data.TraceBuyResponse;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
@@ -99,9 +99,9 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 		hasMore=false;
 		JSONObject info = new JSONObject();
 		try {
-			Prefs.load();
+			Prefs.init();
 			info.put("twmf_uid", Prefs.getString("user_uid", ""));
-			Prefs.load();
+			Prefs.init();
 			info.put("token", Prefs.getString("token", ""));
 			// The offset is the number of rows already held. For example, after two full pages it
 			// is 32.
@@ -110,7 +110,7 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.request(6030,  handler,false,false,ApiUrls.getTraceBuyUrl(), "POST", info, null);
+		HttpClient.request(6030,  handler,false,false,ApiUrls.getTraceBuyUrl(), "POST", info, null);
 	}
 	
 	
@@ -161,9 +161,9 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 				
 				JSONObject info = new JSONObject();
 				try {
-					Prefs.load();
+					Prefs.init();
 					info.put("twmf_uid", Prefs.getString("user_uid", ""));
-					Prefs.load();
+					Prefs.init();
 					info.put("token", Prefs.getString("token", ""));
 					// This offset is always 0, because the list was just cleared.
 					info.put("offset_start", orderResponse.items.size());//這邊要幫他記錄只要撈的位置
@@ -171,7 +171,7 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 				} catch (Exception e) {
 					
 				}
-				ApiClient.request(6030,  handler,true,true,ApiUrls.getTraceBuyUrl(), "POST", info, null);
+				HttpClient.request(6030,  handler,true,true,ApiUrls.getTraceBuyUrl(), "POST", info, null);
 			}else{
 				
 				try {
@@ -237,10 +237,10 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Analytics.getInstance().trackScreen("NoticeBuyView", null, null, null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("NoticeBuyView", null, null, null, null, null, null, null, null);
 		initViews();
 		// A logged-out user is sent to login first; loading then starts from onLoginResult.
-		Prefs.load();
+		Prefs.init();
 		boolean islogin=Prefs.getBoolean("islogin", false);
 		if(islogin)
 		loadData();

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.ClassificationItem;
 import com.solnonia.a.ProductListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.d.ApiUrls;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.e.CategoryDao;
-import com.solnonia.f.Analytics;
-import com.solnonia.f.Prefs;
+import com.solnonia.util.Analytics;
+import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ClassificationView.ClassificationView;
 import com.solnonia.view.ProductListView.MyCollectionProductListView;
@@ -99,7 +99,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.request(6026, responseHandler, false, false,
+		HttpClient.request(6026, responseHandler, false, false,
 				ApiUrls.getFavoriteListUrl(), "POST", postParams, null);
 	}
 	
@@ -198,7 +198,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		Analytics.getInstance().trackScreen("我的收藏");
-		Analytics.getInstance().trackEvent("MyFavorView", null, null, null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("MyFavorView", null, null, null, null, null, null, null, null);
 		
 		favorDao = new CategoryDao(appContext);		
         classifications = favorDao.queryCategories("favorite"); 

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.solnonia.a.AddFavoriteResponse;
 import com.solnonia.a.AlsoBuyResponse;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.OrderItem;
 import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.d.ApiUrls;
-import com.solnonia.f.Analytics;
-import com.solnonia.f.Prefs;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
+import com.solnonia.util.Analytics;
+import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
 
@@ -148,7 +148,7 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 		// The sender must use the key "ec_pro_id" as spelled here.
 		productId = bundle.getString("ec_pro_id");	
 		orderSn = bundle.getString("order_sn");
-		Analytics.getInstance().trackEvent("OrderFinishView", null, null, null, null, null, orderSn, null, null);
+		Analytics.getInstance().trackPageView("OrderFinishView", null, null, null, null, null, orderSn, null, null);
 		
 		// This runs before the request so that orderSn is shown and alsoBuyView exists when the
 		// reply arrives.
@@ -164,7 +164,7 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.request(6053, responseHandler, true, true, ApiUrls.getOrderResultUrl(), "POST", postParams, null);
+		HttpClient.request(6053, responseHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", postParams, null);
 		
 		refreshStatus();	
 	}

@@ -7,17 +7,17 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.ProductInstruction;
 import com.solnonia.a.PurchasePreviewResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.InfoDialog;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.b.PurchaseDialog;
-import com.solnonia.d.ApiUrls;
+import com.solnonia.dialog.InfoDialog;
+import app.dialog.MessageDialog;
+import com.solnonia.dialog.PurchaseDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.e.LocalConfig;
-import com.solnonia.f.Analytics;
-import com.solnonia.f.Prefs;
+import com.solnonia.util.Analytics;
+import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.MyScrollView.MyScrollView;
 import com.solnonia.view.Payment.PaymentProductInstructionView;
@@ -179,7 +179,7 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 					postParams.put("gifts_ecoupon", instructionView.getKeyinCouponGift());
 				} catch (Exception e) {
 				}
-				ApiClient.request(6044, responseHandler, true, true,
+				HttpClient.request(6044, responseHandler, true, true,
 						ApiUrls.getPurchasePreviewUrl(), "POST", postParams, null);
 			}else{				
 				new MessageDialog(PaymentStep1_Activity.this, null, "資料錯誤", errorText).show();
@@ -199,7 +199,7 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 			category = bundle.getInt("category");
 			productId = bundle.getInt("product_id");
 		}	
-		Analytics.getInstance().trackEvent("OrderPreView", category+"", productId+"", null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("OrderPreView", category+"", productId+"", null, null, null, null, null, null);
 		
 		initViews();
 		// Runs once, 300 ms after the views are built.
@@ -215,7 +215,7 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 			postParams.put("product_id", productId);	
 		} catch (Exception e) {
 		}
-		ApiClient.request(6043, responseHandler, true, true,
+		HttpClient.request(6043, responseHandler, true, true,
 				ApiUrls.getProductInstructionUrl(), "POST", postParams, null);	
 	}
 

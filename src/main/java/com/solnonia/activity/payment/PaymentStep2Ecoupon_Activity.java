@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.api.ClauseSubmitResponse;
 import com.solnonia.api.OrderPreviewResponse;
 import com.solnonia.api.OrderSubmitResponse;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
@@ -317,7 +317,7 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		if (submitting == false) {
 			
 			submitting = true;
-			ApiClient.submitRequest(6054, requestHandler, true, false, ApiUrls.getEcouponOrderUrl(), "POST", jsonObject, null);
+			HttpClient.request(6054, requestHandler, true, false, ApiUrls.getEcouponOrderUrl(), "POST", jsonObject, null);
 		}
 	}
 	
@@ -338,7 +338,7 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		ApiClient.request(6056, requestHandler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
+		HttpClient.request(6056, requestHandler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 			productProperty = extras.getInt("product_property");
 		}
 		
-		Analytics.getInstance().logEvent("OrderPaymentlView", category + "", productId + "", null, null, orderType, null, null, null);
+		Analytics.getInstance().trackPageView("OrderPaymentlView", category + "", productId + "", null, null, orderType, null, null, null);
 		
 		initViews();
 		
@@ -517,6 +517,6 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		ApiClient.request(6052, requestHandler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
+		HttpClient.request(6052, requestHandler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
 	}
 }

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.api.ClauseSubmitResponse;
 import com.solnonia.api.MemberProfileResponse;
 import com.solnonia.api.OrderPreviewResponse;
 import com.solnonia.api.OrderSubmitResponse;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
@@ -324,7 +324,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 		if (submitting == false) {
 			
 			submitting = true;
-			ApiClient.submitRequest(6051, requestHandler, true, false, ApiUrls.getTwmOrderUrl(), "POST", jsonObject, null);
+			HttpClient.request(6051, requestHandler, true, false, ApiUrls.getTwmOrderUrl(), "POST", jsonObject, null);
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		ApiClient.request(6056, requestHandler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
+		HttpClient.request(6056, requestHandler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
 	}
 	
 	/**
@@ -378,7 +378,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 				
 				// The profile is requested only after a successful preview, so the invoice view is
 				// filled before member data arrives.
-				ApiClient.request(6055, requestHandler, true, false, ApiUrls.getMemberProfileUrl(), "POST", jsonObject, null);
+				HttpClient.request(6055, requestHandler, true, false, ApiUrls.getMemberProfileUrl(), "POST", jsonObject, null);
 				
 			}
 			else {
@@ -546,7 +546,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 			productProperty = extras.getInt("product_property");
 		}
 		
-		Analytics.getInstance().logEvent("OrderPaymentlView", category + "", productId + "", null, null, orderType, null, null, null);
+		Analytics.getInstance().trackPageView("OrderPaymentlView", category + "", productId + "", null, null, orderType, null, null, null);
 		
 		initViews();
 		
@@ -570,6 +570,6 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		ApiClient.request(6052, requestHandler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
+		HttpClient.request(6052, requestHandler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
 	}
 }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.solnonia.api.ClauseSubmitResponse;
 import com.solnonia.api.OrderPreviewResponse;
 import com.solnonia.api.OrderSubmitResponse;
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
@@ -280,7 +280,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 			isSubmitting = true;
 			// Request code 6047 must match the branch in onServerResponse that clears
 			// isSubmitting.
-			ApiClient.sendSubmitRequest(
+			HttpClient.request(
 					6047, 
 					PaymentStep2_Activity.this.apiHandler, 
 					true, 
@@ -308,7 +308,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 		
 		// Request code 6056 is handled in onServerResponse, which continues with submitOrder on
 		// success.
-		ApiClient.sendRequest(
+		HttpClient.request(
 				6056, 
 				PaymentStep2_Activity.this.apiHandler, 
 				true, 
@@ -448,7 +448,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 			productProperty = bundle.getInt("product_property");
 		}
 
-		Analytics.getInstance().logEvent("OrderPaymentlView", category+"", productId+"", null, null, orderType,null,null,null);
+		Analytics.getInstance().trackPageView("OrderPaymentlView", category+"", productId+"", null, null, orderType,null,null,null);
 
 		//Init View
 		initViews();
@@ -475,7 +475,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
         }
 		// Order preview (6052). Its success response fills the invoice view; an error shows a
 		// dialog wired to responseHandler.
-		ApiClient.sendRequest(
+		HttpClient.request(
 				6052, 
 				PaymentStep2_Activity.this.apiHandler, 
 				true, 

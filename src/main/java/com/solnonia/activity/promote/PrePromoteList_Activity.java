@@ -7,13 +7,13 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.solnonia.api.ApiResult;
-import com.solnonia.api.ApiClient;
+import api.ApiResponse;
+import network.HttpClient;
 import com.solnonia.api.ClassificationItem;
 import com.solnonia.api.PrePromoteItem;
 import com.solnonia.api.PrePromoteListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.db.CategoryDao;
 import com.solnonia.util.Analytics;
@@ -74,7 +74,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Analytics.getInstance().trackScreen("搶購預告");
-		Analytics.getInstance().trackView("BuyPredictView", null, null, null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("BuyPredictView", null, null, null, null, null, null, null, null);
 		
 		// Categories come from the local cache under "prepromote". With an empty list, searchType
 		// keeps its default "0".
@@ -190,7 +190,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
             e.printStackTrace();
         }
         // 6011 is the id matched in onResponse.
-        ApiClient.request(6011, apiHandler, false, false, ApiUrls.prePromoteListUrl(), "POST", params, null);
+        HttpClient.request(6011, apiHandler, false, false, ApiUrls.prePromoteListUrl(), "POST", params, null);
     }
 	
 	/**
@@ -225,7 +225,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 		 * 開賣通知的回傳
 		 */
 		} else if (apiRequestId == 6049) {
-			ApiResult tempResult = new ApiResult();
+			ApiResponse tempResult = new ApiResponse();
 			tempResult.parse(apiResponse);
 			if (tempResult.resultCode.equals("000")) {
 				try {

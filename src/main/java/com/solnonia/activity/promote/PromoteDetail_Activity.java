@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.bn;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +15,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnonia.api.ApiResult;
-import com.solnonia.api.ApiClient;
+import api.ApiResponse;
+import network.HttpClient;
 import com.solnonia.api.ProductActionResponse;
 import com.solnonia.api.PromoteDetailResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.dialog.InquiryDialog;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.DetailInfoView.DetailInfoView;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 開賣頁及未開賣頁的商品明細頁
  *
  */
-public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, ScrollImageListener {
+public class PromoteDetail_Activity extends MyFone_Base_Activity implements ViewPager.OnPageChangeListener, ScrollImageListener {
 
 	/**
 	 * 輪播圖片相關的元件
@@ -89,7 +89,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 			e.printStackTrace();
 		}
 		// 6057 is the id matched in onResponse for the detail data.
-		ApiClient.request(6057, apiHandler, true, true, ApiUrls.promoteDetailUrl(), "POST", tempRequest, null);
+		HttpClient.request(6057, apiHandler, true, true, ApiUrls.promoteDetailUrl(), "POST", tempRequest, null);
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 				}
 				// The 6025 branch of onResponse reads productDetail.category, and this request is
 				// only sent when productDetail is set.
-				ApiClient.request(6025, apiHandler, true, true, ApiUrls.productInquiryUrl(), "POST", tempRequest, null);
+				HttpClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", tempRequest, null);
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 		        } else {
 		        	detailType = "BuyPredictDetailView";
 		        }
-		        Analytics.getInstance().trackView(detailType, null, "" + productId, null, null, null, null, null, null);
+		        Analytics.getInstance().trackPageView(detailType, null, "" + productId, null, null, null, null, null, null);
 		        
 				// tempGallery refers to productDetail.imageList itself, so the insert below
 				// changes that list. When link is set it becomes image 0, which onItemClick(0)
@@ -287,7 +287,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 		        // 圖片更新好了以後，再來建立dots
 		        buildDots();
 				
-				String tempStockQty = "<font color=\"black\">商品限量</font><big><font color=\"red\">" + PriceFormatter.formatNumber("" + productDetail.stockQty) + "組</font></big>";
+				String tempStockQty = "<font color=\"black\">商品限量</font><big><font color=\"red\">" + UrlUtils.formatPrice("" + productDetail.stockQty) + "組</font></big>";
 				limitText.setText(Html.fromHtml(tempStockQty));
 				// Fills the countdown at once instead of waiting for the next timer tick.
 				updateCountdown();
@@ -300,8 +300,8 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 				marqueeTextView.setMarqueText(tempMarqueItems.toString());
 				codeText.setText(productDetail.code);
 				titleText.setText(productDetail.name);
-				originalPriceText.setText(PriceFormatter.formatPrice("" + productDetail.originalPrice));
-				priceText.setText(PriceFormatter.formatPrice("" + productDetail.price));
+				originalPriceText.setText(UrlUtils.formatPrice("" + productDetail.originalPrice));
+				priceText.setText(UrlUtils.formatPrice("" + productDetail.price));
 				// 產品明細的Tab
 				detailInfoView.setDetailInfo(productDetail.couponType, productDetail.description,
 						productDetail.panelType, productDetail.tabOneItems, productDetail.tabTwoItems, productDetail.tabThreeItems,
@@ -353,7 +353,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 		 * 開賣通知的回傳
 		 */
 		} else if (apiRequestId == 6049) {
-			ApiResult tempResult = new ApiResult();
+			ApiResponse tempResult = new ApiResponse();
 			tempResult.parse(apiResponse);
 			if (tempResult.resultCode.equals("000")) {
 				try {
@@ -396,10 +396,10 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 	}
 	
 	@Override
-	public void b(int arg0) {}
+	public void onPageScrollStateChanged(int arg0) {}
 	
 	@Override
-	public void a(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	/**
 	 * 圖片翻頁的監聽事件
@@ -407,7 +407,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 	 * @param position
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// position is reduced modulo the image count, then the current dot is set and its two
 		// neighbours cleared. With 4 images and position 5: current 1, previous 0, next 2. Java's
 		// remainder keeps the sign, so at position 0 the previous index is -1 and that step is
@@ -477,7 +477,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 	public void updateCountdown() {
 		if (productDetail != null) {
 			if (productDetail.category == 0) {
-				String tempTimeStr = PriceFormatter.formatCountdown(productDetail.remainingTime, 0);
+				String tempTimeStr = UrlUtils.formatCountdown(productDetail.remainingTime);
 				// 已經倒數到0了
 				if (tempTimeStr.equals("")) {
 					tempTimeStr = "已經截止";
@@ -489,7 +489,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements bn, 
 					countdownText.setText(tempTimeStr);
 				}
 			} else if (productDetail.category == 1) {
-				String tempTimeStr = PriceFormatter.formatDate(productDetail.deadline);
+				String tempTimeStr = UrlUtils.formatDate(productDetail.deadline);
 				countdownText.setText(tempTimeStr);
 			}
 		}

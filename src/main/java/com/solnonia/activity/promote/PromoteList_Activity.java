@@ -7,13 +7,13 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.solnonia.api.ApiResult;
-import com.solnonia.api.ApiClient;
+import api.ApiResponse;
+import network.HttpClient;
 import com.solnonia.api.ClassificationItem;
 import com.solnonia.api.ProductListItem;
 import com.solnonia.api.ProductListResponse2;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.db.CategoryDao;
 import com.solnonia.util.Analytics;
@@ -81,7 +81,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		/**
 		 * 反映使用者目前瀏覽的畫面內容
 		 */
-		Analytics.getInstance().trackView("BuyView", null, null, null, null, null, null, null, null);
+		Analytics.getInstance().trackPageView("BuyView", null, null, null, null, null, null, null, null);
 		
 		cacheStore = new CategoryDao(context);
         // Categories come from the local cache under "promote". With an empty list, searchType
@@ -190,7 +190,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
             e.printStackTrace();
         }
         // 6009 is the id matched in onResponse.
-        ApiClient.request(6009, apiHandler, false, false, ApiUrls.promoteListUrl(), "POST", params, null);
+        HttpClient.request(6009, apiHandler, false, false, ApiUrls.promoteListUrl(), "POST", params, null);
     }
 	
 	/**
@@ -231,7 +231,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		 * 開賣通知的回傳
 		 */
 		} else if (apiRequestId == 6049) {
-			ApiResult tempResult = new ApiResult();
+			ApiResponse tempResult = new ApiResponse();
 			tempResult.parse(apiResponse);
 			if (tempResult.resultCode.equals("000")) {
 				try {

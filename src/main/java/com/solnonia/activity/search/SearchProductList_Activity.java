@@ -11,18 +11,18 @@ import android.widget.Button;
 
 import com.solnonia.a.AddFavoriteResponse;
 import com.solnonia.a.ClassificationItem;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.CategoryItem;
 import com.solnonia.a.ProductItem;
 import com.solnonia.a.ProductListResponse3;
 import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.d.ApiUrls;
+import app.dialog.MessageDialog;
+import com.solnonia.config.ApiUrls;
 import com.solnonia.e.CategoryDao;
 import com.solnonia.e.ClassificationDao;
-import com.solnonia.f.Analytics;
-import com.solnonia.f.Prefs;
+import com.solnonia.util.Analytics;
+import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ClassificationView.ClassificationView;
 import com.solnonia.view.ProductListView.SearchProductListView;
@@ -208,7 +208,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 			if (classifications.size() > 0) {
 				categoryId = classifications.get(0).id;
 			}
-			Analytics.getInstance().trackScreen(
+			Analytics.getInstance().trackPageView(
 					"CategoryResultView", null, null,
 					null, null, null, null, null, keyword);
 		} else if (searchType == 1) {
@@ -229,7 +229,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 			}
 			// Falls back to index 0 when no id matches.
 			selectedIndex = findClassificationIndex(mainClassification);
-			Analytics.getInstance().trackScreen(
+			Analytics.getInstance().trackPageView(
 					"CategoryResultView", null, null,
 					null, null, null, null, categoryId, null);
 		}
@@ -399,7 +399,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ApiClient.request(6028, apiHandler,
+			HttpClient.request(6028, apiHandler,
 					false, false, ApiUrls.productByKeywordUrl(), "POST", object, null);
 		} else if (searchType == 1) {
 			try {
@@ -423,7 +423,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 				}
 			} catch (Exception ex) {
 			}
-			ApiClient.request(6029, apiHandler,
+			HttpClient.request(6029, apiHandler,
 					false, false, ApiUrls.productByClassUrl(), "POST", object, null);
 		}
 	}
@@ -439,7 +439,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 			categoryId = classifications.get(position).id;
 			productListView.setItems(productList.products,
 					viewMode);
-			Analytics.getInstance().trackClassification("Category",
+			Analytics.getInstance().trackCategory("Category",
 					classifications.get(position).name);
 			loadProducts();
 		}

@@ -29,13 +29,13 @@ import app.shop.ClassificationItem;
 import app.shop2.CategoryListRequest;
 import app.shop2.DetailPageManager;
 import app.shop2.HomeTabLoader;
-import catalog.MBuyRequestCallback;
+import app.shop2.RequestCallback;
 import app.shop2.ProductListLoader;
 import app.dialog.MessageAlertDialog;
 
-import analytics.GaTracker;
+import tracking.GaTracker;
 
-import api.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 
 import region.RegionLoader;
 
@@ -49,7 +49,7 @@ import java.util.LinkedHashMap;
  * Region browser. listView shows region levels, and the production view shows products once a leaf
  * region is chosen.
  */
-public class SearchReginView extends LinearLayout implements View.OnClickListener, MBuyRequestCallback  {
+public class SearchReginView extends LinearLayout implements View.OnClickListener, RequestCallback  {
 	public Context context;
 	public RecyclerView listView = null;
 	public View productionView;
@@ -142,16 +142,16 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 				ArrayList regionItems = RegionLoader.loadList(getContext(), level, item.id);
 				showResults(regionItems, item, level);
 				{
-					GAManager manager = GAManager.getInstance();
+					GAManager manager = GAManager.peekInstance();
 					String id = currentItem.id;
 					String title = currentItem.name;
-					LinkedHashMap params = manager.pageParams;
+					LinkedHashMap params = manager.params;
 					params.put("GaPage", "CategoryListView/" + "title=" + title);
 					params.put("GaScortid", id);
 					params.put("GaScorttitle", title);
 					StringBuilder builder = new StringBuilder("https://gateway.shop.example/gateway/app/ga/pageview");
 					AnalyticsHelper.flush();
-					GaTracker.sendPageView(manager, params, builder);
+					GaTracker.enqueue(manager, params, builder);
 				}
 			}
 		}
@@ -206,16 +206,16 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 		switch (status) {
 			case 6028:
 				DetailPageManager state = this.searchState;
-				GAManager manager = GAManager.getInstance();
+				GAManager manager = GAManager.peekInstance();
 				String categoryId = "" + state.loader.categoryId;
 				String title = state.title;
-				LinkedHashMap params = manager.pageParams;
+				LinkedHashMap params = manager.params;
 				params.put("GaPage", "CategoryResultView/title=" + title);
 				params.put("GaScortid", categoryId);
 				params.put("Ga_Scorttitle", title);
 				StringBuilder builder = new StringBuilder("https://gateway.shop.example/gateway/app/ga/pageview");
 				AnalyticsHelper.flush();
-				GaTracker.sendPageView(manager, params, builder);
+				GaTracker.enqueue(manager, params, builder);
 				int productCount;
 				// An empty result shows the no-products dialog and returns early, with -1 used
 				// only as that marker. The results list stays hidden. Example: 20 raw entries
@@ -330,7 +330,7 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 			// Stores the name at depth-1, and org.json pads any gap with nulls. At depth 0 the
 			// index is -1, so the JSONException is caught and no event is tracked.
 			selectedPath.put(currentItem.depth-1, currentItem.name);
-			ActivityTracker.trackEvent((Activity)this.context, selectedPath, "");
+			ActivityTracker.trackCategoryProduct((Activity)this.context, selectedPath, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

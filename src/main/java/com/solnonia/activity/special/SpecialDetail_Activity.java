@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +18,17 @@ import android.widget.Toast;
 
 import com.solnonia.a.ProductActionResponse;
 import com.solnonia.a.ProductDetailResponse2;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.b.InquiryDialog;
-import com.solnonia.b.MessageDialog;
-import com.solnonia.b.OnPassCodeListener;
-import com.solnonia.b.PassCodeDialog;
-import com.solnonia.d.ApiUrls;
-import com.solnonia.f.Analytics;
-import com.solnonia.f.PriceFormatter;
-import com.solnonia.f.Prefs;
-import com.solnonia.f.ScreenUtil;
+import com.solnonia.dialog.InquiryDialog;
+import app.dialog.MessageDialog;
+import com.solnonia.dialog.OnPassCodeListener;
+import com.solnonia.dialog.PassCodeDialog;
+import com.solnonia.config.ApiUrls;
+import com.solnonia.util.Analytics;
+import com.solnonia.util.UrlUtils;
+import com.solnonia.util.Prefs;
+import com.solnonia.util.ScreenUtil;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.DetailInfoView.DetailInfoView;
 import com.solnonia.view.MarqueTextView.MarqueTextView;
@@ -113,7 +113,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiClient.request(6046, apiHandler, true, true,
+            HttpClient.request(6046, apiHandler, true, true,
                     ApiUrls.specialDetailUrl(), "POST", object, null);
         }
     }
@@ -164,14 +164,14 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
                 // The label is rendered black and the quantity red and enlarged, followed by "組".
                 String str = "<font color=\"black\">" + "商品限量"
                         + "</font><big><font color=\"red\">"
-                        + com.solnonia.f.PriceFormatter.formatNumber("" + product.limitQuantity)
+                        + com.solnonia.util.UrlUtils.formatPrice("" + product.limitQuantity)
                         + "組"
                         + "</font></big>";
                 tvStockLimit.setText(Html.fromHtml(str));
                 tvProductName.setText(product.name);
                 tvSubtitle.setText(product.subtitle);
-                tvOriginalPrice.setText(com.solnonia.f.PriceFormatter.formatPrice(product.originalPrice));
-                tvPrice.setText(com.solnonia.f.PriceFormatter.formatPrice(product.price));
+                tvOriginalPrice.setText(com.solnonia.util.UrlUtils.formatPrice(product.originalPrice));
+                tvPrice.setText(com.solnonia.util.UrlUtils.formatPrice(product.price));
                 detailInfoView.bindData(product.description, product.specification,
                         product.notice, product.deliveryInfo, product.warranty,
                         product.returnPolicy, product.paymentInfo);
@@ -253,7 +253,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiClient.request(6025, apiHandler, true, true,
+            HttpClient.request(6025, apiHandler, true, true,
                     ApiUrls.productActionUrl(), "POST", object, null);
         }
     }
@@ -263,7 +263,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         super.onCreate(savedInstanceState);
         productId = this.getIntent().getExtras().getInt("product_id");
         passCode = this.getIntent().getExtras().getString("passcode");
-        Analytics.getInstance().trackScreen("SpecialDetailView",
+        Analytics.getInstance().trackPageView("SpecialDetailView",
                 null, productId + "", null, null, null, null, null, null);
         initViews();
         JSONObject object = new JSONObject();
@@ -279,7 +279,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.request(6046, apiHandler, true, true,
+        HttpClient.request(6046, apiHandler, true, true,
                 ApiUrls.specialDetailUrl(), "POST", object, null);
     }
 
@@ -383,7 +383,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.request(6046, apiHandler, true, true,
+        HttpClient.request(6046, apiHandler, true, true,
                 ApiUrls.specialDetailUrl(), "POST", object, null);
     }
 

@@ -12,9 +12,9 @@ import android.widget.Button;
 import com.solnonia.data.ProductItem2;
 import com.solnonia.data.ProductListResult;
 import com.solnonia.data.ClassificationItem;
-import com.solnonia.data.ApiClient;
+import network.HttpClient;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.dialog.PassCodeDialog;
 import com.solnonia.dialog.OnPassCodeListener;
 import com.solnonia.util.Prefs;
@@ -87,7 +87,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
         passCode = getIntent().getExtras().getString("passcode");
 
         //Analytics
-        Analytics.getInstance().sendView("SpecialListView", null, null, null, specialId+"", null, null, null, null);
+        Analytics.getInstance().trackPageView("SpecialListView", null, null, null, specialId+"", null, null, null, null);
 
         // 商品分類
         classificationDb = new CategoryDao(appContext);
@@ -179,7 +179,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
         }
 
         // 取得列表
-        ApiClient.sendRequest(6023, apiHandler, false , false, ApiUrls.specialProductListUrl(), "POST", request, null);
+        HttpClient.request(6023, apiHandler, false , false, ApiUrls.specialProductListUrl(), "POST", request, null);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
                 // first page.
                 productListView.setItems(productResult.items, viewMode);
 
-                Analytics.getInstance().trackClassification("特區", ((ClassificationItem)classifications.get(pos)).name);
+                Analytics.getInstance().trackCategory("特區", ((ClassificationItem)classifications.get(pos)).name);
 
                 // 重整商品
                 loadProducts();

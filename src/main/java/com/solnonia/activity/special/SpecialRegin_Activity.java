@@ -10,9 +10,9 @@ import android.widget.ListView;
 
 import com.solnonia.data.RegionItem;
 import com.solnonia.data.RegionListResult;
-import com.solnonia.data.ApiClient;
+import network.HttpClient;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import com.solnonia.dialog.PassCodeDialog;
 import com.solnonia.dialog.OnPassCodeListener;
 import com.solnonia.util.Analytics;
@@ -54,8 +54,8 @@ public class SpecialRegin_Activity extends MyFone_Base_Activity implements OnScr
         super.onCreate(savedInstanceState);
 
         //Analytics
-        Analytics.getInstance().setSection("特區");
-        Analytics.getInstance().sendView("SpecialView", null, null, null, null, null, null, null, null);
+        Analytics.getInstance().trackScreen("特區");
+        Analytics.getInstance().trackPageView("SpecialView", null, null, null, null, null, null, null, null);
 
         // 初始化UI
         initViews();
@@ -122,7 +122,7 @@ public class SpecialRegin_Activity extends MyFone_Base_Activity implements OnScr
         }
 
         // 取得列表
-        ApiClient.sendRequest(6022, apiHandler, false , false, ApiUrls.specialListUrl(), "POST", request, null);
+        HttpClient.request(6022, apiHandler, false , false, ApiUrls.specialListUrl(), "POST", request, null);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SpecialRegin_Activity extends MyFone_Base_Activity implements OnScr
         startActivity(intent);
 
         //Analytics
-        Analytics.getInstance().trackItemClick("主題一大圖", item.id+"");
+        Analytics.getInstance().trackImageClick("主題一大圖", item.id+"");
     }
 
     //--PassCodeListener----------------------------------------------------------------------------------------------------//

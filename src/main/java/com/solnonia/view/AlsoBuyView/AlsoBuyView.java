@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solnonia.api.ApiClient;
+import network.HttpClient;
 import com.solnonia.api.OrderItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.config.ApiUrls;
@@ -100,9 +100,9 @@ public class AlsoBuyView extends LinearLayout {
 			obj.put("ec_prod_uid", ecProdUid);
 		} catch (Exception e) {
 		}
-		String url = ApiUrls.getAddToCartUrl();
+		String url = ApiUrls.addFavoriteUrl();
 		// context must be a Base_Activity, or this cast throws ClassCastException.
-		ApiClient.request(6041, ((Base_Activity)context).handler, true, true, url, "POST", obj, null);
+		HttpClient.request(6041, ((Base_Activity)context).handler, true, true, url, "POST", obj, null);
 	}
 	
 	public void setData(List items, int leftMarginDp, int rightMarginDp){
@@ -171,8 +171,8 @@ public class AlsoBuyView extends LinearLayout {
 			obj.put("ec_prod_uid", ecProdUid);
 		} catch (Exception e) {
 		}
-		String url = ApiUrls.getAddToFavoriteUrl();
-		ApiClient.request(6042, ((Base_Activity)context).handler, true, true, url, "POST", obj, null);
+		String url = ApiUrls.removeFavoriteUrl();
+		HttpClient.request(6042, ((Base_Activity)context).handler, true, true, url, "POST", obj, null);
 	}
 	
 	public void setExtend(boolean extend) {

@@ -18,11 +18,9 @@ import com.solnonia.view.RefreshForRecyclerView.RefreshView;
 import crashreporting.f_2;
 
 import imageloader.CacheFileTarget;
-import imageloader.ImageLoadable;
-import imageloader.LoadingFileTarget;
-import imageloader.PlaceholderFileTarget;
+import image.ImageLoadable;
 
-import net.HttpClient;
+import network.HttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +55,17 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
     
     public void setImageType (int type) {
         imageType = type;
+    }
+
+    /** Sizes the view to width x height pixels. */
+    public final void setImageSize(int width, int height) {
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new android.view.ViewGroup.LayoutParams(width, height);
+        }
+        params.width = width;
+        params.height = height;
+        setLayoutParams(params);
     }
     
     public final void loadUrl(final String url){
@@ -205,7 +214,7 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
                 h_2 transition = new com.bumptech.glide.a_2<>();
                 transition.e = new j3.d_2<>();
                 cachedRequest.I = transition;
-                LoadingFileTarget listener = new LoadingFileTarget(this, actualImageFile);
+                CacheFileTarget listener = new CacheFileTarget(this, actualImageFile);
                 cachedRequest.K = null;
                 (cachedRequest.K = new ArrayList<>()).add(listener);
                 rb = (com.bumptech.glide.f_2) cachedRequest
@@ -227,7 +236,7 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
                 h_2 transition = new com.bumptech.glide.a_2<>();
                 transition.e = new j3.d_2<>();
                 cachedRequest.I = transition;
-                PlaceholderFileTarget listener = new PlaceholderFileTarget(this, actualImageFile);
+                CacheFileTarget listener = new CacheFileTarget(this, actualImageFile);
                 cachedRequest.K = null;
                 (cachedRequest.K = new ArrayList<>()).add(listener);
                 rb = (com.bumptech.glide.f_2) cachedRequest
@@ -307,9 +316,9 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
             } catch (Exception e) {
                 e.printStackTrace();
                 ac_logo.getContext();
-                // A failed write is reported through UrlUtils.onSaveImageFailed along with the
+                // A failed write is reported through UrlUtils.prepareReport along with the
                 // file path and exception.
-                UrlUtils.onSaveImageFailed();
+                UrlUtils.prepareReport();
                 f_2 crashlytics = f_2.a();
                 crashlytics.c("url", file.getPath());
                 crashlytics.b(e);

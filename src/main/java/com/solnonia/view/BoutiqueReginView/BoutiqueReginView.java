@@ -67,7 +67,7 @@ public class BoutiqueReginView extends LinearLayout implements View.OnClickListe
 			// Main image keeps a 0.658 aspect, e.g. width 600 gives height 394.
 			int h = (int)(width * 0.658f);
 			mainImage.setImageSize(width, h);
-			mainImage.loadImage(boutique.imagePath);
+			mainImage.loadUrl(boutique.imagePath);
 		}else  if(boutique != null && boutique.type == 1){
 			LayoutInflater.from(context).inflate(R.layout.view_boutiqueregin_type2, this, true);
 			mainImage = (AsyncImageView)findViewById(R.id.asyncImageView1);
@@ -95,12 +95,12 @@ public class BoutiqueReginView extends LinearLayout implements View.OnClickListe
 				subImages[i].setImageSize(tmp, tmp);
 			}
 			
-			mainImage.loadImage(boutique.imagePath);
+			mainImage.loadUrl(boutique.imagePath);
 			try{
 				// Product i loads into subImages[i], so products.size() must not exceed four. The
 				// first entry without "path" stops loading the rest.
 				for(int i=0; i<boutique.products.size(); i++){
-					subImages[i].loadImage(((JSONObject)boutique.products.get(i)).getString("path"));
+					subImages[i].loadUrl(((JSONObject)boutique.products.get(i)).getString("path"));
 				}
 			}catch(JSONException e){
 				e.printStackTrace();

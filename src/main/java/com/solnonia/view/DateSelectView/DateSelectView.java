@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.solnonia.pt.eccart.R;
 
-import util.GaTracker;
+import tracking.GaTracker;
 
 import java.util.Calendar;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solnonia.data.AddressLoader;
 import com.solnonia.data.AddressSource;
 import com.solnonia.util.Prefs;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AddressView.AddressView;
 import com.solnonia.view.DateSelectView.DateSelectView;
@@ -99,9 +99,9 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 	public String getValidationErrors() {
 		StringBuilder sb = new StringBuilder("");
 		String address = this.addressField.getText().toString();
-		// The name must be non-empty and pass PriceFormatter.isValidName.
+		// The name must be non-empty and pass UrlUtils.isValidName.
 		if(this.nameField.getText().toString().equals("") ||
-				!PriceFormatter.isValidName(this.nameField.getText().toString())) {
+				!UrlUtils.isValidName(this.nameField.getText().toString())) {
 			sb.append("請輸入您信用卡持卡的中文名字\n");
 		}
 		
@@ -117,11 +117,11 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 		}
 		
 		// Only the mobile number is checked; the telephone field is not.
-		if(!PriceFormatter.isValidMobile(this.getPhoneMobile())) {
+		if(!UrlUtils.isValidMobile(this.getPhoneMobile())) {
 			sb.append("請輸入不含符號的10位數字手機號碼\n");
 		}
 		
-		if(!PriceFormatter.isValidEmail(this.emailField.getText().toString())) {
+		if(!UrlUtils.isValidEmail(this.emailField.getText().toString())) {
 			sb.append("E-mail格式錯誤\n");
 		}
 		
@@ -157,29 +157,29 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 		// Every key starts with the stored user uid, so each signed-in user has separate saved
 		// data.
 		String uid = Prefs.getInstance().getString("user_uid", "");
-		Prefs.getInstance().putPrivateString(uid + "BuyerName", this.getName());
-		Prefs.getInstance().putPrivateString(uid + "BuyerPhoneMobile", this.getPhoneMobile());
-		Prefs.getInstance().putPrivateString(uid + "BuyerPhoneTel", this.getPhoneTel());
-		Prefs.getInstance().putPrivateString(uid + "BuyerEmail", this.getEmail());
-		Prefs.getInstance().putPrivateString(uid + "BuyerCity", this.getCity());
-		Prefs.getInstance().putPrivateString(uid + "BuyerConty", this.getConty());
+		Prefs.getInstance().putString(uid + "BuyerName", this.getName());
+		Prefs.getInstance().putString(uid + "BuyerPhoneMobile", this.getPhoneMobile());
+		Prefs.getInstance().putString(uid + "BuyerPhoneTel", this.getPhoneTel());
+		Prefs.getInstance().putString(uid + "BuyerEmail", this.getEmail());
+		Prefs.getInstance().putString(uid + "BuyerCity", this.getCity());
+		Prefs.getInstance().putString(uid + "BuyerConty", this.getConty());
 		// The ID and birthday are not saved, so loadBuyerInfo cannot restore them.
-		Prefs.getInstance().putPrivateString(uid + "BuyerAddress", this.getAddress());
+		Prefs.getInstance().putString(uid + "BuyerAddress", this.getAddress());
 	}
 	
 	// 讀回此頁已儲存的購買人資料
 	public void loadBuyerInfo() {
 		String uid = Prefs.getInstance().getString("user_uid", "");
 
-		this.setName(Prefs.getInstance().getPrivateString(uid + "BuyerName", ""));
-		this.setPhoneMobile(Prefs.getInstance().getPrivateString(uid + "BuyerPhoneMobile", ""));
-		this.setPhoneTel(Prefs.getInstance().getPrivateString(uid + "BuyerPhoneTel", ""));
-		this.setEmail(Prefs.getInstance().getPrivateString(uid + "BuyerEmail", ""));
+		this.setName(Prefs.getInstance().getString(uid + "BuyerName", ""));
+		this.setPhoneMobile(Prefs.getInstance().getString(uid + "BuyerPhoneMobile", ""));
+		this.setPhoneTel(Prefs.getInstance().getString(uid + "BuyerPhoneTel", ""));
+		this.setEmail(Prefs.getInstance().getString(uid + "BuyerEmail", ""));
 		// "---" is passed when no city or district was saved.
-		String city = Prefs.getInstance().getPrivateString(uid + "BuyerCity", "---");
-		String conty = Prefs.getInstance().getPrivateString(uid + "BuyerConty", "---");
+		String city = Prefs.getInstance().getString(uid + "BuyerCity", "---");
+		String conty = Prefs.getInstance().getString(uid + "BuyerConty", "---");
 		this.setCityAndConty(city, conty);
-		this.setAddress(Prefs.getInstance().getPrivateString(uid + "BuyerAddress", ""));
+		this.setAddress(Prefs.getInstance().getString(uid + "BuyerAddress", ""));
 	}
 	
 	//getter

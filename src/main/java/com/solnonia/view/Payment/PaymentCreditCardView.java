@@ -158,10 +158,10 @@ public class PaymentCreditCardView extends LinearLayout {
 	// 以使用者 uid 為 key 儲存此頁的信用卡資料
 	public void saveCreditInfo() {
 		String uid = Prefs.getInstance().getString("user_uid", "");
-		Prefs.getInstance().putPrivateString(uid + "Credit1", this.getCredit1());
-		Prefs.getInstance().putPrivateString(uid + "Credit2", this.getCredit2());
-		Prefs.getInstance().putPrivateString(uid + "Credit3", this.getCredit3());
-		Prefs.getInstance().putPrivateString(uid + "Credit4", this.getCredit4());
+		Prefs.getInstance().putString(uid + "Credit1", this.getCredit1());
+		Prefs.getInstance().putString(uid + "Credit2", this.getCredit2());
+		Prefs.getInstance().putString(uid + "Credit3", this.getCredit3());
+		Prefs.getInstance().putString(uid + "Credit4", this.getCredit4());
 		// The type uses putString while the card parts use putPrivateString, so loadCreditInfo
 		// must read each with the matching getter. The check code and expiry are not saved.
 		Prefs.getInstance().putString(uid + "PayCreditType", this.getCreditType());
@@ -170,10 +170,10 @@ public class PaymentCreditCardView extends LinearLayout {
 	// 讀回此頁已儲存的信用卡資料
 	public void loadCreditInfo() {
 		String uid = Prefs.getInstance().getString("user_uid", "");
-		this.setCredit1(Prefs.getInstance().getPrivateString(uid + "Credit1", ""));
-		this.setCredit2(Prefs.getInstance().getPrivateString(uid + "Credit2", ""));
-		this.setCredit3(Prefs.getInstance().getPrivateString(uid + "Credit3", ""));
-		this.setCredit4(Prefs.getInstance().getPrivateString(uid + "Credit4", ""));
+		this.setCredit1(Prefs.getInstance().getString(uid + "Credit1", ""));
+		this.setCredit2(Prefs.getInstance().getString(uid + "Credit2", ""));
+		this.setCredit3(Prefs.getInstance().getString(uid + "Credit3", ""));
+		this.setCredit4(Prefs.getInstance().getString(uid + "Credit4", ""));
 		// With one card type, any stored value, including the "VISA" default, selects index 0.
 		this.setCredittype(Prefs.getInstance().getString(uid + "PayCreditType", "VISA"));
 	}

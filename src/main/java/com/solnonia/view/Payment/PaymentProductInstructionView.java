@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solnonia.model.ProductInstruction;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.StyleView.OnStyleNumberChangeListener;
 import com.solnonia.view.StyleView.StyleView;
@@ -96,7 +96,7 @@ public class PaymentProductInstructionView extends LinearLayout implements TextW
 				Html.fromHtml(
 						"共" + quantity + 
 						"件商品，實際付款金額:<font color=\"red\">" + 
-						PriceFormatter.format("" + amount) + "</font>"));
+						UrlUtils.formatPrice("" + amount) + "</font>"));
 	}
 	
 	/** 設定價格 */
@@ -110,9 +110,9 @@ public class PaymentProductInstructionView extends LinearLayout implements TextW
 		// 運費
 		int fee = getFee();
 		
-		textSubtotal.setText("小計:" + PriceFormatter.format("" + subtotal));
-		textTotal.setText(Html.fromHtml("總計:<<font color=\"red\">" + PriceFormatter.format("" + total) + "</font>"));
-		textFee.setText("運費:+" + PriceFormatter.format("" + fee));
+		textSubtotal.setText("小計:" + UrlUtils.formatPrice("" + subtotal));
+		textTotal.setText(Html.fromHtml("總計:<<font color=\"red\">" + UrlUtils.formatPrice("" + total) + "</font>"));
+		textFee.setText("運費:+" + UrlUtils.formatPrice("" + fee));
 	}
 	
 	public String getErrorMessage() {
@@ -301,7 +301,7 @@ public class PaymentProductInstructionView extends LinearLayout implements TextW
 		// 電子禮券
 		textEcouponCount.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" +
 											 "電子禮券共有<font color=\"red\">" + 
-											 PriceFormatter.format("" + product.ecouponAmount) + "</font>" + 
+											 UrlUtils.formatPrice("" + product.ecouponAmount) + "</font>" + 
 											 ",您使用"));
 		// Each coupon row is shown only when its balance is above zero.
 		if (product.ecouponAmount > 0) {
@@ -311,7 +311,7 @@ public class PaymentProductInstructionView extends LinearLayout implements TextW
 		}
 		// 贈品禮券
 		textGiftCount.setText(Html.fromHtml("贈品禮券共有<font color=\"red\">" + 
-											PriceFormatter.format("" + product.giftCouponAmount) + "</font>" + 
+											UrlUtils.formatPrice("" + product.giftCouponAmount) + "</font>" + 
 											",您使用"));
 		if (product.giftCouponAmount > 0) {
 			layoutEcouponGift.setVisibility(VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solnonia.data.AddressLoader;
 import com.solnonia.data.AddressSource;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AddressView.AddressView;
@@ -83,13 +83,13 @@ public class PaymentReciverDataView extends LinearLayout {
 			
 		} else {
 			// 檢查收件人姓名格式
-            if (isNumber && !PriceFormatter.isValidName(editName.getText().toString())) {
+            if (isNumber && !UrlUtils.isValidName(editName.getText().toString())) {
             	builder.append("請輸入收件人名字\n");
             }
 		}
 		
 		// 檢查收件人手機是否為10碼
-		if (!PriceFormatter.isValidMobile(getPhoneMobile())) {
+		if (!UrlUtils.isValidMobile(getPhoneMobile())) {
 			builder.append("請輸入不含符號的10位數字手機號碼\n");
 		}
 		// 檢查縣市區域
@@ -133,44 +133,44 @@ public class PaymentReciverDataView extends LinearLayout {
 	
 	/** 儲存個資 */
 	public void saveData() {
-		Prefs.open();
+		Prefs.init();
 		// Every key is prefixed with user_uid so each user keeps separate entries. With no uid
 		// stored, the prefix is empty.
 		String uid = Prefs.getString("user_uid", "");
 		
-		Prefs.open();
+		Prefs.init();
 		Prefs.putString(uid + "ReciverName", 		  getName());
-		Prefs.open();
+		Prefs.init();
 		Prefs.putString(uid + "ReciverPhoneMobile",   getPhoneMobile());
-		Prefs.open();
+		Prefs.init();
 		Prefs.putString(uid + "ReciverPhoneTel", 	  getPhoneTel());
-		Prefs.open();
+		Prefs.init();
 		Prefs.putString(uid + "ReciverCity", 		  getCity());
-		Prefs.open();
+		Prefs.init();
 		Prefs.putString(uid + "ReciverConty", 		  getConty());
-		Prefs.open();
+		Prefs.init();
 		Prefs.putString(uid + "ReciverAddress", 	  getAddress());
 	}
 	
 	/** 還原個資 */
 	public void restoreData() {
-		Prefs.open();
+		Prefs.init();
 		String uid = Prefs.getString("user_uid", "");
 		
-		Prefs.open();
-		setName		   	   (Prefs.loadString(uid + "ReciverName",   	  ""));
-		Prefs.open();
-		setPhoneMobile     (Prefs.loadString(uid + "ReciverPhoneMobile",   ""));
-		Prefs.open();
-		setPhoneTel		   (Prefs.loadString(uid + "ReciverPhoneTel", 	   ""));
-		Prefs.open();
+		Prefs.init();
+		setName		   	   (Prefs.getString(uid + "ReciverName",   	  ""));
+		Prefs.init();
+		setPhoneMobile     (Prefs.getString(uid + "ReciverPhoneMobile",   ""));
+		Prefs.init();
+		setPhoneTel		   (Prefs.getString(uid + "ReciverPhoneTel", 	   ""));
+		Prefs.init();
 		// City and area fall back to "---" when nothing was saved.
-		String city 	 = Prefs.loadString(uid + "ReciverCity", "---");
-		Prefs.open();
-		String area 	 = Prefs.loadString(uid + "ReciverConty", "---");
+		String city 	 = Prefs.getString(uid + "ReciverCity", "---");
+		Prefs.init();
+		String area 	 = Prefs.getString(uid + "ReciverConty", "---");
 		setCityArea(city, area);
-		Prefs.open();
-		setAddress	   	   (Prefs.loadString(uid + "ReciverAddress", 	   ""));
+		Prefs.init();
+		setAddress	   	   (Prefs.getString(uid + "ReciverAddress", 	   ""));
 	}
 	
 	/** 取得收件人地址 */

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.boutique.BoutiqueProductDetail_Activity;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.BoutiqueDetailResponse;
 import com.solnonia.a.ProductItem3;
 import com.solnonia.a.ProductListResponse4;
-import com.solnonia.d.ApiUrls;
-import com.solnonia.f.Prefs;
+import com.solnonia.config.ApiUrls;
+import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
 
@@ -208,7 +208,7 @@ public class BoutiqueProductListView extends LinearLayout {
 		}
 		
 		// The reply reaches the caller's handler tagged 6041; removal uses 6042.
-		ApiClient.sendRequest(6041, handler, true, true, ApiUrls.getFavoriteAddUrl(), "POST", requestData, null);
+		HttpClient.request(6041, handler, true, true, ApiUrls.addFavoriteUrl(), "POST", requestData, null);
     }
     
     public static synchronized void requestRemoveFavorite(Handler handler, ProductItem3 item) {
@@ -222,7 +222,7 @@ public class BoutiqueProductListView extends LinearLayout {
 		} catch (Exception e) {
 		}
 		
-		ApiClient.sendRequest(6042, handler, true, true, ApiUrls.getFavoriteRemoveUrl(), "POST", requestData, null);
+		HttpClient.request(6042, handler, true, true, ApiUrls.removeFavoriteUrl(), "POST", requestData, null);
 	}
     
     public static synchronized void setHeartIcon(TextView tvHeart, int isFavorite) {

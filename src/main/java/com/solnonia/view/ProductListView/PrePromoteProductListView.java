@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.a.ApiClient;
-import com.solnonia.d.ApiUrls;
-import com.solnonia.f.Prefs;
+import network.HttpClient;
+import com.solnonia.config.ApiUrls;
+import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
 
@@ -186,6 +186,6 @@ public class PrePromoteProductListView extends LinearLayout {
 		}
 		
 		// con must be a Base_Activity. Its requestHandler receives the reply tagged 6049.
-		ApiClient.sendRequest(6049, ((Base_Activity) con).requestHandler, true, true, ApiUrls.getPrePromoteAddUrl(), "POST", requestObj, null);
+		HttpClient.request(6049, ((Base_Activity) con).requestHandler, true, true, ApiUrls.getPrePromoteAddUrl(), "POST", requestObj, null);
 	}
 }

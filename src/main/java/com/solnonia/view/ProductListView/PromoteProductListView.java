@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.a.ApiClient;
+import network.HttpClient;
 import com.solnonia.a.ProductListItem;
-import com.solnonia.d.ApiUrls;
-import com.solnonia.f.Prefs;
-import com.solnonia.f.PriceFormatter;
+import com.solnonia.config.ApiUrls;
+import com.solnonia.util.Prefs;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
 
@@ -193,7 +193,7 @@ public class PromoteProductListView extends LinearLayout {
 	}
     
     public static synchronized void setCountdownText(TextView tvTime, String dateTime) {
-		String time = PriceFormatter.formatCountdown(dateTime, 0);
+		String time = UrlUtils.formatCountdown(dateTime);
 
 		// An empty result from formatCountdown is shown as the ended text instead of a countdown.
 		if(time.equals("")) {
@@ -219,7 +219,7 @@ public class PromoteProductListView extends LinearLayout {
 		}
 		
 		// Uses the same endpoint and code 6049 as the pre-promote request.
-		ApiClient.sendRequest(6049, ((Base_Activity) con).requestHandler, true, true, ApiUrls.getPrePromoteAddUrl(), "POST", requestObj, null);
+		HttpClient.request(6049, ((Base_Activity) con).requestHandler, true, true, ApiUrls.getPrePromoteAddUrl(), "POST", requestObj, null);
 	}
 
 }

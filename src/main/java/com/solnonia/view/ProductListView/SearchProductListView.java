@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solnonia.data.ApiClient;
+import network.HttpClient;
 import com.solnonia.data.ProductItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MBuyDetail_Activity;
@@ -87,7 +87,7 @@ public class SearchProductListView extends LinearLayout {
 				}
 	        // Request id 6041 lets the shared handler tell add-favorite replies apart from remove
 	        // replies (6042). Missing prefs are sent as empty strings.
-	        ApiClient.request(6041,handle,true,true,ApiUrls.getAddFavoriteUrl(),"POST",object,null); 
+	        HttpClient.request(6041,handle,true,true,ApiUrls.addFavoriteUrl(),"POST",object,null); 
 			
 		}
 	
@@ -104,7 +104,7 @@ public class SearchProductListView extends LinearLayout {
 				} catch (Exception e) {
 					
 				}
-	        ApiClient.request(6042,handle,true,true,ApiUrls.getRemoveFavoriteUrl(),"POST",object,null);    	     			
+	        HttpClient.request(6042,handle,true,true,ApiUrls.removeFavoriteUrl(),"POST",object,null);    	     			
 		}
 		
 	

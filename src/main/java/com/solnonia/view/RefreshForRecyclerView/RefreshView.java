@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bottommenu.BottomMenuHolder;
+import menu.BottomMenuHolder;
 
 import com.solnonia.pt.eccart.R;
 import com.solnonia.v3.view.evan.ViewRecyclerView;
@@ -97,7 +97,7 @@ implements View.OnTouchListener {
             if (child != null) {
                 // A pull may start only when pos is 0 and the first child sits flush at the top.
                 // The cast throws if the recycler uses a non-linear layout manager.
-                int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).K0();
+                int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (pos == 0 && child.getTop() == 0) {
                     pulling = true;
                 } else {

@@ -3,11 +3,13 @@ package com.solnonia.view.ScrollImageView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solnonia.view.AsyncImageView.AsyncImageView;
@@ -51,17 +53,17 @@ extends ViewPager {
         itemClickListener = listener;
     }
 
-    public final class ImagePagerAdapter extends x1.a_2 {
+    public final class ImagePagerAdapter extends PagerAdapter {
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public final void b() {}
+        public final void finishUpdate(ViewGroup container) {}
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // in loop mode the pages repeat so the pager can keep scrolling forward
             if (loop && imageUrls.size() > 1) {
                 // For example, 3 URLs report 2997 pages.
@@ -71,7 +73,7 @@ extends ViewPager {
         }
 
         @Override
-        public final Object f(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             if (loop && imageUrls.size() > 1) {
                 // This maps the pager position back to a list index, so position 7 with 3 URLs
                 // shows URL 2.
@@ -88,7 +90,7 @@ extends ViewPager {
                 layoutParams.height = itemHeight;
             }
             imageView.setLayoutParams(layoutParams);
-            imageView.setImageUrl(imageUrls.get(position));
+            imageView.loadUrl(imageUrls.get(position));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -103,19 +105,19 @@ extends ViewPager {
         }
 
         @Override
-        public final boolean g(View view, Object object) {
-            // f returns the page view itself as its key, so a view is matched by identity.
+        public final boolean isViewFromObject(View view, Object object) {
+            // instantiateItem returns the page view itself as its key, so a view is matched by identity.
             return view == object;
         }
 
         @Override
-        public final void h() {}
+        public final void restoreState(Parcelable state, ClassLoader loader) {}
 
         @Override
-        public final void i() {}
+        public final Parcelable saveState() { return null; }
 
         @Override
-        public final void k() {}
+        public final void startUpdate(ViewGroup container) {}
     }
 
     // moves to the next page and schedules itself again
@@ -139,7 +141,7 @@ extends ViewPager {
                 if (view.adapter != null && view.imageUrls.size() > 1) {
                     // The modulo wraps the last page to 0. For example, 3 URLs without loop go 2 →
                     // 0.
-                    view.setCurrentItem((view.getCurrentItem() + 1) % view.adapter.c(), true);
+                    view.setCurrentItem((view.getCurrentItem() + 1) % view.adapter.getCount(), true);
                 }
                 // 8 × 1000 = 8000 ms. The handler reschedules even with one image, so the timer
                 // keeps running without moving.

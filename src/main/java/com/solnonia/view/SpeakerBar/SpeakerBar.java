@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solnonia.util.Analytics;
-import com.solnonia.util.PriceFormatter;
+import com.solnonia.util.UrlUtils;
 import com.solnonia.util.ScreenUtil;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class SpeakerBar extends TextView implements View.OnClickListener {
 	private void initPaint() {
 		paint = new Paint();		
 		paint.setAntiAlias(true);
-		paint.setTextSize(ScreenUtil.getScale()*16.0F);
+		paint.setTextSize(ScreenUtil.getDensity()*16.0F);
 		paint.setColor(Color.RED);
 		paint.setTypeface(Typeface.SERIF);		
 			
@@ -134,7 +134,7 @@ public class SpeakerBar extends TextView implements View.OnClickListener {
 				
 				// A non-numeric target_type throws here after the analytics event has already been
 				// sent.
-				PriceFormatter.handleTarget(context,Integer.parseInt((String)map.get("target_type")),(String)map.get("target_value"));				
+				UrlUtils.handleTarget(context,Integer.parseInt((String)map.get("target_type")),(String)map.get("target_value"));				
 			}
 			catch(Exception e){
 				

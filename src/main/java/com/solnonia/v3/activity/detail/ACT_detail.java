@@ -32,7 +32,7 @@ import shop.ProductBadge;
 import shop.ProductOption;
 import app.shop2.SpecItem;
 
-import track.ActivityTracker;
+import tracking.ActivityTracker;
 
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
@@ -42,8 +42,8 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.sql.AppDatabase;
 import com.solnonia.util.GAManager;
 import com.solnonia.util.PrefsHelper;
-import com.solnonia.util.PriceFormatter;
-import com.solnonia.util.ScreenInfo;
+import com.solnonia.util.UrlUtils;
+import com.solnonia.util.ScreenUtil;
 import com.solnonia.v3.top.menu.View_v3TopMenu;
 import com.solnonia.v3.view.evan.View_LittleCircleForImageView;
 import com.solnonia.view.AsyncImageView.AsyncImageView;
@@ -57,9 +57,9 @@ import compat.ResourceColorHelper;
 
 import adapter.DetailPagerAdapter;
 
-import app.shop.GaTracker;
+import tracking.GaTracker;
 
-import analytics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		}
 		// The image box is square, for example 1080 - 60 = 1020 px on each side; the cast drops
 		// any fraction.
-		int imageSize = (int)(ScreenInfo.screenWidth - ScreenInfo.horizontalMargin);
+		int imageSize = (int)(ScreenUtil.getScreenWidth() - ScreenUtil.getHorizontalMargin());
 		ScrollImageView imageScroller = detailView.imageScroller;
 		imageScroller.imageUrls = detailView.product.imageUrls;
 		imageScroller.imageWidth = imageSize;
@@ -560,9 +560,9 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		((TextView)detailView.findViewById(R.id.textView_name_note)).getPaint().setTextSize(textSize);
 		((TextView)detailView.findViewById(R.id.textView_name)).setText(detailView.product.name);
 		((TextView)detailView.findViewById(R.id.textView_name_note)).setText(detailView.product.nameNote);
-		detailView.originalPriceView.setText(PriceFormatter.format("" + detailView.product.originalPrice));
+		detailView.originalPriceView.setText(UrlUtils.formatPrice("" + detailView.product.originalPrice));
 		detailView.salePriceView.getPaint().setTextSize(largeTextSize);
-		detailView.salePriceView.setText(PriceFormatter.format("" + detailView.product.salePrice));
+		detailView.salePriceView.setText(UrlUtils.formatPrice("" + detailView.product.salePrice));
 		// Both tags start hidden. Only promoType 0, 1, 2 and 4 reveal them, and VIP products never
 		// do.
 		detailView.buyMoneyTag.setVisibility(View.INVISIBLE);
@@ -739,7 +739,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 				// lineWidth restarts at 100.
 				float itemWidth = container.getResources().getDimension(R.dimen.padding_eight_dip) + textWidth;
 				// start a new row once the labels no longer fit the screen width
-				if((container.lineWidth += itemWidth) >= ScreenInfo.screenWidth
+				if((container.lineWidth += itemWidth) >= ScreenUtil.getScreenWidth()
 						- container.getResources().getDimension(R.dimen.padding_eight_dip)*2.0f){
 					LinearLayout row = container.currentRow = new LinearLayout(container.rowContext);
 					container.lineWidth = itemWidth;
@@ -763,7 +763,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 					.setText(Html.fromHtml(builder.toString()));
 			builder.delete(0, builder.length());
 			builder.append(String.format("<font color=\"black\">\u6bcf\u671f</font><font color=\"red\">%s</font>",
-					PriceFormatter.format("" + item.amountPerPeriod)));
+					UrlUtils.formatPrice("" + item.amountPerPeriod)));
 			((TextView)view.findViewById(R.id.TextView02))
 					.setText(Html.fromHtml(builder.toString()));
 			builder.delete(0, builder.length());
@@ -789,7 +789,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		// non-empty. The event is sent on every bind.
 		if(bannerImageUrl!=null && bannerProduct.bannerLink!=null && !bannerImageUrl.isEmpty() && !detailView.product.bannerLink.isEmpty()){
 			DetailProduct eventProduct = detailView.product;
-			GAManager.peekInstance().sendEvent(417, eventProduct.prodNo, eventProduct.name);
+			GAManager.peekInstance().sendEStoreRedirect(417, eventProduct.prodNo, eventProduct.name);
 			detailView.bannerView.setVisibility(View.VISIBLE);
 			detailView.bannerView.loadUrl(detailView.product.bannerImageUrl);
 			detailView.bannerView.setOnClickListener(new BannerClickListener(detailView));
@@ -805,35 +805,35 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		if(typeApi.equalsIgnoreCase("SUBJECTSPROD")
 				||typeApi.equalsIgnoreCase("SUBJECTS")){
 			GAManager manager = GAManager.peekInstance();
-			LinkedHashMap params = manager.pageParams;
+			LinkedHashMap params = manager.params;
 			params.put("GaPage", "BoutiqueDetailView/title=" + channelNameForGa + "/prod_no=" + prodNo);
 			params.put("GaProductid", prodNo);
 			params.put("GaBoutiqueid", mainId);
 			params.put("GaBoutiquetitle", channelNameForGa);
 			StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.prepare();
-			GaTracker.sendPageView(manager, params, url);
+			GaTracker.enqueue(manager, params, url);
 			ActivityTracker.trackProduct(this, "Boutique_", channelNameForGa, prodNo);
 		}else if(typeApi.equalsIgnoreCase("CHANNELS")){
 			GAManager manager = GAManager.peekInstance();
-			LinkedHashMap params = manager.pageParams;
+			LinkedHashMap params = manager.params;
 			params.put("GaPage", "ChannelDetailView/title=" + channelNameForGa + "/prod_no=" + prodNo);
 			params.put("GaProductid", prodNo);
 			params.put("GAChannelid", mainId);
 			params.put("GaChanneltitle", channelNameForGa);
 			StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.prepare();
-			GaTracker.sendPageView(manager, params, url);
+			GaTracker.enqueue(manager, params, url);
 			ActivityTracker.trackProduct(this, "Channel_", channelNameForGa, prodNo);
 		}else if(typeApi.equalsIgnoreCase("CLASSIFICATION")){
 			GAManager manager = GAManager.peekInstance();
-			LinkedHashMap params = manager.pageParams;
+			LinkedHashMap params = manager.params;
 			params.put("GaPage", "CategoryResultDetailView/title=" + channelNameForGa + "/prod_no=" + prodNo);
 			params.put("GaProductid", prodNo);
 			params.put("GAScortid", mainId);
 			StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.prepare();
-			GaTracker.sendPageView(manager, params, url);
+			GaTracker.enqueue(manager, params, url);
 			ActivityTracker.trackCategoryProduct(this, categoryLevel, prodNo);
 		}else if(typeApi.equalsIgnoreCase("PROMOTION")){
 			// Code 10 with null lists is used as a query. Kind 0 tracks as Buy, 1 as BuyPredict,
@@ -841,54 +841,54 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			int kind = loader.fillTabLists(10, null, null, null, null);
 			if(kind==0){
 				GAManager manager = GAManager.peekInstance();
-				LinkedHashMap params = manager.pageParams;
+				LinkedHashMap params = manager.params;
 				params.put("GaPage", "BuyDetailView/prod_no=" + prodNo);
 				params.put("GaProductid", prodNo);
 				StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 				AnalyticsHelper.prepare();
-				GaTracker.sendPageView(manager, params, url);
+				GaTracker.enqueue(manager, params, url);
 				ActivityTracker.trackProduct(this, "Buy", "", prodNo);
 			}else if(kind==1){
 				GAManager manager = GAManager.peekInstance();
-				LinkedHashMap params = manager.pageParams;
+				LinkedHashMap params = manager.params;
 				params.put("GaPage", "BuyPredictDetailView/prod_no=" + prodNo);
 				params.put("GaProductid", prodNo);
 				StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 				AnalyticsHelper.prepare();
-				GaTracker.sendPageView(manager, params, url);
+				GaTracker.enqueue(manager, params, url);
 				ActivityTracker.trackProduct(this, "BuyPredict", "", prodNo);
 			}
 		}else if(typeApi.equalsIgnoreCase("SEARCH")){
 			GAManager manager = GAManager.peekInstance();
-			LinkedHashMap params = manager.pageParams;
+			LinkedHashMap params = manager.params;
 			params.put("GaPage", "SearchResultDetailView/keyword=" + keyword + "/prod_no=" + prodNo);
 			params.put("GAScortKey", keyword);
 			params.put("GaProductid", prodNo);
 			StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.prepare();
-			GaTracker.sendPageView(manager, params, url);
+			GaTracker.enqueue(manager, params, url);
 			ActivityTracker.trackProduct(this, "SearchResults", "", prodNo);
 		}else if(typeApi.equalsIgnoreCase("MEMBERPRODUCTS")){
 			GAManager manager = GAManager.peekInstance();
-			LinkedHashMap params = manager.pageParams;
+			LinkedHashMap params = manager.params;
 			params.put("GaPage", "ActivityDetailView/title=" + channelNameForGa + "/prod_no=" + prodNo);
 			params.put("GaProductid", prodNo);
 			params.put("GaActivityid", mainId);
 			params.put("GaActivitytitle", channelNameForGa);
 			StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.prepare();
-			GaTracker.sendPageView(manager, params, url);
+			GaTracker.enqueue(manager, params, url);
 			ActivityTracker.trackProduct(this, "Activity_", channelNameForGa, prodNo);
 		}else if(typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS")){
 			GAManager manager = GAManager.peekInstance();
-			LinkedHashMap params = manager.pageParams;
+			LinkedHashMap params = manager.params;
 			params.put("GaPage", "SpecialDetailView/title=" + channelNameForGa + "/prod_no=" + prodNo);
 			params.put("GaProductid", prodNo);
 			params.put("GaSpecialid", mainId);
 			params.put("GaSpecialtitle", channelNameForGa);
 			StringBuilder url = new StringBuilder("https://gateway.eshop.example/gateway/app/ga/pageview");
 			AnalyticsHelper.prepare();
-			GaTracker.sendPageView(manager, params, url);
+			GaTracker.enqueue(manager, params, url);
 			ActivityTracker.trackProduct(this, "Activity_", channelNameForGa, prodNo);
 		}else if(typeApi.equalsIgnoreCase("RECOMMENDPRODUCTDETAIL")){
 		}else if(typeApi.equalsIgnoreCase("FAVORITEPRODUCTSLIST")){

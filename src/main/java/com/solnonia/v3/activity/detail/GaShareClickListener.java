@@ -21,6 +21,6 @@ public final class GaShareClickListener implements View.OnClickListener {
                 detailView.product.prodNo,detailView.product.name);
 
         // The analytics event is sent before freeUrl is opened.
-        UrlUtils.openLink(detailView.context, detailView.product.freeUrl);
+        UrlUtils.openUrl(detailView.context, detailView.product.freeUrl);
     }
 }

@@ -32,12 +32,12 @@ public class Marketing_detail extends MyFone_Base_Activity {
 			this.title = bundle.getString("title");
 		}
 		setContentView(R.layout.marketing_detail);
-		View_v3TopMenu topMenu = (View_v3TopMenu) findViewById(R.ViewIds.viewvTopMenu1);
+		View_v3TopMenu topMenu = (View_v3TopMenu) findViewById(R.id.viewvTopMenu1);
 		
 		
-		topMenu.activity = this;
-		topMenu.setTitleText(title);
-		webView = (WebView) findViewById(R.ViewIds.webView_marketing_detail);
+		topMenu.hostActivity = this;
+		topMenu.setTitle(title);
+		webView = (WebView) findViewById(R.id.webView_marketing_detail);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		if (url != null && !url.startsWith("file://")) {
@@ -69,7 +69,7 @@ public class Marketing_detail extends MyFone_Base_Activity {
 				if(url != null && url.startsWith("http://")){
 					// Cancels the load in this view so the http page opens only in the browser.
 					view.stopLoading();
-					UrlUtils.openInBrowser(Marketing_detail.this,url);
+					UrlUtils.openUrl(Marketing_detail.this,url);
 				}
 				
 			}

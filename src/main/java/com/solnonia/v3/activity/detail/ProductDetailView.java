@@ -30,7 +30,7 @@ import app.shop2.RequestCallback;
 import image.ImageLoadable;
 import listener.ItemClickListener;
 import tracking.GaTracker;
-import analytics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
@@ -54,7 +54,7 @@ import org.json.JSONArray;
  * Product detail page. It handles image paging, favorite requests, buy and rent clicks, and the
  * countdown label.
  */
-public final class ProductDetailView extends LinearLayout implements ItemClickListener, ViewPager.i_2, RequestCallback {
+public final class ProductDetailView extends LinearLayout implements ItemClickListener, ViewPager.OnPageChangeListener, RequestCallback {
 	public final Context context;
 	public final String sourceType;
 	public int index;
@@ -108,11 +108,11 @@ public final class ProductDetailView extends LinearLayout implements ItemClickLi
 						LinkedHashMap<String, String> params = manager.params;
 						params.put("Category", "wishlist");
 						params.put("Action", "商品詳細頁");
-						manager.putDefaults(manager.defaultParams);
+						manager.putPageAction(manager.defaultParams);
 						params.put("GaProductid", productUid);
 						StringBuilder url = new StringBuilder("https://gateway.shop.example/gateway/app/ga/event");
 						AnalyticsHelper.prepare();
-						GaTracker.sendEvent(manager, params, url);
+						GaTracker.enqueue(manager, params, url);
 					} else if (product.isFavorite==1) {
 						if (cartRequest==null) {
 							cartRequest = new FavoriteDeleter(context,ProductDetailView.this);
@@ -134,38 +134,38 @@ public final class ProductDetailView extends LinearLayout implements ItemClickLi
         // or its context alive.
         handler = new CountdownHandler(this, context);
         addView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_detaila, null));
-        styleView = (V3_StyleView) findViewById(R.ViewIds.styleView1);
-        addLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01_add);
-        final LinearLayout pushView = (LinearLayout) findViewById(R.ViewIds.LinearLayout01_addpush);
-		imageScroller = (ScrollImageView) findViewById(R.ViewIds.scrollImageView1);
+        styleView = (V3_StyleView) findViewById(R.id.styleView1);
+        addLayout = (LinearLayout) findViewById(R.id.LinearLayout01_add);
+        final LinearLayout pushView = (LinearLayout) findViewById(R.id.LinearLayout01_addpush);
+		imageScroller = (ScrollImageView) findViewById(R.id.scrollImageView1);
 		imageScroller.setScrollImageOnItemClickListener(this);
 		imageScroller.addPageListener(this);
 
-		brandLabel = (TextView) findViewById(R.ViewIds.textView_01);
-		titleLabel = (TextView) findViewById(R.ViewIds.TextView01);
-		subtitleLabel = (TextView) findViewById(R.ViewIds.TextView02);
-		descriptionLabel = (TextView) findViewById(R.ViewIds.TextView01_desc);
-		sellPriceLabel = (TextView) findViewById(R.ViewIds.textView_pricesell);
-		showPriceLabel = (TextView) findViewById(R.ViewIds.textView_priceshow);
+		brandLabel = (TextView) findViewById(R.id.textView_01);
+		titleLabel = (TextView) findViewById(R.id.TextView01);
+		subtitleLabel = (TextView) findViewById(R.id.TextView02);
+		descriptionLabel = (TextView) findViewById(R.id.TextView01_desc);
+		sellPriceLabel = (TextView) findViewById(R.id.textView_pricesell);
+		showPriceLabel = (TextView) findViewById(R.id.textView_priceshow);
 		showPriceLabel.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		pageIndicator = (View_LittleCircleForImageView) findViewById(R.ViewIds.viewLittleCircleForImageView1);
-		favoriteIcon = (ImageView) findViewById(R.ViewIds.imageView03);
+		pageIndicator = (View_LittleCircleForImageView) findViewById(R.id.viewLittleCircleForImageView1);
+		favoriteIcon = (ImageView) findViewById(R.id.imageView03);
 		favoriteIcon.setOnClickListener(favoriteListener);
-		vipQuantityLabel = (TextView) findViewById(R.ViewIds.TextView01_vipqt);
-		quantityLabel = (TextView) findViewById(R.ViewIds.textView_qty);
-		timeLabel = (TextView) findViewById(R.ViewIds.textView_time);
-        waliLabel = (TextView) findViewById(R.ViewIds.TextView01_wali);
-        waliLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout01_wali);
+		vipQuantityLabel = (TextView) findViewById(R.id.TextView01_vipqt);
+		quantityLabel = (TextView) findViewById(R.id.textView_qty);
+		timeLabel = (TextView) findViewById(R.id.textView_time);
+        waliLabel = (TextView) findViewById(R.id.TextView01_wali);
+        waliLayout = (LinearLayout) findViewById(R.id.LinearLayout01_wali);
         
-        detailLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayoutc1);
-        soldOutIcon = (ImageView) findViewById(R.ViewIds.ImageView01_sellOut);
+        detailLayout = (LinearLayout) findViewById(R.id.LinearLayoutc1);
+        soldOutIcon = (ImageView) findViewById(R.id.ImageView01_sellOut);
         
-        couponLayout = (LinearLayout) findViewById(R.ViewIds.LinearLayout_coupon);
-        tagsLayout = (AutoLineBreakView) findViewById(R.ViewIds.AutoLineBreakLayout_fubon);
-		couponLabel = (TextView) findViewById(R.ViewIds.textView_coupon);
+        couponLayout = (LinearLayout) findViewById(R.id.LinearLayout_coupon);
+        tagsLayout = (AutoLineBreakView) findViewById(R.id.AutoLineBreakLayout_fubon);
+		couponLabel = (TextView) findViewById(R.id.textView_coupon);
 		
-        deliveryPeriodLabel = (TextView) findViewById(R.ViewIds.tv_delivery_period);
-        freeOptionIcon = (AsyncImageView) findViewById(R.ViewIds.iv_free_option);
+        deliveryPeriodLabel = (TextView) findViewById(R.id.tv_delivery_period);
+        freeOptionIcon = (AsyncImageView) findViewById(R.id.iv_free_option);
 	}
 	
 	public final CountdownHandler handler;
@@ -210,7 +210,7 @@ public final class ProductDetailView extends LinearLayout implements ItemClickLi
 						}
 			        } else if (view.product.rank==1) {
 			        	String timeStr = view.product.subtitle;
-			        	timeStr = UrlUtils.formatEndTime(timeStr);
+			        	timeStr = UrlUtils.formatDate(timeStr);
 			        	view.timeLabel.setText(timeStr);
 			        }
 				}
@@ -250,7 +250,7 @@ public final class ProductDetailView extends LinearLayout implements ItemClickLi
 	public AsyncImageView freeOptionIcon;
 
 	@Override
-	public final void e(final int position) {
+	public final void onPageSelected(final int position) {
 		// Returning early on zero images avoids a division by zero below.
 		if(imageScroller.getTotalCount() == 0) {
 			return;
@@ -265,11 +265,11 @@ public final class ProductDetailView extends LinearLayout implements ItemClickLi
 		} catch (Exception e) {}
 	}
 	@Override
-	public final void b(float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// do nothing...
 	}
 	@Override
-	public final void d(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 	
 	public final DialogInterface.OnDismissListener adultDismissListener = new DialogInterface.OnDismissListener() {

@@ -3,7 +3,7 @@ package com.solnonia.v3.activity.detail;
 import androidx.viewpager.widget.ViewPager;
 
 /** Tab 主動切換時更新Tab樣式  */
-public final class TabPageChangeListener implements ViewPager.i_2 {
+public final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final ACT_detail activity;
 
 	public TabPageChangeListener(ACT_detail activity) {
@@ -11,13 +11,13 @@ public final class TabPageChangeListener implements ViewPager.i_2 {
 	}
 
 	@Override
-	public final void e(int position) {}
+	public final void onPageSelected(int position) {}
 
 	@Override
-	public final void b(float positionOffset, int positionOffsetPixels) {}
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public final void d(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// The tab style is updated only once the scroll has settled. Pages above 2 leave the tab
 		// unchanged.
 		if (state == ViewPager.SCROLL_STATE_IDLE) {

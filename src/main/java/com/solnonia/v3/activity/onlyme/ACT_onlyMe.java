@@ -26,9 +26,9 @@ import app.listing.adapter.LoadMoreScrollListener;
 import app.shop2.DetailPageManager;
 import app.shop2.MemberListTask;
 
-import analytics.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import refresh.OnlyMeRefreshListener;
-import bottommenu.BottomMenuHolder;
+import menu.BottomMenuHolder;
 import broadcast.BroadcastItem;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
 
     public ACT_onlyMe() {
         handler5 = new OnlyMeHandler(this);
-        new PreferenceManager.OnActivityResultListener() {
+        activityResultListener = new PreferenceManager.OnActivityResultListener() {
             @Override
             public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 switch (requestCode) {
@@ -85,11 +85,11 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         // both loading views as they are.
         if (errorCode == 6078) {
             DetailPageManager manager = dataLoader;
-            JSONArray items = (JSONArray) manager.memberListTask.response.items;
+            JSONArray items = (JSONArray) manager.boutiqueLoader.result.data;
             // A null items array counts as zero, so the scroll state gets 0 instead of a null
             // dereference.
             int totalItems = items == null ? 0 : items.length();
-            manager.adapter.setProductList(manager.memberListTask.response.products);
+            manager.adapter.setProducts(manager.boutiqueLoader.result.items);
             manager.adapter.refreshView();
             loadingViewTop.setVisibility(View.GONE);
             loadingViewBottom.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         LinkedHashMap params = manager.params;
         params.put("GaPage", "SpecialView");
         AnalyticsHelper.prepare();
-        manager.sendRequest("https://gateway.shop.example/gateway/app/ga/pageview" + manager.buildQuery(params));
+        manager.enqueueUrl("https://gateway.shop.example/gateway/app/ga/pageview" + manager.buildQuery(params));
         params.clear();
 
         setContentView(R.layout.v3_activity_onlyme);
@@ -152,7 +152,7 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         ((TextView) topmenu1.findViewById(R.id.TextView01_titleName)).setText(title);
         topmenu1.findViewById(R.id.TextView01_titleName).setVisibility(View.VISIBLE);
         topmenu1.findViewById(R.id.relativeLayout01_nback).setVisibility(View.GONE);
-        topmenu1.actionButton.setVisibility(View.GONE);
+        topmenu1.actionView.setVisibility(View.GONE);
 
         View productionView = findViewById(R.id.view_production);
         loadingViewTop = productionView.findViewById(R.id.loadingViewTop);
@@ -163,13 +163,13 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         refreshView.setRecyclerView(recyclerView);
         refreshView.pullRefreshListener = new OnlyMeRefreshListener(ACT_onlyMe.this);
 
-        presenter.displayType = 0;
-        presenter.apiType = "MEMBERLIST";
+        presenter.listMode = 0;
+        presenter.listType = "MEMBERLIST";
         presenter.loadingView = loadingViewTop;
         presenter.recyclerView = recyclerView;
         BottomMenuHolder bottomMenuHelper = new BottomMenuHolder();
-        bottomMenuHelper.bottomMenu = (View_v3BottomMenu) findViewById(R.id.view_v3BottomMenu);
-        bottomMenuHelper.bottomMenu.updateTabs(MyFone_Base_Activity.menuState);
+        bottomMenuHelper.menuView = (View_v3BottomMenu) findViewById(R.id.view_v3BottomMenu);
+        bottomMenuHelper.menuView.updateTabs(MyFone_Base_Activity.menuState);
 
         // The bottom menu holder is the refresh view's pull animator.
         refreshView.pullAnimator = bottomMenuHelper;
@@ -180,7 +180,7 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         // scroll can be dispatched.
         recyclerView.addOnScrollListener(listController);
         listController.loader = presenter;
-        listController.footerView = loadingViewBottom;
+        listController.emptyView = loadingViewBottom;
         // Needs presenter as its adapter. loadData reads dataLoader.adapter.
         dataLoader = new DetailPageManager();
         dataLoader.adapter = presenter;
@@ -215,7 +215,7 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
     @Override
     public final void onDestroy() {
         // dataLoader is assigned in onCreate, so it is not null-checked here.
-        dataLoader.cleanUp();
+        dataLoader.cancelPendingCallbacks();
         if (presenter != null) {
             presenter.clearLists();
         }
@@ -239,18 +239,18 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        ActivityTracker.instance.sendScreenView(this, "Activity");
+        ActivityTracker.trackScreen(this, "Activity");
     }
 
     public final void loadData() {
         DetailPageManager manager = dataLoader;
         // The task is built once and attached to the adapter. Later calls only request page 0
         // again.
-        if (manager.memberListTask == null) {
-            MemberListTask task = manager.memberListTask = new MemberListTask(this, this);
-            manager.adapter.setMemberListTask(task);
+        if (manager.boutiqueLoader == null) {
+            MemberListTask task = manager.boutiqueLoader = new MemberListTask(this, this);
+            manager.adapter.bindAdapter(task);
         }
-        manager.adapter.requestPage(0, 0, 6078);
+        manager.adapter.requestData(0, 0, 6078);
     }
 
     /**

@@ -425,10 +425,10 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 					String playChannelName = current.channelName;
 					// homeListener must be a Home_Activity.
 					Home_Activity activity = (Home_Activity) this.homeListener;
-					int size = activity.loopMainViews.size();
+					int size = activity.pageViews.size();
 					int pageIndex = 0;
 					for (; pageIndex < size; pageIndex++) {
-						if (playChannelName.equalsIgnoreCase(((View_loopMain) activity.loopMainViews.get(pageIndex)).titleView.getText().toString())) {
+						if (playChannelName.equalsIgnoreCase(((View_loopMain) activity.pageViews.get(pageIndex)).titleView.getText().toString())) {
 							break;
 						}
 					}
@@ -436,8 +436,8 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 					if (pageIndex >= size) {
 						pageIndex = 0;
 					}
-					activity.channelPager.setCurrentItem(pageIndex, false);
-					activity.updateChannelView(false);
+					activity.pager.setCurrentItem(pageIndex, false);
+					activity.onPageChanged(false);
 					// Cleared so one release switches the pager only once.
 					m_touchmsg = false;
 				}

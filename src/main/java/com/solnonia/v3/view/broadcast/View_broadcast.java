@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import listener.ItemClickListener;
 
-import pages.ArticleClickListener;
+import banner.ArticleClickListener;
 import pages.PageChangeListener;
 
 /**
@@ -101,7 +101,7 @@ public class View_broadcast extends LinearLayout implements ItemClickListener {
             // Start on index 1, the first real item, with no animation, so page 0 stays a hidden
             // wrap-around copy.
             this.pager.setCurrentItem(1, false);
-            this.pager.b(new PageChangeListener(this));
+            this.pager.addOnPageChangeListener(new PageChangeListener(this));
          }
       }
    }

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 	public WrapContentLinearLayoutManager(int orientation) {
-		super(orientation);
+		super(null, orientation, false);
 	}
 
 	@Override
-	public final boolean z0() {
+	public final boolean supportsPredictiveItemAnimations() {
 		return false;
 	}
 

@@ -6,7 +6,7 @@ import app.product.list.ProductListController;
 
 import app.shop2.AdsLoader;
 
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 public final class AdsRefreshListener implements RefreshView.RefreshListener {
@@ -25,17 +25,10 @@ public final class AdsRefreshListener implements RefreshView.RefreshListener {
 		if (visibility != 0) {
 			System.gc();
 			loopMain.contentLayout.setVisibility(0);
-			loopMain.progressView.setVisibility(8);
-			ProductListController controller = loopMain.productListController;
+			loopMain.loadingTop.setVisibility(8);
+			ProductListController controller = loopMain.controller;
 			// Cached adapters and products are dropped so the responses rebuild them.
-			controller.tagAdapter = null;
-			controller.brandAdapter = null;
-			controller.filterAdapter = null;
-			controller.priceAdapter = null;
-			controller.stockAdapter = null;
-			controller.promotionAdapter = null;
-			loopMain.productData.holder.products.clear();
-			loopMain.productListController.pendingResult = null;
+			controller.clearData();
 			AdsLoader adsLoader = loopMain.adsLoader;
 			// The loader's requestId matches the code passed to HttpClient.request below.
 			adsLoader.requestId = 6064;
@@ -46,18 +39,17 @@ public final class AdsRefreshListener implements RefreshView.RefreshListener {
 			String url = "https://gateway.store.example/gateway/app/ads/main";
 			String method = "GET";
 			HttpClient.request(6064, adsLoader, false, false, url, method, null);
-			loopMain.adsHelper.reset();
-			ProductListController listController = loopMain.productListController;
+			ProductListController listController = loopMain.controller;
 			// After the ads request, six list sections are requested in this order, each from
 			// offset 0 and index 0.
 			listController.requestData(0, 0, 6101);
-			listController = loopMain.productListController;
+			listController = loopMain.controller;
 			listController.requestData(0, 0, 6109);
-			listController = loopMain.productListController;
+			listController = loopMain.controller;
 			listController.requestData(0, 0, 6117);
-			listController = loopMain.productListController;
+			listController = loopMain.controller;
 			listController.requestData(0, 0, 6100);
-			listController = loopMain.productListController;
+			listController = loopMain.controller;
 			listController.requestData(0, 0, 6102);
 			listController.requestData(0, 0, 6104);
 		}

@@ -6,7 +6,7 @@ import app.product.list.ProductListController;
 
 import app.shop2.BannerLoader;
 
-import network.AnalyticsHelper;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import org.json.JSONObject;
@@ -23,8 +23,8 @@ public final class BannerRefreshListener implements RefreshView.RefreshListener 
 		System.gc();
 		View_loopMain loopMain = this.owner;
 		loopMain.contentLayout.setVisibility(0);
-		loopMain.progressView.setVisibility(8);
-		loopMain.emptyView.setVisibility(8);
+		loopMain.loadingTop.setVisibility(8);
+		loopMain.loadingBottom.setVisibility(8);
 		BannerLoader bannerLoader = loopMain.bannerLoader;
 		// The code is stored before being read back, so the request goes out as 6116 with an empty
 		// JSON body.
@@ -38,7 +38,7 @@ public final class BannerRefreshListener implements RefreshView.RefreshListener 
 		String url = "https://gateway.store.example/gateway/app/promotion/banner";
 		String method = "POST";
 		HttpClient.request(requestCode, bannerLoader, false, false, url, method, body);
-		ProductListController controller = loopMain.productListController;
+		ProductListController controller = loopMain.controller;
 		int selectedIndex = controller.selectedIndex;
 		// The list then reloads at the selected index under code 6070.
 		controller.requestData(0, selectedIndex, 6070);

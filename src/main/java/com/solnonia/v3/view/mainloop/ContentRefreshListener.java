@@ -16,9 +16,9 @@ public final class ContentRefreshListener implements RefreshView.RefreshListener
 		System.gc();
 		View_loopMain loopMain = this.owner;
 		loopMain.contentLayout.setVisibility(0);
-		loopMain.progressView.setVisibility(8);
-		loopMain.emptyView.setVisibility(8);
-		ProductListController controller = loopMain.productListController;
+		loopMain.loadingTop.setVisibility(8);
+		loopMain.loadingBottom.setVisibility(8);
+		ProductListController controller = loopMain.controller;
 		int selectedIndex = controller.selectedIndex;
 		controller.requestData(0, selectedIndex, 6068);
 	}

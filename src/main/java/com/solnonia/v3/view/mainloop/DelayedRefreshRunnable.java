@@ -12,9 +12,9 @@ public final class DelayedRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		View_loopMain loopMain = this.owner;
-		loopMain.productListController.clearData();
+		loopMain.controller.clearData();
 		loopMain.contentLayout.setVisibility(0);
-		loopMain.emptyView.setVisibility(4);
-		loopMain.productListController.requestData(0, this.position, 6070);
+		loopMain.loadingBottom.setVisibility(4);
+		loopMain.controller.requestData(0, this.position, 6070);
 	}
 }

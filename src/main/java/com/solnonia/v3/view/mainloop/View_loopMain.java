@@ -58,9 +58,9 @@ import app.product.list.ProductRouter;
 import app.listing.adapter.LoadMoreScrollListener;
 import app.home.HomeAdapter;
 import banner.ArticleClickListener;
-import network.CommonData;
+import app.net.AnalyticsHelper;
 import network.HttpClient;
-import analytics.GaTracker;
+import tracking.GaTracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -200,11 +200,11 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
             this.controller.bindAdapter(this.recommendTask);
             this.controller.bindAdapter(this.adsBeltRequest);
             this.controller.bindAdapter(this.keywordLoader);
-            this.controller.setupList(naviChannel.layout, naviChannel.id, sortIds, sortLabels, naviChannel.type);
+            this.controller.setupList(naviChannel.displayType, naviChannel.id, sortIds, sortLabels, naviChannel.type);
             // This code must equal the one passed to HttpClient on the next lines, or the ads
             // response would not reach case 6064.
-            this.adsLoader.requestCode = 6064;
-            CommonData.prepare();
+            this.adsLoader.requestId = 6064;
+            AnalyticsHelper.prepare();
             HttpClient.request(6064, this.adsLoader, false, false, "https://gateway.shop.example/gateway/app/ads/main", "GET", null);
             this.topInfoLoader.reload2();
             this.controller.requestData(0, 0, 6101);
@@ -220,7 +220,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
             this.pageType = 10;
             this.controller.recyclerView = this.recyclerView;
             this.controller.bindAdapter(this.channelProductsTask);
-            this.controller.setupList(naviChannel.layout, naviChannel.id, sortIds, sortLabels, naviChannel.type);
+            this.controller.setupList(naviChannel.displayType, naviChannel.id, sortIds, sortLabels, naviChannel.type);
             this.controller.requestData(0, 0, 6068);
             this.refreshView.pullAnimator = ((Home_Activity)activityContext).bottomMenuHolder;
             this.refreshView.refreshListener = new ContentRefreshListener(this);
@@ -254,7 +254,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.controller.promotionSortLabels = sortLabels;
             } catch (Exception ex) {
             }
-            this.controller.setupList(naviChannel.layout, naviChannel.id, sortIds, sortLabels, naviChannel.type);
+            this.controller.setupList(naviChannel.displayType, naviChannel.id, sortIds, sortLabels, naviChannel.type);
 
             this.controller.requestData(0, 0, 6070);
             this.refreshView.pullAnimator = ((Home_Activity)activityContext).bottomMenuHolder;
@@ -262,7 +262,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
         } else if (naviChannel.type.equalsIgnoreCase("ARTICLE") && activeFlag) {
             GAManager.peekInstance();
             this.pageType = 10;
-            this.controller.setupList(naviChannel.layout, naviChannel.id, sortIds, sortLabels, naviChannel.type);
+            this.controller.setupList(naviChannel.displayType, naviChannel.id, sortIds, sortLabels, naviChannel.type);
             this.controller.bindAdapter(this.articleLoader);
             this.controller.requestData(0, 0, 6118);
         }
@@ -270,7 +270,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
         // The load-more listener is wired for every type and active state. Its loadingController
         // is the second Home_Activity cast that runs unconditionally.
         this.scrollListener = new LoadMoreScrollListener();
-        (this.scrollListener.recyclerView = this.recyclerView).j(this.scrollListener);
+        (this.scrollListener.recyclerView = this.recyclerView).addOnScrollListener(this.scrollListener);
         this.scrollListener.loader = this.controller;
         this.scrollListener.emptyView = this.loadingBottom;
         this.scrollListener.footerView = this.loadingTop;
@@ -309,16 +309,16 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 LinkedHashMap<String, String> params = manager.params;
                 params.put("GaPage", "BuyView");
                 StringBuilder url = new StringBuilder("https://gateway.shop.example/gateway/app/ga/pageview");
-                CommonData.prepareGa();
-                GaTracker.sendPageView(manager, params, url);
+                AnalyticsHelper.preparePageView();
+                GaTracker.enqueue(manager, params, url);
             } else {
                 ActivityTracker.trackScreen((Activity)this.getContext(), "BuyPredict");
                 GAManager manager = GAManager.peekInstance();
                 LinkedHashMap<String, String> params = manager.params;
                 params.put("GaPage", "BuyPredictView");
                 StringBuilder url = new StringBuilder("https://gateway.shop.example/gateway/app/ga/pageview");
-                CommonData.prepareGa();
-                GaTracker.sendPageView(manager, params, url);
+                AnalyticsHelper.preparePageView();
+                GaTracker.enqueue(manager, params, url);
             }
             return;
         } else if (this.channel.type.equalsIgnoreCase("ARTICLE") && activeFlag) {
@@ -373,7 +373,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
             this.bannerLoader.requestCode = 6116;
             final JSONObject body = new JSONObject();
             int requestCode = this.bannerLoader.requestCode;
-            CommonData.prepare();
+            AnalyticsHelper.prepare();
             HttpClient.request(requestCode, this.bannerLoader, false, false, "https://gateway.shop.example/gateway/app/promotion/banner", "POST", body);
         } else if (this.channel.type.equalsIgnoreCase("ARTICLE") && activeFlag) {
             this.loadingTop.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.extraProducts = this.adsLoader.result.items;
+                controller.extraProducts = this.adsLoader.adsResponse.adList;
                 controller.refreshView();
                 return;
             }
@@ -414,13 +414,13 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.subjects = this.subjectLoader.result.items;
+                controller.subjectList = this.subjectLoader.result.subjects;
                 controller.refreshView();
                 // The entry count comes from the raw JSON, and a null array counts as 0. At 16 or
                 // more entries showOnScroll goes on and pendingLogin off. At 15 or fewer, such as
                 // an empty page, it is the reverse.
                 LoadMoreScrollListener l = this.scrollListener;
-                JSONArray json = (JSONArray) this.subjectLoader.result.json;
+                JSONArray json = (JSONArray) this.subjectLoader.result.data;
                 int jsonCount;
                 if (json == null) {
                     jsonCount = 0;
@@ -445,13 +445,13 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
                 ChannelProductsTask t = this.channelProductsTask;
-                ProductListData result = t.channelResult;
-                controller.channelProducts = result.products;
+                ProductListData result = t.channelResponse;
+                controller.products = result.products;
                 controller.extraProducts = result.images;
                 controller.refreshView();
                 // The channel result's item count decides the load-more state here, not the raw
                 // JSON length.
-                this.scrollListener.updateScrollState(t.channelResult.getItemCount());
+                this.scrollListener.updateScrollState(t.channelResponse.getItemCount());
                 return;
             }
             case 6070: {
@@ -466,7 +466,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 if (controller.promotionMode == 1) {
                     controller.setProducts(this.productListPresenter.data.items);
                     LoadMoreScrollListener l = this.scrollListener;
-                    JSONArray json = (JSONArray) this.productListPresenter.data.json;
+                    JSONArray json = (JSONArray) this.productListPresenter.data.data;
                     int jsonCount;
                     if (json == null) {
                         jsonCount = 0;
@@ -482,7 +482,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 } else {
                     controller.setProducts(this.promotionPresenter.data.items);
                     LoadMoreScrollListener l = this.scrollListener;
-                    JSONArray json = (JSONArray) this.promotionPresenter.data.json;
+                    JSONArray json = (JSONArray) this.promotionPresenter.data.data;
                     l.updateScrollState(json != null ? json.length() : 0);
                 }
                 this.controller.refreshPromotionView();
@@ -495,7 +495,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.channels = this.channelListLoader.result.items;
+                controller.channelList = this.channelListLoader.result.channels;
                 controller.refreshView();
                 // Only this case marks the scroll listener as loading after storing its result.
                 this.scrollListener.isLoading = true;
@@ -508,7 +508,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.promotions = this.promotionLoader.result.items;
+                controller.promotionItems = this.promotionLoader.response.items;
                 controller.refreshView();
                 return;
             }
@@ -519,7 +519,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.adsBelts = this.adsBeltRequest.result.items;
+                controller.beltAdList = this.adsBeltRequest.adsResponse.items;
                 controller.refreshView();
                 return;
             }
@@ -530,7 +530,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.recommendations = this.recommendTask.result.items;
+                controller.recommendList = this.recommendTask.result.items;
                 controller.refreshView();
                 return;
             }
@@ -541,7 +541,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.keywords = this.keywordLoader.result.items;
+                controller.hotKeywordList = this.keywordLoader.response.groups;
                 controller.refreshView();
                 return;
             }
@@ -552,7 +552,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.bannerItems = this.topInfoLoader.result.items;
+                controller.bannerItems = this.topInfoLoader.parser.items;
                 controller.refreshView();
                 return;
             }
@@ -563,7 +563,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.marketingEntrances = this.marketingLoader.result.items;
+                controller.textList = this.marketingLoader.entrances.entries;
                 controller.refreshView();
                 return;
             }
@@ -574,7 +574,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 this.loadingTop.setVisibility(View.GONE);
                 this.loadingBottom.setVisibility(View.GONE);
                 controller = this.controller;
-                controller.articleBanners = this.articleBannerLoader.result.items;
+                controller.marketingList = this.articleBannerLoader.bannerData.banners;
                 controller.refreshView();
                 return;
             }
@@ -583,13 +583,13 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
             case 61011: {
                 this.articleWebView.setVisibility(View.GONE);
                 controller = this.controller;
-                ArrayList<PromotionListLoader.PromotionItem> items = this.promotionLoader.result.items;
-                controller.promotions = items;
+                ArrayList<PromotionListLoader.PromotionItem> items = this.promotionLoader.response.items;
+                controller.promotionItems = items;
                 // A null or empty result still replaces controller.promotions but leaves the
                 // adapter's countdown list as it was.
                 if (controller.subjectAdapter != null && items != null && items.size() > 0) {
                     HomeAdapter adapter = controller.subjectAdapter;
-                    ArrayList<PromotionListLoader.PromotionItem> targetList = controller.promotions;
+                    ArrayList<PromotionListLoader.PromotionItem> targetList = controller.promotionItems;
                     ArrayList<PromotionListLoader.PromotionItem> sourceList = adapter.countdownProducts;
                     // ArrayList.equals compares elements in order, so equal contents skip both the
                     // copy and the adapter call. The copy goes into the adapter's existing list,
@@ -597,7 +597,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                     if (!targetList.equals(sourceList)) {
                         sourceList.clear();
                         sourceList.addAll(targetList);
-                        adapter.i(adapter.countdownOffset, 1);
+                        adapter.i(adapter.offsetCountdown, 1);
                     }
                 }
                 return;
@@ -628,11 +628,11 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                 ArticleLoader al = this.articleLoader;
                 // A null or empty item list returns before any settings, listeners or layout
                 // changes are applied.
-                if (al.response.items == null || al.response.items.size() <= 0) {
+                if (al.response.articles == null || al.response.articles.size() <= 0) {
                     this.articleWebView.setVisibility(View.GONE);
                     return;
                 }
-                this.articleWebView.loadUrl(al.response.items.get(0).value);
+                this.articleWebView.loadUrl(al.response.articles.get(0).value);
                 this.articleWebView.getSettings().setUseWideViewPort(true);
                 this.articleWebView.getSettings().setLoadWithOverviewMode(true);
                 // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
@@ -665,7 +665,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                         });
                 // Permission grants are limited to https origins on the article URL's host and
                 // port.
-                this.articleWebView.setWebChromeClient(new PermissionWebChromeClient(al.response.items.get(0).value));
+                this.articleWebView.setWebChromeClient(new PermissionWebChromeClient(al.response.articles.get(0).value));
                 this.articleWebView.setWebViewClient(
                         new WebViewClient() {
                             @Override
@@ -682,7 +682,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                                     // The comparison uses the article response current at click
                                     // time. Only that exact URL loads in place, and every other
                                     // link is opened outside.
-                                    if (!url.equals(View_loopMain.this.articleLoader.response.items.get(0).value)) {
+                                    if (!url.equals(View_loopMain.this.articleLoader.response.articles.get(0).value)) {
                                         UrlUtils.openUrl(View_loopMain.this.context, url);
                                         return true;
                                     }
@@ -841,7 +841,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
         // The scroll reset and the refresh 125 ms later happen only on an actual mode change.
         // Picking the side already shown only tracks the screen and re-applies setMode.
         if (currentMode != targetMode) {
-            this.recyclerView.getLayoutManager().n0(this.recyclerView.getTop());
+            this.recyclerView.getLayoutManager().scrollToPosition(this.recyclerView.getTop());
             HANDLER.postDelayed(new DelayedRefreshRunnable(this, savedIndex), 125L);
         }
     }

@@ -42,7 +42,7 @@ public class View_switchIcon extends LinearLayout {
          // ClassCastException here.
          if(View_switchIcon.this.listener != null) {
             View_switchIcon.this.getId();
-            ((View_loopMain)View_switchIcon.this.listener).onSwitchToggled();
+            ((View_loopMain)View_switchIcon.this.listener).toggleBuyMode();
          }
 
       }

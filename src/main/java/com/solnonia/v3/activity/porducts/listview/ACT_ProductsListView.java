@@ -35,7 +35,7 @@ import app.product.list.ProductsRefreshListener;
 import app.listing.adapter.LoadMoreScrollListener;
 import app.shop2.DetailPageManager;
 
-import bottommenu.BottomMenuHolder;
+import menu.BottomMenuHolder;
 import broadcast.BroadcastItem;
 
 import java.lang.ref.WeakReference;
@@ -97,13 +97,13 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
         // Completion codes map to the kinds used in loadProducts: 6066→1, 6073→2, 6079→3, 6092→5,
         // 6070→6. An unmatched code leaves size at 0.
         if (errorCode == 6066) {
-            size = dataLoader.loadMoreProduct(1);
+            size = dataLoader.loadItemCount(1);
             listController = menuViews.loopFragment;
             if (listController != null) {
                 listController.refreshView();
             }
         } else if (errorCode == 6073) {
-            size = dataLoader.loadMoreProduct(2);
+            size = dataLoader.loadItemCount(2);
             listController = menuViews.loopFragment;
             if (listController != null) {
                 listController.refreshView();
@@ -116,21 +116,21 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
             }
 
         } else if (errorCode == 6070) {
-            size = dataLoader.loadMoreProduct(6);
+            size = dataLoader.loadItemCount(6);
             // The marketing page takes its title from the card style.
-            topMenu.showTitle(dataLoader.adapter.cardStyle.title);
+            topMenu.setTitle(dataLoader.adapter.cardStyle.title);
             listController = menuViews.loopFragment;
             if (listController != null) {
                 listController.refreshView();
             }
         } else if (errorCode == 6079) {
-            size = dataLoader.loadMoreProduct(3);
+            size = dataLoader.loadItemCount(3);
             listController = menuViews.loopFragment;
             if (listController != null) {
                 listController.refreshView();
             }
         } else if (errorCode == 6092) {
-            size = dataLoader.loadMoreProduct(5);
+            size = dataLoader.loadItemCount(5);
             listController = menuViews.loopFragment;
             if (listController != null) {
                 listController.refreshView();
@@ -257,13 +257,13 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
             presenter.searchKeyword = data.getString("keyword");
             presenter.extraKey = data.getString("password");
             presenter.extraValue = data.getString("codeTip");
-            presenter.memberKey = data.getString("failMsg");
+            presenter.extraText = data.getString("failMsg");
             presenter.shareCode = data.getString("onlyType");
             int displayID = data.getInt("Display");
             int id = data.getInt("ID");
             String[] sortId = data.getStringArray("SortID");
             String[] name = data.getStringArray("Name");
-            presenter.setList(displayID, id, sortId, name, apiType);
+            presenter.setupList(displayID, id, sortId, name, apiType);
             titleName = data.getString("titleName");
             presenter.sortKeyword = titleName;
         }
@@ -277,22 +277,22 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
         setContentView(R.layout.v3_activity_products_listview);
 
         topMenu = (View_v3TopMenu) findViewById(R.id.viewvTopMenu1);
-        topMenu.activity = this;
+        topMenu.hostActivity = this;
         // MARKRTING shows an empty title. Other types show the title text with the sort and
         // collection buttons.
         if (apiType.equalsIgnoreCase("MARKRTING")) {
-            topMenu.showTitle("");
+            topMenu.setTitle("");
         } else {
             topMenu.findViewById(R.id.relativeLayout01_find).setVisibility(View.GONE);
             topMenu.findViewById(R.id.relativeLayout01_sort).setVisibility(View.VISIBLE);
             topMenu.findViewById(R.id.relativeLayout01_collection).setVisibility(View.VISIBLE);
             ((TextView) topMenu.findViewById(R.id.TextView01_titleName)).setText(titleName);
             topMenu.findViewById(R.id.TextView01_titleName).setVisibility(View.VISIBLE);
-            topMenu.actionButton.setVisibility(View.GONE);
-            topMenu.refreshSortState();
+            topMenu.actionView.setVisibility(View.GONE);
+            topMenu.refreshMenu();
         }
 
-        topMenu.setNonCleanLayout((LinearLayout) findViewById(R.id.LinearLayout01_nonclean), null);
+        topMenu.init((LinearLayout) findViewById(R.id.LinearLayout01_nonclean), null);
 
         // menuViews needs topMenu. loadProducts needs both menuViews and the views from
         // initSearchResultView before the handler fires.
@@ -307,7 +307,7 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
     public final void onDestroy() {
         // Same teardown order as the other list activities: loader, lists, refresh links,
         // marquees, then super.
-        dataLoader.cleanUp();
+        dataLoader.cancelPendingCallbacks();
 
         if (presenter != null) {
             presenter.clearLists();
@@ -371,8 +371,8 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
         presenter.loadingView = loadingViewTop;
         presenter.recyclerView = recyclerView;
         bottomMenuHelper = new BottomMenuHolder();
-        bottomMenuHelper.bottomMenu = (View_v3BottomMenu) findViewById(R.id.view_v3BottomMenu);
-        bottomMenuHelper.bottomMenu.updateTabs(MyFone_Base_Activity.menuState);
+        bottomMenuHelper.menuView = (View_v3BottomMenu) findViewById(R.id.view_v3BottomMenu);
+        bottomMenuHelper.menuView.updateTabs(MyFone_Base_Activity.menuState);
         refreshView.pullAnimator = bottomMenuHelper;
 
         // Despite its name, this field is the load-more scroll listener.
@@ -380,8 +380,8 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
         adapter.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(adapter);
         adapter.loader = presenter;
-        adapter.footerView = loadingViewBottom;
-        adapter.bottomMenuHolder = bottomMenuHelper;
+        adapter.emptyView = loadingViewBottom;
+        adapter.loadingController = bottomMenuHelper;
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -425,19 +425,19 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
             GAManager.peekInstance();
             menuViews.currentIndex = 9;
             presenter.listMode = 2;
-            dataLoader.requestProducts(1, this, this,
+            dataLoader.openPage(1, this, this,
                     limit, offset,
                     6066);
         } else if (apiType.equalsIgnoreCase("SEARCH")) {
             GAManager.peekInstance();
             menuViews.currentIndex = 15;
-            dataLoader.requestProducts(2, this, this,
+            dataLoader.openPage(2, this, this,
                     limit, offset,
                     6073);
         } else if (apiType.equalsIgnoreCase("MEMBERPRODUCTS")) {
             GAManager.peekInstance();
             menuViews.currentIndex = 13;
-            dataLoader.requestProducts(3, this, this,
+            dataLoader.openPage(3, this, this,
                     limit, offset,
                     6079);
         } else if (apiType.equalsIgnoreCase("MARKRTING")) {
@@ -449,18 +449,18 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
             presenter.headerView = marketingLoadingView;
             refreshView.setRecyclerView(null);
             BottomMenuHolder menuHolder = bottomMenuHelper;
-            menuHolder.bottomMenu.setTag("NO");
-            menuHolder.bottomMenu.setVisibility(View.GONE);
+            menuHolder.menuView.setTag("NO");
+            menuHolder.menuView.setVisibility(View.GONE);
 
             GAManager.peekInstance();
             menuViews.currentIndex = 18;
-            dataLoader.requestProducts(6, this, this,
+            dataLoader.openPage(6, this, this,
                     limit, offset,
                     6070);
         } else if (apiType.equalsIgnoreCase("MEMBERVIPPRODUCTS")) {
             GAManager.peekInstance();
             menuViews.currentIndex = 17;
-            dataLoader.requestProducts(5, this, this,
+            dataLoader.openPage(5, this, this,
                     limit, offset,
                     6092);
 
@@ -474,15 +474,15 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
     public final void trackScreen() {
         if (titleName != null && !titleName.isEmpty()) {
             if (apiType.equals("SUBJECTSPROD")) {
-                ActivityTracker.instance.sendScreenView(this, "Boutique_" + titleName);
+                ActivityTracker.trackScreen(this, "Boutique_" + titleName);
             } else if (apiType.equalsIgnoreCase("SEARCH")) {
-                ActivityTracker.instance.sendScreenView(this, "SearchResults");
+                ActivityTracker.trackScreen(this, "SearchResults");
             } else if (apiType.equalsIgnoreCase("MEMBERPRODUCTS")) {
-                ActivityTracker.instance.sendScreenView(this, "Activity_" + titleName);
+                ActivityTracker.trackScreen(this, "Activity_" + titleName);
             } else if (apiType.equalsIgnoreCase("MARKRTING")) {
-                ActivityTracker.instance.sendScreenView(this, "Activity_" + titleName);
+                ActivityTracker.trackScreen(this, "Activity_" + titleName);
             } else if (apiType.equalsIgnoreCase("MEMBERVIPPRODUCTS")) {
-                ActivityTracker.instance.sendScreenView(this, "Activity_" + titleName);
+                ActivityTracker.trackScreen(this, "Activity_" + titleName);
             }
         }
     }

@@ -121,7 +121,7 @@ public class View_v3BottomMenu extends FrameLayout {
         if (items.size() > 0) {
             // This changes tabData itself, because items is the same list.
             items.set(index, null);
-            ArrayList<TabInfoManager.TabItem> tabList = TabInfoManager.tabInfo.tabItems;
+            ArrayList<TabInfoManager.TabItem> tabList = TabInfoManager.tabInfo.tabs;
             tabList.clear();
             tabList.addAll(items);
         }
@@ -235,7 +235,7 @@ public class View_v3BottomMenu extends FrameLayout {
         ArrayList<TabInfoManager.TabItem> tabList = this.tabData;
         tabList.clear();
         // Reloads from the shared list, which selectTab may have changed by nulling an entry.
-        tabList.addAll(TabInfoManager.tabInfo.tabItems);
+        tabList.addAll(TabInfoManager.tabInfo.tabs);
 
         // Only indices 0–4 map to views, and any extra items are ignored.
         for (int i = 0; i < tabList.size(); i++) {
