@@ -8,9 +8,10 @@ import org.json.JSONObject;
 /**
  * The reply base every parser extends. The server's envelope is
  * {"code":"000","message":"...","messages":["..."],"data":[...]}; "000" is success, and "888" is
- * the parser's own code for a body it cannot read. The alias fields (resultCode, returnCode,
- * statusCode; resultMessage, title; messages, errors, errorMessages, details; result, jsonArray)
- * are filled with the same values, for the names the callers read.
+ * the parser's own code for a body it cannot read. Older-API replies may add "title" (the dialog
+ * title, else message). The alias fields (resultCode, returnCode, statusCode; resultMessage;
+ * messages, errors, errorMessages, details, list, codes; result, jsonArray) hold the same values,
+ * for the names the callers read; set the code through setCode to keep them equal.
  */
 public class ApiResponse {
 	public static final String DATA_ERROR = "\u8cc7\u6599\u7570\u5e38";
@@ -89,7 +90,8 @@ public class ApiResponse {
 			messageList.add(DATA_ERROR);
 		}
 		resultMessage = message;
-		title = jsonObject == null ? "" : jsonObject.optString("title", "");
+		// The dialog title: "title" where the reply has one (older API), else message.
+		title = jsonObject == null ? message : jsonObject.optString("title", message);
 		result = data;
 		jsonArray = data instanceof JSONArray ? (JSONArray) data : null;
 	}

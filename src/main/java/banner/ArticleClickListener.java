@@ -32,7 +32,7 @@ public class ArticleClickListener extends AsyncImageView {
         super(context);
         this.item = item;
         setScaleType(ScaleType.FIT_XY);
-        loadImage(item.imageUrl);
+        loadUrl(item.imageUrl);
         if (clickable) {
             setOnClickListener(clickListener);
         }

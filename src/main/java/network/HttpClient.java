@@ -32,7 +32,6 @@ public final class HttpClient {
 	public static final int TIMEOUT = 15000;
 
 	public static ExecutorService executor = Executors.newCachedThreadPool();
-	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public static HttpClient instance;
 
 	public static synchronized HttpClient getInstance() {
@@ -99,7 +98,7 @@ public final class HttpClient {
 			msg.obj = body;
 			handler.sendMessage(msg);
 		} else if (callback != null) {
-			mainHandler.post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					if (body == null) {

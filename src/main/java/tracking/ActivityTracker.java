@@ -1,34 +1,36 @@
 package tracking;
 
 import android.app.Activity;
-import android.os.Bundle;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
+import app.net.AnalyticsHelper;
+import com.solnonia.util.GAManager;
 
 import org.json.JSONArray;
 
+import java.util.LinkedHashMap;
+
 /**
- * Screen and product hits for Firebase Analytics (the GA page views go through GAManager).
+ * Screen and product hits, sent as GAManager page views and events; nothing is sent before a
+ * screen has created GAManager.
  */
 public final class ActivityTracker {
 	public static final ActivityTracker instance = new ActivityTracker();
 
 	public static void trackScreen(Activity activity, String screenName) {
-		Bundle bundle = new Bundle();
-		bundle.putString("screen_name", screenName);
-		bundle.putString("screen_class", activity.getClass().getSimpleName());
-		log(activity, "screen_view", bundle);
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("GaPage", screenName);
+		send(AnalyticsHelper.getPageViewUrl(), params);
 	}
 
-	// A product shown in a list, e.g. ("Channel_", "3C", "P123") gives list "Channel_3C".
+	// A product shown from a list, e.g. ("Channel_", "3C", "P123") gives page "Channel_3C".
 	public static void trackProduct(Activity activity, String listPrefix, String listName, String prodNo) {
-		Bundle bundle = new Bundle();
-		bundle.putString("item_list_name", listPrefix + listName);
-		bundle.putString("item_id", prodNo);
-		log(activity, "view_item", bundle);
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("GaPage", listPrefix + listName);
+		params.put("GaProductid", prodNo);
+		send(AnalyticsHelper.getPageViewUrl(), params);
 	}
 
-	// A product reached through a category path, e.g. ["家電","冰箱"] gives "家電/冰箱".
+	// A product reached through a category path, e.g. ["家電","冰箱"] gives page "家電/冰箱".
 	public static void trackCategoryProduct(Activity activity, JSONArray categoryPath, String prodNo) {
 		StringBuilder path = new StringBuilder();
 		for (int i = 0; categoryPath != null && i < categoryPath.length(); i++) {
@@ -37,21 +39,23 @@ public final class ActivityTracker {
 			}
 			path.append(categoryPath.optString(i));
 		}
-		Bundle bundle = new Bundle();
-		bundle.putString("item_category", path.toString());
-		bundle.putString("item_id", prodNo);
-		log(activity, "view_item", bundle);
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("GaPage", path.toString());
+		params.put("GaProductid", prodNo);
+		send(AnalyticsHelper.getPageViewUrl(), params);
 	}
 
 	public static void sendProductDirectCheckout(Activity activity, String productName, int quantity, Object price) {
-		Bundle bundle = new Bundle();
-		bundle.putString("item_name", productName);
-		bundle.putLong("quantity", quantity);
-		bundle.putString("price", String.valueOf(price));
-		log(activity, "begin_checkout", bundle);
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("Category", "DirectCheckout");
+		params.put("Label", productName + "_" + quantity + "_" + price);
+		send(AnalyticsHelper.getEventUrl(), params);
 	}
 
-	static void log(Activity activity, String event, Bundle bundle) {
-		FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent(event, bundle);
+	static void send(String url, LinkedHashMap<String, String> params) {
+		GAManager manager = GAManager.peekInstance();
+		if (manager != null) {
+			manager.enqueueUrl(url + manager.buildQuery(params));
+		}
 	}
 }

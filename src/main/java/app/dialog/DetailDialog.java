@@ -10,7 +10,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m_2;
+import app.shop2.StyleGroup;
 
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
@@ -42,7 +42,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
     public final V3_StyleView en_styleView;
     public LinearLayout en_styleYLayout;
 
-    public DetailDialog(Context context, DetailProduct dataModel, m_2 adapter, V3_StyleView styleView) {
+    public DetailDialog(Context context, DetailProduct dataModel, StyleGroup adapter, V3_StyleView styleView) {
         super(context);
         this.context = null;
         this.en_rootLayout = null;

@@ -34,7 +34,7 @@ import banner.ArticleClickListener;
 import image.ImageLoadable;
 import app.listing.adapter.ArticleAdapter;
 import app.listing.adapter.PromotionAdapter;
-import app.pager.DetailPagerAdapter;
+import adapter.DetailPagerAdapter;
 import app.product.list.ProductRouter;
 import app.shop2.CartListRequest;
 import app.shop2.ChannelListLoader;
@@ -400,8 +400,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Re-arms auto-scroll with a full delay for the new product set.
                     scheduleBannerScroll(true);
                     broadcastHolder.circleIndicator.setCount(size);
-                    broadcastHolder.circleIndicator.clearSelection();
-                    broadcastHolder.circleIndicator.rebuild();
+                    broadcastHolder.circleIndicator.reset();
+                    broadcastHolder.circleIndicator.refresh();
                     // A copy of the last page goes first and a copy of the first page goes last so the pager can loop.
                     ArrayList<View> pages = bannerViews = new ArrayList<>();
                     pages.add(new ArticleClickListener(ctx, products.get(size - 1), true));
@@ -531,45 +531,45 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     channelHolder.moreText.setTag("" + index);
                     // A channel may have fewer than six products; the missing slots stay empty.
                     try {
-                        channelHolder.channelName1.setText(products.get(0).productName);
-                        channelHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(0).discountPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice1.setText(UrlUtils.formatPrice("" + products.get(0).stickerPrice));
-                        image1.loadUrl(products.get(0).price);
+                        channelHolder.channelName1.setText(products.get(0).name);
+                        channelHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(0).sellPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice1.setText(UrlUtils.formatPrice("" + products.get(0).showPrice));
+                        image1.loadUrl(products.get(0).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName2.setText(products.get(1).productName);
-                        channelHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(1).discountPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice2.setText(UrlUtils.formatPrice("" + products.get(1).stickerPrice));
-                        image2.loadUrl(products.get(1).price);
+                        channelHolder.channelName2.setText(products.get(1).name);
+                        channelHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(1).sellPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice2.setText(UrlUtils.formatPrice("" + products.get(1).showPrice));
+                        image2.loadUrl(products.get(1).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName3.setText(products.get(2).productName);
-                        channelHolder.sellPrice3.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(2).discountPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice3.setText(UrlUtils.formatPrice("" + products.get(2).stickerPrice));
-                        image3.loadUrl(products.get(2).price);
+                        channelHolder.channelName3.setText(products.get(2).name);
+                        channelHolder.sellPrice3.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(2).sellPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice3.setText(UrlUtils.formatPrice("" + products.get(2).showPrice));
+                        image3.loadUrl(products.get(2).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName4.setText(products.get(3).productName);
-                        channelHolder.sellPrice4.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(3).discountPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice4.setText(UrlUtils.formatPrice("" + products.get(3).stickerPrice));
-                        image4.loadUrl(products.get(3).price);
+                        channelHolder.channelName4.setText(products.get(3).name);
+                        channelHolder.sellPrice4.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(3).sellPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice4.setText(UrlUtils.formatPrice("" + products.get(3).showPrice));
+                        image4.loadUrl(products.get(3).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName5.setText(products.get(4).productName);
-                        channelHolder.sellPrice5.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(4).discountPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice5.setText(UrlUtils.formatPrice("" + products.get(4).stickerPrice));
-                        image5.loadUrl(products.get(4).price);
+                        channelHolder.channelName5.setText(products.get(4).name);
+                        channelHolder.sellPrice5.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(4).sellPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice5.setText(UrlUtils.formatPrice("" + products.get(4).showPrice));
+                        image5.loadUrl(products.get(4).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
-                        channelHolder.channelName6.setText(products.get(5).productName);
-                        channelHolder.sellPrice6.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(5).discountPrice)), TextView.BufferType.SPANNABLE);
-                        channelHolder.showPrice6.setText(UrlUtils.formatPrice("" + products.get(5).stickerPrice));
-                        image6.loadUrl(products.get(5).price);
+                        channelHolder.channelName6.setText(products.get(5).name);
+                        channelHolder.sellPrice6.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(5).sellPrice)), TextView.BufferType.SPANNABLE);
+                        channelHolder.showPrice6.setText(UrlUtils.formatPrice("" + products.get(5).showPrice));
+                        image6.loadUrl(products.get(5).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     // Every card carries the channel index, and channelItemListener tells the
@@ -625,32 +625,32 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     image7.resetImage();
                     image8.resetImage();
                     ArrayList<KeywordLoader.Keyword> keywords = group.keywords;
-                    keywordHolder.keywordText1.setText(keywords.get(0).keyword);
-                    image1.loadUrl(keywords.get(0).label);
-                    keywordHolder.keywordText2.setText(keywords.get(1).keyword);
-                    image2.loadUrl(keywords.get(1).label);
-                    keywordHolder.keywordText3.setText(keywords.get(2).keyword);
-                    image3.loadUrl(keywords.get(2).label);
-                    keywordHolder.keywordText4.setText(keywords.get(3).keyword);
-                    image4.loadUrl(keywords.get(3).label);
-                    keywordHolder.keywordText5.setText(keywords.get(4).keyword);
-                    image5.loadUrl(keywords.get(4).label);
-                    keywordHolder.keywordText6.setText(keywords.get(5).keyword);
-                    image6.loadUrl(keywords.get(5).label);
-                    keywordHolder.keywordText7.setText(keywords.get(6).keyword);
-                    image7.loadUrl(keywords.get(6).label);
-                    keywordHolder.keywordText8.setText(keywords.get(7).keyword);
-                    image8.loadUrl(keywords.get(7).label);
+                    keywordHolder.keywordText1.setText(keywords.get(0).text);
+                    image1.loadUrl(keywords.get(0).imageUrl);
+                    keywordHolder.keywordText2.setText(keywords.get(1).text);
+                    image2.loadUrl(keywords.get(1).imageUrl);
+                    keywordHolder.keywordText3.setText(keywords.get(2).text);
+                    image3.loadUrl(keywords.get(2).imageUrl);
+                    keywordHolder.keywordText4.setText(keywords.get(3).text);
+                    image4.loadUrl(keywords.get(3).imageUrl);
+                    keywordHolder.keywordText5.setText(keywords.get(4).text);
+                    image5.loadUrl(keywords.get(4).imageUrl);
+                    keywordHolder.keywordText6.setText(keywords.get(5).text);
+                    image6.loadUrl(keywords.get(5).imageUrl);
+                    keywordHolder.keywordText7.setText(keywords.get(6).text);
+                    image7.loadUrl(keywords.get(6).imageUrl);
+                    keywordHolder.keywordText8.setText(keywords.get(7).text);
+                    image8.loadUrl(keywords.get(7).imageUrl);
                     // The tags hold the keyword text itself, which hotKeywordListener sends as the
                     // search term.
-                    keywordHolder.keyCard1.setTag(keywords.get(0).keyword);
-                    keywordHolder.keyCard2.setTag(keywords.get(1).keyword);
-                    keywordHolder.keyCard3.setTag(keywords.get(2).keyword);
-                    keywordHolder.keyCard4.setTag(keywords.get(3).keyword);
-                    keywordHolder.keyCard5.setTag(keywords.get(4).keyword);
-                    keywordHolder.keyCard6.setTag(keywords.get(5).keyword);
-                    keywordHolder.keyCard7.setTag(keywords.get(6).keyword);
-                    keywordHolder.keyCard8.setTag(keywords.get(7).keyword);
+                    keywordHolder.keyCard1.setTag(keywords.get(0).text);
+                    keywordHolder.keyCard2.setTag(keywords.get(1).text);
+                    keywordHolder.keyCard3.setTag(keywords.get(2).text);
+                    keywordHolder.keyCard4.setTag(keywords.get(3).text);
+                    keywordHolder.keyCard5.setTag(keywords.get(4).text);
+                    keywordHolder.keyCard6.setTag(keywords.get(5).text);
+                    keywordHolder.keyCard7.setTag(keywords.get(6).text);
+                    keywordHolder.keyCard8.setTag(keywords.get(7).text);
                 }
             } else if (holder instanceof SubjectViewHolder) {
                 SubjectViewHolder subjectHolder = (SubjectViewHolder) holder;
@@ -678,56 +678,56 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     image4.resetImage();
                     subjectHolder.subjectImage5.resetImage();
                     subjectHolder.subjectImage6.resetImage();
-                    String subjectTitle = subject.name;
-                    ArrayList<SubjectListLoader.Product> products = subject.products;
+                    String subjectTitle = subject.title;
+                    ArrayList<SubjectListLoader.SubjectProduct> products = subject.products;
                     subjectHolder.subjectTitle.setText(subjectTitle);
                     // moreText and mainImageLayout both carry the subject index for
                     // subjectMoreListener.
                     subjectHolder.moreText.setTag("" + index);
                     subjectHolder.mainImageLayout.setTag("" + index);
-                    mainImage.loadUrl(subject.image);
+                    mainImage.loadUrl(subject.imageUrl);
                     UrlUtils.resizeSubjectView(mainImage);
                     // A subject may have fewer than six products; the missing slots stay empty.
                     try {
                         subjectHolder.subjectName1.setText(products.get(0).name);
-                        subjectHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(0).discountPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice1.setText(UrlUtils.formatPrice("" + products.get(0).stickerPrice));
-                        image1.loadUrl(products.get(0).image);
+                        subjectHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(0).sellPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice1.setText(UrlUtils.formatPrice("" + products.get(0).showPrice));
+                        image1.loadUrl(products.get(0).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName2.setText(products.get(1).name);
-                        subjectHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(1).discountPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice2.setText(UrlUtils.formatPrice("" + products.get(1).stickerPrice));
-                        image2.loadUrl(products.get(1).image);
+                        subjectHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(1).sellPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice2.setText(UrlUtils.formatPrice("" + products.get(1).showPrice));
+                        image2.loadUrl(products.get(1).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName3.setText(products.get(2).name);
-                        subjectHolder.sellPrice3.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(2).discountPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice3.setText(UrlUtils.formatPrice("" + products.get(2).stickerPrice));
-                        image3.loadUrl(products.get(2).image);
+                        subjectHolder.sellPrice3.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(2).sellPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice3.setText(UrlUtils.formatPrice("" + products.get(2).showPrice));
+                        image3.loadUrl(products.get(2).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName4.setText(products.get(3).name);
-                        subjectHolder.sellPrice4.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(3).discountPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice4.setText(UrlUtils.formatPrice("" + products.get(3).stickerPrice));
-                        image4.loadUrl(products.get(3).image);
+                        subjectHolder.sellPrice4.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(3).sellPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice4.setText(UrlUtils.formatPrice("" + products.get(3).showPrice));
+                        image4.loadUrl(products.get(3).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName5.setText(products.get(4).name);
-                        subjectHolder.sellPrice5.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(4).discountPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice5.setText(UrlUtils.formatPrice("" + products.get(4).stickerPrice));
-                        subjectHolder.subjectImage5.loadUrl(products.get(4).image);
+                        subjectHolder.sellPrice5.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(4).sellPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice5.setText(UrlUtils.formatPrice("" + products.get(4).showPrice));
+                        subjectHolder.subjectImage5.loadUrl(products.get(4).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     try {
                         subjectHolder.subjectName6.setText(products.get(5).name);
-                        subjectHolder.sellPrice6.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(5).discountPrice)), TextView.BufferType.SPANNABLE);
-                        subjectHolder.showPrice6.setText(UrlUtils.formatPrice("" + products.get(5).stickerPrice));
-                        subjectHolder.subjectImage6.loadUrl(products.get(5).image);
+                        subjectHolder.sellPrice6.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + products.get(5).sellPrice)), TextView.BufferType.SPANNABLE);
+                        subjectHolder.showPrice6.setText(UrlUtils.formatPrice("" + products.get(5).showPrice));
+                        subjectHolder.subjectImage6.loadUrl(products.get(5).imageUrl);
                     } catch (IndexOutOfBoundsException e) {
                     }
                     // Cards carry the subject index, and subjectItemListener picks the product by
@@ -765,20 +765,20 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The product object itself is the tag; recommendListener reads its ids
                         // from it.
                         recommendHolder.card1.setTag(product);
-                        recommendHolder.image1.loadUrl(product.imageUrl);
-                        recommendHolder.name1.setText(product.name);
-                        recommendHolder.showPrice1.setText(UrlUtils.formatPrice("" + product.showPrice));
-                        recommendHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + product.sellPrice)));
+                        recommendHolder.image1.loadUrl(product.smallImageUrl);
+                        recommendHolder.name1.setText(product.productName);
+                        recommendHolder.showPrice1.setText(UrlUtils.formatPrice("" + product.stickerPrice));
+                        recommendHolder.sellPrice1.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + product.discountPrice)));
                         // The favorite flag is recomputed on every bind from the cart lookup, then
                         // forced to 0 when logged out. The result is written back into the shared
                         // ProductData.
-                        if (CartListRequest.findIndex(2, product.ecProdUid) != -1) {
-                            product.favorite = 1;
+                        if (CartListRequest.modifyCartUids(2, product.ecProdUid) != -1) {
+                            product.defaultFlag = 1;
                         } else {
-                            product.favorite = 0;
+                            product.defaultFlag = 0;
                         }
                         if (!PrefsHelper.getBoolean("islogin", false)) {
-                            product.favorite = 0;
+                            product.defaultFlag = 0;
                         }
                     } catch (Exception e) {
                         // INVISIBLE (4) keeps the card's space, so the second card stays in its
@@ -799,17 +799,17 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             card2.setVisibility(0);
                             recommendHolder.cardBg2.setVisibility(4);
                             card2.setTag(product);
-                            recommendHolder.image2.loadUrl(product.imageUrl);
-                            recommendHolder.name2.setText(product.name);
-                            recommendHolder.showPrice2.setText(UrlUtils.formatPrice("" + product.showPrice));
-                            recommendHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + product.sellPrice)), TextView.BufferType.SPANNABLE);
-                            if (CartListRequest.findIndex(2, product.ecProdUid) != -1) {
-                                product.favorite = 1;
+                            recommendHolder.image2.loadUrl(product.smallImageUrl);
+                            recommendHolder.name2.setText(product.productName);
+                            recommendHolder.showPrice2.setText(UrlUtils.formatPrice("" + product.stickerPrice));
+                            recommendHolder.sellPrice2.setText(UrlUtils.toPriceSpannable(ctx, UrlUtils.formatPrice("" + product.discountPrice)), TextView.BufferType.SPANNABLE);
+                            if (CartListRequest.modifyCartUids(2, product.ecProdUid) != -1) {
+                                product.defaultFlag = 1;
                             } else {
-                                product.favorite = 0;
+                                product.defaultFlag = 0;
                             }
                             if (!PrefsHelper.getBoolean("islogin", false)) {
-                                product.favorite = 0;
+                                product.defaultFlag = 0;
                             }
                         } catch (Exception e) {
                             card2.setVisibility(4);
@@ -1374,17 +1374,17 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int parseInt = Integer.parseInt(v.getTag() + "");
                 bundle.putString("typeAPI", "SUBJECTSPROD");
                 bundle.putInt("ID", HomeAdapter.this.subjectItems.get(parseInt).id);
-                bundle.putInt("Display", HomeAdapter.this.subjectItems.get(parseInt).displayType);
+                bundle.putInt("Display", HomeAdapter.this.subjectItems.get(parseInt).display);
                 bundle.putStringArray("SortID", HomeAdapter.this.subjectSortIds);
                 bundle.putStringArray("Name", HomeAdapter.this.subjectNames);
-                bundle.putString("titleName", HomeAdapter.this.subjectItems.get(parseInt).name);
+                bundle.putString("titleName", HomeAdapter.this.subjectItems.get(parseInt).title);
                 intent.putExtras(bundle);
                 intent.setClass(HomeAdapter.this.context, ACT_ProductsListView.class);
                 ((Activity) HomeAdapter.this.context).startActivityForResult(intent, 123);
                 GAManager instance = GAManager.peekInstance();
 
-                int i = HomeAdapter.this.subjectItems.get(parseInt).layout;
-                String str2 = HomeAdapter.this.subjectItems.get(parseInt).name;
+                int i = HomeAdapter.this.subjectItems.get(parseInt).category;
+                String str2 = HomeAdapter.this.subjectItems.get(parseInt).title;
 
                 // params is the analytics instance's shared map. It is cleared after the event is
                 // queued, so the next event starts empty.
@@ -1407,7 +1407,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 instance.enqueueUrl("https://gateway.store.example/gateway/app/ga/event" + instance.buildQuery(parameters));
                 parameters.clear();
 
-                GAManager.peekInstance().sendPortalViewClick(406, HomeAdapter.this.subjectItems.get(parseInt).name);
+                GAManager.peekInstance().sendPortalViewClick(406, HomeAdapter.this.subjectItems.get(parseInt).title);
             }
         }
     };
@@ -1421,24 +1421,24 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int i;
             int parseInt = Integer.parseInt(v.getTag().toString());
             if (v.getId() == R.id.cl_subject_1) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(0).id;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(0).productId;
             } else if (v.getId() == R.id.cl_subject_2) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(1).id;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(1).productId;
             } else if (v.getId() == R.id.cl_subject_3) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(2).id;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(2).productId;
             } else if (v.getId() == R.id.cl_subject_4) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(3).id;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(3).productId;
             } else if (v.getId() == R.id.cl_subject_5) {
-                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(4).id;
+                i = HomeAdapter.this.subjectItems.get(parseInt).products.get(4).productId;
             } else {
-                i = v.getId() == R.id.cl_subject_6 ? HomeAdapter.this.subjectItems.get(parseInt).products.get(5).id : 0;
+                i = v.getId() == R.id.cl_subject_6 ? HomeAdapter.this.subjectItems.get(parseInt).products.get(5).productId : 0;
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("typeAPI", "SUBJECTS");
             bundle.putString("mainId", HomeAdapter.this.subjectItems.get(parseInt).id + "");
             bundle.putString("productId", i + "");
-            bundle.putString("channleNameForGA", HomeAdapter.this.subjectItems.get(parseInt).name);
+            bundle.putString("channleNameForGA", HomeAdapter.this.subjectItems.get(parseInt).title);
             Intent intent = new Intent();
             intent.setClass(HomeAdapter.this.context, ACT_detail.class);
             intent.putExtras(bundle);

@@ -227,7 +227,7 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 				holder2.productImage6.resetImage();
 				holder2.productImage7.resetImage();
 				holder2.productImage8.resetImage();
-				holder2.productImage9.reset();
+				holder2.productImage9.resetImage();
 				String categoryName = cItem.categoryName;
 				ArrayList products = cItem.products;
 				holder2.titleText.setText(categoryName);

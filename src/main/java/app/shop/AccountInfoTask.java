@@ -29,7 +29,7 @@ public final class AccountInfoTask extends ApiResponse {
                 this.accountType = readString("account_type", item);
                 this.deviceRegistrationTime = readString("device_registration_time", item);
             } catch (Exception e) {
-                this.code = "888";
+                setCode("888");
                 this.message = "\u8cc7\u6599\u7570\u5e38";
                 ((ArrayList) this.codeList).clear();
                 ((ArrayList) this.codeList).add("888");

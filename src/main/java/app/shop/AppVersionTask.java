@@ -77,7 +77,7 @@ public final class AppVersionTask extends ApiResponse {
                     this.androidLaunchView = readString("android_launch_view", data);
                 }
             } catch (Exception e) {
-                this.code = "888";
+                setCode("888");
                 this.message = "\u8cc7\u6599\u7570\u5e38";
                 ((ArrayList) this.codeList).clear();
                 ((ArrayList) this.codeList).add("888");

@@ -54,7 +54,7 @@ public final class CouponInfoTask extends ApiResponse {
             this.entries.add(new CouponItem("buyable_adult", 1, objBuyableAdult.getString("1")));
             this.entries.add(new CouponItem("buyable_adult", 2, objBuyableAdult.getString("2")));
         } catch (Exception e) {
-            this.code = "888";
+            setCode("888");
             this.message = "\u8cc7\u6599\u7570\u5e38";
             ((ArrayList) this.codeList).clear();
             ((ArrayList) this.codeList).add("888");

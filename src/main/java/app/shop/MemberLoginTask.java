@@ -42,7 +42,7 @@ public final class MemberLoginTask extends ApiResponse {
                         this.twmfUid = readString("twmf_uid", memberObj);
                         this.token = readString("token", memberObj);
                     } catch (Exception e) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");
@@ -66,7 +66,7 @@ public final class MemberLoginTask extends ApiResponse {
                         this.twmfUid = readString("twmf_uid", memberObj2);
                         this.token = readString("token", memberObj2);
                     } catch (Exception e2) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");
@@ -88,7 +88,7 @@ public final class MemberLoginTask extends ApiResponse {
                         this.twmfUid = readString("twmf_uid", memberObj3);
                         this.token = readString("token", memberObj3);
                     } catch (Exception e3) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");

@@ -68,7 +68,7 @@ public final class ProductIdTask extends ApiResponse {
                     try {
                         readString("ec_prod_uid", ((JSONArray) this.data).getJSONObject(0));
                     } catch (Exception e2) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");
@@ -90,7 +90,7 @@ public final class ProductIdTask extends ApiResponse {
                     try {
                         readString("ec_prod_uid", ((JSONArray) this.data).getJSONObject(0));
                     } catch (Exception e4) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");
@@ -112,7 +112,7 @@ public final class ProductIdTask extends ApiResponse {
                     try {
                         readString("product_id", ((JSONArray) this.data).getJSONObject(0));
                     } catch (Exception e6) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");

@@ -60,7 +60,7 @@ public final class ShopDataTask extends ApiResponse {
                             ((List) this.result).add(keywordArray.getString(i));
                         }
                     } catch (Exception e) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");
@@ -95,7 +95,7 @@ public final class ShopDataTask extends ApiResponse {
                             ((List) this.result).add(region);
                         }
                     } catch (Exception e) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");
@@ -133,7 +133,7 @@ public final class ShopDataTask extends ApiResponse {
                         putIfPresent("wali_order_confirmed_url", item2);
                         putIfPresent("promotion_shopping_cart", item2);
                     } catch (Exception e) {
-                        this.code = "888";
+                        setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
                         ((ArrayList) this.codeList).clear();
                         ((ArrayList) this.codeList).add("888");

@@ -65,9 +65,9 @@ public final class CategoryResult extends ApiResponse {
 
 				parseCategories(localJSONArray, localClassificationItem, 1);
 
-				this.code = "000";
+				setCode("000");
 			} catch (Exception localException) {
-				this.code = "888";
+				setCode("888");
 				this.message = "資料異常";
 				((ArrayList<String>) this.codes).clear();
 				((ArrayList<String>) this.codes).add("888");

@@ -43,11 +43,11 @@ public final class ChannelListLoader implements Callback {
     }
 
     public final class ChannelProduct {
-        public int discountPrice;
-        public String price;
+        public int sellPrice;
+        public String imageUrl;
         public int productId;
-        public String productName;
-        public int stickerPrice;
+        public String name;
+        public int showPrice;
 
         public ChannelProduct() {
         }
@@ -171,10 +171,10 @@ public final class ChannelListLoader implements Callback {
                         cp.productId = ApiResponse.getInt("id", product);
                         ApiResponse.getInt("ec_prod_uid", product);
                         ApiResponse.getString("ec_prod_no", product);
-                        cp.productName = ApiResponse.getString("name", product);
-                        cp.price = ApiResponse.getImage(product);
-                        cp.discountPrice = ApiResponse.getInt("discount_price", product);
-                        cp.stickerPrice = ApiResponse.getInt("sticker_price", product);
+                        cp.name = ApiResponse.getString("name", product);
+                        cp.imageUrl = ApiResponse.getImage(product);
+                        cp.sellPrice = ApiResponse.getInt("discount_price", product);
+                        cp.showPrice = ApiResponse.getInt("sticker_price", product);
                         ApiResponse.getInt("sold_out", product);
                         channel.products.add(cp);
                         j++;

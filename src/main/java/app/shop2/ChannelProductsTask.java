@@ -64,7 +64,7 @@ public final class ChannelProductsTask implements RequestCallback {
                                 // On success the parent is told through onError with the request
                                 // code.
                                 me.attachedActivity.onError(me.requestCode);
-                            } else if (productListData.needsRestart()) {
+                            } else if (productListData.isLoginRequired()) {
                                 String str = "";
                                 MessageAlertDialog alertDialog = new MessageAlertDialog(context, null, str + productListData.message, str + productListData.getFirstItem());
                                 alertDialog.setPositiveButton(context.getString(R.string.button_ok), new DialogClickListener(context, 0));
@@ -101,7 +101,7 @@ public final class ChannelProductsTask implements RequestCallback {
         // it as is.
         if (this.offset == 0) {
             ProductListData channelResponse = this.channelResponse;
-            channelResponse.listState = 6068;
+            channelResponse.apiCode = 6068;
             channelResponse.reset();
         }
         JSONObject json = new JSONObject();

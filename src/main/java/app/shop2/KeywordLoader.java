@@ -72,8 +72,8 @@ public final class KeywordLoader implements Callback {
                         final Keyword o = new Keyword();
                         ApiResponse.getInt("ec_prod_uid", item);
                         ApiResponse.getString("ec_prod_no", item);
-                        o.keyword = ApiResponse.getString("keyword", item);
-                        o.label = ApiResponse.getLabel(item);
+                        o.text = ApiResponse.getString("keyword", item);
+                        o.imageUrl = ApiResponse.getLabel(item);
 
                         g.keywords.add(o);
                     }
@@ -143,7 +143,7 @@ public final class KeywordLoader implements Callback {
     }
 
     public final class Keyword {
-        public String keyword;
-        public String label;
+        public String text;
+        public String imageUrl;
     }
 }

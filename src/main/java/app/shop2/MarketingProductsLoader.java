@@ -96,7 +96,7 @@ public final class MarketingProductsLoader implements Callback {
                                 loader.callback.onStatus(6);
                                 return;
                             } else if (products.code.equals("406")) {
-                                Dialog impalaDialog = new MessageAlertDialog(ctx, null, new StringBuilder().append(products.message).toString(), new StringBuilder().append(products.getFirstItem()).toString()).configure();
+                                Dialog impalaDialog = new MessageAlertDialog(ctx, null, new StringBuilder().append(products.message).toString(), new StringBuilder().append(products.getFirstItem()).toString()).create();
                                 // Dismissing this dialog finishes the activity, so ctx must be an
                                 // Activity.
                                 impalaDialog.setOnDismissListener(new FinishOnDismissListener(ctx));

@@ -70,7 +70,7 @@ public final class ProductData extends ApiResponse {
     public String stickerPrice;
     public String subtitle;
     public String descriptionUrl;
-    public final androidx.appcompat.widget.m_2 tagHolder = new androidx.appcompat.widget.m_2(3);
+    public final StyleGroup tagHolder = new StyleGroup(3);
     public int soldOut = -9999;
 
     public String header = null;

@@ -51,7 +51,7 @@ public final class ProductDetail extends ApiResponse {
     public String warranty;
     public String returnPolicy;
     public ArrayList<String> imageUrls = new ArrayList<String>(); // 商品圖片路徑
-    public androidx.appcompat.widget.m_2 styleMenu = null;
+    public StyleGroup styleMenu = null;
     /**
      * Row 0 holds the "home" links and row 1 the "store" links. Column 0 is "goto" and column 1 is
      * "direct".
@@ -195,8 +195,8 @@ public final class ProductDetail extends ApiResponse {
         // desc 商品描述
         description = getString("desc", obj);
         // multi_style 款式資料
-        final androidx.appcompat.widget.m_2 styles =
-                new androidx.appcompat.widget.m_2(3);
+        final StyleGroup styles =
+                new StyleGroup(3);
         // Inside a style, a missing "shopping_url", "home" or "store" object throws and ends the
         // loop. Earlier styles are kept and styleMenu is still assigned.
         try {
@@ -212,12 +212,12 @@ public final class ProductDetail extends ApiResponse {
                         final JSONObject obj2 = multiArr.getJSONObject(i);
                         final TableData cart = new TableData();
                         // 動態設定最大購買數量與最小購買數量，取代預設值
-                        cart.limitMax = getInt("limit_max", obj2);
+                        cart.rowCount = getInt("limit_max", obj2);
                         // These per-style limits are separate from the product-level limitMax and
                         // limitMin read further down.
-                        cart.limitMin = getInt("limit_min", obj2);
+                        cart.columnCount = getInt("limit_min", obj2);
                         // 動態設定立即購物與前去結帳按鈕動作
-                        final String[][] urls = cart.shoppingUrls;
+                        final String[][] urls = cart.cells;
                         final JSONObject obj3 =
                                 obj2.getJSONObject("shopping_url");
                         final JSONObject obj4 =
@@ -230,8 +230,8 @@ public final class ProductDetail extends ApiResponse {
                         urls[1][1] = getString("direct", obj5);
                         // Here ec_prod_uid is kept as a string, while the product-level ecProdUid
                         // is read as an int.
-                        cart.ecProdUid = getString("ec_prod_uid", obj2);
-                        cart.styleName = getString("style_name", obj2);
+                        cart.title = getString("ec_prod_uid", obj2);
+                        cart.subtitle = getString("style_name", obj2);
                         ((ArrayList) styles.f).add(cart);
                     }
                 }
@@ -284,7 +284,7 @@ public final class ProductDetail extends ApiResponse {
                     String temp = getString("font_color", obj2);
                     // "FF0000" is stored as "#FF0000", while "#FF0000" leaves the field unset.
                     if (temp.length() > 0 && !temp.contains("#"))
-                        theme.fontColor = "#" + temp;
+                        theme.textColor = "#" + temp;
                     temp = getString("border_color", obj2);
                     if (temp.length() > 0 && !temp.contains("#"))
                         theme.borderColor = "#" + temp;

@@ -88,7 +88,7 @@ public final class ProductDetailLoader implements Callback {
             for (int i = 0; i < count; i++) {
                 final JSONObject item = ((JSONArray) response.data).getJSONObject(i);
 
-                final DetailProduct detailProduct = new DetailProduct();
+                final ProductDetail detailProduct = new ProductDetail();
                 detailProduct.parse(item);
                 // remain_qty is stored in status, which the 301 check in processMessage reads.
                 // start_time, end_time and type are stored in subtitle, tagline and rank.
@@ -98,8 +98,8 @@ public final class ProductDetailLoader implements Callback {
                 detailProduct.rank = ApiResponse.getInt("type", item);
                 // Options and gifts from every item go into the shared response lists, not into
                 // the individual items.
-                DetailProduct.parseNopInfo(item,response.options);
-                DetailProduct.parseGifts(item,response.extras);
+                ProductDetail.parseNopInfo(item,response.extras);
+                ProductDetail.parseGifts(item,response.options);
                 response.items.add(detailProduct);
             }
 
@@ -201,9 +201,9 @@ public final class ProductDetailLoader implements Callback {
     }
 
     public final class DetailResponse extends ApiResponse {
-        public final ArrayList<DetailProduct> items = new ArrayList<>();
+        public final ArrayList<ProductDetail> items = new ArrayList<>();
         public final ArrayList<ProductOption> options = new ArrayList<>();
-        public final ArrayList<ProductAttribute> extras = new ArrayList<>();
+        public final ArrayList<SpecItem> extras = new ArrayList<>();
         public final ArrayList<Object> others = new ArrayList<>();
     }
 

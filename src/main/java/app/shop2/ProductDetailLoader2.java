@@ -80,7 +80,7 @@ public final class ProductDetailLoader2 implements Callback {
                                 return;
                             }
                             try {
-                                Callback eventListener;
+                                app.shop2.Callback eventListener;
                                 // A "301" code sends onStatus(301) to an ACT_detail context and
                                 // onStatus(6) otherwise. Every other failure sends onStatus(6).
                                 // The dialog follows either way.

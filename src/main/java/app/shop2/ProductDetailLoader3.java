@@ -119,7 +119,7 @@ public final class ProductDetailLoader3 implements RequestCallback {
                 for (int i = 0; i < len; i++) {
                     final JSONObject news_obj = news.getJSONObject(i);
                     ProductDetail news_Info = new ProductDetail();
-                    news_Info.parseDetail(news_obj);
+                    news_Info.parse(news_obj);
 
                     // The footprint is recorded per item before the item is added. A later
                     // exception leaves earlier footprints in place.

@@ -63,7 +63,7 @@ public final class ProductDetailLoader4 implements Callback
 					// Return code "000" goes to listener.onError with the requestCode. Any other
 					// code shows the error dialog.
 					final boolean a_hasSuccess = "000".equals(returnCode);
-					Callback listener = loader.listener;
+					app.shop2.Callback listener = loader.listener;
 					if(a_hasSuccess)
 						listener.onError(loader.requestCode);
 					else

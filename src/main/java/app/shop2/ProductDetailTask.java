@@ -80,7 +80,7 @@ public final class ProductDetailTask implements RequestCallback {
                     final JSONObject news_obj = news.getJSONObject(i);
 
                     ProductDetail news_Info = new ProductDetail();
-                    news_Info.parseDetail(news_obj);
+                    news_Info.parse(news_obj);
 
                     // The footprint is recorded before the item is added. If a later step throws,
                     // earlier footprints stay recorded and the remaining items are skipped.

@@ -69,8 +69,8 @@ public final class ProductDetailTask2 implements RequestCallback {
      */
     public final class detailResponse extends ApiResponse {
         public final ArrayList<Object> event_items;
-        public final ArrayList<NopInfo> specs;
-        public final ArrayList<ProductGift> tp;
+        public final ArrayList<SpecItem> specs;
+        public final ArrayList<ProductOption> tp;
         public final ArrayList<ProductDetail> products;
 
         public detailResponse() {
@@ -152,8 +152,8 @@ public final class ProductDetailTask2 implements RequestCallback {
                         ArrayList<ProductDetail> arrayList = this.detailResponse.products;
                         String str = "";
                         if (arrayList.size() > 0) {
-                            String return_policy = arrayList.get(0).return_policy;
-                            String warranTip = arrayList.get(0).warran_tip;
+                            String return_policy = arrayList.get(0).returnPolicy;
+                            String warranTip = arrayList.get(0).warranty;
                             this.passwordDialog = new PasswordDialog(context, return_policy);
                         } else {
                             this.passwordDialog = new PasswordDialog(context, str);
@@ -221,13 +221,13 @@ public final class ProductDetailTask2 implements RequestCallback {
                 for (int iProduct = 0; iProduct < length; iProduct++) {
                     JSONObject product = productArray.getJSONObject(iProduct);
                     ProductDetail productDetail = new ProductDetail();
-                    productDetail.parseJson(product);
+                    productDetail.parse(product);
                     // fail_msg and code_tip are kept on the product. code_tip later becomes the
                     // password dialog text.
-                    productDetail.warran_tip = ApiResponse.getString("fail_msg", product);
-                    productDetail.return_policy = ApiResponse.getString("code_tip", product);
+                    productDetail.warranty = ApiResponse.getString("fail_msg", product);
+                    productDetail.returnPolicy = ApiResponse.getString("code_tip", product);
                     // Every parsed product is added to the footprint record.
-                    PrefsHelper.addFootprint(productDetail.p_uid);
+                    PrefsHelper.addFootprint(productDetail.ecProdUid);
                     ProductDetail.parseNopInfo(product, this.detailResponse.specs);
                     ProductDetail.parseGifts(product, this.detailResponse.tp);
                     this.detailResponse.products.add(productDetail);

@@ -1,6 +1,5 @@
 package app.shop2;
 
-import androidx.appcompat.widget.m_2;
 
 import java.util.ArrayList;
 
@@ -90,7 +89,7 @@ public final class ProductListData extends ApiResponse {
       int index;
       JSONObject productJson;
       ProductData product;
-      m_2 styleHolder;
+      StyleGroup styleHolder;
       // An apiCode not listed here, including the default -1, adds no products.
       switch (this.apiCode) {
          case 6066:

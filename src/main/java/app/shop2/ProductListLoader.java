@@ -60,7 +60,7 @@ public final class ProductListLoader implements Callback
 					ListResult listResult = loader.result;
 					String returnCode = listResult.returnCode;
 					final boolean has_statusCode = "000".equals(returnCode);
-					Callback listener = loader.listener;
+					app.shop2.Callback listener = loader.listener;
 					if(has_statusCode)
 						listener.onError(loader.requestCode);
 					else
@@ -155,7 +155,7 @@ public final class ProductListLoader implements Callback
 				{
 					JSONObject obj = items.getJSONObject(i);
 					product = new ProductData();
-					product.parse(obj);
+					product.parseProduct(obj);
 					result.products.add(product);
 				}
 			}

@@ -210,7 +210,7 @@ public final class ProductSearch implements Callback {
         }
         AnalyticsHelper.prepare();
         HttpClient
-                .send(requestId,
+                .request(requestId,
                         this,
                         false,
                         false,

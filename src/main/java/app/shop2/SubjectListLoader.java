@@ -74,7 +74,7 @@ public final class SubjectListLoader implements Callback
 					ListResult data = loader.result;
 					String mStatusCode = data.returnCode;
 					final boolean isSuccess = "000".equals(mStatusCode);
-					Callback listener = loader.listener;
+					app.shop2.Callback listener = loader.listener;
 					if(isSuccess)
 					{
 						// The context must be an Activity or this cast throws. No callback is made
@@ -169,22 +169,22 @@ public final class SubjectListLoader implements Callback
 					JSONObject obj = items.getJSONObject(i);
 					Subject subject = new Subject();
 					subject.id = ApiResponse.getInt("id", obj);
-					subject.name = ApiResponse.getString("name", obj);
-					subject.layout = ApiResponse.getInt("layout", obj);
-					subject.displayType = 2;
-					subject.image = ApiResponse.getImage(obj);
+					subject.title = ApiResponse.getString("name", obj);
+					subject.category = ApiResponse.getInt("layout", obj);
+					subject.display = 2;
+					subject.imageUrl = ApiResponse.getImage(obj);
 					JSONArray pdata = obj.getJSONArray("products");
 					int pcount = pdata.length();
 					for(int j=0;j<pcount;j++)
 					{
 						JSONObject pobj = pdata.getJSONObject(j);
-						Product product = new Product();
-						product.id = ApiResponse.getInt("id", pobj);
+						SubjectProduct product = new SubjectProduct();
+						product.productId = ApiResponse.getInt("id", pobj);
 						ApiResponse.getInt("ec_prod_uid", pobj);
 						product.name = ApiResponse.getString("name", pobj);
-						product.image = ApiResponse.getImage(pobj);
-						product.discountPrice = ApiResponse.getInt("discount_price", pobj);
-						product.stickerPrice = ApiResponse.getInt("sticker_price", pobj);
+						product.imageUrl = ApiResponse.getImage(pobj);
+						product.sellPrice = ApiResponse.getInt("discount_price", pobj);
+						product.showPrice = ApiResponse.getInt("sticker_price", pobj);
 						ApiResponse.getString("shopping_url", pobj);
 						subject.products.add(product);
 					}
@@ -200,20 +200,20 @@ public final class SubjectListLoader implements Callback
 	public final class Subject
 	{
 		public int id;
-		public String name;
-		public int layout;
-		public int displayType;
-		public String image;
-		public final ArrayList<Product> products = new ArrayList<Product>();
+		public String title;
+		public int category;
+		public int display;
+		public String imageUrl;
+		public final ArrayList<SubjectProduct> products = new ArrayList<SubjectProduct>();
 	}
 	
-	public final class Product
+	public final class SubjectProduct
 	{
-		public int id;
+		public int productId;
 		public String name;
-		public String image;
-		public int discountPrice;
-		public int stickerPrice;
+		public String imageUrl;
+		public int sellPrice;
+		public int showPrice;
 	}
 	
 	@Override

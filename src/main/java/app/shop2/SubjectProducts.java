@@ -205,7 +205,7 @@ public final class SubjectProducts implements Callback {
         }
         AnalyticsHelper.prepare();
         HttpClient
-                .send(requestId,
+                .request(requestId,
                         this,
                         false,
                         false,

@@ -14,11 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.UrlUtils;
 import com.solnonia.util.WebDataCleaner;
+import com.solnonia.v3.view.subject.View_ConstraintLayoutSquare;
 import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.view.AsyncImageView.AsyncImageView;
 
@@ -156,8 +158,8 @@ public final class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final class GridProductHolder extends RecyclerView.ViewHolder {
-        public LinearLayout mainLayout = null;
-        public RelativeLayout imageLayout = null;
+        public ConstraintLayout mainLayout = null;
+        public View_ConstraintLayoutSquare imageLayout = null;
         public AsyncImageView imageView = null;
         public TextView nameText = null;
         public TextView priceShowText = null;
@@ -178,8 +180,8 @@ public final class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.
 
             this.labelText = (TextView) view.findViewById(R.id.TextView01);
 
-            this.mainLayout = (LinearLayout) view.findViewById(R.id.linearLayout_main);
-            this.imageLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout1);
+            this.mainLayout = (ConstraintLayout) view.findViewById(R.id.linearLayout_main);
+            this.imageLayout = (View_ConstraintLayoutSquare) view.findViewById(R.id.relativeLayout1);
             this.imageView = (AsyncImageView) view.findViewById(R.id.asyncImageView1);
             this.nameText = (TextView) view.findViewById(R.id.textView_name);
             this.priceShowText = (TextView) view.findViewById(R.id.textView_priceshow);

@@ -80,7 +80,7 @@ public final class ProductLoader implements RequestCallback {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     intent.setClass(context, MBuyWebView_Activity.class);
-                    bundle.putString("url", currentProduct.checkoutUrls[styleView.selectedStyle][styleView.variantIndex] + styleView.getSelectedQuantity() + "&twmf_uid=" + PrefsHelper.getString("user_uid", "") + "&token=" + PrefsHelper.getString("token", ""));
+                    bundle.putString("url", currentProduct.checkoutUrls[styleView.selectedStyle][styleView.variantIndex] + styleView.getQuantity() + "&twmf_uid=" + PrefsHelper.getString("user_uid", "") + "&token=" + PrefsHelper.getString("token", ""));
                     bundle.putString("title", context.getString(R.string.title_shopping_cart));
                     bundle.putBoolean("isBack", true);
                     intent.putExtras(bundle);
@@ -88,7 +88,7 @@ public final class ProductLoader implements RequestCallback {
                     if (context instanceof Base_Activity) {
                         Base_Activity.finishAllExceptHome();
                     }
-                    ActivityTracker.sendProductDirectCheckout((Activity) context, currentProduct.productName, styleView.getSelectedQuantity(), currentProduct.productPrice);
+                    ActivityTracker.sendProductDirectCheckout((Activity) context, currentProduct.productName, styleView.getQuantity(), currentProduct.productPrice);
                     break;
                 case 2:
                     if (cartCallback != null) {
@@ -124,7 +124,7 @@ public final class ProductLoader implements RequestCallback {
         sortKey = GaTracker.concat("", sortIndex);
         this.subType = subType;
         styleView = new V3_StyleView(context);
-        styleView.styleHolder = this;
+        styleView.requestCallback = this;
 
         if (requestType.equalsIgnoreCase("SUBJECTSPROD")) {
             if (subjectsTask == null) {

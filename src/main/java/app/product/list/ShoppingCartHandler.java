@@ -12,7 +12,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m_2;
+import app.shop2.StyleGroup;
 
 import app.util.BundleUtil;
 
@@ -156,7 +156,7 @@ public final class ShoppingCartHandler implements RequestCallback {
      * matters: a "vip" source wins over a PROMOTION list type, and any other non-null list type
      * adds to the cart.
      */
-    public final void addToCart(ProductDetail productDetail, V3_StyleView styleView, m_2 styleGroup, int actionType) {
+    public final void addToCart(ProductDetail productDetail, V3_StyleView styleView, StyleGroup styleGroup, int actionType) {
         gaScreenId = 6;
         updateGaScreenId();
         // True means a toast was already shown and the purchase must stop here.
@@ -175,7 +175,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             this.actionType = actionType;
             Activity activity = (Activity) context;
             String productName = productDetail.name;
-            styleView.getSelectedQuantity();
+            styleView.getQuantity();
             // 1 opens checkout directly with the notice URL built above. 2 adds to the cart first.
             if (actionType == 1) {
                 GAManager.peekInstance().sendDirectCheckout(gaScreenId, productDetail.ecProdUid + "");
@@ -275,12 +275,12 @@ public final class ShoppingCartHandler implements RequestCallback {
      * writing productDetail.notice. A null or empty style group skips style checks and uses the
      * plain URL table.
      */
-    public final boolean validateAndBuildUrl(m_2 styleGroup, ProductDetail productDetail, V3_StyleView styleView) {
+    public final boolean validateAndBuildUrl(StyleGroup styleGroup, ProductDetail productDetail, V3_StyleView styleView) {
         if (styleGroup == null || ((ArrayList) styleGroup.f).size() <= 0) {
             // Quantity is appended straight after the URL. For example, qty 2, uid "u1" and token
             // "t1" give url + "2&twmf_uid=u1&token=t1".
             productDetail.notice = productDetail.shoppingUrls[styleView.selectedStyle][styleView.variantIndex] +
-                    styleView.getSelectedQuantity()
+                    styleView.getQuantity()
                     + "&twmf_uid=" + PrefsHelper.getString("user_uid", "") +
                     "&token=" + PrefsHelper.getString("token", "");
         } else {
@@ -289,7 +289,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 Toast.makeText(context, context.getString(R.string.select_buy_style), 0).show();
                 return true;
             }
-            m_2 styleGroupInView = styleView.styleGroup;
+            StyleGroup styleGroupInView = styleView.styleGroup;
             // Bounds check first, so get() never runs past the list. An entry with 0 columns and 0
             // rows counts as empty.
             if (styleGroupInView != null && styleView.selectedIndex < ((ArrayList) styleGroupInView.f).size() &&
@@ -298,7 +298,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 Toast.makeText(context, context.getString(R.string.product_is_empty), 0).show();
                 return true;
             }
-            productDetail.notice = styleView.getVariantCode() + styleView.getSelectedQuantity() + "&twmf_uid="
+            productDetail.notice = styleView.getVariantCode() + styleView.getQuantity() + "&twmf_uid="
                     + PrefsHelper.getString("user_uid", "") + "&token="
                     + PrefsHelper.getString("token", "");
         }
@@ -577,7 +577,7 @@ public final class ShoppingCartHandler implements RequestCallback {
         if (styleView == null) {
             styleIndex = 1;
         } else {
-            styleIndex = styleView.getSelectedQuantity();
+            styleIndex = styleView.getQuantity();
         }
         if (listType.equalsIgnoreCase("SUBJECTSPROD") ||
                 listType.equalsIgnoreCase("SUBJECTS")) {

@@ -41,6 +41,8 @@ public class Base_Activity extends AppCompatActivity
     public boolean resumed = false;
     public boolean leaveAppPrompt = false;
     public boolean returnHomeOnBack = false;
+    /** False makes the back key do nothing on this screen. */
+    public boolean backEnabled = true;
     public Date pauseDate = null;
     public static long lastPauseTime = 0L;
 
@@ -77,8 +79,9 @@ public class Base_Activity extends AppCompatActivity
      * onTimeout -> message 7000 */
 
     public void showError(String message) { }
+    public final void setBackEnabled(boolean enabled) { backEnabled = enabled; }
     public void onRefresh() { }
-    public void onMessage(int msgType, String data) { }
+    protected void onMessage(int msgType, String data) { }
     public void onLoading(boolean changed) { }
     public void onTimeout() { }
 
@@ -148,9 +151,6 @@ public class Base_Activity extends AppCompatActivity
             PrefsHelper.prefs = getSharedPreferences("SHARED_PREFERENCE", Context.MODE_PRIVATE);
         }
         GAManager.getInstance(this);
-        if (ActivityTracker.instance == null) {
-            ActivityTracker.instance = new ActivityTracker();
-        }
     }
 
     @Override
@@ -386,6 +386,10 @@ public class Base_Activity extends AppCompatActivity
         }
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
+            if (!backEnabled)
+            {
+                return (true);
+            }
             if (this instanceof ACT_ProductsListView)
             {
                 final ACT_ProductsListView list = (ACT_ProductsListView) this;

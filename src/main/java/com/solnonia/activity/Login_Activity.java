@@ -83,7 +83,7 @@ import java.util.Arrays;
         createGoogleClient();
 
         initActivity();
-        setFeatureEnabled(false);
+        initFrame(false);
         setContentLayout(R.layout.activity_login);
 
         this.topMenu = ((View_v3TopMenu)findViewById(R.id.viewvTopMenu1));
@@ -282,7 +282,7 @@ import java.util.Arrays;
     }
     //Interface Methods-------------------------------------------------------------------------/
     @Override
-    public void onServerResponse(int typeid, String responseString) {
+    public void onMessage(int typeid, String responseString) {
         boolean detailError = showErrorDetail;
         if (typeid == 6045) {
             MemberInfoResponse response = new MemberInfoResponse();

@@ -88,7 +88,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		HttpClient.request(6027, apiHandler, true, true, ApiUrls.productDetailUrl(), "POST", json, null);
+		HttpClient.request(6027, ((Base_Activity) MBuyDetail_Activity.this).handler, true, true, ApiUrls.productDetailUrl(), "POST", json, null);
 	}
 	
 	/*
@@ -186,7 +186,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			HttpClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
+			HttpClient.request(6025, ((Base_Activity) MBuyDetail_Activity.this).handler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
 		}
 		//點愛心
 		if(v.getId() == favoriteView.getId()){
@@ -203,7 +203,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 						requestRemoveFavorite();
 					}
 				}else{
-					showLogin();
+					goToLogin();
 				}
 			}
 			
@@ -235,8 +235,8 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 	}
 	
 	@Override
-	protected void onApiResponse(int requestCode, String response) {
-		super.onApiResponse(requestCode, response);
+	protected void onMessage(int requestCode, String response) {
+		super.onMessage(requestCode, response);
 		if(requestCode == 6027){
 			productInfo = new ProductDetailResponse();
 			productInfo.parse(response);
@@ -286,7 +286,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 				}
 				styleLayout.setLayoutParams(layoutparams2);
 				//style & color & number
-				styleView.setData(productInfo.styles, productInfo.productId, productInfo.shopUrl,productInfo.minNumber, productInfo.maxNumber);
+				styleView.setStyleData(productInfo.styles, productInfo.productId, productInfo.shopUrl,productInfo.minNumber, productInfo.maxNumber);
 				//detail info view
 				detailView.setData(productInfo.descriptionType, productInfo.title, productInfo.couponType,
 										productInfo.descriptionList, productInfo.couponList, productInfo.footerList,productInfo.footerText);
@@ -325,7 +325,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 				}
 				// The related-items request is sent only after a successful detail reply, using
 				// the id from that reply.
-				HttpClient.request(6053, apiHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", json, null);
+				HttpClient.request(6053, ((Base_Activity) MBuyDetail_Activity.this).handler, true, true, ApiUrls.alsoBuyUrl(), "POST", json, null);
 			}else{
 				try{
 					// Only this dialog receives the activity's handler. The other error dialogs
@@ -451,7 +451,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 			json.put("ec_prod_uid", productUid);
 		}catch(Exception e){
 		}
-		HttpClient.request(6041, apiHandler, true, true, ApiUrls.addFavoriteUrl(), "POST", json, null);
+		HttpClient.request(6041, ((Base_Activity) MBuyDetail_Activity.this).handler, true, true, ApiUrls.addFavoriteUrl(), "POST", json, null);
 	}
 	
 	public void requestRemoveFavorite() {
@@ -465,7 +465,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 			json.put("ec_prod_uid", productUid);
 		}catch(Exception e){
 		}
-		HttpClient.request(6042, apiHandler, true, true, ApiUrls.removeFavoriteUrl(), "POST", json, null);
+		HttpClient.request(6042, ((Base_Activity) MBuyDetail_Activity.this).handler, true, true, ApiUrls.removeFavoriteUrl(), "POST", json, null);
 	}
 	@Override
 	public void onPageSelected(int position) {
@@ -499,7 +499,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 	}
 
 	@Override
-	public void c(int position) {
+	public void onItemClick(int position) {
 		
 	}
 

@@ -54,6 +54,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     public LinearLayout   mainLayout;
     public View           contentView;
     public View_v3BottomMenu bottomMenu;
+    public Context appContext;
 
     public LoadingDialog  loadingDialog;
     public ErrorDialog    errorDialog;
@@ -77,6 +78,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
         setContentView(R.layout.activity_base);
 
         View decor = getWindow().getDecorView();
@@ -113,6 +115,10 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
 
     public final void setTitleText(String title) {
         setTitle(title);
+    }
+
+    public final void setTitleBackground(int resId) {
+        mainLayout.setBackgroundResource(resId);
     }
 
     public final void hideTitleBar() {
@@ -254,7 +260,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
         super.onDestroy();
     }
 
-    public void onLoginStateChanged(boolean isLogin) {
+    protected void onLoginStateChanged(boolean isLogin) {
         if (!isLogin) {
             Toast.makeText(this, getString(R.string.toast_login_yet), Toast.LENGTH_SHORT).show();
         }

@@ -115,8 +115,8 @@ public class Start_Activity extends Base_Activity implements Callback {
     public final void goHome() {
         Intent intent = new Intent(this, Home_Activity.class);
         Bundle extras = getIntent().getExtras();
+        Bundle bundle = new Bundle();
         if (extras != null) {
-            Bundle bundle = new Bundle();
             String push = extras.getString("GCMServere");
             if (push != null && push.startsWith("newmc://")) {
                 Map<String, String> query = UrlUtils.parseQuery("?" + push.substring(8));
@@ -126,8 +126,9 @@ public class Start_Activity extends Base_Activity implements Callback {
                 bundle.putString("message", extras.getString("message"));
                 bundle.putString("push_id", extras.getString("push_id"));
             }
-            intent.putExtras(bundle);
         }
+        // Home reads its extras to choose between routing the push and showing the popups.
+        intent.putExtras(bundle);
         startActivity(intent);
         finish();
     }

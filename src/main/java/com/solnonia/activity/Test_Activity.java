@@ -34,7 +34,7 @@ public class Test_Activity extends MyFone_Base_Activity implements ProductListLi
 		super.onCreate(savedInstanceState);
 		initViews();
 		
-		LocalConfig config = new LocalConfig(context);
+		LocalConfig config = new LocalConfig(appContext);
 		loginUrl = config.getValue("login_url");
 		config.close();
 		webView.loadUrl(loginUrl);
@@ -44,7 +44,7 @@ public class Test_Activity extends MyFone_Base_Activity implements ProductListLi
 	 * 介面物件和物件處理初始化
 	 */
 	private void initViews() {
-		initListFrame(true);
+		initFrame(true);
 		setContentLayout(R.layout.activity_f2);
 		setTitleText("F2 Activity");
 		productListView = (Test_ProductList_View) contentView.findViewById(R.id.testProductListView1);
@@ -75,12 +75,12 @@ public class Test_Activity extends MyFone_Base_Activity implements ProductListLi
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		HttpClient.request(6009, apiHandler, false, false, ApiUrls.promoteListUrl(), "POST", json, null);
+		HttpClient.request(6009, handler, false, false, ApiUrls.promoteListUrl(), "POST", json, null);
 	}
 	
 	@Override
-	protected void onApiResponse(int requestCode, String response) {
-		super.onApiResponse(requestCode, response);
+	protected void onMessage(int requestCode, String response) {
+		super.onMessage(requestCode, response);
 		if(requestCode == 6009){
 			productListView.stopRefresh();
 			productListView.stopLoadMore();

@@ -460,7 +460,7 @@ public final class GAManager implements Runnable {
 					&& (msg.what == 9527)) {
 				// poll removes the URL, so each queued URL is loaded at most once.
 				String url = (String) manager.queue.poll();
-				manager.webView.loadUrl(url);
+				manager.webView.loadUrl(network.HttpClient.toServerUrl(url));
 			}
 		}
 

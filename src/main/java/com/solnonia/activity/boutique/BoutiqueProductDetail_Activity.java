@@ -1,5 +1,6 @@
 package com.solnonia.activity.boutique;
 
+import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -95,7 +96,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     private void initViews() {
         // The base view has to exist before setContentLayout, because every lookup below goes
         // through contentView.
-        initBaseView(false);
+        initFrame(false);
         setContentLayout(R.layout.activity_boutique_detail);
 
         setTitleText("精選區");
@@ -195,8 +196,8 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     }
 
     @Override
-    protected void handleResponse(int requestCode, String response) {
-        super.handleResponse(requestCode, response);
+    protected void onMessage(int requestCode, String response) {
+        super.onMessage(requestCode, response);
 
         if(requestCode == 6021) {
             productDetail = new ProductDetailResponse3();
@@ -307,7 +308,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                HttpClient.request(6053, apiHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", jsonObject, null);
+                HttpClient.request(6053, ((Base_Activity) BoutiqueProductDetail_Activity.this).handler, true, true, ApiUrls.alsoBuyUrl(), "POST", jsonObject, null);
             }
             else {
                 try {
@@ -443,7 +444,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     }
 
     @Override
-    public void onScrollImageItemClick(int index) {
+    public void onItemClick(int index) {
         // Only index 0 can open a link, and only when a banner URL exists. Without a banner, index
         // 0 is an ordinary product image.
         if(index == 0)
@@ -475,7 +476,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         }
         catch (Exception e) {
         }
-        HttpClient.request(6041, apiHandler, true, true, ApiUrls.addFavoriteUrl(), "POST", jsonObj, null);
+        HttpClient.request(6041, ((Base_Activity) BoutiqueProductDetail_Activity.this).handler, true, true, ApiUrls.addFavoriteUrl(), "POST", jsonObj, null);
     }
 
     public void removeFavorite()
@@ -495,7 +496,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             jsonObj.put("ec_prod_uid", ecProId);
         }
         catch (Exception e) {  }
-        HttpClient.request(6042, apiHandler, true, true, ApiUrls.removeFavoriteUrl(), "POST", jsonObj, null);
+        HttpClient.request(6042, ((Base_Activity) BoutiqueProductDetail_Activity.this).handler, true, true, ApiUrls.removeFavoriteUrl(), "POST", jsonObj, null);
     }
 
     @Override
@@ -555,7 +556,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", jsonObject, null);
+            HttpClient.request(6025, ((Base_Activity) BoutiqueProductDetail_Activity.this).handler, true, true, ApiUrls.productActionUrl(), "POST", jsonObject, null);
         }
         else if((id == favoriteView.getId()) && (productDetail != null)) {
             Prefs.init();
@@ -567,7 +568,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                     removeFavorite();
             }
             else
-                showLogin();
+                goToLogin();
         }
     }
 
@@ -601,7 +602,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClient.request(6021, apiHandler, true, true, ApiUrls.productDetailUrl(), "POST", jsonObject, null);
+        HttpClient.request(6021, ((Base_Activity) BoutiqueProductDetail_Activity.this).handler, true, true, ApiUrls.productDetailUrl(), "POST", jsonObject, null);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
   ProductListResponse4 productList=new ProductListResponse4();
   
   private void initViews(){
-    setupPageHeader(false);
+    initFrame(false);
     setContentLayout(R.layout.activity_boutique_productlist);    
     setTitleText("精選區");
     setTitleBackground(R.drawable.top_bg_boutique);
@@ -116,12 +116,12 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       e.printStackTrace();
     }
     
-    HttpClient.request(6020, responseHandler, false, false, ApiUrls.boutiqueProductListUrl(), "POST", obj, null);
+    HttpClient.request(6020, handler, false, false, ApiUrls.boutiqueProductListUrl(), "POST", obj, null);
   }
   
   @Override
-  protected void onServerResponse(int accessCode, String responseJsonString) {
-    super.onServerResponse(accessCode, responseJsonString);
+  protected void onMessage(int accessCode, String responseJsonString) {
+    super.onMessage(accessCode, responseJsonString);
     if (accessCode == 6019){
       boutiqueDetail = new BoutiqueDetailResponse();
       boutiqueDetail.parse(responseJsonString);
@@ -316,7 +316,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
     }
     // Only the detail is requested here. The first product page follows in onServerResponse once
     // the detail succeeds.
-    HttpClient.request(6019, responseHandler, true, true, ApiUrls.boutiqueDescriptionUrl(), "POST", obj, null);
+    HttpClient.request(6019, handler, true, true, ApiUrls.boutiqueDescriptionUrl(), "POST", obj, null);
   }
   
   @Override

@@ -31,7 +31,7 @@ public class BoutiqueRegin_Activity extends MyFone_Base_Activity implements AbsL
 	private LoadingView loadingView=null;
 	
 	private void initViews(){
-		setupTabHeader(true);
+		initFrame(true);
 		setContentLayout(R.layout.activity_boutique_regin);
 		
 		setTitleText("精選區");
@@ -74,13 +74,13 @@ public class BoutiqueRegin_Activity extends MyFone_Base_Activity implements AbsL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HttpClient.request(6018, responseHandler, false, false, ApiUrls.boutiqueRegionUrl(),
+		HttpClient.request(6018, handler, false, false, ApiUrls.boutiqueRegionUrl(),
 				"POST", obj, null);
 	}
 	
 	@Override
-	protected void onServerResponse(int accessCode, String responseJsonString) {
-		super.onServerResponse(accessCode, responseJsonString);
+	protected void onMessage(int accessCode, String responseJsonString) {
+		super.onMessage(accessCode, responseJsonString);
 		if (accessCode == 6018) {
 			RegionListResponse respR = new RegionListResponse();
 			respR.parse(responseJsonString);

@@ -1,5 +1,6 @@
 package com.solnonia.activity.group;
 
+import com.solnonia.activity.Base_Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -70,12 +71,12 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 
 	private void initViews() {
 
-		initHeader(false);
+		initFrame(false);
 		setContentLayout(R.layout.activity_group_detail);
 
-		setHeaderTitle("團購區");
+		setTitleText("團購區");
 
-		setHeaderBackground(R.drawable.top_bg_group);
+		setTitleBackground(R.drawable.top_bg_group);
 
 		imageScroller = (ScrollImageView) contentView
 				.findViewById(R.id.scrollImageView1);
@@ -180,8 +181,8 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 	}
 
 	@Override
-	protected void onApiResponse(int commandId, String responseText) {
-		super.onApiResponse(commandId, responseText);
+	protected void onMessage(int commandId, String responseText) {
+		super.onMessage(commandId, responseText);
 		// 6014 is the command id of the detail request sent in onCreate.
 		if (commandId == 6014) {
 
@@ -336,7 +337,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
-			HttpClient.request(6025, requestHandler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
+			HttpClient.request(6025, ((Base_Activity) GroupDetail_Activity.this).handler, true, true, ApiUrls.productActionUrl(), "POST", json, null);
 		}
 	}
 
@@ -356,7 +357,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 			e.printStackTrace();
 		} 
 		// This is sent after initViews, so the response handler finds every view bound.
-		HttpClient.request(6014, requestHandler, true, true, ApiUrls.groupDetail(), "POST", json, null);
+		HttpClient.request(6014, ((Base_Activity) GroupDetail_Activity.this).handler, true, true, ApiUrls.groupDetail(), "POST", json, null);
 	}
 
 	@Override

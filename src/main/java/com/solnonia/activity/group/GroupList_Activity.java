@@ -55,12 +55,12 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 	private RefreshView refreshView;
 
 	private void initViews() {
-		initListHeader(true);
+		initFrame(true);
 		setContentLayout(R.layout.activity_group_list);
 
-		setHeaderTitle("團購區");
+		setTitleText("團購區");
 
-		setHeaderBackground(R.drawable.top_bg_group);
+		setTitleBackground(R.drawable.top_bg_group);
 
 		productListView = (GroupProductListView) contentView.findViewById(R.id.groupProductListView1);
 		productListView.setData(productData.products, viewMode);
@@ -96,12 +96,12 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		HttpClient.request(6013, requestHandler, false, false, ApiUrls.groupList(), "POST", json, null);
+		HttpClient.request(6013, handler, false, false, ApiUrls.groupList(), "POST", json, null);
 	}
 
 	@Override
-	protected void onApiResponse(int commandId, String responseText) {
-		super.onApiResponse(commandId, responseText);
+	protected void onMessage(int commandId, String responseText) {
+		super.onMessage(commandId, responseText);
 		if (commandId == 6013) {
 			GroupListResponse response = new GroupListResponse();
 			response.parse(responseText);

@@ -144,7 +144,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
         IntentFilter filter = new IntentFilter("cloudData");
     	cloudReceiver = new CloudDataReceiver();
 		// Not exported, so the "cloudData" broadcast is accepted only from within this app.
-		ContextCompat.registerReceiver(this, cloudReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(cloudReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		// Runs 500 ms after onCreate, after the 200 ms setup message. Extras with a gotoMode are
 		// routed to a product. Extras without one show the popups. With no extras at all, neither

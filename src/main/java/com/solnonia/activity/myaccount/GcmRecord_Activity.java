@@ -39,8 +39,8 @@ public class GcmRecord_Activity extends MyFone_Base_Activity {
 	}
 
 	@Override
-	protected void onResponse(int compID, String data) {
-		super.onResponse(compID, data);
+	protected void onMessage(int compID, String data) {
+		super.onMessage(compID, data);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class GcmRecord_Activity extends MyFone_Base_Activity {
 		Analytics.getInstance().trackPageView("PushMsgView", null, null, null, null, null, null, null, null);
 		initViews();
 
-		recordManager=new GcmRecordManager(context);
+		recordManager=new GcmRecordManager(appContext);
 		 records=recordManager.getRecords();
 		 
 		 // records is used without a null check, so getRecords must return a list.

@@ -45,7 +45,7 @@ public class MyService_Activity extends MyFone_Base_Activity implements AdapterV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		LocalConfig con=new LocalConfig(context);
+		LocalConfig con=new LocalConfig(appContext);
 		
 		String url="";
 		String title="";

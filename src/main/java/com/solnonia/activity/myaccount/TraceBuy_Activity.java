@@ -115,7 +115,7 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 	
 	
 	@Override
-	protected void onResponse(int id,String response){
+	protected void onMessage(int id,String response){
 		// The page is appended only on return code "000"; otherwise a dialog is shown. The
 		// empty-state views are updated in both cases.
 		if(id==6030){
@@ -202,8 +202,8 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 	
 	
 	@Override
-	protected void onLoginResult(boolean islogin) {
-		super.onLoginResult(islogin);
+	protected void onLoginStateChanged(boolean islogin) {
+		super.onLoginStateChanged(islogin);
 		if(islogin){
 			loadData();
 		}else{
@@ -245,7 +245,7 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 		if(islogin)
 		loadData();
 		else
-		requestLogin();
+		goToLogin();
 	}
 	
 	

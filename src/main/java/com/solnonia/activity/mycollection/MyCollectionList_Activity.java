@@ -55,9 +55,9 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	
 
 	private void initViews() {
-		setTabBarVisible(true);
+		initFrame(true);
 		setContentLayout(R.layout.activity_mycollection_list);
-		setHeaderTitle("我的收藏");	
+		setTitleText("我的收藏");	
 		setSelectedTab(3);
 		
 		btnSpecial = (Button) contentView.findViewById(R.id.button1);
@@ -99,15 +99,15 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HttpClient.request(6026, responseHandler, false, false,
+		HttpClient.request(6026, handler, false, false,
 				ApiUrls.getFavoriteListUrl(), "POST", postParams, null);
 	}
 	
 	
 	//inherited response handler
 	@Override
-	protected void onResponse(int requestCode, String jsonString) {
-		super.onResponse(requestCode, jsonString);
+	protected void onMessage(int requestCode, String jsonString) {
+		super.onMessage(requestCode, jsonString);
 		if (requestCode == 6026){
 			ProductListResponse retData = new ProductListResponse();
 			retData.parse(jsonString);
@@ -119,7 +119,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 				}
 				productListView.notifyDataChanged();
 			}else if (retData.statusCode.equals("400")){
-				showLoginPage();
+				goToLogin();
 			}else{
 				try {
 	                MessageDialog messageDialog = new MessageDialog(MyCollectionList_Activity.this, null, retData.title, retData.message);	
@@ -142,8 +142,8 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	
 	//inherited login check handler
 	@Override
-	protected void onLoginChecked(boolean isLogin) {
-		super.onLoginChecked(isLogin);
+	protected void onLoginStateChanged(boolean isLogin) {
+		super.onLoginStateChanged(isLogin);
 		if (isLogin){
 			// This is where loading resumes after the login page opened in onCreate.
 			loadProducts();
@@ -215,7 +215,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 		if (isLogin){			
 			loadProducts();
 		}else{
-			showLoginPage();
+			goToLogin();
 		}
 	}
 	

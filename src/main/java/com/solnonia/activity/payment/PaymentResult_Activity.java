@@ -33,8 +33,8 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 	
 
 	@Override
-	protected void onResponse(int requestCode, String jsonString) {
-		super.onResponse(requestCode, jsonString);
+	protected void onMessage(int requestCode, String jsonString) {
+		super.onMessage(requestCode, jsonString);
         
 		// The parsed result is kept in orderData so later favourite replies and returned screens
 		// can update its items.
@@ -107,8 +107,8 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 	}
 	
 	public void initViews(){
-		setHeaderTitle("結帳");
-		setBackButtonVisible(false);
+		setTitleText("結帳");
+		setBackEnabled(false);
 		setContentLayout(R.layout.activity_paymentresult);
 		
 		alsoBuyView = (AlsoBuyView) contentView.findViewById(R.id.alsoBuyView1);
@@ -164,7 +164,7 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HttpClient.request(6053, responseHandler, true, true, ApiUrls.alsoBuyUrl(), "POST", postParams, null);
+		HttpClient.request(6053, handler, true, true, ApiUrls.alsoBuyUrl(), "POST", postParams, null);
 		
 		refreshStatus();	
 	}

@@ -1,5 +1,6 @@
 package com.solnonia.activity.payment;
 
+import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -47,8 +48,8 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 	public Handler handler = new ResultHandler(PaymentStep1_Activity.this);
 	
 	private void initViews(){	
-		setBackButtonVisible(false);
-		initHeader();	
+		setBackEnabled(false);
+		initFrame(true);	
 		setContentLayout(R.layout.activity_paymentstep1);	
 		
 		scrollView = (MyScrollView) contentView.findViewById(R.id.myScrollView1);
@@ -64,24 +65,24 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 		// Categories 0, 1 and 2 get their own title and background. Any other value keeps the
 		// default background with a generic preview title.
 		if (category == 0){
-			setHeaderTitle("搶購區");
-			setHeaderBackground(R.drawable.top_bg_promote);	
+			setTitleText("搶購區");
+			setTitleBackground(R.drawable.top_bg_promote);	
 		}else if (category == 1){
-			setHeaderTitle("團購區");
-			setHeaderBackground(R.drawable.top_bg_group);		
+			setTitleText("團購區");
+			setTitleBackground(R.drawable.top_bg_group);		
 		}else if (category == 2){		
-			setHeaderTitle("特區");
-			setHeaderBackground(R.drawable.top_bg_special);	
+			setTitleText("特區");
+			setTitleBackground(R.drawable.top_bg_special);	
 		}else{
-			setHeaderTitle("訂單預覽");
+			setTitleText("訂單預覽");
 		}
 	}
 	
 
 	//inherited response handler
 	@Override
-	protected void onResponse(int requestCode, String jsonString) {
-		super.onResponse(requestCode, jsonString);
+	protected void onMessage(int requestCode, String jsonString) {
+		super.onMessage(requestCode, jsonString);
         
 		if (requestCode == 6043){					
 			
@@ -94,7 +95,7 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 			}else  if (productData.statusCode.equals("400")){
 				// Without a valid login this screen cannot continue, so it closes after opening
 				// the login page.
-				showLoginPage();	
+				goToLogin();	
 				finish();
 			}else{
 				try{
@@ -133,8 +134,8 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 	
 	//inherited login check handler
 	@Override
-	protected void onLoginChecked(boolean isLogin) {
-		super.onLoginChecked(isLogin);
+	protected void onLoginStateChanged(boolean isLogin) {
+		super.onLoginStateChanged(isLogin);
 		
 		// Nothing else is needed when logged in. Otherwise the screen closes.
 		if (isLogin){
@@ -179,7 +180,7 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 					postParams.put("gifts_ecoupon", instructionView.getKeyinCouponGift());
 				} catch (Exception e) {
 				}
-				HttpClient.request(6044, responseHandler, true, true,
+				HttpClient.request(6044, ((Base_Activity) PaymentStep1_Activity.this).handler, true, true,
 						ApiUrls.getPurchasePreviewUrl(), "POST", postParams, null);
 			}else{				
 				new MessageDialog(PaymentStep1_Activity.this, null, "資料錯誤", errorText).show();
@@ -215,7 +216,7 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 			postParams.put("product_id", productId);	
 		} catch (Exception e) {
 		}
-		HttpClient.request(6043, responseHandler, true, true,
+		HttpClient.request(6043, ((Base_Activity) PaymentStep1_Activity.this).handler, true, true,
 				ApiUrls.getProductInstructionUrl(), "POST", postParams, null);	
 	}
 

@@ -101,8 +101,8 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 	
 	private void initViews() {
 		
-		this.setMenuEnabled(false);
-		this.showBackButton();
+		this.initFrame(false);
+		this.setBackEnabled(true);
 		this.setContentLayout(R.layout.activity_paymentstep2_ecoupon);
 		this.setTitleText("購買頁");
 		
@@ -317,7 +317,7 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		if (submitting == false) {
 			
 			submitting = true;
-			HttpClient.request(6054, requestHandler, true, false, ApiUrls.getEcouponOrderUrl(), "POST", jsonObject, null);
+			HttpClient.request(6054, handler, true, false, ApiUrls.getEcouponOrderUrl(), "POST", jsonObject, null);
 		}
 	}
 	
@@ -338,7 +338,7 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		HttpClient.request(6056, requestHandler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
+		HttpClient.request(6056, handler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
 	}
 	
 	/**
@@ -348,8 +348,8 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 	 * @param responseBody String
 	 */
 	@Override
-	protected void onResponse(int reqCode, String responseBody) {
-		super.onResponse(reqCode, responseBody);
+	protected void onMessage(int reqCode, String responseBody) {
+		super.onMessage(reqCode, responseBody);
 		
 		if (reqCode == 6052) {
 			
@@ -517,6 +517,6 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		HttpClient.request(6052, requestHandler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
+		HttpClient.request(6052, handler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
 	}
 }

@@ -106,8 +106,8 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 	
 	private void initViews() {
 		
-		this.setMenuEnabled(false);
-		this.showBackButton();
+		this.initFrame(false);
+		this.setBackEnabled(true);
 		this.setContentLayout(R.layout.activity_paymentstep2_twm);
 		this.setTitleText("購買頁");
 		
@@ -324,7 +324,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 		if (submitting == false) {
 			
 			submitting = true;
-			HttpClient.request(6051, requestHandler, true, false, ApiUrls.getTwmOrderUrl(), "POST", jsonObject, null);
+			HttpClient.request(6051, handler, true, false, ApiUrls.getTwmOrderUrl(), "POST", jsonObject, null);
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		HttpClient.request(6056, requestHandler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
+		HttpClient.request(6056, handler, true, false, ApiUrls.getClauseUrl(), "POST", jsonObject, null);
 	}
 	
 	/**
@@ -355,8 +355,8 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 	 * @param responseBody String
 	 */
 	@Override
-	protected void onResponse(int reqCode, String responseBody) {
-		super.onResponse(reqCode, responseBody);
+	protected void onMessage(int reqCode, String responseBody) {
+		super.onMessage(reqCode, responseBody);
 		
 		if (reqCode == 6052) {
 			
@@ -378,7 +378,7 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 				
 				// The profile is requested only after a successful preview, so the invoice view is
 				// filled before member data arrives.
-				HttpClient.request(6055, requestHandler, true, false, ApiUrls.getMemberProfileUrl(), "POST", jsonObject, null);
+				HttpClient.request(6055, handler, true, false, ApiUrls.getMemberProfileUrl(), "POST", jsonObject, null);
 				
 			}
 			else {
@@ -570,6 +570,6 @@ public class PaymentStep2Twm_Activity extends MyFone_Base_Activity {
 		catch (Exception e) {
 		}
 		
-		HttpClient.request(6052, requestHandler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
+		HttpClient.request(6052, handler, true, false, ApiUrls.getOrderPreviewUrl(), "POST", jsonObject, null);
 	}
 }

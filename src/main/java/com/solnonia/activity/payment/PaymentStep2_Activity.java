@@ -73,67 +73,67 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	private void initViews()
 	{
 		//Init Topbar
-		initTopBar(false);
+		initFrame(false);
 		initTopBarButtons();
 
 		//Init Layout
 		setContentLayout(R.layout.activity_paymentstep2);
-		setTopBarTitle("購買頁");
+		setTitleText("購買頁");
 		
-		scrollView = (MyScrollView)rootView.findViewById(R.id.myScrollView1);
+		scrollView = (MyScrollView)contentView.findViewById(R.id.myScrollView1);
 
 		// Categories 0, 1 and 2 set their own title and background. Any other value keeps the
 		// default background and gets the fallback title.
 		if (category == 0) {
-			setTopBarTitle("搶購區");
-			setTopBarBackground(R.drawable.top_bg_promote);
+			setTitleText("搶購區");
+			setTitleBackground(R.drawable.top_bg_promote);
 
 		}
 		else if (category == 1) {
-			setTopBarTitle("團購區");
-			setTopBarBackground(R.drawable.top_bg_group);
+			setTitleText("團購區");
+			setTitleBackground(R.drawable.top_bg_group);
 		}
 		else if (category == 2) {
-			setTopBarTitle("特區");
-			setTopBarBackground(R.drawable.top_bg_special);
+			setTitleText("特區");
+			setTitleBackground(R.drawable.top_bg_special);
 		}
 		else{
-			setTopBarTitle("訂單預覽");
+			setTitleText("訂單預覽");
 		}
 		
 		//Init CreditCard View
-		creditCardPersonalView = (PaymentCreditCardPersonalView) rootView.findViewById(R.id.paymentCreditCardPersonalView1);
+		creditCardPersonalView = (PaymentCreditCardPersonalView) contentView.findViewById(R.id.paymentCreditCardPersonalView1);
 		creditCardPersonalView.loadAddressList(addressData, productProperty);
 		
-		creditCardView = (PaymentCreditCardView) rootView.findViewById(R.id.paymentCreditCardView1);
+		creditCardView = (PaymentCreditCardView) contentView.findViewById(R.id.paymentCreditCardView1);
 		creditCardView.init();
 		
-		invoiceView = (PaymentInvoiceView) rootView.findViewById(R.id.paymentInvoiceView1);
+		invoiceView = (PaymentInvoiceView) contentView.findViewById(R.id.paymentInvoiceView1);
 		invoiceView.loadAddressList(addressData);
 		invoiceView.setOnCheckedChangeListener(invoiceCheckListener);
 		
-		receiverLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_reciver);
-		receiverDataView = (PaymentReciverDataView) rootView.findViewById(R.id.paymentReciverDataView1);
+		receiverLayout = (RelativeLayout) contentView.findViewById(R.id.relativeLayout_reciver);
+		receiverDataView = (PaymentReciverDataView) contentView.findViewById(R.id.paymentReciverDataView1);
 		receiverDataView.loadAddressList(addressData);
 		
-		checkBoxFirst = (CheckBox) rootView.findViewById(R.id.checkBox1);
+		checkBoxFirst = (CheckBox) contentView.findViewById(R.id.checkBox1);
 		checkBoxFirst.setOnCheckedChangeListener(firstCheckListener);
 		
-		checkBoxSecond = (CheckBox) rootView.findViewById(R.id.checkBox2);
+		checkBoxSecond = (CheckBox) contentView.findViewById(R.id.checkBox2);
 		checkBoxSecond.setOnCheckedChangeListener(secondCheckListener);
 
-		checkBoxThird = (CheckBox) rootView.findViewById(R.id.checkBox3);
+		checkBoxThird = (CheckBox) contentView.findViewById(R.id.checkBox3);
 		checkBoxThird.setOnCheckedChangeListener(secondCheckListener);
 
-		radioSave = (RadioButton) rootView.findViewById(R.id.radioButton_save);
+		radioSave = (RadioButton) contentView.findViewById(R.id.radioButton_save);
 		radioSave.setOnClickListener(this);
 		radioSave.setChecked(true);
 		
-		radioNoSave = (RadioButton) rootView.findViewById(R.id.radioButton_nosave);
+		radioNoSave = (RadioButton) contentView.findViewById(R.id.radioButton_nosave);
 		radioNoSave.setOnClickListener(this);
 		radioNoSave.setChecked(false);
 		
-		buyTextView = (TextView) rootView.findViewById(R.id.textView_buy);
+		buyTextView = (TextView) contentView.findViewById(R.id.textView_buy);
 		buyTextView.setOnClickListener(this);
 
 		// Matches getValidationErrors, which skips receiver validation for productProperty 1.
@@ -282,7 +282,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 			// isSubmitting.
 			HttpClient.request(
 					6047, 
-					PaymentStep2_Activity.this.apiHandler, 
+					PaymentStep2_Activity.this.handler, 
 					true, 
 					false,
 					ApiUrls.getOrderSubmitUrl(),
@@ -310,7 +310,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 		// success.
 		HttpClient.request(
 				6056, 
-				PaymentStep2_Activity.this.apiHandler, 
+				PaymentStep2_Activity.this.handler, 
 				true, 
 				false,
 				ApiUrls.getClauseUrl(),
@@ -320,9 +320,9 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	}
 	
 	@Override
-	protected void onServerResponse(int responseCode, String responseJSON)
+	protected void onMessage(int responseCode, String responseJSON)
 	{
-		super.onServerResponse(responseCode, responseJSON);
+		super.onMessage(responseCode, responseJSON);
 		
 		if(responseCode == 6052){
 			orderPreview = new OrderPreviewResponse();
@@ -332,9 +332,9 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 			}
 			else{
 				try {
-					// responseHandler closes this screen when the dialog reports item 20. The
+					// handler closes this screen when the dialog reports item 20. The
 					// other dialogs here pass no handler.
-					new MessageDialog(PaymentStep2_Activity.this, responseHandler, orderPreview.title,orderPreview.message).show();
+					new MessageDialog(PaymentStep2_Activity.this, handler, orderPreview.title,orderPreview.message).show();
 				} catch (Exception e) {
 				}
 			}
@@ -474,10 +474,10 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 
         }
 		// Order preview (6052). Its success response fills the invoice view; an error shows a
-		// dialog wired to responseHandler.
+		// dialog wired to handler.
 		HttpClient.request(
 				6052, 
-				PaymentStep2_Activity.this.apiHandler, 
+				PaymentStep2_Activity.this.handler, 
 				true, 
 				false,
 				ApiUrls.getOrderPreviewUrl(),
@@ -589,7 +589,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	/**
 	 * Only message item 20 is acted on, and it finishes the activity.
 	 */
-	private Handler	responseHandler	= new Handler() {
+	private Handler	handler	= new Handler() {
 										@Override
 										public void handleMessage(Message msg)
 										{

@@ -101,8 +101,8 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 	 * 建構使用到的元件
 	 */
 	private void initViews() {
-		enableBottomBar(true);
-		// The layout has to be set before any rootView.findViewById lookup below.
+		initFrame(true);
+		// The layout has to be set before any contentView.findViewById lookup below.
 		setContentLayout(R.layout.activity_prepromote_list);
 		setTitleText("搶購區");
 		setTitleBackground(R.drawable.top_bg_promote);
@@ -110,7 +110,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 		/**
 		 * 產品列表的元件
 		 */
-		productListView = (PrePromoteProductListView) rootView.findViewById(R.id.prePromoteProductListView1);
+		productListView = (PrePromoteProductListView) contentView.findViewById(R.id.prePromoteProductListView1);
 		/**
 		 * 將產品列表訊息設定給負責顯示的元件
 		 */
@@ -122,31 +122,31 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 		/**
 		 * 最上端的按鈕
 		 */
-		gridButton = (Button) rootView.findViewById(R.id.button1);
+		gridButton = (Button) contentView.findViewById(R.id.button1);
 		// Here button4 is the switch button and button5 the unused one; PromoteList_Activity maps
 		// them the other way round.
 		gridButton.setOnClickListener(this);
-		listButton = (Button) rootView.findViewById(R.id.button3);
+		listButton = (Button) contentView.findViewById(R.id.button3);
 		listButton.setOnClickListener(this);
-		switchButton = (Button) rootView.findViewById(R.id.button4);
+		switchButton = (Button) contentView.findViewById(R.id.button4);
 		switchButton.setOnClickListener(this);
-		otherButton = (Button) rootView.findViewById(R.id.button5);
+		otherButton = (Button) contentView.findViewById(R.id.button5);
 		otherButton.setOnClickListener(this);
 
 		/**
 		 * 分類下拉選單的元件
 		 */
-		classificationView = (ClassificationView) rootView.findViewById(R.id.classificationView1);
+		classificationView = (ClassificationView) contentView.findViewById(R.id.classificationView1);
 		classificationView.setClassificationDatas(categories);
 		classificationView.setClassificationOnItemSelectedListener(this);
 		// 上下拉更新的畫面要跟產品列表掛在一起
-		refreshView = (RefreshView) rootView.findViewById(R.id.refreshView);
-		refreshView.attachListView(productListView.getListView());
+		refreshView = (RefreshView) contentView.findViewById(R.id.refreshView);
+		refreshView.setListView(productListView.getListView());
 		//設置刷新監听
 		refreshView.setRefreshListener(new RefreshView.RefreshListener() {
 					@Override
 					public void onRefresh(RefreshView refreshView) {
-						if (rootView.checkInternet()){
+						if (contentView.checkInternet()){
 							// Clearing first makes requestProducts send offset_start 0, so the
 							// list reloads from the first item.
 							productData.items.clear();
@@ -160,7 +160,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 					}
 					@Override
 					public void onLoadMore(RefreshView refreshView) {
-						if (rootView.checkInternet()){
+						if (contentView.checkInternet()){
 							// Appends the next page, with offset_start equal to the number of
 							// items already held. This page loads more only through this callback,
 							// not through scrolling.
@@ -190,7 +190,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
             e.printStackTrace();
         }
         // 6011 is the id matched in onResponse.
-        HttpClient.request(6011, apiHandler, false, false, ApiUrls.prePromoteListUrl(), "POST", params, null);
+        HttpClient.request(6011, handler, false, false, ApiUrls.prePromoteListUrl(), "POST", params, null);
     }
 	
 	/**
@@ -200,8 +200,8 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 	 * 處理回傳結果
 	 */
 	@Override
-	protected void onResponse(int apiRequestId, String apiResponse) {
-		super.onResponse(apiRequestId, apiResponse);
+	protected void onMessage(int apiRequestId, String apiResponse) {
+		super.onMessage(apiRequestId, apiResponse);
 		// Only resultCode "000" counts as success, and its items are appended to the list bound to
 		// productListView. finishLoading is called after every 6011 response, success or not.
 		if (apiRequestId == 6011) {

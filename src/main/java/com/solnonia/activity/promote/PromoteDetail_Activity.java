@@ -89,7 +89,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 			e.printStackTrace();
 		}
 		// 6057 is the id matched in onResponse for the detail data.
-		HttpClient.request(6057, apiHandler, true, true, ApiUrls.promoteDetailUrl(), "POST", tempRequest, null);
+		HttpClient.request(6057, handler, true, true, ApiUrls.promoteDetailUrl(), "POST", tempRequest, null);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 	protected void onResume() {
 		super.onResume();
 		// 跑馬燈的載入
-		marqueeTextView.startMarquee();
+		marqueeTextView.startScroll();
 		//計時器也要驅動起來
 		timerHandler.sendEmptyMessage(TIMER_EVENT);
 	}
@@ -111,7 +111,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 	protected void onStop() {
 		super.onStop();
 		// 跑馬燈停下來
-		marqueeTextView.stopMarquee();
+		marqueeTextView.stopScroll();
 		// 禁止計時器繼續動作
 		timerHandler.removeMessages(TIMER_EVENT);
 	}
@@ -120,14 +120,14 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 	 * 初始化這個頁面上用到的所有元件
 	 */
 	private void initViews() {
-		enableTopBar(false);
+		initFrame(false);
 		setContentLayout(R.layout.activity_promote_detail);
 		setTitleText("搶購區");
 		setTitleBackground(R.drawable.top_bg_promote);
 		/**
 		 * 圖片輪播相關的元件
 		 */
-		imageScrollView = (ScrollImageView) rootView.findViewById(R.id.scrollImageView1);
+		imageScrollView = (ScrollImageView) contentView.findViewById(R.id.scrollImageView1);
 		imageScrollView.setScrollImageOnItemClickListener(this);
 		imageScrollView.setOnPageChangeListener(this);
 		/**
@@ -137,47 +137,47 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 		/**
 		 * 標記被賣完的圖片
 		 */
-		soldOutImage = (ImageView) rootView.findViewById(R.id.imageView3);
+		soldOutImage = (ImageView) contentView.findViewById(R.id.imageView3);
 		/**
 		 * 跑馬燈
 		 */
-		marqueeTextView = (MarqueTextView) rootView.findViewById(R.id.marqueTextView1);
+		marqueeTextView = (MarqueTextView) contentView.findViewById(R.id.marqueTextView1);
 		/**
 		 * 商品限量
 		 */
-		limitText = (TextView) rootView.findViewById(R.id.textView1);
+		limitText = (TextView) contentView.findViewById(R.id.textView1);
 		/**
 		 * 限時倒數
 		 */
-		countdownText = (TextView) rootView.findViewById(R.id.textView3);
+		countdownText = (TextView) contentView.findViewById(R.id.textView3);
 		/**
 		 * 商品代碼
 		 */
-		codeText = (TextView) rootView.findViewById(R.id.textView4);
+		codeText = (TextView) contentView.findViewById(R.id.textView4);
 		/**
 		 * 商品名稱
 		 */
-		titleText = (TextView) rootView.findViewById(R.id.textView5);
+		titleText = (TextView) contentView.findViewById(R.id.textView5);
 		/**
 		 * 商品原價
 		 */
-		originalPriceText = (TextView) rootView.findViewById(R.id.textView6);
+		originalPriceText = (TextView) contentView.findViewById(R.id.textView6);
 		originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		/**
 		 * 商品售價
 		 */
-		priceText = (TextView) rootView.findViewById(R.id.textView7);
+		priceText = (TextView) contentView.findViewById(R.id.textView7);
 		/**
 		 * 詢問購買及開賣通知兩個動作的按鈕
 		 */
-		notifyButton = (Button) rootView.findViewById(R.id.button1);
+		notifyButton = (Button) contentView.findViewById(R.id.button1);
 		notifyButton.setOnClickListener(this);
-		buyButton = (Button) rootView.findViewById(R.id.button2);
+		buyButton = (Button) contentView.findViewById(R.id.button2);
 		buyButton.setOnClickListener(this);
 		/**
 		 * 商品的詳細訊息的Tabs
 		 */
-		detailInfoView = (DetailInfoView) rootView.findViewById(R.id.detailInfoView1);
+		detailInfoView = (DetailInfoView) contentView.findViewById(R.id.detailInfoView1);
 	
 	}
 	
@@ -221,7 +221,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 				}
 				// The 6025 branch of onResponse reads productDetail.category, and this request is
 				// only sent when productDetail is set.
-				HttpClient.request(6025, apiHandler, true, true, ApiUrls.productActionUrl(), "POST", tempRequest, null);
+				HttpClient.request(6025, handler, true, true, ApiUrls.productActionUrl(), "POST", tempRequest, null);
 			}
 		}
 	}
@@ -233,8 +233,8 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 	 * 處理回傳結果
 	 */
 	@Override
-	protected void onResponse(int apiRequestId, String apiResponse) {
-		super.onResponse(apiRequestId, apiResponse);
+	protected void onMessage(int apiRequestId, String apiResponse) {
+		super.onMessage(apiRequestId, apiResponse);
 		/**
 		 * 取得產品詳情的動作
 		 */

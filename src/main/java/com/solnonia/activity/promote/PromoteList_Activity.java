@@ -107,7 +107,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 	 * 建構使用到的元件
 	 */
 	private void initViews() {
-		enableBottomBar(true);
+		initFrame(true);
 		setContentLayout(R.layout.activity_promote_list);
 		setTitleText("搶購區");
 		setTitleBackground(R.drawable.top_bg_promote);
@@ -115,7 +115,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		/**
 		 * 產品列表的元件
 		 */
-		productListView = (PromoteProductListView) rootView.findViewById(R.id.promoteProductListView1);
+		productListView = (PromoteProductListView) contentView.findViewById(R.id.promoteProductListView1);
 		/**
 		 * 將產品列表訊息設定給負責顯示的元件
 		 */
@@ -127,30 +127,30 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		/**
 		 * 最上端的按鈕
 		 */
-		gridModeButton = (Button) rootView.findViewById(R.id.button1);
+		gridModeButton = (Button) contentView.findViewById(R.id.button1);
         gridModeButton.setOnClickListener(this);
-		listModeButton = (Button) rootView.findViewById(R.id.button3);
+		listModeButton = (Button) contentView.findViewById(R.id.button3);
 		listModeButton.setOnClickListener(this);
 		// Here button4 is the unused button and button5 the switch; PrePromoteList_Activity maps
 		// them the other way round.
-		otherButton = (Button) rootView.findViewById(R.id.button4);
+		otherButton = (Button) contentView.findViewById(R.id.button4);
 		otherButton.setOnClickListener(this);
-		switchButton = (Button) rootView.findViewById(R.id.button5);
+		switchButton = (Button) contentView.findViewById(R.id.button5);
 		switchButton.setOnClickListener(this);
 		/**
 		 * 分類下拉選單的元件
 		 */
-		classificationView = (ClassificationView) rootView.findViewById(R.id.classificationView1);
+		classificationView = (ClassificationView) contentView.findViewById(R.id.classificationView1);
 		classificationView.setClassificationDatas(categories);
 		classificationView.setClassificationOnItemSelectedListener(this);
 		// 上下拉更新的畫面要跟產品列表掛在一起
-		refreshView = (RefreshView) rootView.findViewById(R.id.refreshView);
-		refreshView.attachListView(productListView.getListView());
+		refreshView = (RefreshView) contentView.findViewById(R.id.refreshView);
+		refreshView.setListView(productListView.getListView());
 		//設置刷新監听
 		refreshView.setRefreshListener(new RefreshView.RefreshListener() {
 							@Override
 							public void onRefresh(RefreshView refreshView) {
-								if (rootView.checkInternet()){
+								if (contentView.checkInternet()){
 									// Clearing first makes the request start at offset_start 0.
 									productData.items.clear();
 									productListView.setData(productData.items, viewMode);
@@ -161,7 +161,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 							}
 							@Override
 							public void onLoadMore(RefreshView refreshView) {
-								if (rootView.checkInternet()){
+								if (contentView.checkInternet()){
 									// Requests the next page whatever hasMore says; only the
 									// scroll path checks it.
 									requestProducts();
@@ -190,7 +190,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
             e.printStackTrace();
         }
         // 6009 is the id matched in onResponse.
-        HttpClient.request(6009, apiHandler, false, false, ApiUrls.promoteListUrl(), "POST", params, null);
+        HttpClient.request(6009, handler, false, false, ApiUrls.promoteListUrl(), "POST", params, null);
     }
 	
 	/**
@@ -200,8 +200,8 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 	 * 處理回傳結果
 	 */
 	@Override
-	protected void onResponse(int apiRequestId, String apiResponse) {
-		super.onResponse(apiRequestId, apiResponse);
+	protected void onMessage(int apiRequestId, String apiResponse) {
+		super.onMessage(apiRequestId, apiResponse);
 		if (apiRequestId == 6009) {
 			// 這裡要處理翻頁資料的部分
 			ProductListResponse2 tempProductData = new ProductListResponse2();

@@ -67,39 +67,39 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 	SearchProductListView productListView = null;
 
 	private void initViews() {
-		setMenuEnabled(false);
+		initFrame(false);
 		setContentLayout(R.layout.activity_search_productlist);
 		setTitleText("分類商品");
 		setCartMode(1);
 
-		btnLarge = (Button) rootView.findViewById(R.id.button1);
+		btnLarge = (Button) contentView.findViewById(R.id.button1);
 		btnLarge.setOnClickListener(this);
-		btnSmall = (Button) rootView.findViewById(R.id.button2);
+		btnSmall = (Button) contentView.findViewById(R.id.button2);
 		btnSmall.setOnClickListener(this);
-		btnList = (Button) rootView.findViewById(R.id.button3);
+		btnList = (Button) contentView.findViewById(R.id.button3);
 		btnList.setOnClickListener(this);
 
-		productListView = (SearchProductListView) rootView
+		productListView = (SearchProductListView) contentView
 				.findViewById(R.id.searchProductListView1);
 		productListView.setItems(productList.products, viewMode);
 		productListView.setScrollListener(this);
 
-		classificationView = (ClassificationView) rootView
+		classificationView = (ClassificationView) contentView
 				.findViewById(R.id.classificationView1);
 		classificationView.setClassificationDatas(classifications);
 		classificationView.setSelection(selectedIndex);
 		classificationView
 				.setClassificationOnItemSelectedListener(SearchProductList_Activity.this);
 
-		refreshView = (RefreshView) rootView.findViewById(R.id.refreshView);
+		refreshView = (RefreshView) contentView.findViewById(R.id.refreshView);
 		refreshView.setListView(productListView.getListView());
 		refreshView.setOnRefreshListener(new RefreshListener(
 				SearchProductList_Activity.this));
 	}
 
 	@Override
-	protected void onApiResponse(int apiId, String result) {
-		super.onApiResponse(apiId, result);
+	protected void onMessage(int apiId, String result) {
+		super.onMessage(apiId, result);
 		// Pages are appended, never replaced, so the list size doubles as the offset of the next
 		// request.
 		if (apiId == 6028 || apiId == 6029) {
@@ -399,7 +399,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpClient.request(6028, apiHandler,
+			HttpClient.request(6028, handler,
 					false, false, ApiUrls.productByKeywordUrl(), "POST", object, null);
 		} else if (searchType == 1) {
 			try {
@@ -423,7 +423,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 				}
 			} catch (Exception ex) {
 			}
-			HttpClient.request(6029, apiHandler,
+			HttpClient.request(6029, handler,
 					false, false, ApiUrls.productByClassUrl(), "POST", object, null);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solnonia.activity.special;
 
+import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -66,30 +67,30 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
     private List<TextView> dotViews = new ArrayList<TextView>();
 
     private void initViews() {
-        setMenuEnabled(false);
+        initFrame(false);
         setContentLayout(R.layout.activity_special_detail);
         setTitleText("特區");
         setTitleBackground(R.drawable.top_bg_special);
-        imageSlider = (ScrollImageView) rootView
+        imageSlider = (ScrollImageView) contentView
                 .findViewById(R.id.scrollImageView1);
         imageSlider
                 .setScrollImageOnItemClickListener(SpecialDetail_Activity.this);
         imageSlider.setOnPageChangeListener(SpecialDetail_Activity.this);
         dotContainer = (LinearLayout) findViewById(R.id.linearLayout_select);
-        imageStatus = (ImageView) rootView.findViewById(R.id.imageView3);
-        marqueeText = (MarqueTextView) rootView.findViewById(R.id.marqueTextView1);
-        tvStockLimit = (TextView) rootView.findViewById(R.id.textView1);
-        tvProductName = (TextView) rootView.findViewById(R.id.textView4);
-        tvSubtitle = (TextView) rootView.findViewById(R.id.textView5);
-        tvOriginalPrice = (TextView) rootView.findViewById(R.id.textView6);
+        imageStatus = (ImageView) contentView.findViewById(R.id.imageView3);
+        marqueeText = (MarqueTextView) contentView.findViewById(R.id.marqueTextView1);
+        tvStockLimit = (TextView) contentView.findViewById(R.id.textView1);
+        tvProductName = (TextView) contentView.findViewById(R.id.textView4);
+        tvSubtitle = (TextView) contentView.findViewById(R.id.textView5);
+        tvOriginalPrice = (TextView) contentView.findViewById(R.id.textView6);
         // The original price is drawn struck through next to the current price.
         tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvPrice = (TextView) rootView.findViewById(R.id.textView7);
-        btnInquiry = (Button) rootView.findViewById(R.id.button1);
+        tvPrice = (TextView) contentView.findViewById(R.id.textView7);
+        btnInquiry = (Button) contentView.findViewById(R.id.button1);
         btnInquiry.setOnClickListener(this);
-        btnBuy = (Button) rootView.findViewById(R.id.button2);
+        btnBuy = (Button) contentView.findViewById(R.id.button2);
         btnBuy.setOnClickListener(this);
-        detailInfoView = (DetailInfoView) rootView.findViewById(R.id.detailInfoView1);
+        detailInfoView = (DetailInfoView) contentView.findViewById(R.id.detailInfoView1);
     }
 
     /**
@@ -113,14 +114,14 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpClient.request(6046, apiHandler, true, true,
+            HttpClient.request(6046, ((Base_Activity) SpecialDetail_Activity.this).handler, true, true,
                     ApiUrls.specialDetailUrl(), "POST", object, null);
         }
     }
 
     @Override
-    protected void onApiResponse(int apiId, String result) {
-        super.onApiResponse(apiId, result);
+    protected void onMessage(int apiId, String result) {
+        super.onMessage(apiId, result);
         if (apiId == 6046) {
             product = new ProductDetailResponse2();
             product.parse(result);
@@ -185,7 +186,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
                 }
                 setCartCount(product.cartCount);
             } else if (product.code.equals("400")) {
-                showLoginDialog();
+                goToLogin();
             } else {
                 // error code "3" means the product needs a pass code
                 boolean isPassCodeRequired = false;
@@ -253,7 +254,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpClient.request(6025, apiHandler, true, true,
+            HttpClient.request(6025, ((Base_Activity) SpecialDetail_Activity.this).handler, true, true,
                     ApiUrls.productActionUrl(), "POST", object, null);
         }
     }
@@ -279,7 +280,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClient.request(6046, apiHandler, true, true,
+        HttpClient.request(6046, ((Base_Activity) SpecialDetail_Activity.this).handler, true, true,
                 ApiUrls.specialDetailUrl(), "POST", object, null);
     }
 
@@ -311,7 +312,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        marqueeText.startMarquee();
+        marqueeText.startScroll();
     }
 
     /**
@@ -363,7 +364,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
     @Override
     protected void onStop() {
         super.onStop();
-        marqueeText.stopMarquee();
+        marqueeText.stopScroll();
     }
 
     @Override
@@ -383,12 +384,12 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClient.request(6046, apiHandler, true, true,
+        HttpClient.request(6046, ((Base_Activity) SpecialDetail_Activity.this).handler, true, true,
                 ApiUrls.specialDetailUrl(), "POST", object, null);
     }
 
     @Override
-    public void onScrollImageClick(int position) {
+    public void onItemClick(int position) {
         // Position 0 opens the media url in an external viewer, and only when a media url was
         // prepended.
         if (position == 0) {

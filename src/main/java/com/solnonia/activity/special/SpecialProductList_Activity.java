@@ -1,5 +1,6 @@
 package com.solnonia.activity.special;
 
+import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,10 +116,10 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
      * 初始化UI
      */
     private void initViews(){
-        initTopBar(false);
+        initFrame(false);
         setContentLayout(R.layout.activity_special_list);
-        setTopTitle("特區");
-        setTopBackground(R.drawable.top_bg_special);
+        setTitleText("特區");
+        setTitleBackground(R.drawable.top_bg_special);
 
         // 按鈕
         singleButton = (Button) contentView.findViewById(R.id.button1);
@@ -179,12 +180,12 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
         }
 
         // 取得列表
-        HttpClient.request(6023, apiHandler, false , false, ApiUrls.specialProductListUrl(), "POST", request, null);
+        HttpClient.request(6023, ((Base_Activity) SpecialProductList_Activity.this).handler, false , false, ApiUrls.specialProductListUrl(), "POST", request, null);
     }
 
     @Override
-    protected void onApiResponse(int apiId, String response){
-        super.onApiResponse(apiId, response);
+    protected void onMessage(int apiId, String response){
+        super.onMessage(apiId, response);
 
         switch(apiId){
             case 6023:
@@ -201,7 +202,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
                     // 更新顯示
                     productListView.refresh();
                 }else if(r.code.equals("400")){
-                    handleTokenExpired();
+                    goToLogin();
                 }
                 else{
                     // 是否需要密碼鎖
@@ -249,8 +250,8 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
     }
 
     @Override
-    protected void onLoggedInChanged(boolean loggedIn) {
-        super.onLoggedInChanged(loggedIn);
+    protected void onLoginStateChanged(boolean loggedIn) {
+        super.onLoginStateChanged(loggedIn);
         // 重新整理資料
         if(loggedIn){
             // Only logging in triggers a reload; logging out keeps the current items.

@@ -69,10 +69,10 @@ public class SpecialRegin_Activity extends MyFone_Base_Activity implements OnScr
     }
 
     private void initViews(){
-        initMainTopBar(true);
+        initFrame(true);
         setContentLayout(R.layout.activity_special_regin);
-        setTopTitle("特區");
-        setTopBackground(R.drawable.top_bg_special);
+        setTitleText("特區");
+        setTitleBackground(R.drawable.top_bg_special);
 
         listView = (ListView)contentView.findViewById(R.id.listView1);
 
@@ -122,12 +122,12 @@ public class SpecialRegin_Activity extends MyFone_Base_Activity implements OnScr
         }
 
         // 取得列表
-        HttpClient.request(6022, apiHandler, false , false, ApiUrls.specialListUrl(), "POST", request, null);
+        HttpClient.request(6022, handler, false , false, ApiUrls.specialListUrl(), "POST", request, null);
     }
 
     @Override
-    protected void onApiResponse(int apiId, String response){
-        super.onApiResponse(apiId, response);
+    protected void onMessage(int apiId, String response){
+        super.onMessage(apiId, response);
 
         switch(apiId){
             case 6022:

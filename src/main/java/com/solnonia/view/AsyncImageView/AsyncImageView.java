@@ -8,14 +8,19 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.UrlUtils;
 import com.solnonia.util.WebDataCleaner;
 import com.solnonia.view.RefreshForRecyclerView.RefreshView;
 
-import crashreporting.f_2;
+import crashreporting.CrashlyticsLogger;
 
 import imageloader.CacheFileTarget;
 import image.ImageLoadable;
@@ -29,7 +34,7 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
-import s2.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Image view that first looks for a local file built from the URL and otherwise fetches currentUrl
@@ -121,137 +126,120 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
         if(actualImageFile.exists()){
 
             if(getContext() != null) {
-                com.bumptech.glide.f_2 rb = null;
+                RequestBuilder rb = null;
 
                 // Files whose path contains cacheKey get launch_android; the other branches differ
                 // only in drawable and lastUrl tracking.
                 if (actualImageFile.getPath().contains(WebDataCleaner.cacheKey)) {
-                    g_2 requestManager = com.bumptech.glide.b_2.e(getContext().getApplicationContext());
-                    com.bumptech.glide.f_2 fileRequest = new com.bumptech.glide.f_2<>(requestManager.e, requestManager, Drawable.class, requestManager.f);
-                    fileRequest.J = actualImageFile;
-                    fileRequest.L = true;
-                    rb = (com.bumptech.glide.f_2) fileRequest
-                            .d(l_2.a)
-                            .u()
-                            .h()
-                            .e()
-                            .f(R.drawable.launch_android);
+                    RequestManager requestManager = Glide.with(getContext().getApplicationContext());
+                    RequestBuilder fileRequest = requestManager.load(actualImageFile);
+                    rb = (RequestBuilder) fileRequest
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true)
+                            .fitCenter()
+                            .dontAnimate()
+                            .error(R.drawable.launch_android);
 
                 } else {
                     if (imageType == 1) {
-                        g_2 requestManager = com.bumptech.glide.b_2.e(getContext().getApplicationContext());
-                        com.bumptech.glide.f_2 fileRequest = new com.bumptech.glide.f_2<>(requestManager.e, requestManager, Drawable.class, requestManager.f);
-                        fileRequest.J = actualImageFile;
-                        fileRequest.L = true;
-                        rb = (com.bumptech.glide.f_2) fileRequest
-                                .d(l_2.a)
-                                .u()
-                                .h()
-                                .e()
-                                .m(R.drawable.loading_750x200)
-                                .f(R.drawable.loading_750x200)
-                                .g(R.drawable.loading_750x200);
+                        RequestManager requestManager = Glide.with(getContext().getApplicationContext());
+                        RequestBuilder fileRequest = requestManager.load(actualImageFile);
+                        rb = (RequestBuilder) fileRequest
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .fitCenter()
+                                .dontAnimate()
+                                .placeholder(R.drawable.loading_750x200)
+                                .error(R.drawable.loading_750x200)
+                                .fallback(R.drawable.loading_750x200);
                         // Loading the same currentUrl twice in a row skips attaching to the view,
                         // e.g. the second call for one URL goes to a detached target.
                         if (isView) isView = !lastUrl.equals(currentUrl);
                         lastUrl = currentUrl;
                     } else {
-                        g_2 requestManager = com.bumptech.glide.b_2.e(getContext().getApplicationContext());
-                        com.bumptech.glide.f_2 fileRequest = new com.bumptech.glide.f_2<>(requestManager.e, requestManager, Drawable.class, requestManager.f);
-                        fileRequest.J = actualImageFile;
-                        fileRequest.L = true;
-                        rb = (com.bumptech.glide.f_2) fileRequest
-                                .d(l_2.a)
-                                .u()
-                                .h()
-                                .e()
-                                .m(R.drawable.pic_loading)
-                                .f(R.drawable.pic_loading)
-                                .g(R.drawable.pic_loading);
+                        RequestManager requestManager = Glide.with(getContext().getApplicationContext());
+                        RequestBuilder fileRequest = requestManager.load(actualImageFile);
+                        rb = (RequestBuilder) fileRequest
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .fitCenter()
+                                .dontAnimate()
+                                .placeholder(R.drawable.pic_loading)
+                                .error(R.drawable.pic_loading)
+                                .fallback(R.drawable.pic_loading);
                     }
                 }
 
                 if (rb != null) {
                     // The play icon is added only for YouTube page URLs.
-                    if(showVideoIcon) rb.w(new VideoIconTransform(), true);
-                    if (isView) rb.B(this);
+                    if(showVideoIcon) rb.transform(new VideoIconTransform());
+                    if (isView) rb.into(this);
                     else {
-                        h3.d_2 target = new h3.d_2<>();
-                        rb.C(target, target, rb, l3.e.b);
+                        rb.submit();
                     }
                 }
             }
         }else{
 
-            com.bumptech.glide.f_2 rb = null;
+            RequestBuilder rb = null;
 
             // The branch is chosen from the requested path string, not from the resolved file.
             if (url.contains(WebDataCleaner.cacheKey)) {
-                com.bumptech.glide.f_2 request = com.bumptech.glide.b_2.e(getContext().getApplicationContext()).a();
-                request.J = currentUrl;
-                request.L = true;
-                com.bumptech.glide.f_2 cachedRequest = (com.bumptech.glide.f_2) request
-                        .d(l_2.a)
-                        .u()
-                        .h();
+                RequestBuilder request = Glide.with(getContext().getApplicationContext()).load(currentUrl);
+                RequestBuilder cachedRequest = (RequestBuilder) request
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .fitCenter();
                 // Each fetch listener gets this view and the resolved file path.
                 CacheFileTarget listener = new CacheFileTarget(this, actualImageFile);
-                cachedRequest.K = null;
-                (cachedRequest.K = new ArrayList<>()).add(listener);
-                rb = (com.bumptech.glide.f_2) cachedRequest
-                        .e()
-                        .m(R.drawable.launch_android)
-                        .f(R.drawable.launch_android)
-                        .g(R.drawable.launch_android);
+                cachedRequest.listener(listener);
+                rb = (RequestBuilder) cachedRequest
+                        .dontAnimate()
+                        .placeholder(R.drawable.launch_android)
+                        .error(R.drawable.launch_android)
+                        .fallback(R.drawable.launch_android);
             } else if (imageType == 1) {
-                com.bumptech.glide.f_2 request = com.bumptech.glide.b_2.e(getContext().getApplicationContext()).a();
-                request.J = currentUrl;
-                request.L = true;
-                com.bumptech.glide.f_2 cachedRequest = (com.bumptech.glide.f_2) request
-                        .d(l_2.a)
-                        .u()
-                        .h();
-                h_2 transition = new com.bumptech.glide.a_2<>();
-                transition.e = new j3.d_2<>();
-                cachedRequest.I = transition;
+                RequestBuilder request = Glide.with(getContext().getApplicationContext()).load(currentUrl);
+                RequestBuilder cachedRequest = (RequestBuilder) request
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .fitCenter();
+                TransitionOptions transition = new GenericTransitionOptions<>();
+                transition.dontTransition();
+                cachedRequest.transition(transition);
                 CacheFileTarget listener = new CacheFileTarget(this, actualImageFile);
-                cachedRequest.K = null;
-                (cachedRequest.K = new ArrayList<>()).add(listener);
-                rb = (com.bumptech.glide.f_2) cachedRequest
-                        .e()
-                        .m(R.drawable.loading_750x200)
-                        .f(R.drawable.loading_750x200)
-                        .g(R.drawable.loading_750x200);
+                cachedRequest.listener(listener);
+                rb = (RequestBuilder) cachedRequest
+                        .dontAnimate()
+                        .placeholder(R.drawable.loading_750x200)
+                        .error(R.drawable.loading_750x200)
+                        .fallback(R.drawable.loading_750x200);
                 // Type 1 records lastUrl on a network load too, so a following file load of the
                 // same URL is not attached.
                 lastUrl = currentUrl;
             } else {
-                com.bumptech.glide.f_2 request = com.bumptech.glide.b_2.e(getContext().getApplicationContext()).a();
-                request.J = currentUrl;
-                request.L = true;
-                com.bumptech.glide.f_2 cachedRequest = (com.bumptech.glide.f_2) request
-                        .d(l_2.a)
-                        .u()
-                        .h();
-                h_2 transition = new com.bumptech.glide.a_2<>();
-                transition.e = new j3.d_2<>();
-                cachedRequest.I = transition;
+                RequestBuilder request = Glide.with(getContext().getApplicationContext()).load(currentUrl);
+                RequestBuilder cachedRequest = (RequestBuilder) request
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .fitCenter();
+                TransitionOptions transition = new GenericTransitionOptions<>();
+                transition.dontTransition();
+                cachedRequest.transition(transition);
                 CacheFileTarget listener = new CacheFileTarget(this, actualImageFile);
-                cachedRequest.K = null;
-                (cachedRequest.K = new ArrayList<>()).add(listener);
-                rb = (com.bumptech.glide.f_2) cachedRequest
-                        .e()
-                        .m(R.drawable.pic_loading)
-                        .f(R.drawable.pic_loading)
-                        .g(R.drawable.pic_loading);
+                cachedRequest.listener(listener);
+                rb = (RequestBuilder) cachedRequest
+                        .dontAnimate()
+                        .placeholder(R.drawable.pic_loading)
+                        .error(R.drawable.pic_loading)
+                        .fallback(R.drawable.pic_loading);
             }
 
             if (rb != null) {
-                if(showVideoIcon) rb.w(new VideoIconTransform(), true);
-                if (isView) rb.B(this);
+                if(showVideoIcon) rb.transform(new VideoIconTransform());
+                if (isView) rb.into(this);
                 else {
-                    h3.d_2 target = new h3.d_2<>();
-                    rb.C(target, target, rb, l3.e.b);
+                    rb.submit();
                 }
             }
         }
@@ -275,14 +263,14 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
     }
 
 	// 在圖片中央疊上影片播放圖示
-	public final class VideoIconTransform extends z2.d_2 {
+	public final class VideoIconTransform extends BitmapTransformation {
 
 		/**
 		 * toTransform must be mutable, since the canvas draws the icon into it and the same bitmap
 		 * is returned.
 		 */
 		@Override
-		public final Bitmap c(t2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+		public final Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 			Canvas canvas = new Canvas(toTransform);
 			Bitmap playBtn = BitmapFactory.decodeResource(AsyncImageView.this.getContext().getResources(), R.drawable.icon_vedio);
 			// The icon is one fifth of the width on both sides and centred, e.g. a 500x300 image
@@ -293,7 +281,7 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
 		}
 
 		@Override
-		public final void a(MessageDigest messageDigest) {
+		public final void updateDiskCacheKey(MessageDigest messageDigest) {
 
 		}
 	}
@@ -319,9 +307,9 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
                 // A failed write is reported through UrlUtils.prepareReport along with the
                 // file path and exception.
                 UrlUtils.prepareReport();
-                f_2 crashlytics = f_2.a();
-                crashlytics.c("url", file.getPath());
-                crashlytics.b(e);
+                CrashlyticsLogger crashlytics = CrashlyticsLogger.getInstance();
+                crashlytics.setCustomKey("url", file.getPath());
+                crashlytics.recordException(e);
             }
         }
     }

@@ -4,22 +4,23 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-public class AutoLineBreakView extends q0_2 {
-    public LinearLayout container;
-    public float spacing;
-    public final Context context;
+public class AutoLineBreakView extends LinearLayoutCompat {
+    // the row labels are being added to, and the width it holds so far
+    public LinearLayout currentRow;
+    public float lineWidth;
+    public final Context rowContext;
 
     /**
-     * The LinearLayout is created and added once per construction, and the container field keeps a
+     * The first row is created and added once per construction, and the currentRow field keeps a
      * reference to it.
      */
     public AutoLineBreakView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
-            container  = new LinearLayout(context);
-            addView(container);// add view
+        this.rowContext = context;
+            currentRow  = new LinearLayout(context);
+            addView(currentRow);// add view
 
     }
 }

@@ -18,8 +18,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import scrollimage.ItemClickListener;
-
 /**
  * ViewPager showing one AsyncImageView per URL. ScrollHandler advances it on a timer.
  */
@@ -28,13 +26,15 @@ extends ViewPager {
 
     public Context context = null;
     public List<String> imageUrls = new ArrayList<String>();
-    public ImagePagerAdapter adapter = null;
+    public ImageAdapter adapter = null;
     public final ScrollHandler scrollHandler;
     public boolean loop = false;
-    public int itemWidth = 0;
-    public int itemHeight = 0;
-    public final int autoScrollSeconds = 8;
-    public ItemClickListener itemClickListener = null;
+    public int imageWidth = 0;
+    public int imageHeight = 0;
+    public int autoScrollSeconds = 8;
+    // false keeps startAutoScroll from moving the pages
+    public boolean autoPlay = true;
+    public ScrollImageListener itemClickListener = null;
 
     public ScrollImageView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -49,11 +49,33 @@ extends ViewPager {
         return imageUrls != null ? imageUrls.size() : 0;
     }
 
-    public void setScrollImageOnItemClickListener(ItemClickListener listener) {
+    public void setScrollImageOnItemClickListener(ScrollImageListener listener) {
         itemClickListener = listener;
     }
 
-    public final class ImagePagerAdapter extends PagerAdapter {
+    /** Shows the URLs as pages of width x height; loop repeats them so paging never ends. */
+    public void setImages(List<String> urls, int width, int height, boolean loop) {
+        this.imageUrls = urls;
+        this.imageWidth = width;
+        this.imageHeight = height;
+        this.loop = loop;
+        this.adapter = new ImageAdapter();
+        setAdapter(this.adapter);
+    }
+
+    /** Seconds between automatic page moves. */
+    public void setAutoChangeImage(int seconds) {
+        this.autoScrollSeconds = seconds;
+    }
+
+    public void startAutoScroll() {
+        if (autoPlay) {
+            scrollHandler.removeMessages(0);
+            scrollHandler.sendEmptyMessageDelayed(0, autoScrollSeconds * 1000L);
+        }
+    }
+
+    public final class ImageAdapter extends PagerAdapter {
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
@@ -84,19 +106,20 @@ extends ViewPager {
             imageView.setId(0);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
+                layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
             } else {
-                layoutParams.width = itemWidth;
-                layoutParams.height = itemHeight;
+                layoutParams.width = imageWidth;
+                layoutParams.height = imageHeight;
             }
             imageView.setLayoutParams(layoutParams);
             imageView.loadUrl(imageUrls.get(position));
+            final int index = position;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ItemClickListener listener = itemClickListener;
+                    ScrollImageListener listener = itemClickListener;
                     if (listener != null) {
-                        listener.onItemClick();
+                        listener.onItemClick(index);
                     }
                 }
             });

@@ -191,7 +191,7 @@ public class StyleView extends LinearLayout implements AdapterView.OnItemSelecte
 			setNumberAdapter(numbers);
 		} else if (parent.getId() == numberSpinner.getId()) {
 			if (numberChangeListener != null) {
-				numberChangeListener.onNumberChange(getNumber());
+				numberChangeListener.onStyleNumberChanged(getNumber());
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m_2;
+import app.shop2.StyleGroup;
 
 import com.solnonia.pt.eccart.R;
 
@@ -33,7 +33,7 @@ extends LinearLayout
 	public int selectedStyle = 0;
 
     public Context context = null;
-    public m_2             styleGroup = null;
+    public StyleGroup             styleGroup = null;
     public final HashMap<String, Integer> styleIndexes = new HashMap<String, Integer>();
 
     public AlertDialog.Builder styleDialog = null;
@@ -127,7 +127,7 @@ extends LinearLayout
 	 * A null group returns early and leaves the previous state. When styles exist, min and max are
 	 * not used.
 	 */
-	public final void setStyles(m_2 group, int min, int max) {
+	public final void setStyles(StyleGroup group, int min, int max) {
 		if (group == null) {
 			return;
 		}

@@ -12,7 +12,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m_2;
+import app.shop2.StyleGroup;
 
 import app.shop2.ProductDetail;
 import app.shop2.TableData;
@@ -33,7 +33,7 @@ public class CLS_LinearLayout extends LinearLayout{
 	public CheckedTextView selectedView;
 	public int lineSpacing;
 	public int availableWidth = -1;
-	public androidx.appcompat.widget.m_2 adapter;
+	public StyleGroup adapter;
     public CustomNumberPicker numberPicker;
     public V3_StyleView styleView;
     public ProductDetail dataModel;

@@ -25,6 +25,15 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
 	private int headerOffset;
 	
 	private OnRefreshListener refreshListener;
+	// The second form of listener: pull-down refresh and pull-up at the end to load more.
+	private RefreshListener loadListener;
+	private float downY = 0;
+
+	public interface RefreshListener {
+		public void onRefresh(RefreshView refreshView);
+
+		public void onLoadMore(RefreshView refreshView);
+	}
 	private boolean atTop = false;
 	private float startY = 0;
 	private boolean dragging = false;
@@ -85,6 +94,30 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
 		this.refreshListener = refreshListener;
 	}
 
+	public void setRefreshListener(RefreshListener loadListener) {
+		this.loadListener = loadListener;
+	}
+
+	/** Hides the header again once the refresh or load the listener started is over. */
+	public void onRefreshComplete() {
+		readyToRefresh = false;
+		dragging = false;
+		if (headerParams != null) {
+			headerParams.topMargin = headerOffset;
+			headerView.setLayoutParams(headerParams);
+		}
+		hintText.setText("下拉載入");
+		arrowImage.setImageResource(R.drawable.ic_down_arrow);
+	}
+
+	/** True when the list's last item is fully shown. */
+	private boolean atBottom() {
+		int count = listView.getCount();
+		View last = listView.getChildAt(listView.getChildCount() - 1);
+		return count > 0 && last != null && listView.getLastVisiblePosition() == count - 1
+				&& last.getBottom() <= listView.getHeight();
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
@@ -99,6 +132,12 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = event.getRawY();
+		} else if (event.getAction() == MotionEvent.ACTION_UP && loadListener != null
+				&& downY - event.getRawY() > 10 && atBottom()) {
+			loadListener.onLoadMore(this);
+		}
 		updateTouchState(event);
 		if (atTop) {
 			switch (event.getAction()) {
@@ -127,7 +166,11 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
 				// listener must therefore be set first.
 				if (readyToRefresh) {
 					readyToRefresh = false;
-					refreshListener.onRefresh();
+					if (refreshListener != null) {
+						refreshListener.onRefresh();
+					} else {
+						loadListener.onRefresh(this);
+					}
 				}
 				dragging = false;
 				headerParams.topMargin = headerOffset;

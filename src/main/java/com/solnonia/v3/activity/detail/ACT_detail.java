@@ -545,13 +545,13 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		imageScroller.setLayoutParams(layoutParams);
 		imageScroller.setAdapter(imageScroller.adapter = imageScroller.new ImageAdapter());
 		View_LittleCircleForImageView indicator = detailView.pageIndicator;
-		indicator.drawCircles = true;
+		indicator.useCustomColors = true;
 		indicator.selectedColor = Color.parseColor("#ffffff");
 		// Eight-digit colors are ARGB, so unselected dots are this gray at alpha 0xaf.
-		indicator.normalColor = Color.parseColor("#afeaeaea");
+		indicator.unselectedColor = Color.parseColor("#afeaeaea");
 		detailView.pageIndicator.setCount(detailView.product.imageUrls.size());
 		View_LittleCircleForImageView currentIndicator = detailView.pageIndicator;
-		currentIndicator.currentIndex = 0;
+		currentIndicator.selectedIndex = 0;
 		currentIndicator.invalidate();
 		Paint namePaint = ((TextView)detailView.findViewById(R.id.textView_name)).getPaint();
 		// Name and sale price use 1.25 times the base size, so 32 px becomes 40 px.

@@ -28,7 +28,7 @@ import app.shop2.ProductDetail;
 import app.shop2.RequestCallback;
 
 import image.ImageLoadable;
-import listener.ItemClickListener;
+import com.solnonia.view.ScrollImageView.ScrollImageListener;
 import tracking.GaTracker;
 import app.net.AnalyticsHelper;
 
@@ -54,7 +54,7 @@ import org.json.JSONArray;
  * Product detail page. It handles image paging, favorite requests, buy and rent clicks, and the
  * countdown label.
  */
-public final class ProductDetailView extends LinearLayout implements ItemClickListener, ViewPager.OnPageChangeListener, RequestCallback {
+public final class ProductDetailView extends LinearLayout implements ScrollImageListener, ViewPager.OnPageChangeListener, RequestCallback {
 	public final Context context;
 	public final String sourceType;
 	public int index;
@@ -139,7 +139,7 @@ public final class ProductDetailView extends LinearLayout implements ItemClickLi
         final LinearLayout pushView = (LinearLayout) findViewById(R.id.LinearLayout01_addpush);
 		imageScroller = (ScrollImageView) findViewById(R.id.scrollImageView1);
 		imageScroller.setScrollImageOnItemClickListener(this);
-		imageScroller.addPageListener(this);
+		imageScroller.addOnPageChangeListener(this);
 
 		brandLabel = (TextView) findViewById(R.id.textView_01);
 		titleLabel = (TextView) findViewById(R.id.TextView01);

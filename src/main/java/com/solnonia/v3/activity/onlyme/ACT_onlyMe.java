@@ -29,7 +29,6 @@ import app.shop2.MemberListTask;
 import app.net.AnalyticsHelper;
 import refresh.OnlyMeRefreshListener;
 import menu.BottomMenuHolder;
-import broadcast.BroadcastItem;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -161,7 +160,7 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         refreshView = (RefreshView) productionView.findViewById(R.id.refreshView);
         // The refresh view is linked to the recycler before its pull listener is set.
         refreshView.setRecyclerView(recyclerView);
-        refreshView.pullRefreshListener = new OnlyMeRefreshListener(ACT_onlyMe.this);
+        refreshView.refreshListener = new OnlyMeRefreshListener(ACT_onlyMe.this);
 
         presenter.listMode = 0;
         presenter.listType = "MEMBERLIST";
@@ -221,17 +220,17 @@ public class ACT_onlyMe extends MyFone_Base_Activity {
         }
         if (refreshView != null) {
             // Listeners are detached only when the refresh view has a content view.
-            View contentView = refreshView.contentView;
+            View contentView = refreshView.recyclerView;
             if (contentView != null) {
                 contentView.setOnTouchListener(null);
                 refreshView.setRecyclerView(null);
-                refreshView.pullRefreshListener = null;
+                refreshView.refreshListener = null;
             }
         }
-        // Every broadcast marquee in the recycler header is stopped before super.onDestroy.
+        // The header broadcast's auto-scroll is stopped before super.onDestroy.
         View_broadcast viewbroadcast = (View_broadcast) recyclerView.headerView.findViewById(R.id.viewbroadcast1);
-        for (int i = 0; i < viewbroadcast.items.size(); i++) {
-            ((BroadcastItem) viewbroadcast.items.get(i)).marquee.stop();
+        for (int i = 0; i < viewbroadcast.broadcastItems.size(); i++) {
+            viewbroadcast.scheduleAutoScroll(false);
         }
         super.onDestroy();
     }

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnonia.pt.eccart.R;
-import com.solnonia.view.counterAndSort.CLS_searchView;
 
 import app.shop2.Callback;
 import shop.MenuPopup;
@@ -56,7 +55,7 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
 
     // The activity's layout shown under the bar while searching, and the keyword tags in it.
     public LinearLayout nonCleanLayout;
-    public CLS_searchView searchView;
+    public View searchView;
 
     public View_v3TopMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -144,7 +143,7 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
     }
 
     /** Keeps the layout shown while searching (hidden until the find button is tapped). */
-    public void init(LinearLayout nonCleanLayout, CLS_searchView searchView) {
+    public void init(LinearLayout nonCleanLayout, View searchView) {
         this.nonCleanLayout = nonCleanLayout;
         this.searchView = searchView;
         if (nonCleanLayout != null) {

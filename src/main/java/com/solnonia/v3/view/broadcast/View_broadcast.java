@@ -18,7 +18,7 @@ import app.shop2.ProductDetailInfo;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import listener.ItemClickListener;
+import com.solnonia.view.ScrollImageView.ScrollImageListener;
 
 import banner.ArticleClickListener;
 import pages.PageChangeListener;
@@ -27,7 +27,7 @@ import pages.PageChangeListener;
  * Looping carousel of broadcast items with a dot indicator below and a handler that advances the
  * pager on a timer.
  */
-public class View_broadcast extends LinearLayout implements ItemClickListener {
+public class View_broadcast extends LinearLayout implements ScrollImageListener {
    public Context context;
    public View_LittleCircleForImageView circleIndicator;
    public View_viewPagerBroadCast pager;
@@ -53,7 +53,7 @@ public class View_broadcast extends LinearLayout implements ItemClickListener {
    }
 
    @Override
-   public final void onItemClick() {
+   public final void onItemClick(int position) {
    }
 
    public final void initView() {

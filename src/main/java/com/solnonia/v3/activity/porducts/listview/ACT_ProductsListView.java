@@ -36,7 +36,6 @@ import app.listing.adapter.LoadMoreScrollListener;
 import app.shop2.DetailPageManager;
 
 import menu.BottomMenuHolder;
-import broadcast.BroadcastItem;
 
 import java.lang.ref.WeakReference;
 
@@ -313,17 +312,17 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
             presenter.clearLists();
         }
         if (refreshView != null) {
-            View contentView = refreshView.contentView;
+            View contentView = refreshView.recyclerView;
             if (contentView != null) {
                 contentView.setOnTouchListener(null);
                 refreshView.setRecyclerView(null);
-                refreshView.pullRefreshListener = null;
+                refreshView.refreshListener = null;
             }
         }
 
         View_broadcast viewbroadcast = (View_broadcast) recyclerView.headerView.findViewById(R.id.viewbroadcast1);
-        for (int i = 0; i < viewbroadcast.items.size(); i++) {
-            ((BroadcastItem) viewbroadcast.items.get(i)).marquee.stop();
+        for (int i = 0; i < viewbroadcast.broadcastItems.size(); i++) {
+            viewbroadcast.scheduleAutoScroll(false);
         }
         super.onDestroy();
     }
@@ -367,7 +366,7 @@ public class ACT_ProductsListView extends MyFone_Base_Activity {
 
         refreshView = (RefreshView) postView.findViewById(R.id.refreshView);
         refreshView.setRecyclerView(recyclerView);
-        refreshView.pullRefreshListener = new ProductsRefreshListener(ACT_ProductsListView.this);
+        refreshView.refreshListener = new ProductsRefreshListener(ACT_ProductsListView.this);
         presenter.loadingView = loadingViewTop;
         presenter.recyclerView = recyclerView;
         bottomMenuHelper = new BottomMenuHolder();

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's com.facebook.FacebookCallback (the SDK is not available here).
+// Only onCancel is ever called: the stand-in login always answers cancelled.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    // The login was cancelled. Does nothing unless the callback overrides it.
+    default void onCancel() {
+    }
+}

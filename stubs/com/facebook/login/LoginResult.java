@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult (the SDK is not available here).
+// A login never succeeds, so no result is ever made.
+package com.facebook.login;
+
+public final class LoginResult {
+}

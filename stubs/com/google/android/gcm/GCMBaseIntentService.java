@@ -1,0 +1,54 @@
+// Stand-in for the old GCM client library's com.google.android.gcm.GCMBaseIntentService (not available here).
+// Hands each intent it receives to the callback its action names; it never registers with GCM itself.
+package com.google.android.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class GCMBaseIntentService extends IntentService {
+
+    protected GCMBaseIntentService() {
+        super("GCMIntentService");
+    }
+
+    protected abstract void onMessage(Context context, Intent intent);
+
+    protected abstract void onError(Context context, String errorId);
+
+    protected abstract void onRegistered(Context context, String registrationId);
+
+    protected abstract void onUnregistered(Context context, String registrationId);
+
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return true;
+    }
+
+    @Override
+    public final void onHandleIntent(Intent intent) {
+        Context context = getApplicationContext();
+        String action = intent.getAction();
+        if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
+            String registrationId = intent.getStringExtra("registration_id");
+            String error = intent.getStringExtra("error");
+            String unregistered = intent.getStringExtra("unregistered");
+            if (registrationId != null) {
+                onRegistered(context, registrationId);
+            } else if (unregistered != null) {
+                onUnregistered(context, unregistered);
+            } else if (error != null) {
+                // A recoverable error would be retried later by the library; no retry is made here.
+                if (!"SERVICE_NOT_AVAILABLE".equals(error)) {
+                    onError(context, error);
+                } else {
+                    onRecoverableError(context, error);
+                }
+            }
+        } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
+            // Notices of deleted messages carry no message and are dropped.
+            if (!"deleted_messages".equals(intent.getStringExtra("message_type"))) {
+                onMessage(context, intent);
+            }
+        }
+    }
+}
