@@ -1,19 +1,12 @@
 package app.shop2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
-import com.facebook.login.widget.LoginButton;
 import com.solnonia.activity.Start_Activity;
 
-import instrument.CrashShield;
-import login.ApiClient;
-import login.AuthClient;
-import login.InfoDialogFragment;
 
 /**
  * One listener class serves several dialogs. The target's runtime type must match the action, or
@@ -53,35 +46,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 channelTask.attachedActivity.onStatus(6);
                 return;
-            // Action 2: rebuilds the fragment's view, then replays the pending info if there is
-            // any.
-            case 2:
-                InfoDialogFragment infoDialogFragment = (InfoDialogFragment) obj;
-                int dialogId = InfoDialogFragment.dialogId;
-                boolean isEmbedded = false;
-                View view = infoDialogFragment.createView(isEmbedded);
-                Dialog dialog2 = infoDialogFragment.getDialog();
-                if (dialog2 != null) {
-                    dialog2.setContentView(view);
-                }
-                AuthClient.InfoData infoData = infoDialogFragment.pendingData;
-                if (infoData != null) {
-                    infoDialogFragment.showInfo(infoData);
-                    return;
-                }
-                return;
-            // Any other action: the target must be an ApiClient.
+            // Other actions belonged to the login SDK's own dialogs, which the stand-in does not have.
             default:
-                ApiClient apiClient = (ApiClient) obj;
-                // Refresh is skipped while CrashShield marks the class as crashing. Any Throwable
-                // is reported instead of propagated.
-                if (!CrashShield.isCrashing(LoginButton.b_2.class)) {
-                    try {
-                        apiClient.refresh();
-                    } catch (Throwable th) {
-                        CrashShield.reportCrash(LoginButton.b_2.class, th);
-                    }
-                }
                 return;
         }
     }

@@ -106,7 +106,7 @@ public final class NotificationAddRequest implements Callback {
                             // Failure shows the whole message list, and the cast requires
                             // parser.list to be an ArrayList<String>.
                             new MessageAlertDialog(
-                                    context, (OneIDLoginActivity.DialogCallback) null,
+                                    context, (OneIDLoginActivity.FinishHandler) null,
                                     request.parser.message,
                                     (ArrayList<String>) request.parser.list).showDialog();
                         }

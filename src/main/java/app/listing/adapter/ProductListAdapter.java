@@ -320,7 +320,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             pendingId = "" + product.ecProdUid;
             CancelableAlertDialog dialog = new CancelableAlertDialog(context, null, null, context.getString(R.string.dialog_delete_confirm_content));
             dialog.setButtonTexts(context.getString(R.string.button_cancel), context.getString(R.string.button_ok));
-            dialog.alertDialog.dismissListener = new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface1) {
                     // Runs on every dismiss, but acts only when the dialog was not cancelled.
@@ -347,7 +347,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     }
                 }
-            };
+            });
             dialog.showDialog();
         }
         // Returning false leaves the long press unconsumed, so the platform may still deliver a

@@ -66,8 +66,7 @@ import app.shop2.SubjectProductsRequest;
 import app.shop2.TopInfoLoader;
 import app.shop2.VipProductsRequest;
 
-import h7.s_2;
-import h7.z;
+import crashreporting.CrashlyticsLogger;
 
 import tracking.GaTracker;
 
@@ -279,16 +278,12 @@ public final class ProductListController {
         } catch (Exception e) {
             e.printStackTrace();
             UrlUtils.prepareReport();
-            d7.f_2 logger = d7.f_2.a();
+            CrashlyticsLogger logger = CrashlyticsLogger.getInstance();
             new HomeTabLoader(context);
-            z core = logger.a;
-            long timestamp = System.currentTimeMillis() - core.d;
-            h7.r_2 controller = core.g;
-            s_2 logTask = new s_2(controller, timestamp, "checkSortArray");
-            controller.e.a(logTask);
-            logger.c("Arry_sortID[0]", "");
-            logger.c("Api", PrefsHelper.getString("otherSort", null));
-            logger.b(e);
+            logger.log("checkSortArray");
+            logger.setCustomKey("Arry_sortID[0]", "");
+            logger.setCustomKey("Api", PrefsHelper.getString("otherSort", null));
+            logger.recordException(e);
         }
         // Null, empty or null-first arrays fall back to a single default option. This keeps
         // sortIds[selectIndex] and the sort dialog usable. sortIds and sortLabels are used as
@@ -317,7 +312,7 @@ public final class ProductListController {
                 promotionListAdapter.clearImages();
             if (promotionCardAdapter != null) {
                 promotionCardAdapter.items.clear();
-                promotionCardAdapter.h();
+                promotionCardAdapter.notifyDataSetChanged();
                 promotionCardAdapter.clearImages();
             }
         } else if (listType.equalsIgnoreCase("SUBJECTS")) {
@@ -360,7 +355,7 @@ public final class ProductListController {
             } else if (listMode == 1) {
                 if (productListAdapter != null) {
                     productListAdapter.items.clear();
-                    productListAdapter.h();
+                    productListAdapter.notifyDataSetChanged();
                     productListAdapter.releaseImages();
                 }
             } else if (listMode == 2) {
@@ -869,7 +864,7 @@ public final class ProductListController {
                     subjectAdapter.lastBannerSize = 0;
                     broadcastItems.clear();
                     broadcastItems.addAll(extraProducts);
-                    subjectAdapter.i(0, 1);
+                    subjectAdapter.notifyItemRangeChanged(0, 1);
                 }
             }
             if (bannerItems != null && bannerItems.size() > 0) {
@@ -879,7 +874,7 @@ public final class ProductListController {
                 if (!bannerItems.equals(textItems)) {
                     textItems.clear();
                     textItems.addAll(bannerItems);
-                    subjectAdapter.i(subjectAdapter.offsetText, 1);
+                    subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetText, 1);
                 }
             }
 
@@ -890,7 +885,7 @@ public final class ProductListController {
                 if (!promotionItems.equals(countdownItems)) {
                     countdownItems.clear();
                     countdownItems.addAll(promotionItems);
-                    subjectAdapter.j(subjectAdapter.offsetCountdown, 1);
+                    subjectAdapter.notifyItemRangeInserted(subjectAdapter.offsetCountdown, 1);
                 }
             }
 
@@ -902,7 +897,7 @@ public final class ProductListController {
                 if (!textList.equals(marketingItems)) {
                     marketingItems.clear();
                     marketingItems.addAll(textList);
-                    subjectAdapter.i(subjectAdapter.offsetMarketingEntrance, 1);
+                    subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetMarketingEntrance, 1);
                 }
             }
 
@@ -913,7 +908,7 @@ public final class ProductListController {
                 if (!marketingList.equals(marketingArticleItems)) {
                     marketingArticleItems.clear();
                     marketingArticleItems.addAll(marketingList);
-                    subjectAdapter.i(subjectAdapter.offsetMarketingArticles, 1);
+                    subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetMarketingArticles, 1);
                 }
             }
 
@@ -930,7 +925,7 @@ public final class ProductListController {
                 if (!channelList.equals(channelItems)) {
                     channelItems.clear();
                     channelItems.addAll(channelList);
-                    subjectAdapter.i(subjectAdapter.offsetChannel, channelList.size());
+                    subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetChannel, channelList.size());
                 }
                 if (beltAdList != null && beltAdList.size() > 0) {
                     subjectAdapter.offsetBeltAd = subjectAdapter.getSectionCount();
@@ -939,7 +934,7 @@ public final class ProductListController {
                     if (!beltAdList.equals(beltAdItems)) {
                         beltAdItems.clear();
                         beltAdItems.addAll(beltAdList);
-                        subjectAdapter.i(subjectAdapter.offsetBeltAd, 1);
+                        subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetBeltAd, 1);
                     }
                 }
 
@@ -950,7 +945,7 @@ public final class ProductListController {
                     if (!hotKeywordList.equals(keywordItems)) {
                         keywordItems.clear();
                         keywordItems.addAll(hotKeywordList);
-                        subjectAdapter.i(subjectAdapter.offsetHotKeyword, 1);
+                        subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetHotKeyword, 1);
                     }
                 }
 
@@ -965,7 +960,7 @@ public final class ProductListController {
                     if (!subjectList.equals(subjectItems)) {
                         subjectItems.clear();
                         subjectItems.addAll(subjectList);
-                        subjectAdapter.i(subjectAdapter.offsetSubject, subjectList.size());
+                        subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetSubject, subjectList.size());
                     }
                 }
 
@@ -989,7 +984,7 @@ public final class ProductListController {
                             recommendItems.addAll(recommendList);
                             int listSize = recommendList.size();
                             int rowCount = listSize % 2 != 0 ? listSize / 2 + 1 : listSize / 2;
-                            subjectAdapter.i(subjectAdapter.offsetRecommend, rowCount);
+                            subjectAdapter.notifyItemRangeChanged(subjectAdapter.offsetRecommend, rowCount);
                         }
                     }
                 }
@@ -1045,7 +1040,7 @@ public final class ProductListController {
                 recyclerView.setAdapter(browseListAdapter);
             } else if (products != null && !reset) {
                 browseListAdapter.setProducts(products);
-                browseListAdapter.h();
+                browseListAdapter.notifyDataSetChanged();
             }
         } else if (listType.equalsIgnoreCase("RECOMMENDPRODUCTS")) {
             if (recommendAdapter == null) {
@@ -1055,7 +1050,7 @@ public final class ProductListController {
             // adapter are re-attached on every call.
             recommendAdapter.items.clear();
             recommendAdapter.items.addAll(products);
-            recommendAdapter.h();
+            recommendAdapter.notifyDataSetChanged();
             recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(0xFFFFFFFF & RecyclerView.VERTICAL));
             recyclerView.setAdapter(recommendAdapter);
         } else {
@@ -1101,13 +1096,13 @@ public final class ProductListController {
                 if (products != null && reset) {
                     productListAdapter.items.clear();
                     productListAdapter.items.addAll(products);
-                    productListAdapter.h();
+                    productListAdapter.notifyDataSetChanged();
                     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(0xFFFFFFFF & RecyclerView.VERTICAL));
                     recyclerView.setAdapter(productListAdapter);
                 } else if (products != null && !reset) {
                     productListAdapter.items.clear();
                     productListAdapter.items.addAll(products);
-                    productListAdapter.h();
+                    productListAdapter.notifyDataSetChanged();
                 }
 
                 if (productAdapter != null) {
@@ -1192,9 +1187,9 @@ public final class ProductListController {
             }
             if (products != null && reset) {
                 promotionListAdapter.items.clear();
-                promotionListAdapter.h();
+                promotionListAdapter.notifyDataSetChanged();
                 promotionListAdapter.items.addAll(products);
-                promotionListAdapter.h();
+                promotionListAdapter.notifyDataSetChanged();
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(0xFFFFFFFF & RecyclerView.VERTICAL));
                 recyclerView.setAdapter(promotionListAdapter);
             } else if (products != null && !reset) {
@@ -1203,9 +1198,9 @@ public final class ProductListController {
                     promotionListAdapter.clearImages();
                 }
                 promotionListAdapter.items.clear();
-                promotionListAdapter.h();
+                promotionListAdapter.notifyDataSetChanged();
                 promotionListAdapter.items.addAll(products);
-                promotionListAdapter.h();
+                promotionListAdapter.notifyDataSetChanged();
             }
             // The unused card adapter is released and nulled so a later mode switch builds a new
             // one.

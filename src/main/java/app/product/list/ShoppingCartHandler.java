@@ -224,7 +224,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             } else if (type == 2) {
                 CancelableAlertDialog cancelableAlertDialog = new CancelableAlertDialog(ctx, null, ctx.getString(R.string.put_in_shoppincart_success), "");
                 cancelableAlertDialog.setButtonTexts(ctx.getString(R.string.button_continue_shopping), ctx.getString(R.string.button_go_to_pay));
-                Dialog addedToDialog = cancelableAlertDialog.buildDialog();
+                Dialog addedToDialog = cancelableAlertDialog.showDialog();
                 addedToDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialog) {
@@ -384,7 +384,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 } else if (resultCode.equals("4000")) {
                     CancelableAlertDialog cancelableAlertDialog = new CancelableAlertDialog(ctx, null, null, (String) ((ArrayList) payload).get(0));
                     cancelableAlertDialog.setButtonTexts(ctx.getString(R.string.button_ok), ctx.getString(R.string.button_retry));
-                    cancelableAlertDialog.dialog.onDismissListener = new DialogInterface.OnDismissListener() {
+                    cancelableAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public final void onDismiss(DialogInterface dialog) {
                             // Closing without cancel sends 7001 with FALSE, then retries after
@@ -404,7 +404,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                                 ((MyFone_Base_Activity) ShoppingCartHandler.this.context).handler.sendEmptyMessage(7002);
                             }
                         }
-                    };
+                    });
                     cancelableAlertDialog.showDialog();
                 } else if (!resultCode.equals("4010") && !resultCode.equals("4011")
                         && !resultCode.equals("4020")) {

@@ -34,7 +34,6 @@ import app.api.ApiCallback;
 import app.api.AppleSignInRequest;
 import app.api.GoogleSignInRequest;
 import app.api.LoginInfoRequest;
-import app.shop.data.dao.ConfigDao;
 import app.dialog.MessageDialog;
 import app.dialog.NetworkCheckDialog;
 import app.shop.login.BackClickListener;
@@ -257,7 +256,7 @@ import java.util.Arrays;
 
         // loginUrl is read after the WebView is fully configured, so the first load already uses
         // the settings and user agent above.
-        loginUrl = ((ConfigDao) AppDatabase.getInstance(getApplicationContext()).configDao()).getValue("login_url");
+        loginUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("login_url");
         new NetworkCheckDialog(this, handler, "", getString(R.string.network_error));
         loadPage(loginUrl);
     }

@@ -39,13 +39,9 @@ import com.solnonia.v3.top.menu.View_v3TopMenu;
 
 import d.b_2;
 
-import crashreporting.f_2;
+import crashreporting.CrashlyticsLogger;
 
 import app.dialog.MessageAlertDialog;
-
-import h7.r_2;
-import h7.s_2;
-import h7.z;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -53,8 +49,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import l4.u_2;
-import l4.v_2;
+import com.facebook.internal.CallbackManagerImpl;
 
 import app.net.AnalyticsHelper;
 
@@ -78,7 +73,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
     public View_v3TopMenu topMenu;
     public LoginButton facebookLoginButton;
     public GoogleSignInClient googleSignInClient;
-    public com.facebook.internal.d_2 callbackManager;
+    public CallbackManagerImpl callbackManager;
     public String googleCode = "";
 
     public String facebookCode = "";
@@ -202,15 +197,10 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                             facebookCode = parsedUri.getQueryParameter("code");
                             view.stopLoading();
                             LoginButton button = facebookLoginButton;
-                            com.facebook.internal.d_2 manager = callbackManager;
+                            CallbackManagerImpl manager = callbackManager;
                             OneIDLoginResultCallback callback = new OneIDLoginResultCallback(activity);
                             // Register the login callback with the button's callback manager
-                            v_2 loginManager = button.w.getValue();
-                            int requestCode = com.facebook.internal.d_2.c_2.Login.d();
-                            manager.a.put(requestCode, new u_2(loginManager, callback));
-                            if (button.A == null) {
-                                button.A = manager;
-                            }
+                            button.registerCallback(manager, callback);
                             facebookLoginButton.postDelayed(new PerformClickRunnable(activity), 500);
                         } else if (type.equals("Google")) {
                             googleCode = parsedUri.getQueryParameter("code");
@@ -244,14 +234,11 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                             errMsg.equals("");
                         } catch (Exception e) {
                             // Report the failing URL to Crashlytics
-                            f_2 crashlytics = f_2.a();
+                            CrashlyticsLogger crashlytics = CrashlyticsLogger.getInstance();
                             UrlUtils.prepareReport();
-                            z core = crashlytics.a;
-                            long elapsed = System.currentTimeMillis() - core.d;
-                            r_2 controller = core.g;
-                            controller.e.a(new s_2(controller, elapsed, url));
-                            crashlytics.c("OneIDUrl", url);
-                            crashlytics.b(e);
+                            crashlytics.log(url);
+                            crashlytics.setCustomKey("OneIDUrl", url);
+                            crashlytics.recordException(e);
                         }
                         if (parsedUri.getQueryParameter("errmsg") == null) {
                             MessageAlertDialog messageAlertDialog =
@@ -314,7 +301,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
         webView.setOnTouchListener(new OneIDLoginTouchListener(this));
 
         // Initialize Facebook Login button
-        callbackManager = new com.facebook.internal.d_2();
+        callbackManager = new CallbackManagerImpl();
 
         facebookLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
         facebookLoginButton.setPermissions(Arrays.asList(facebookPermissions));

@@ -1,11 +1,11 @@
 package com.solnonia.activity;
 
-import n3.u_2;
+import com.facebook.GraphRequest;
 
 /**
  * Keeps a reference to the login activity; declares no methods itself.
  */
-public final class OneIDLoginListener implements u_2.d_2 {
+public final class OneIDLoginListener implements GraphRequest.GraphJSONObjectCallback {
 
     public final OneIDLoginActivity activity;
 

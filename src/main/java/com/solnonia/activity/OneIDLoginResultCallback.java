@@ -1,13 +1,12 @@
 package com.solnonia.activity;
 
-import l4.x_2;
-
-import n3.p;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 /**
  * Keeps a reference to the login activity; declares no methods itself.
  */
-public final class OneIDLoginResultCallback implements p<x_2> {
+public final class OneIDLoginResultCallback implements FacebookCallback<LoginResult> {
 
     public final OneIDLoginActivity activity;
 

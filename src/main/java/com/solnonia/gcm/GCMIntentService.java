@@ -100,7 +100,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void b(Context context, String str) {
+	protected void onError(Context context, String str) {
 
 	}
 
@@ -109,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * logged in. If a put fails, the request still goes out with the fields added so far.
 	 */
 	@Override
-	protected void c(Context context, String regId) {
+	protected void onRegistered(Context context, String regId) {
 
 		Prefs.getInstance();	//註冊成功就存這個 gcm id
 		Prefs.putString("gcm_regid",regId);
@@ -139,7 +139,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Clears the stored id to an empty string rather than removing the key.
 	 */
 	@Override
-	protected void d(Context context, String regId) {
+	protected void onUnregistered(Context context, String regId) {
 
 		Prefs.getInstance();
 		Prefs.putString("gcm_regid","");

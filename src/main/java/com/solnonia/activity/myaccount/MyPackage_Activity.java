@@ -141,7 +141,7 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
 			Bundle bundle = new Bundle();
 			// The base url comes from the local url table. uid and token are appended and become
 			// empty strings when they are not stored.
-			String emoneyUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getValue("emoney_url");
+			String emoneyUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("emoney_url");
 			bundle.putString("url", UrlBuilder.appendParams(emoneyUrl, "&twmf_uid=").append(PrefsHelper.getString("user_uid", "")).append("&token=").append(PrefsHelper.getString("token", "")).toString());
 			bundle.putString("title", "購物金");
 			intent.putExtras(bundle);
@@ -151,7 +151,7 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
 		else if (id == ecouponLayout.getId()) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-            String ecouponUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getValue("ecoupon_url");
+            String ecouponUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("ecoupon_url");
             bundle.putString("url", UrlBuilder.appendParams(ecouponUrl, "&twmf_uid=").append(PrefsHelper.getString("user_uid", "")).append("&token=").append(PrefsHelper.getString("token", "")).toString());
 			bundle.putString("title", getString(R.string.myaccount_etickets));
 			intent.putExtras(bundle);
@@ -161,7 +161,7 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
 		else if (id == giftEcouponLayout.getId()) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-            String giftEcouponUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getValue("gift_ecoupon_url");
+            String giftEcouponUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("gift_ecoupon_url");
 			bundle.putString("url", UrlBuilder.appendParams(giftEcouponUrl, "&twmf_uid=").append(PrefsHelper.getString("user_uid", "")).append("&token=").append(PrefsHelper.getString("token", "")).toString());
 			bundle.putString("title", "贈品電子禮券");
 			intent.putExtras(bundle);
@@ -171,7 +171,7 @@ public class MyPackage_Activity extends MyFone_Base_Activity implements View.OnC
 		else if (id == couponLayout.getId()) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-            String mycouponUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getValue("mycoupon_url");
+            String mycouponUrl = AppDatabase.getInstance(getApplicationContext()).urlDao().getUrl("mycoupon_url");
             bundle.putString("url", UrlBuilder.appendParams(mycouponUrl, "&twmf_uid=").append(PrefsHelper.getString("user_uid", "")).append("&token=").append(PrefsHelper.getString("token", "")).toString());
 			bundle.putString("title", "我的折價券");
 			intent.putExtras(bundle);

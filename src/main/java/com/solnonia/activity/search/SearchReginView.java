@@ -115,7 +115,7 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 		searchRequest.recyclerView = recyclerViewSearch;
 		pagingHelper = new LoadMoreScrollListener();
 		pagingHelper.recyclerView = recyclerViewSearch;
-		recyclerViewSearch.attachScrollListener(pagingHelper);
+		recyclerViewSearch.addOnScrollListener(pagingHelper);
 		pagingHelper.loadingView = loadingViewBottom;
 		pagingHelper.controller = searchRequest;
     }

@@ -26,10 +26,10 @@ import image.ImageLoadable;
 import app.dialog.AdultDialog;
 
 import app.shop2.DetailPageManager;
-import shop.DetailProduct;
+import app.shop2.ProductDetail;
 import shop.MenuPopup;
-import shop.ProductBadge;
-import shop.ProductOption;
+import app.shop2.ProductSummary;
+import app.shop2.ProductOption;
 import app.shop2.SpecItem;
 
 import tracking.ActivityTracker;
@@ -186,7 +186,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 	 */
 	@Override
 	public final void onError(int type) {
-		ArrayList<DetailProduct> products = new ArrayList<DetailProduct>();
+		ArrayList<ProductDetail> products = new ArrayList<ProductDetail>();
 		ArrayList<ProductOption> options = new ArrayList<ProductOption>();
 		ArrayList<Object> shoppingUrls = new ArrayList<Object>();
 		ArrayList<SpecItem> specitems = new ArrayList<SpecItem>();
@@ -219,7 +219,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			// The action view, left INVISIBLE in onCreate, is revealed once a result arrives.
 			topMenu.actionView.setVisibility(View.VISIBLE);
 			String feeInfo = products.get(0).feeInfo;
-			bindDetail(products, options, feeInfo, specitems, products.get(0).shoppingWarning);
+			bindDetail(products, options, feeInfo, specitems, products.get(0).shoppingNoticeLink);
 			loadingView.setVisibility(View.GONE);
 			// This runs after bindDetail, so on success the buy bar ends hidden whatever
 			// updateBuyBar chose.
@@ -302,14 +302,14 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
         ProductDetailView productDetailView = ((ProductDetailView)pages.get(0));
         productDetailView.buyLabel = buyLabel;
         productDetailView.infoLabel = infoLabel;
-        productDetailView.shoppingUrl = shopingUrl;
-        productDetailView.onlyType = onlyType;
+        productDetailView.categoryCode = shopingUrl;
+        productDetailView.productType = onlyType;
         buyLabel.setOnClickListener(productDetailView.buyClickListener);
         productDetailView.infoLabel.setOnClickListener(productDetailView.infoClickListener);
         // A mainId that is not an integer is ignored, and productDetailView keeps its own value.
         if (mainId != null) {
             try {
-                productDetailView.mainId = Integer.parseInt(mainId);
+                productDetailView.categoryId = Integer.parseInt(mainId);
             } catch (Exception e) {
             }
         }
@@ -337,7 +337,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			imageViews.clear();
 			// 999 is the what value bindDetail sends to start the countdown; this drops any that
 			// are still pending.
-			detailView.countdownHandler.removeMessages(999);
+			detailView.handler.removeMessages(999);
 			ViewPager imageScroller = detailView.imageScroller;
 			if(imageScroller!=null){
 				imageScroller.clearOnPageChangeListeners();
@@ -349,8 +349,8 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			if(detailView.infoLabel!=null){
 				detailView.infoLabel.setOnClickListener(null);
 			}
-			if(detailView.favoriteView!=null){
-				detailView.favoriteView.setOnClickListener(null);
+			if(detailView.favoriteIcon!=null){
+				detailView.favoriteIcon.setOnClickListener(null);
 			}
 			if(detailView.noticeView!=null){
 				detailView.noticeView.setOnClickListener(null);
@@ -360,7 +360,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			pages.clear();
 			// pages is null after this, so nothing may touch it after onDestroy.
 			pages = null;
-			loader.release();
+			loader.cancelPendingCallbacks();
 			View_v3TopMenu menu = topMenu;
 			MenuPopup popup = menu.popup;
 			if(popup!=null){
@@ -461,18 +461,18 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 	 * specitems may be empty. Their containers are cleared before filling, so binding again does
 	 * not duplicate rows.
 	 */
-	public final void bindDetail(ArrayList<DetailProduct> products,
+	public final void bindDetail(ArrayList<ProductDetail> products,
 			ArrayList<ProductOption> options, String feeInfo, ArrayList<SpecItem> specitems, String shoppingWarning){
 		updateBuyBar();
 		ProductDetailView detailView = (ProductDetailView)pages.get(0);
 		int adult = (detailView.product = products.get(0)).adult;
-		Context context = detailView.activityContext;
+		Context context = detailView.context;
 		// BuyableAdult falls back to -1 when prefs is null or the key is missing, which ends in
 		// the login prompt. Dialog mode by value: 0 gives mode 0 for account type "twm" and mode 3
 		// otherwise. 1 gives mode 1 only when isAdult is false. 2 gives mode 2.
 		if(adult==1){
 			if(!PrefsHelper.getBoolean("islogin", false)){
-				detailView.showLoginPrompt();
+				detailView.goToLogin();
 			}else{
 				SharedPreferences prefs = PrefsHelper.prefs;
 				int buyableAdult;
@@ -505,26 +505,26 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 					dialog.setOnDismissListener(dismissListener);
 					dialog.show();
 				}else{
-					detailView.showLoginPrompt();
+					detailView.goToLogin();
 				}
 			}
 		}
-		Paint headerPaint = detailView.headerView.getPaint();
-		float textSize = detailView.baseTextSize;
+		Paint headerPaint = detailView.brandLabel.getPaint();
+		float textSize = detailView.index;
 		headerPaint.setTextSize(textSize);
 		// -9999 means no limited-buy state, so no countdown starts. Any other value shows the
 		// limited section, sends countdown message 999 and hides the style view. State 0 and every
 		// other state get different remaining-quantity texts.
-		if(detailView.product.limitedBuyState!=-9999){
+		if(detailView.product.rank!=-9999){
 			detailView.findViewById(R.id.relativeLayout_gogoBuy).setVisibility(View.VISIBLE);
-			detailView.countdownHandler.sendEmptyMessage(999);
+			detailView.handler.sendEmptyMessage(999);
 			detailView.styleView.setVisibility(View.INVISIBLE);
-			if(detailView.product.limitedBuyState==0){
+			if(detailView.product.rank==0){
 				GAManager.peekInstance().eventCount = 3;
-				detailView.remainQtyView.setText("\u5269\u9918" + detailView.product.limitedQty + "\u7d44");
+				detailView.quantityLabel.setText("\u5269\u9918" + detailView.product.status + "\u7d44");
 			}else{
 				GAManager.peekInstance().eventCount = 4;
-				detailView.remainQtyView.setText("\u9650\u91cf" + detailView.product.limitedQty + "\u7d44");
+				detailView.quantityLabel.setText("\u9650\u91cf" + detailView.product.status + "\u7d44");
 			}
 		}
 		// The image box is square, for example 1080 - 60 = 1020 px on each side; the cast drops
@@ -559,20 +559,20 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		namePaint.setTextSize(largeTextSize);
 		((TextView)detailView.findViewById(R.id.textView_name_note)).getPaint().setTextSize(textSize);
 		((TextView)detailView.findViewById(R.id.textView_name)).setText(detailView.product.name);
-		((TextView)detailView.findViewById(R.id.textView_name_note)).setText(detailView.product.nameNote);
+		((TextView)detailView.findViewById(R.id.textView_name_note)).setText(detailView.product.featureTitle);
 		detailView.originalPriceView.setText(UrlUtils.formatPrice("" + detailView.product.originalPrice));
-		detailView.salePriceView.getPaint().setTextSize(largeTextSize);
+		detailView.sellPriceLabel.getPaint().setTextSize(largeTextSize);
 		detailView.salePriceView.setText(UrlUtils.formatPrice("" + detailView.product.salePrice));
 		// Both tags start hidden. Only promoType 0, 1, 2 and 4 reveal them, and VIP products never
 		// do.
 		detailView.buyMoneyTag.setVisibility(View.INVISIBLE);
 		detailView.discountTag.setVisibility(View.GONE);
-		if(detailView.typeApi.equalsIgnoreCase("MEMBERVIPPRODUCTS")){
-			detailView.limitQtyView.setText("\u9650\u91cf" + detailView.product.limitedQty + "\u7d44");
-			detailView.limitQtyView.setVisibility(View.VISIBLE);
+		if(detailView.sourceType.equalsIgnoreCase("MEMBERVIPPRODUCTS")){
+			detailView.vipQuantityLabel.setText("\u9650\u91cf" + detailView.product.status + "\u7d44");
+			detailView.vipQuantityLabel.setVisibility(View.VISIBLE);
 			detailView.styleView.setVisibility(View.INVISIBLE);
 		}else{
-			int promoType = detailView.product.promoType;
+			int promoType = detailView.product.campaign;
 			if(promoType==0){
 				detailView.buyMoneyTag.setText("\u8cfc\u7269\u91d1");
 				detailView.buyMoneyTag.setBackgroundResource(R.drawable.v3_subject_fram_crust_pink_noline_corners_for_buymemoy);
@@ -592,34 +592,34 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 				detailView.discountTag.setText("\u7d50\u5e33\u73fe\u6298");
 				detailView.discountTag.setBackgroundResource(R.drawable.v3_subject_fram_crust_red_noline_corners_for_buymemoy);
 				detailView.buyMoneyTag.setBackgroundResource(R.color.white_transparent);
-				detailView.buyMoneyTag.setText(detailView.product.discountText);
+				detailView.buyMoneyTag.setText(detailView.product.campaignDescription);
 				detailView.buyMoneyTag.setTextColor(Color.parseColor("#383838"));
 				detailView.discountTag.setVisibility(View.VISIBLE);
 				detailView.buyMoneyTag.setVisibility(View.VISIBLE);
 			}
 		}
-		String badgeText = detailView.product.badge.text;
+		String badgeText = detailView.product.deliveryPeriod.label;
 		if(badgeText!=null && !badgeText.equals("")){
 			int strokeWidth = (int)detailView.getResources().getDimension(R.dimen.stroke_one_dip);
 			float cornerRadius = detailView.getResources().getDimension(R.dimen.three_dip);
-			ProductBadge badge = detailView.product.badge;
-			int strokeColor = badge.strokeColor;
-			int fillColor = badge.fillColor;
+			ProductSummary badge = detailView.product.deliveryPeriod;
+			int strokeColor = badge.maxValue;
+			int fillColor = badge.stepValue;
 			GradientDrawable drawable = new GradientDrawable();
 			drawable.setColor(fillColor);
 			drawable.setCornerRadius(cornerRadius);
 			drawable.setStroke(strokeWidth, strokeColor);
-			detailView.badgeView.setTextColor(detailView.product.badge.textColor);
-			detailView.badgeView.setText(detailView.product.badge.text);
+			detailView.badgeView.setTextColor(detailView.product.deliveryPeriod.minValue);
+			detailView.badgeView.setText(detailView.product.deliveryPeriod.label);
 			detailView.badgeView.setBackground(drawable);
 			detailView.badgeView.setVisibility(View.VISIBLE);
 		}else{
 			detailView.badgeView.setVisibility(View.GONE);
 		}
-		if(((ArrayList)detailView.product.styles.items).size()>0){
+		if(((ArrayList)detailView.product.styleMenu.f).size()>0){
 			V3_StyleView styleView = detailView.styleView;
-			DetailProduct styledProduct = detailView.product;
-			styleView.setStyles(styledProduct.styles, styledProduct.styleTitles, styledProduct.styleValues);
+			ProductDetail styledProduct = detailView.product;
+			styleView.setStyles(styledProduct.styleMenu, styledProduct.limitMin, styledProduct.limitMax);
 		}
 		int optionCount = options.size();
 		detailView.addOnContainer.removeAllViews();
@@ -634,12 +634,12 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 				// of the next.
 				buffer.delete(0, buffer.length());
 				buffer.append(String.format("<font color=#494949>\u6578\u91cf</font><font color=\"red\">x%s</font>",
-						Integer.valueOf(option.quantity)));
+						Integer.valueOf(option.optionPrice)));
 				AsyncImageView imageView = (AsyncImageView)view.findViewById(R.id.asyncImageView1);
-				imageView.loadUrl(option.imageUrl);
+				imageView.loadUrl(option.optionLabel);
 				// Added here so onDestroy releases these images along with the rest.
 				detailView.imageViews.add(imageView);
-				((TextView)view.findViewById(R.id.textView_name)).setText(option.name);
+				((TextView)view.findViewById(R.id.textView_name)).setText(option.optionCode);
 				((TextView)view.findViewById(R.id.textView_pricesell))
 						.setText(Html.fromHtml(buffer.toString()));
 				detailView.addOnContainer.addView(view);
@@ -649,18 +649,18 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		// follows the limited state. saleStatus 2 overrides it and tags the label "Yes".
 		if(detailView.findViewById(R.id.relativeLayout_gogoBuy).getVisibility()==View.VISIBLE){
 			detailView.infoLabel.setVisibility(View.GONE);
-			int limitedBuyState = detailView.product.limitedBuyState;
+			int limitedBuyState = detailView.product.rank;
 			if(limitedBuyState==0){
 				detailView.buyLabel.setText(context.getString(R.string.buy_now_detail));
 			}else if(limitedBuyState==1){
 				detailView.buyLabel.setText(context.getString(R.string.buy_notification_me));
 			}
-			if(detailView.product.saleStatus==2){
+			if(detailView.product.purchaseButton==2){
 				detailView.buyLabel.setText(context.getString(R.string.buy_notification_me));
 				detailView.buyLabel.setTag("Yes");
 			}
 		}else{
-			int saleStatus = detailView.product.saleStatus;
+			int saleStatus = detailView.product.purchaseButton;
 			if(saleStatus==0){
 				detailView.infoLabel.setVisibility(View.GONE);
 			}else if(saleStatus==3){
@@ -672,7 +672,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		if(detailView.product.soldOut==1){
 			detailView.infoLabel.setVisibility(View.GONE);
 			detailView.soldOutView.setVisibility(View.VISIBLE);
-			if(detailView.product.limitedBuyState==0){
+			if(detailView.product.rank==0){
 				detailView.soldOutView.setBackgroundResource(R.drawable.sold_out);
 			}else{
 				detailView.soldOutView.setBackgroundResource(R.drawable.soldout_list);
@@ -683,41 +683,41 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 				detailView.buyLabel.setBackgroundColor(Color.parseColor("#c8c8c8"));
 			}
 		}
-		int favoriteState = detailView.product.favoriteState;
+		int favoriteState = detailView.product.isFavorite;
 		// -9999 hides the favorite icon; 0 and 1 pick the empty or the filled heart.
 		if(favoriteState==-9999){
-			detailView.favoriteView.setVisibility(View.GONE);
+			detailView.favoriteIcon.setVisibility(View.GONE);
 			// both tags unused: collapse them
 			if(detailView.buyMoneyTag.getVisibility()==View.INVISIBLE && detailView.discountTag.getVisibility()==View.GONE){
 				detailView.buyMoneyTag.setVisibility(View.GONE);
 				detailView.discountTag.setVisibility(View.GONE);
 			}
 		}else if(favoriteState==0){
-			detailView.favoriteView.setImageResource(R.drawable.icon_heart_nopress);
+			detailView.favoriteIcon.setImageResource(R.drawable.icon_heart_nopress);
 		}else if(favoriteState==1){
-			detailView.favoriteView.setImageResource(R.drawable.icon_heart_press);
+			detailView.favoriteIcon.setImageResource(R.drawable.icon_heart_press);
 		}
-		DetailProduct product = detailView.product;
-		if(product.showReminder==1){
-			String reminder = AppDatabase.getInstance(detailView.getContext().getApplicationContext()).noticeDao().getText(0, "description");
-			if(detailView.product.noticeText.length()>0){
+		ProductDetail product = detailView.product;
+		if(product.property==1){
+			String reminder = AppDatabase.getInstance(detailView.getContext().getApplicationContext()).messageDao().getMessage(0, "description");
+			if(detailView.product.waliDescription.length()>0){
 				// \r\n is replaced before the lone \n and \r, so a CRLF line break becomes one
 				// <br> rather than two.
 				detailView.noticeView.setText(Html.fromHtml("<font color='black'>"
-						+ detailView.product.noticeText.replaceAll("\r\n", "<br>").replaceAll("\n", "<br>").replaceAll("\r", "<br>")
-						+ "</font><font color='#4a99d2'><u>" + detailView.product.noticeLinkText + "</u></font>"));
-				detailView.noticeView.setOnClickListener(new NoticeClickListener(detailView));
-				detailView.noticeContainer.setVisibility(View.VISIBLE);
+						+ detailView.product.waliDescription.replaceAll("\r\n", "<br>").replaceAll("\n", "<br>").replaceAll("\r", "<br>")
+						+ "</font><font color='#4a99d2'><u>" + detailView.product.waliTitle + "</u></font>"));
+				detailView.noticeView.setOnClickListener(new WaliInfoClickListener(detailView));
+				detailView.waliLayout.setVisibility(View.VISIBLE);
 			}
-			detailView.descriptionView.setText(detailView.product.getDescription() + "\n\n\u3010\u63d0\u9192\u60a8\u3011" + reminder);
+			detailView.descriptionLabel.setText(detailView.product.getDescription() + "\n\n\u3010\u63d0\u9192\u60a8\u3011" + reminder);
 		}else{
-			detailView.descriptionView.setText(product.getDescription());
+			detailView.descriptionLabel.setText(product.getDescription());
 		}
 		if(detailView.product.labels.size()>0){
-			((LinearLayout)detailView.labelContainer.getChildAt(0)).removeAllViews();
+			((LinearLayout)detailView.tagsLayout.getChildAt(0)).removeAllViews();
 			for(int i=0;i<detailView.product.labels.size();i++){
 				BorderedTextView label = new BorderedTextView(context);
-				label.setText(detailView.product.labels.get(i).text);
+				label.setText(detailView.product.labels.get(i).title);
 				label.setPadding((int)detailView.getResources().getDimension(R.dimen.padding_ten_dip),
 						(int)detailView.getResources().getDimension(R.dimen.padding_five_dip),
 						(int)detailView.getResources().getDimension(R.dimen.padding_ten_dip),
@@ -727,7 +727,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 				label.setBackgroundColor(Color.parseColor(detailView.product.labels.get(i).backgroundColor));
 				label.setBorderColor(Color.parseColor(detailView.product.labels.get(i).borderColor));
 				label.setTextColor(Color.parseColor(detailView.product.labels.get(i).textColor));
-				AutoLineBreakView container = detailView.labelContainer;
+				AutoLineBreakView container = detailView.tagsLayout;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.rightMargin = (int)container.getResources().getDimension(R.dimen.padding_eight_dip);
 				params.bottomMargin = (int)container.getResources().getDimension(R.dimen.padding_eight_dip);
@@ -750,7 +750,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		}
 		int specCount = specitems.size();
 		StringBuilder builder = new StringBuilder();
-		detailView.installmentContainer.removeAllViews();
+		detailView.couponLayout.removeAllViews();
 		for(int i=0;i<specCount;i++){
 			View view = inflater.inflate(R.layout.v3_view_bank_pay, null);
 			SpecItem item = specitems.get(i);
@@ -758,7 +758,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			// one.
 			builder.delete(0, builder.length());
 			builder.append(String.format("<font color=\"red\">%s</font><font color=\"black\">\u671f</font><font color=\"red\">%s</font><font color=\"black\">\u5229\u7387</font>",
-					Integer.valueOf(item.periods), item.rate));
+					Integer.valueOf(item.id), item.name));
 			((TextView)view.findViewById(R.id.TextView01))
 					.setText(Html.fromHtml(builder.toString()));
 			builder.delete(0, builder.length());
@@ -767,32 +767,32 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			((TextView)view.findViewById(R.id.TextView02))
 					.setText(Html.fromHtml(builder.toString()));
 			builder.delete(0, builder.length());
-			ArrayList<String> banks = item.banks;
+			ArrayList<String> banks = item.options;
 			// The bank list is stored as this view's tag for bankListClickListener.
 			builder.append(String.format("<font color=\"blue\">\u63a5\u53d7%s\u5bb6\u9280\u884c</font>", banks.size()));
 			((TextView)view.findViewById(R.id.TextView03))
 					.setText(Html.fromHtml(builder.toString()));
 			((TextView)view.findViewById(R.id.TextView03)).setTag(banks);
-			((TextView)view.findViewById(R.id.TextView03)).setOnClickListener(detailView.bankListClickListener);
-			detailView.installmentContainer.addView(view);
+			((TextView)view.findViewById(R.id.TextView03)).setOnClickListener(detailView.tagClickListener);
+			detailView.couponLayout.addView(view);
 		}
-		String extraInfo = detailView.product.extraInfo;
+		String extraInfo = detailView.product.paymentCutoffTitle;
 		if(extraInfo!=null && !extraInfo.equals("")){
-			detailView.extraInfoContainer.setVisibility(View.VISIBLE);
-			detailView.extraInfoView.setText(detailView.product.extraInfo);
+			detailView.detailLayout.setVisibility(View.VISIBLE);
+			detailView.couponLabel.setText(detailView.product.paymentCutoffTitle);
 		}else{
-			detailView.extraInfoContainer.setVisibility(View.GONE);
+			detailView.detailLayout.setVisibility(View.GONE);
 		}
-		DetailProduct bannerProduct = detailView.product;
-		String bannerImageUrl = bannerProduct.bannerImageUrl;
+		ProductDetail bannerProduct = detailView.product;
+		String bannerImageUrl = bannerProduct.freeImage;
 		// The banner appears, and event 417 is sent, only when both the image URL and the link are
 		// non-empty. The event is sent on every bind.
-		if(bannerImageUrl!=null && bannerProduct.bannerLink!=null && !bannerImageUrl.isEmpty() && !detailView.product.bannerLink.isEmpty()){
-			DetailProduct eventProduct = detailView.product;
+		if(bannerImageUrl!=null && bannerProduct.freeUrl!=null && !bannerImageUrl.isEmpty() && !detailView.product.freeUrl.isEmpty()){
+			ProductDetail eventProduct = detailView.product;
 			GAManager.peekInstance().sendEStoreRedirect(417, eventProduct.prodNo, eventProduct.name);
 			detailView.bannerView.setVisibility(View.VISIBLE);
-			detailView.bannerView.loadUrl(detailView.product.bannerImageUrl);
-			detailView.bannerView.setOnClickListener(new BannerClickListener(detailView));
+			detailView.bannerView.loadUrl(detailView.product.freeImage);
+			detailView.bannerView.setOnClickListener(new GaShareClickListener(detailView));
 		}else{
 			detailView.bannerView.setVisibility(View.GONE);
 		}

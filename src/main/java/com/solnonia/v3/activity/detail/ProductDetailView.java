@@ -59,10 +59,10 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 	public final String sourceType;
 	public int index;
 	
-	public TextView titleLabel=null;
-	public TextView subtitleLabel=null;
+	public TextView buyMoneyTag=null;
+	public TextView discountTag=null;
 	public LayoutInflater inflater=null;
-	public final ArrayList<ImageLoadable> items = new ArrayList<ImageLoadable>();
+	public final ArrayList<ImageLoadable> imageViews = new ArrayList<ImageLoadable>();
 
 	public ShoppingCartHandler purchaseHelper;
 	public ProductDetail product;
@@ -98,9 +98,9 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 						if (wishlistRequest==null) {
 							wishlistRequest = new FavoriteAddRequest(context,ProductDetailView.this);
 						}
-						wishlistRequest.requestId = 6041;
+						wishlistRequest.requestCode = 6041;
 						wishlistRequest.productUid = product.ecProdUid;
-						wishlistRequest.send();
+						wishlistRequest.sendRequest();
 						GAManager manager = GAManager.peekInstance();
 						String productUid = "" + product.ecProdUid;
 						// params is the manager's own map, so keys from earlier events stay in it
@@ -120,8 +120,8 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 						// The delete request takes a JSON array even for a single product.
 						JSONArray productIds = new JSONArray().put(product.ecProdUid);
 						cartRequest.requestId = 6042;
-						cartRequest.productUids = productIds;
-						cartRequest.send();
+						cartRequest.favoriteUids = productIds;
+						cartRequest.request();
 					}	
 				}
 			}
@@ -135,15 +135,15 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
         handler = new CountdownHandler(this, context);
         addView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_detaila, null));
         styleView = (V3_StyleView) findViewById(R.id.styleView1);
-        addLayout = (LinearLayout) findViewById(R.id.LinearLayout01_add);
+        addOnContainer = (LinearLayout) findViewById(R.id.LinearLayout01_add);
         final LinearLayout pushView = (LinearLayout) findViewById(R.id.LinearLayout01_addpush);
 		imageScroller = (ScrollImageView) findViewById(R.id.scrollImageView1);
 		imageScroller.setScrollImageOnItemClickListener(this);
 		imageScroller.addOnPageChangeListener(this);
 
 		brandLabel = (TextView) findViewById(R.id.textView_01);
-		titleLabel = (TextView) findViewById(R.id.TextView01);
-		subtitleLabel = (TextView) findViewById(R.id.TextView02);
+		buyMoneyTag = (TextView) findViewById(R.id.TextView01);
+		discountTag = (TextView) findViewById(R.id.TextView02);
 		descriptionLabel = (TextView) findViewById(R.id.TextView01_desc);
 		sellPriceLabel = (TextView) findViewById(R.id.textView_pricesell);
 		showPriceLabel = (TextView) findViewById(R.id.textView_priceshow);
@@ -154,18 +154,18 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 		vipQuantityLabel = (TextView) findViewById(R.id.TextView01_vipqt);
 		quantityLabel = (TextView) findViewById(R.id.textView_qty);
 		timeLabel = (TextView) findViewById(R.id.textView_time);
-        waliLabel = (TextView) findViewById(R.id.TextView01_wali);
+        noticeView = (TextView) findViewById(R.id.TextView01_wali);
         waliLayout = (LinearLayout) findViewById(R.id.LinearLayout01_wali);
         
         detailLayout = (LinearLayout) findViewById(R.id.LinearLayoutc1);
-        soldOutIcon = (ImageView) findViewById(R.id.ImageView01_sellOut);
+        soldOutView = (ImageView) findViewById(R.id.ImageView01_sellOut);
         
         couponLayout = (LinearLayout) findViewById(R.id.LinearLayout_coupon);
         tagsLayout = (AutoLineBreakView) findViewById(R.id.AutoLineBreakLayout_fubon);
 		couponLabel = (TextView) findViewById(R.id.textView_coupon);
 		
-        deliveryPeriodLabel = (TextView) findViewById(R.id.tv_delivery_period);
-        freeOptionIcon = (AsyncImageView) findViewById(R.id.iv_free_option);
+        badgeView = (TextView) findViewById(R.id.tv_delivery_period);
+        bannerView = (AsyncImageView) findViewById(R.id.iv_free_option);
 	}
 	
 	public final CountdownHandler handler;
@@ -237,17 +237,17 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 	public TextView quantityLabel;
 	public TextView timeLabel;
 	/** Wali 專用 */
-	public TextView waliLabel;
+	public TextView noticeView;
 	/** Wali 專用 */
 	public LinearLayout waliLayout;
 	public LinearLayout detailLayout;
-	public ImageView soldOutIcon;
+	public ImageView soldOutView;
 	public LinearLayout couponLayout;
 	public AutoLineBreakView tagsLayout;
-	public LinearLayout addLayout;
+	public LinearLayout addOnContainer;
 	public TextView couponLabel;
-	public TextView deliveryPeriodLabel;
-	public AsyncImageView freeOptionIcon;
+	public TextView badgeView;
+	public AsyncImageView bannerView;
 
 	@Override
 	public final void onPageSelected(final int position) {
@@ -277,7 +277,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 		public void onDismiss(DialogInterface dialog) {
 			AdultDialog dlg = (AdultDialog) dialog;
 			// Only a confirmed adult dialog refreshes the buy bar. context must be an ACT_detail.
-			if (dlg.confirmed) {
+			if (dlg.en_Confirm) {
 				if (ProductDetailView.this.context!=null) {
 					((ACT_detail) ProductDetailView.this.context).updateBuyBar();
 				}
@@ -329,7 +329,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 			
 			// Handle DetailDialog dismiss.
 			if (arg0 instanceof DetailDialog) {
-				boolean keepOpen = ((DetailDialog) arg0).keepOpen;
+				boolean keepOpen = ((DetailDialog) arg0).en_is_showylayout;
 				if (keepOpen) return;
 			}
 
@@ -359,7 +359,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 	public final void goToLogin() {
 		Intent i = new Intent();
 		i.setClass(context, OneIDLoginActivity.class);
-		((MyFone_Base_Activity)context).onActivityResultListener = activityResultListener;
+		((MyFone_Base_Activity)context).activityResultListener = activityResultListener;
 		((Activity) context).startActivityForResult(i,888);
 	}
 	
@@ -368,7 +368,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 		public void onClick(View v) {
 			// && binds tighter than ||. A sold-out product still proceeds when buyButton carries a
 			// tag.
-			if (product==null || product.soldOut==1 && buyButton.getTag()==null) {
+			if (product==null || product.soldOut==1 && buyLabel.getTag()==null) {
 				return;
 			}
 			
@@ -401,7 +401,13 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 		}
 	};
 	
-	public TextView buyButton;
+	public TextView buyLabel, infoLabel;
+
+	// An image tap on the detail page opens nothing.
+	@Override
+	public final void onItemClick(int position) {
+	}
+
 	public final View.OnClickListener tagClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
@@ -414,7 +420,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 		}
 	};
 	
-	public final View.OnClickListener rentClickListener = new View.OnClickListener() {
+	public final View.OnClickListener infoClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Unlike buying, a sold-out product always blocks renting.

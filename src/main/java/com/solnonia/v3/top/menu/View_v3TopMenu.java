@@ -79,8 +79,9 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchInput.setVisibility(View.GONE);
         searchInput.setOnEditorActionListener(this);
-        titleLayout.addView(searchInput, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        titleLayout.addView(searchInput, new LinearLayout.LayoutParams((int) (200 * getResources().getDisplayMetrics().density),
+                LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(titleLayout, titleParams);
 

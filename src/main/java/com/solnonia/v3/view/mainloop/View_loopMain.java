@@ -597,7 +597,7 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
                     if (!targetList.equals(sourceList)) {
                         sourceList.clear();
                         sourceList.addAll(targetList);
-                        adapter.i(adapter.offsetCountdown, 1);
+                        adapter.notifyItemRangeChanged(adapter.offsetCountdown, 1);
                     }
                 }
                 return;

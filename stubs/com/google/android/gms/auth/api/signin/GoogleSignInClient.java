@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInClient (not available here).
-// The sign-in intent leads nowhere; signing out always completes.
+// The sign-in intent leads nowhere; signing out and revoking access always complete.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -18,6 +18,10 @@ public final class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
+        return new Task<Void>(null, null);
+    }
+
+    public Task<Void> revokeAccess() {
         return new Task<Void>(null, null);
     }
 }
