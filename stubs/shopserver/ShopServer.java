@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -40,7 +41,7 @@ import java.util.zip.Deflater;
  *
  * Paths: the gateway's "/gateway/app/..." and the older screens' ApiUrls paths, with or without a
  * leading segment (the "url" preference may carry one). Replies are the envelope
- * {"code":"000","message":"","messages":[],"data":[...]}; "400" = the twmf_uid/token pair is not a
+ * {"code":"000","message":"","messages":[],"data":[...]} (errors add "title"); "400" = the twmf_uid/token pair is not a
  * member's (or a member call came without one), "402" = a pass-code area without the right
  * pass_code, "406" = no such product there. Bodies are JSON for POST, query parameters for GET.
  * Lists are filtered by the request, sorted by sort_type ("1" newest, "2" price up, "3" price down,
@@ -59,7 +60,9 @@ import java.util.zip.Deflater;
  * description_list[], coupon_type, coupon_list[], footer_text, button_state (0 cart, 1 buy, 2 sold
  * out)}; special/products and special/detail answer a locked zone with code "402" and "codes"
  * ["6"] / ["3"] plus "pass_code_title"/"pass_code_message"; order/submit* answer {ec_pro_id,
- * order_sn}.
+ * order_sn}. The member data after a sign-in (buyable_adult, account_type, device_registration_time)
+ * is at gateway "account/info" {twmf_uid, token}; the classification tree at "classification/tree";
+ * the notice texts CouponInfoTask reads at "init/messages"; ShopDataTask(1)'s regions at "init/regions".
  */
 public final class ShopServer implements HttpHandler {
     public static final String LOGIN_CALLBACK = "https://login.one.shop.example/callback";
@@ -68,6 +71,7 @@ public final class ShopServer implements HttpHandler {
             "2001|台中公益門市|台中市西區公益路200號"};
 
     public HttpServer http;
+    ExecutorService pool;
     public int port;
     /** "http://127.0.0.1:port/", the value for the app's "url" preference. */
     public String baseUrl;
@@ -99,6 +103,7 @@ public final class ShopServer implements HttpHandler {
     /** A reply code other than "000". */
     static final class Fail extends RuntimeException {
         final String code;
+        Object data;
 
         Fail(String code, String message) {
             super(message);
@@ -136,7 +141,8 @@ public final class ShopServer implements HttpHandler {
         ShopServer s = new ShopServer(readData());
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s);
-        s.http.setExecutor(Executors.newCachedThreadPool());
+        s.pool = Executors.newCachedThreadPool();
+        s.http.setExecutor(s.pool);
         s.http.start();
         s.port = s.http.getAddress().getPort();
         s.baseUrl = "http://127.0.0.1:" + s.port + "/";
@@ -145,6 +151,7 @@ public final class ShopServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
     }
 
     public static void main(String[] args) throws Exception {
@@ -249,10 +256,11 @@ public final class ShopServer implements HttpHandler {
                     return reply instanceof String ? (String) reply : envelope("000", "", reply);
                 }
             } catch (Fail f) {
-                return envelope(f.code, f.getMessage(), null);
+                return envelope(f.code, f.getMessage(), f.data);
             }
+            // only a leading segment before an older screen's path is dropped (the "url" preference's path)
             int slash = r.indexOf('/');
-            if (slash < 0 || r.indexOf('/', slash + 1) < 0) {
+            if (g >= 0 || slash < 0 || r.indexOf('/', slash + 1) < 0) {
                 return null;
             }
             r = r.substring(slash + 1);
@@ -288,6 +296,10 @@ public final class ShopServer implements HttpHandler {
                 return list1(withClassification(map(data.get("version"))));
             case "init/urls":
                 return list1(data.get("urls"));
+            case "init/messages":
+                return list1(data.get("messages"));
+            case "init/regions":
+                return data.get("regions");
             case "init/navi": {
                 List<Object> out = new ArrayList<Object>();
                 for (Object o : list(data.get("channels"))) {
@@ -812,8 +824,17 @@ public final class ShopServer implements HttpHandler {
                         "message", p.get("name") + "：客服電話 02-1234-5678，服務時間 9:00-18:00",
                         "followed", a != null && a.notified.contains(num(p.get("id"))) ? 1 : 0));
             }
-            case "product/keyword":
-                return oldItems(page(sort(search(str(req.get("keyword"))), req), req), req);
+            case "product/keyword": {
+                // search_type is the category to search in ("" or "0" = all)
+                String cat = str(req.get("search_type"));
+                List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> p : search(str(req.get("keyword")))) {
+                    if (cat.isEmpty() || "0".equals(cat) || str(p.get("cat")).startsWith(cat)) {
+                        out.add(p);
+                    }
+                }
+                return oldItems(page(out, req), req);
+            }
             case "product/classification":
                 return oldItems(page(sort(category(str(req.get("classification_id"))), req), req), req);
             case "favorite/list": {
@@ -898,7 +919,10 @@ public final class ShopServer implements HttpHandler {
         String pass = str(a.get("pass_code"));
         if (!pass.isEmpty() && !pass.equals(str(req.get("pass_code")))) {
             String sent = str(req.get("pass_code"));
-            throw new Fail("402", sent.isEmpty() ? str(a.get("code_tip")) : str(a.get("fail_msg")));
+            Fail f = new Fail("402", sent.isEmpty() ? str(a.get("code_tip")) : str(a.get("fail_msg")));
+            // the detail parser shows data[0].code_tip in its pass-code prompt
+            f.data = list1(m("needed_verify", 1, "code_tip", a.get("code_tip"), "fail_msg", a.get("fail_msg")));
+            throw f;
         }
         return a;
     }
@@ -1353,7 +1377,9 @@ public final class ShopServer implements HttpHandler {
             }
             html = page("會員登入", error + "<form method=post action='{base}/web/login'>"
                     + "<input name=login placeholder='帳號'><input name=password type=password placeholder='密碼'>"
-                    + "<button type=submit>登入</button></form>");
+                    + "<button type=submit>登入</button></form>"
+                    + "<a href='" + LOGIN_CALLBACK + "?success=true&type=Google&code=g1'>Google 登入</a> "
+                    + "<a href='" + LOGIN_CALLBACK + "?success=true&type=Facebook&code=f1'>Facebook 登入</a>");
         } else if (page.equals("logout")) {
             html = page("登出", "<p>已登出</p>");
         } else if (page.equals("cart")) {
@@ -1394,6 +1420,12 @@ public final class ShopServer implements HttpHandler {
             Account a = webMember(req);
             if (a == null) {
                 html = loginFirst();
+            } else if (!"POST".equals(ex.getRequestMethod())) {
+                // direct checkout: confirm first, the form's post books the order
+                Map<String, Object> p = byUid.get(num(req.get("ec_prod_uid")));
+                html = p == null ? page("找不到商品", "") : page("確認訂單", "<p>" + p.get("name") + " " + styleName(p, num(req.get("ec_prod_uid")))
+                        + " x" + Math.max(1, num(req.get("qty"))) + "</p><form method=post action='{base}/web/checkout?ec_prod_uid="
+                        + req.get("ec_prod_uid") + "&qty=" + Math.max(1, num(req.get("qty"))) + auth(a) + "'><button type=submit>確認購買</button></form>");
             } else {
                 StringBuilder b = new StringBuilder();
                 try {

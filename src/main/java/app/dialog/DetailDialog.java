@@ -23,7 +23,7 @@ import com.solnonia.view.numberpicker.CustomNumberPicker;
 
 import java.util.ArrayList;
 
-import app.shop2.DetailProduct;
+import app.shop2.ProductDetail;
 import picker.PickerValueChangeListener;
 
 /**
@@ -42,7 +42,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
     public final V3_StyleView en_styleView;
     public LinearLayout en_styleYLayout;
 
-    public DetailDialog(Context context, DetailProduct dataModel, StyleGroup adapter, V3_StyleView styleView) {
+    public DetailDialog(Context context, ProductDetail dataModel, StyleGroup adapter, V3_StyleView styleView) {
         super(context);
         this.context = null;
         this.en_rootLayout = null;
@@ -66,14 +66,14 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
         this.en_numberPicker_1 = (CustomNumberPicker) this.en_rootLayout.findViewById(R.id.customNumberPicker1);
         CLS_LinearLayout cLS_LinearLayout = (CLS_LinearLayout) this.en_rootLayout.findViewById(R.id.detail_dialogStyel);
         cLS_LinearLayout.adapter = adapter;
-        cLS_LinearLayout.en_styleView = styleView;
+        cLS_LinearLayout.styleView = styleView;
         cLS_LinearLayout.dataModel = dataModel;
         cLS_LinearLayout.numberPicker = this.en_numberPicker_1;
         // With no style items, the quantity range comes straight from the product. Options and
         // picker bounds span limitMin..limitMax, and the picker starts at limitMin. With items,
         // the picker is not bounded here.
-        if (((ArrayList) dataModel.styleMenu.items).size() == 0) {
-            cLS_LinearLayout.en_styleView.buildQuantityOptions(cLS_LinearLayout.dataModel.limitMin, cLS_LinearLayout.dataModel.limitMax);
+        if (((ArrayList) dataModel.styleMenu.f).size() == 0) {
+            cLS_LinearLayout.styleView.buildQuantityOptions(cLS_LinearLayout.dataModel.limitMin, cLS_LinearLayout.dataModel.limitMax);
             cLS_LinearLayout.numberPicker.setValue(cLS_LinearLayout.dataModel.limitMin);
             cLS_LinearLayout.numberPicker.maxValue = cLS_LinearLayout.dataModel.limitMax;
             cLS_LinearLayout.numberPicker.minValue = cLS_LinearLayout.dataModel.limitMin;
@@ -112,7 +112,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
             this.en_ctv_style1.setVisibility(8);
             this.en_ctv_style2.setVisibility(8);
         }
-        if (((ArrayList) dataModel.styleMenu.items).size() == 0) {
+        if (((ArrayList) dataModel.styleMenu.f).size() == 0) {
             this.en_styleYLayout.setVisibility(8);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -121,7 +121,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
         attributes.width = WebDataCleaner.count;
         // Only a dialog with style rows gets a fixed height of 45% of WebDataCleaner.limit, e.g.
         // 2000 → 900. Otherwise the window keeps its default height.
-        if (((ArrayList) dataModel.styleMenu.items).size() > 0) {
+        if (((ArrayList) dataModel.styleMenu.f).size() > 0) {
             attributes.height = (int) (WebDataCleaner.limit * 0.45f);
         }
         // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1). It is applied last so all

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * caller built.
  */
 public final class MemberLoginTask extends ApiResponse {
-    public String redirectUrl;
+    public String url;
     public String token;
-    public String twmfUid;
-    public String type;
+    public String uid;
+    public String action;
     public final int variant;
 
     public MemberLoginTask(int i) {
@@ -36,10 +36,10 @@ public final class MemberLoginTask extends ApiResponse {
                         // Only the first element of data is read. type and redirectUrl come from
                         // that element; twmfUid and token come from its nested "member" object.
                         JSONObject data = ((JSONArray) this.data).getJSONObject(0);
-                        this.type = readString("type", data);
-                        this.redirectUrl = readString("redirectUrl", data);
+                        this.action = readString("type", data);
+                        this.url = readString("redirectUrl", data);
                         JSONObject memberObj = readObject("member", data);
-                        this.twmfUid = readString("twmf_uid", memberObj);
+                        this.uid = readString("twmf_uid", memberObj);
                         this.token = readString("token", memberObj);
                     } catch (Exception e) {
                         setCode("888");
@@ -60,10 +60,10 @@ public final class MemberLoginTask extends ApiResponse {
                 if (this.code != null && this.code.equals("000")) {
                     try {
                         JSONObject data2 = ((JSONArray) this.data).getJSONObject(0);
-                        this.type = readString("type", data2);
-                        this.redirectUrl = readString("redirectUrl", data2);
+                        this.action = readString("type", data2);
+                        this.url = readString("redirectUrl", data2);
                         JSONObject memberObj2 = readObject("member", data2);
-                        this.twmfUid = readString("twmf_uid", memberObj2);
+                        this.uid = readString("twmf_uid", memberObj2);
                         this.token = readString("token", memberObj2);
                     } catch (Exception e2) {
                         setCode("888");
@@ -82,10 +82,10 @@ public final class MemberLoginTask extends ApiResponse {
                 if (this.code != null && this.code.equals("000")) {
                     try {
                         JSONObject data3 = ((JSONArray) this.data).getJSONObject(0);
-                        this.type = readString("type", data3);
-                        this.redirectUrl = readString("redirectUrl", data3);
+                        this.action = readString("type", data3);
+                        this.url = readString("redirectUrl", data3);
                         JSONObject memberObj3 = readObject("member", data3);
-                        this.twmfUid = readString("twmf_uid", memberObj3);
+                        this.uid = readString("twmf_uid", memberObj3);
                         this.token = readString("token", memberObj3);
                     } catch (Exception e3) {
                         setCode("888");

@@ -27,7 +27,7 @@ public final class AppleLoginRequester implements Callback {
 	public final AppleLoginHandler handler;
 	public int requestCode;
 
-	public final MemberLoginTask responseParser = new MemberLoginTask(0);
+	public final MemberLoginTask response = new MemberLoginTask(0);
 
 	public final Callback callback;
 
@@ -77,7 +77,7 @@ public final class AppleLoginRequester implements Callback {
 	public void handleResponse(Message message) {
 		if (message.what == requestCode) {
 			String result = message.obj + "";
-			responseParser.parse(result);
+			response.parse(result);
 
 			// for What code
 			handler.sendMessageDelayed(message, 0);

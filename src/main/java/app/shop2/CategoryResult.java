@@ -61,7 +61,7 @@ public final class CategoryResult extends ApiResponse {
 
 				JSONArray localJSONArray = ((JSONObject) localObject1).getJSONArray("classification");
 				ClassificationItem localClassificationItem = new ClassificationItem();
-				localClassificationItem.level = 1;
+				localClassificationItem.depth = 1;
 
 				parseCategories(localJSONArray, localClassificationItem, 1);
 
@@ -111,17 +111,17 @@ public final class CategoryResult extends ApiResponse {
 				Object localObject2 = null;
 				ClassificationItem localObject4 = new ClassificationItem();
 				((ClassificationItem) localObject4).parentId = paramClassificationItem.parentId;
-				((ClassificationItem) localObject4).level = paramClassificationItem.level;
-				((ClassificationItem) localObject4).leaf = "Y";
+				((ClassificationItem) localObject4).depth = paramClassificationItem.depth;
+				((ClassificationItem) localObject4).kind = "Y";
 				((List) ((List) localObject1).get(paramInt - 1)).add(localObject4);
 				if ((paramJSONArray.getJSONObject(i).getString("category_id") != ((String) localObject2))) {
-					((ClassificationItem) localObject4).categoryId = paramJSONArray.getJSONObject(i).getString("category_id");
+					((ClassificationItem) localObject4).id = paramJSONArray.getJSONObject(i).getString("category_id");
 				}
 				if ((paramJSONArray.getJSONObject(i).getString("category_name") != ((String) localObject2))) {
-					((ClassificationItem) localObject4).categoryName = paramJSONArray.getJSONObject(i).getString("category_name");
+					((ClassificationItem) localObject4).name = paramJSONArray.getJSONObject(i).getString("category_name");
 				}
 				if ((paramJSONArray.getJSONObject(i).getString("category_icon") != ((String) localObject2))) {
-					((ClassificationItem) localObject4).categoryIcon = paramJSONArray.getJSONObject(i).getString("category_icon");
+					((ClassificationItem) localObject4).icon = paramJSONArray.getJSONObject(i).getString("category_icon");
 				}
 				// Group name and id are set only together, and only when both are non-empty.
 				if (((paramJSONArray.getJSONObject(i).getString("group_name") != ((String) localObject2))) && (!paramJSONArray.getJSONObject(i).getString("group_name").equals("")) && ((paramJSONArray
@@ -133,12 +133,12 @@ public final class CategoryResult extends ApiResponse {
 				if ((paramJSONArray.getJSONObject(i).getJSONArray("category") != null) && (paramJSONArray.getJSONObject(i).getJSONArray("category").length() > 0)) {
 					ClassificationItem localClassificationItem1 = new ClassificationItem();
 					int j = paramInt + 1;
-					localClassificationItem1.level = j;
+					localClassificationItem1.depth = j;
 
 					// Children take this item's categoryId as their parentId, and the item is
 					// marked as a non-leaf.
-					localClassificationItem1.parentId = ((ClassificationItem) localObject4).categoryId;
-					((ClassificationItem) localObject4).leaf = "N";
+					localClassificationItem1.parentId = ((ClassificationItem) localObject4).id;
+					((ClassificationItem) localObject4).kind = "N";
 					parseCategories(paramJSONArray.getJSONObject(i).getJSONArray("category"), localClassificationItem1, j);
 				}
 			}

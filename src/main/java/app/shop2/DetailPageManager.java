@@ -33,21 +33,21 @@ public final class DetailPageManager {
 	public VipProductsRequest specialLoader;
 	public MarketingProductsLoader marketingLoader;
 
-	public DetailProductLoader detailLoader;
+	public ProductDetailPresenter detailLoader;
 
-	public CampaignProductLoader campaignLoader;
-	public SubjectProductLoader subjectLoader;
-	public TypeDetailLoader filterLoader;
+	public ProductDetailRequest campaignLoader;
+	public ProductDetailTask subjectLoader;
+	public ProductDetailLoader filterLoader;
 	public MemberListTask boutiqueLoader;
 
-	public CouponDetailLoader couponLoader;
-	public CategoryProductLoader categoryLoader;
-	public ProductRecommendLoader recommendLoader;
+	public ProductDetailLoader3 couponLoader;
+	public ProductDetailTask2 categoryLoader;
+	public ProductDetailLoader2 recommendLoader;
 
-	public AppPromotionRequest promotionLoader;
+	public ProductDetailLoader6 promotionLoader;
 	public ProductListLoader productListLoader;
 
-	public VideoProductLoader videoLoader;
+	public ProductDetailLoader4 videoLoader;
 
 	public ProductDetailLoader5 productDetailLoader;
 
@@ -93,7 +93,7 @@ public final class DetailPageManager {
 			couponLoader.handler.removeCallbacksAndMessages(null);
 
 		if (categoryLoader != null)
-			categoryLoader.handler.removeCallbacksAndMessages(null);
+			categoryLoader.shadowHelper.removeCallbacksAndMessages(null);
 
 		if (recommendLoader != null)
 			recommendLoader.handler.removeCallbacksAndMessages(null);
@@ -121,22 +121,22 @@ public final class DetailPageManager {
 	public int fillTabLists(int paramInt, ArrayList<ProductDetail> paramArrayList, ArrayList<ProductOption> paramArrayList2, ArrayList<Object> productsCache, ArrayList<SpecItem> listMembers) {
 		switch (paramInt) {
 		case 9:
-			paramArrayList.addAll(videoLoader.response.products);
-			paramArrayList2.addAll(videoLoader.response.options);
-			productsCache.addAll(videoLoader.response.extras);
-			listMembers.addAll(videoLoader.response.subjects);
+			paramArrayList.addAll(videoLoader.result.details);
+			paramArrayList2.addAll(videoLoader.result.options);
+			productsCache.addAll(videoLoader.result.extras);
+			listMembers.addAll(videoLoader.result.specItems);
 			break;
 		case 7:
-			paramArrayList.addAll(recommendLoader.results.products);
-			paramArrayList2.addAll(recommendLoader.results.options);
+			paramArrayList.addAll(recommendLoader.results.items);
+			paramArrayList2.addAll(recommendLoader.results.badges);
 			productsCache.addAll(recommendLoader.results.extras);
-			listMembers.addAll(recommendLoader.results.subjects);
+			listMembers.addAll(recommendLoader.results.options);
 			break;
 		case 6:
-			paramArrayList.addAll(this.categoryLoader.detailResult.products);
-			paramArrayList2.addAll(this.categoryLoader.detailResult.options);
-			productsCache.addAll(this.categoryLoader.detailResult.extras);
-			listMembers.addAll(this.categoryLoader.detailResult.subjects);
+			paramArrayList.addAll(this.categoryLoader.detailResponse.products);
+			paramArrayList2.addAll(this.categoryLoader.detailResponse.tp);
+			productsCache.addAll(this.categoryLoader.detailResponse.event_items);
+			listMembers.addAll(this.categoryLoader.detailResponse.specs);
 			break;
 		case 1:
 			paramArrayList.addAll(productDetailLoader.response.products);
@@ -145,44 +145,44 @@ public final class DetailPageManager {
 			listMembers.addAll(productDetailLoader.response.subjects);
 			break;
 		case 2:
-			paramArrayList.addAll(subjectLoader.result.products);
-			paramArrayList2.addAll(subjectLoader.result.options);
+			paramArrayList.addAll(subjectLoader.result.items);
+			paramArrayList2.addAll(subjectLoader.result.tags);
 			productsCache.addAll(subjectLoader.result.extras);
-			listMembers.addAll(subjectLoader.result.subjects);
+			listMembers.addAll(subjectLoader.result.banners);
 			break;
 		case 3:
 			paramArrayList.addAll(campaignLoader.response.products);
 			paramArrayList2.addAll(campaignLoader.response.options);
 			productsCache.addAll(campaignLoader.response.extras);
-			listMembers.addAll(campaignLoader.response.subjects);
+			listMembers.addAll(campaignLoader.response.images);
 			break;
 		case 10:
 			// Type 10 copies nothing and returns the display mode of the first filter product. An
 			// empty product list throws IndexOutOfBoundsException.
-			return filterLoader.response.products.get(0).displayMode;
+			return filterLoader.response.items.get(0).rank;
 		case 4:
-			paramArrayList.addAll(filterLoader.response.products);
+			paramArrayList.addAll(filterLoader.response.items);
 			paramArrayList2.addAll(filterLoader.response.options);
-			productsCache.addAll(filterLoader.response.extras);
-			listMembers.addAll(filterLoader.response.subjects);
+			productsCache.addAll(filterLoader.response.others);
+			listMembers.addAll(filterLoader.response.extras);
 			break;
 		case 5:
-			paramArrayList.addAll(this.couponLoader.result.products);
-			paramArrayList2.addAll(this.couponLoader.result.options);
+			paramArrayList.addAll(this.couponLoader.result.items);
+			paramArrayList2.addAll(this.couponLoader.result.tags);
 			productsCache.addAll(this.couponLoader.result.extras);
-			listMembers.addAll(this.couponLoader.result.subjects);
+			listMembers.addAll(this.couponLoader.result.banners);
 			break;
 		case 8:
 			paramArrayList.addAll(this.promotionLoader.response.products);
-			paramArrayList2.addAll(this.promotionLoader.response.options);
+			paramArrayList2.addAll(this.promotionLoader.response.attributes);
 			productsCache.addAll(this.promotionLoader.response.extras);
-			listMembers.addAll(this.promotionLoader.response.subjects);
+			listMembers.addAll(this.promotionLoader.response.options);
 			break;
 		case 81:
 			paramArrayList.addAll(this.detailLoader.data.products);
-			paramArrayList2.addAll(this.detailLoader.data.options);
+			paramArrayList2.addAll(this.detailLoader.data.coupons);
 			productsCache.addAll(this.detailLoader.data.extras);
-			listMembers.addAll(this.detailLoader.data.subjects);
+			listMembers.addAll(this.detailLoader.data.options);
 		}
 		return 0;
 	}
@@ -403,7 +403,7 @@ public final class DetailPageManager {
 		switch (type) {
 		case 9:
 			if (this.videoLoader == null) {
-				this.videoLoader = new VideoProductLoader(localActivity, paramActivity);
+				this.videoLoader = new ProductDetailLoader4(localActivity, paramActivity);
 			}
 			// The request code is set on every call, not only at creation, because replies are
 			// matched against it.
@@ -422,15 +422,15 @@ public final class DetailPageManager {
 			break;
 		case 2:
 			if (this.subjectLoader == null)
-				this.subjectLoader = new SubjectProductLoader(localActivity, paramActivity);
-			this.subjectLoader.requestCode = 6069;
+				this.subjectLoader = new ProductDetailTask(localActivity, paramActivity);
+			this.subjectLoader.requestId = 6069;
 			this.subjectLoader.productId = paramString1;
 			this.subjectLoader.channelId = paramString2;
 			this.subjectLoader.sendRequest();
 			break;
 		case 4:
 			if (this.filterLoader == null)
-				this.filterLoader = new TypeDetailLoader(localActivity, paramActivity, extra);
+				this.filterLoader = new ProductDetailLoader(localActivity, paramActivity, extra);
 			this.filterLoader.requestCode = 6057;
 			this.filterLoader.channelId = paramString2;
 			this.filterLoader.productId = paramString1;
@@ -438,7 +438,7 @@ public final class DetailPageManager {
 			break;
 		case 3:
 			if (this.campaignLoader == null)
-				this.campaignLoader = new CampaignProductLoader(localActivity, paramActivity);
+				this.campaignLoader = new ProductDetailRequest(localActivity, paramActivity);
 			this.campaignLoader.requestCode = 6072;
 			this.campaignLoader.ecProdUid = paramString1;
 			this.campaignLoader.category = paramString3;
@@ -447,37 +447,37 @@ public final class DetailPageManager {
 
 		case 5:
 			if (this.couponLoader == null)
-				this.couponLoader = new CouponDetailLoader(localActivity, paramActivity);
+				this.couponLoader = new ProductDetailLoader3(localActivity, paramActivity);
 			this.couponLoader.requestId = 6074;
 			this.couponLoader.productId = paramString1;
 			this.couponLoader.sendRequest();
 			break;
 		case 8:
 			if (this.promotionLoader == null)
-				this.promotionLoader = new AppPromotionRequest(localActivity, paramActivity);
+				this.promotionLoader = new ProductDetailLoader6(localActivity, paramActivity);
 			this.promotionLoader.requestId = 6090;
 			this.promotionLoader.productId = paramString1;
-			this.promotionLoader.requestDetail();
+			this.promotionLoader.request();
 			break;
 		case 6:
 			if (this.categoryLoader == null)
-				this.categoryLoader = new CategoryProductLoader(localActivity, paramActivity);
+				this.categoryLoader = new ProductDetailTask2(localActivity, paramActivity);
 			this.categoryLoader.requestCode = 6080;
 			this.categoryLoader.subjectsId = paramString2;
 			this.categoryLoader.productId = paramString1;
-			this.categoryLoader.passCode = paramString4;
+			this.categoryLoader.pc = paramString4;
 			this.categoryLoader.sendRequest();
 			break;
 		case 7:
 			if (this.recommendLoader == null)
-				this.recommendLoader = new ProductRecommendLoader(localActivity, paramActivity);
-			this.recommendLoader.requestId = 6081;
+				this.recommendLoader = new ProductDetailLoader2(localActivity, paramActivity);
+			this.recommendLoader.id = 6081;
 			this.recommendLoader.productId = paramString1;
 			this.recommendLoader.loadDetail();
 			break;
 		case 81:
 			if (this.detailLoader == null) {
-				this.detailLoader = new DetailProductLoader(localActivity, paramActivity);
+				this.detailLoader = new ProductDetailPresenter(localActivity, paramActivity);
 			}
 			this.detailLoader.requestCode = 6106;
 			this.detailLoader.productUid = paramString1;

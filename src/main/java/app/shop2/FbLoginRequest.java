@@ -25,7 +25,7 @@ public final class FbLoginRequest implements Callback {
     public final LoginHandler handler;
     public final Callback listener;
     public String token, loginCode;
-    public final MemberLoginTask responseParser = new MemberLoginTask(1);
+    public final MemberLoginTask response = new MemberLoginTask(1);
     public int requestCode;
 
     /**
@@ -69,7 +69,7 @@ public final class FbLoginRequest implements Callback {
         if (msg.what == requestCode) {
             // Parse before posting, so the handler reads a filled parser when it runs on its
             // looper thread.
-            responseParser.parse(msg.obj + "");
+            response.parse(msg.obj + "");
             // Requeues the same Message with zero delay, and its what equals requestCode, so the
             // handler calls onComplete on the listener.
             handler.sendMessageDelayed(msg, 0);

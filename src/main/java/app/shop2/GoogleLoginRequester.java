@@ -26,7 +26,7 @@ public final class GoogleLoginRequester implements Callback {
 	public final GoogleLoginHandler handler;
 	public int requestCode;
 
-	public final MemberLoginTask responseParser = new MemberLoginTask(2);
+	public final MemberLoginTask response = new MemberLoginTask(2);
 
 	public final Callback callback;
 
@@ -74,7 +74,7 @@ public final class GoogleLoginRequester implements Callback {
 	public void handleResponse(Message message) {
 		if (message.what == requestCode) {
 			String result = message.obj + "";
-			responseParser.parse(result);
+			response.parse(result);
 
 			// for What code
 			handler.sendMessageDelayed(message, 0);

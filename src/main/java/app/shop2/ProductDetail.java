@@ -66,7 +66,7 @@ public final class ProductDetail extends ApiResponse {
     public String waliUrl = "";
 
     // 商城活動
-    public final ArrayList<ThemeColors> icons = new ArrayList<ThemeColors>();
+    public final ArrayList<ThemeColors> labels = new ArrayList<ThemeColors>();
 
     public ProductDetail() {
         productId = -9999;
@@ -291,7 +291,7 @@ public final class ProductDetail extends ApiResponse {
                     temp = getString("background_color", obj2);
                     if (temp.length() > 0 && !temp.contains("#"))
                         theme.backgroundColor = "#" + temp;
-                    icons.add(theme);
+                    labels.add(theme);
                 }
             }
         } catch (final Exception ignored) {

@@ -270,10 +270,10 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
                         appleIdToken = uri.getQueryParameter("id_token");
 
                         appleLoginTask = new AppleLoginRequester(activity, activity);
-                        appleLoginTask.requestId = 6119;
-                        appleLoginTask.token = appleIdToken;
+                        appleLoginTask.requestCode = 6119;
+                        appleLoginTask.tokenId = appleIdToken;
                         appleLoginTask.code = appleCode;
-                        appleLoginTask.execute();
+                        appleLoginTask.requestLogin();
 
                         activity.handler.sendEmptyMessage(7002);
                     } else {
@@ -374,10 +374,10 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
             // Signed in successfully, connect to your server
             googleLoginTask = new GoogleLoginRequester(this, this);
             String idToken = googleAccount.getIdToken();
-            googleLoginTask.requestId = 6099;
-            googleLoginTask.token = idToken;
+            googleLoginTask.requestCode = 6099;
+            googleLoginTask.tokenId = idToken;
             googleLoginTask.code = googleCode;
-            googleLoginTask.execute();
+            googleLoginTask.requestLogin();
 
         } catch (ApiException ignored) {
 

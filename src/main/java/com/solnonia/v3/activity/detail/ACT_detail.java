@@ -53,7 +53,7 @@ import com.solnonia.view.StyleView.V3_StyleView;
 
 import widget.BorderedTextView;
 
-import compat.ResourceColorHelper;
+import androidx.core.content.ContextCompat;
 
 import adapter.DetailPagerAdapter;
 
@@ -421,7 +421,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 	 * color on white.
 	 */
 	public final void selectTab(int select){
-        int notSelected = ResourceColorHelper.getColor(this,R.color.v3_subject_product);
+        int notSelected = ContextCompat.getColor(this,R.color.v3_subject_product);
 		
 		if(select==tabFirst.getId()){
 			tabFirst.setTextColor(Color.WHITE);//#ffffff
@@ -560,9 +560,9 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		((TextView)detailView.findViewById(R.id.textView_name_note)).getPaint().setTextSize(textSize);
 		((TextView)detailView.findViewById(R.id.textView_name)).setText(detailView.product.name);
 		((TextView)detailView.findViewById(R.id.textView_name_note)).setText(detailView.product.featureTitle);
-		detailView.originalPriceView.setText(UrlUtils.formatPrice("" + detailView.product.originalPrice));
+		detailView.showPriceLabel.setText(UrlUtils.formatPrice("" + detailView.product.stickerPrice));
 		detailView.sellPriceLabel.getPaint().setTextSize(largeTextSize);
-		detailView.salePriceView.setText(UrlUtils.formatPrice("" + detailView.product.salePrice));
+		detailView.sellPriceLabel.setText(UrlUtils.formatPrice("" + detailView.product.discountPrice));
 		// Both tags start hidden. Only promoType 0, 1, 2 and 4 reveal them, and VIP products never
 		// do.
 		detailView.buyMoneyTag.setVisibility(View.INVISIBLE);
@@ -763,7 +763,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 					.setText(Html.fromHtml(builder.toString()));
 			builder.delete(0, builder.length());
 			builder.append(String.format("<font color=\"black\">\u6bcf\u671f</font><font color=\"red\">%s</font>",
-					UrlUtils.formatPrice("" + item.amountPerPeriod)));
+					UrlUtils.formatPrice("" + item.value)));
 			((TextView)view.findViewById(R.id.TextView02))
 					.setText(Html.fromHtml(builder.toString()));
 			builder.delete(0, builder.length());
@@ -963,6 +963,6 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		}
 		loader = new DetailPageManager();
 		// chooseRemainQty is static on DetailPageManager, so every instance shares it.
-		DetailPageManager.chooseRemainQty = chooseRemainQty;
+		DetailPageManager.extra = chooseRemainQty;
 	}
 }
