@@ -69,8 +69,8 @@ public final class FavoriteView extends LinearLayout implements RequestCallback 
                 strArr = new String[size];
                 strArr2 = new String[size];
                 for (int i = 0; i < size; i++) {
-                    strArr[i] = favorites.sortItems.get(i).type;
-                    strArr2[i] = favorites.sortItems.get(i).layout;
+                    strArr[i] = favorites.sortItems.get(i).id;
+                    strArr2[i] = favorites.sortItems.get(i).name;
                 }
             } catch (Exception ignored) {
             }
@@ -98,6 +98,11 @@ public final class FavoriteView extends LinearLayout implements RequestCallback 
         this.pagingHelper.loadingController = ((Favorite_Activity) context).bottomMenu2;
     }
 
+    // Reloads the tab's list from its first page (6089 favorites, 6105 browse).
+    public final void loadData(int requestCode) {
+        this.listController.requestData(0, this.listController.selectedIndex, requestCode);
+    }
+
     @Override // app.shop2.RequestCallback
     public final void handleResponse(Message message) {
     }
@@ -113,7 +118,7 @@ public final class FavoriteView extends LinearLayout implements RequestCallback 
             this.listController.refreshView();
             LoadMoreScrollListener loadMoreScrollListener = this.pagingHelper;
             this.adapter.getClass();
-            JSONArray jSONArray = (JSONArray) FavoriteProductLoader.productCache.rawItems;
+            JSONArray jSONArray = (JSONArray) FavoriteProductLoader.productCache.data;
             // Paging state follows the raw cached array. A missing array counts as zero items.
             loadMoreScrollListener.updateScrollState(jSONArray == null ? 0 : jSONArray.length());
         } else if (i == 6105) {

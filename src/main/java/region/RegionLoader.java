@@ -2,10 +2,12 @@ package region;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Message;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.shop.ClassificationItem;
+import app.shop2.Callback;
 import app.shop2.CategoryResult;
 
 import com.solnonia.sql.AppDatabase;
@@ -13,11 +15,55 @@ import com.solnonia.sql.AppDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import network.HttpClient;
+
 /**
  * The search tab's category levels, read from table_classificationsearch, which store() fills from
  * the classification tree the server sends (CategoryResult(1)).
  */
-public final class RegionLoader {
+public final class RegionLoader implements Callback {
+    public final Context context;
+    public final String timestamp;
+    public final CategoryResult tree = new CategoryResult(1);
+
+    public RegionLoader(Context context, String timestamp) {
+        this.context = context.getApplicationContext();
+        this.timestamp = timestamp;
+    }
+
+    /** Fetches the tree from the version reply's classification last_url when its last_timestamp is not the stored one. */
+    public static void update(Context context, String timestamp, String url) {
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        Cursor c = AppDatabase.getInstance(context).getOpenHelper().getReadableDatabase()
+                .query("SELECT 1 FROM table_classificationsearch WHERE classificationsearch_date = ?", new Object[] {timestamp});
+        boolean stored = c.moveToFirst();
+        c.close();
+        if (!stored) {
+            HttpClient.request(6026, new RegionLoader(context, timestamp), false, false, url, "GET", null);
+        }
+    }
+
+    @Override
+    public void handleResponse(Message msg) {
+        tree.parse("" + msg.obj);
+        if ("000".equals(tree.code)) {
+            store(context, (List) tree.bannerRefs, timestamp);
+        }
+    }
+
+    @Override
+    public void onError(int code) {
+    }
+
+    @Override
+    public void onStatus(int status) {
+    }
+
+    @Override
+    public void reload() {
+    }
 
     /** The items of a level under a parent ("" for level 1), in their order. */
     public static ArrayList<ClassificationItem> loadList(Context context, int level, String parentId) {
@@ -46,14 +92,14 @@ public final class RegionLoader {
         return items;
     }
 
-    /** Replaces the table with a parsed tree (bannerRefs holds one list per level). */
-    public static void store(Context context, CategoryResult tree, String date) {
+    /** Replaces the table with a parsed tree: CategoryResult(1)'s bannerRefs, one list per level. */
+    public static void store(Context context, List levels, String date) {
         SupportSQLiteDatabase db = AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase();
         db.beginTransaction();
         try {
             db.execSQL("DELETE FROM table_classificationsearch");
             int order = 0;
-            for (Object level : (List) tree.bannerRefs) {
+            for (Object level : levels) {
                 for (Object o : (List) level) {
                     ClassificationItem item = (ClassificationItem) o;
                     db.execSQL("INSERT OR REPLACE INTO table_classificationsearch (classificationsearch_date, classificationsearch_level,"

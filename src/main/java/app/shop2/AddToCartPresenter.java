@@ -56,14 +56,14 @@ public final class AddToCartPresenter implements RequestCallback {
                 // A product with tagHolder entries is sent as one line per entry whose flags > 0,
                 // with title as ec_prod_uid and flags as quantity. Example: entries with flags 2
                 // and 0 yield one line with purchase_qty 2.
-                if (((ArrayList) this.cartItems.get(i).tagHolder.items).size() > 0) {
-                    for (int j = 0; j < ((ArrayList) this.cartItems.get(i).tagHolder.items).size(); j++) {
+                if (((ArrayList) this.cartItems.get(i).tagHolder.f).size() > 0) {
+                    for (int j = 0; j < ((ArrayList) this.cartItems.get(i).tagHolder.f).size(); j++) {
                         JSONObject item = new JSONObject();
-                        if (((CartSpec) ((ArrayList) this.cartItems.get(i).tagHolder.items).get(j)).flags > 0) {
+                        if (((TableData) ((ArrayList) this.cartItems.get(i).tagHolder.f).get(j)).flags > 0) {
                             item.put("ec_prod_uid",
-                                    ((CartSpec) ((ArrayList) this.cartItems.get(i).tagHolder.items).get(j)).title);
+                                    ((TableData) ((ArrayList) this.cartItems.get(i).tagHolder.f).get(j)).title);
                             item.put("purchase_qty",
-                                    ((CartSpec) ((ArrayList) this.cartItems.get(i).tagHolder.items).get(j)).flags);
+                                    ((TableData) ((ArrayList) this.cartItems.get(i).tagHolder.f).get(j)).flags);
                             products.put(item);
                         }
                     }

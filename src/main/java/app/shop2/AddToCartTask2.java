@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public final class AddToCartTask2 implements RequestCallback {
-    public int buyAmount;
-    public int callFrom;
+    public int purchaseQty;
+    public int pendingCode;
     public final RequestCallback callbackGetCartAmount;
     public int deliveryType;
     public final MyHandler shadowHelper;
@@ -28,11 +28,11 @@ public final class AddToCartTask2 implements RequestCallback {
 
     public final cha_getCartAmount cartResponse = new cha_getCartAmount();
 
-    public int productID;
+    public int productId;
 
     public int requestCode;
 
-    public int subjectsID;
+    public int subjectsId;
 
     /**
      * Holds the task and the context weakly, so queued messages keep neither alive. A message that
@@ -109,9 +109,9 @@ public final class AddToCartTask2 implements RequestCallback {
         JSONObject json = new JSONObject();
         try {
             json.put("ec_prod_uid", this.ecProdUid);
-            json.put("product_id", this.productID);
-            json.put("subjects_id", this.subjectsID);
-            json.put("purchase_qty", this.buyAmount);
+            json.put("product_id", this.productId);
+            json.put("subjects_id", this.subjectsId);
+            json.put("purchase_qty", this.purchaseQty);
             json.put("delivery_type", this.deliveryType);
             // Without a stored login, empty strings are sent for uid and token.
             json.put("twmf_uid", PrefsHelper.getString("user_uid", ""));

@@ -9,5 +9,7 @@ import java.util.ArrayList;
  */
 public final class ProductCategory extends ApiResponse {
     public String name = "";
+    // Seconds to wait before asking again (code 4000).
+    public int delay;
     public final java.util.ArrayList<ProductCategory> children = new ArrayList<ProductCategory>();
 }

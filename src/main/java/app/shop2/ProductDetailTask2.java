@@ -44,7 +44,7 @@ public final class ProductDetailTask2 implements RequestCallback {
         public void onClick(DialogInterface dialog, int which) {
             // -1 is the positive button
             if (which == -1) {
-                ProductDetailTask2.this.pc = ProductDetailTask2.this.passwordDialog.passwordField.getText().toString();
+                ProductDetailTask2.this.pc = ProductDetailTask2.this.passwordDialog.et_pwd.getText().toString();
                 ProductDetailTask2.this.sendRequest();
             }
             dialog.dismiss();
@@ -81,11 +81,11 @@ public final class ProductDetailTask2 implements RequestCallback {
         }
 
         /**
-         * data is expected to be an ArrayList. Returns "" when it is empty.
+         * The first server message, or "" when there is none.
          */
         public final String getFirstItem() {
-            if (((ArrayList) this.data).size() > 0) {
-                return (String) ((ArrayList) this.data).get(0);
+            if (((ArrayList) this.messages).size() > 0) {
+                return (String) ((ArrayList) this.messages).get(0);
             }
             return "";
         }
@@ -216,7 +216,7 @@ public final class ProductDetailTask2 implements RequestCallback {
             try {
                 // dataArray is expected to be a JSONArray of products. A parse error stops the
                 // loop, but the message is still posted below.
-                JSONArray productArray = (JSONArray) this.detailResponse.dataArray;
+                JSONArray productArray = (JSONArray) this.detailResponse.data;
                 int length = productArray.length();
                 for (int iProduct = 0; iProduct < length; iProduct++) {
                     JSONObject product = productArray.getJSONObject(iProduct);

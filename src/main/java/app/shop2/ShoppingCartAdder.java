@@ -27,7 +27,7 @@ public final class ShoppingCartAdder implements Callback {
     public int channelId;
     public int deliveryType;
     public int ecProdUid;
-    public int extra;
+    public int pendingUid;
     public final CartHandler handler;
     public int purchaseQty;
     public int id;

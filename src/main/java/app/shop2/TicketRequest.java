@@ -76,6 +76,7 @@ public final class TicketRequest implements Callback {
                 // Any failure to read data[0].ticket, including absent data, sets the name to an
                 // empty string.
                 JSONObject jsonObject = ((JSONArray) ticketParser.data).getJSONObject(0);
+                ticketParser.delay = ApiResponse.getInt("delay", jsonObject);
                 ticketParser.name = ApiResponse.readString("ticket", jsonObject);
             } catch (Exception ignored) {
                 ticketParser.name = "";

@@ -126,6 +126,7 @@ public final class ProductListController {
 
     public int categoryId;
     public int pageId;
+    public int pageType;
     public int selectedIndex = 0;
     /**
      * Holds the last requestId, reused when the user picks another sort.
@@ -507,19 +508,19 @@ public final class ProductListController {
         } else if (listType.equalsIgnoreCase("CLASSIFICATION")) {
             if (offset == 0) {
                 String sortId = sortIds[selectIndex];
-                classificationTask.apiId = requestId;
-                classificationTask.categoryId = categoryId;
-                classificationTask.offset = offset;
-                classificationTask.sortId = sortId;
-                classificationTask.request();
+                classificationTask.requestCode = requestId;
+                classificationTask.sortId = categoryId;
+                classificationTask.offsetStart = offset;
+                classificationTask.sortType = sortId;
+                classificationTask.requestProducts();
             } else {
-                int size = classificationTask.result.items.size();
+                int size = classificationTask.result.products.size();
                 String sortId = sortIds[selectIndex];
-                classificationTask.apiId = requestId;
-                classificationTask.categoryId = categoryId;
-                classificationTask.offset = size;
-                classificationTask.sortId = sortId;
-                classificationTask.request();
+                classificationTask.requestCode = requestId;
+                classificationTask.sortId = categoryId;
+                classificationTask.offsetStart = size;
+                classificationTask.sortType = sortId;
+                classificationTask.requestProducts();
             }
         } else if (listType.equalsIgnoreCase("SEARCH")) {
             if (offset == 0) {
@@ -683,19 +684,19 @@ public final class ProductListController {
             //我的最愛
             if (offset == 0) {
                 String sortId = sortIds[selectIndex];
-                favoriteTask.apiId = requestId;
+                favoriteTask.requestCode = requestId;
                 favoriteTask.offset = offset;
-                favoriteTask.sortId = sortId;
-                favoriteTask.request();
+                favoriteTask.sortType = sortId;
+                favoriteTask.requestProducts();
             } else {
                 // Favorite paging counts the static cache on FavoriteProductLoader, not a field of
                 // the task instance.
                 int size = FavoriteProductLoader.productCache.items.size();
                 String sortId = sortIds[selectIndex];
-                favoriteTask.apiId = requestId;
+                favoriteTask.requestCode = requestId;
                 favoriteTask.offset = size;
-                favoriteTask.sortId = sortId;
-                favoriteTask.request();
+                favoriteTask.sortType = sortId;
+                favoriteTask.requestProducts();
             }
         } else if (listType.equalsIgnoreCase("BROWSE")) {
             //瀏覽紀錄
@@ -1259,7 +1260,7 @@ public final class ProductListController {
                     Toast.makeText(context, msg1, Toast.LENGTH_SHORT).show();
                 } else {
                     if (view instanceof ImageView) {
-                        cartHandler.imageView = (ImageView) view;
+                        cartHandler.cartIcon = (ImageView) view;
                     }
                     cartHandler.gaScreenId = 0;
                     cartHandler.updateGaScreenId();
@@ -1331,30 +1332,30 @@ public final class ProductListController {
                                     // handler as callback. Only mode 2 also sets
                                     // secondaryCallback. Other values do nothing.
                                     if (product.cartMode == 0) {
-                                        CartOptionLoader loader = new CartOptionLoader(cartContext);
+                                        ProductLoader loader = new ProductLoader(cartContext);
                                         // The loader is stored on the handler before load runs.
-                                        cartHandler.cartLoader = loader;
-                                        loader.callback = cartHandler;
-                                        loader.cartMode = product.cartMode;
+                                        cartHandler.pendingRequest = loader;
+                                        loader.cartCallback = cartHandler;
+                                        loader.state = product.cartMode;
                                         loader.load(cartHandler.listType, cartHandler.channelId, product, cartHandler.label);
                                     } else if (product.cartMode == 1) {
-                                        CartOptionLoader loader = new CartOptionLoader(cartContext);
-                                        cartHandler.cartLoader = loader;
-                                        loader.callback = cartHandler;
-                                        loader.cartMode = product.cartMode;
+                                        ProductLoader loader = new ProductLoader(cartContext);
+                                        cartHandler.pendingRequest = loader;
+                                        loader.cartCallback = cartHandler;
+                                        loader.state = product.cartMode;
                                         loader.load(cartHandler.listType, cartHandler.channelId, product, cartHandler.label);
                                     } else if (product.cartMode == 2) {
-                                        CartOptionLoader loader = new CartOptionLoader(cartContext);
-                                        cartHandler.cartLoader = loader;
-                                        loader.callback = cartHandler;
-                                        loader.cartMode = product.cartMode;
-                                        loader.secondaryCallback = cartHandler;
+                                        ProductLoader loader = new ProductLoader(cartContext);
+                                        cartHandler.pendingRequest = loader;
+                                        loader.cartCallback = cartHandler;
+                                        loader.state = product.cartMode;
+                                        loader.listener = cartHandler;
                                         loader.load(cartHandler.listType, cartHandler.channelId, product, cartHandler.label);
                                     } else if (product.cartMode == 3) {
-                                        CartOptionLoader loader = new CartOptionLoader(cartContext);
-                                        cartHandler.cartLoader = loader;
-                                        loader.callback = cartHandler;
-                                        loader.cartMode = product.cartMode;
+                                        ProductLoader loader = new ProductLoader(cartContext);
+                                        cartHandler.pendingRequest = loader;
+                                        loader.cartCallback = cartHandler;
+                                        loader.state = product.cartMode;
                                         loader.load(cartHandler.listType, cartHandler.channelId, product, cartHandler.label);
                                     }
                                 }

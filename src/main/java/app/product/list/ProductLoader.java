@@ -66,7 +66,7 @@ public final class ProductLoader implements RequestCallback {
         public final void onDismiss(DialogInterface dialog) {
             boolean keepOpen = false;
             if (dialog instanceof DetailDialog) {
-                keepOpen = ((DetailDialog) dialog).keepOpen;
+                keepOpen = ((DetailDialog) dialog).en_is_showylayout;
             }
             if (keepOpen) {
                 return;
@@ -80,7 +80,7 @@ public final class ProductLoader implements RequestCallback {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     intent.setClass(context, MBuyWebView_Activity.class);
-                    bundle.putString("url", currentProduct.checkoutUrls[styleView.selectedStyle][styleView.variantIndex] + styleView.getQuantity() + "&twmf_uid=" + PrefsHelper.getString("user_uid", "") + "&token=" + PrefsHelper.getString("token", ""));
+                    bundle.putString("url", currentProduct.shoppingUrls[styleView.selectedStyle][styleView.variantIndex] + styleView.getQuantity() + "&twmf_uid=" + PrefsHelper.getString("user_uid", "") + "&token=" + PrefsHelper.getString("token", ""));
                     bundle.putString("title", context.getString(R.string.title_shopping_cart));
                     bundle.putBoolean("isBack", true);
                     intent.putExtras(bundle);
@@ -88,11 +88,11 @@ public final class ProductLoader implements RequestCallback {
                     if (context instanceof Base_Activity) {
                         Base_Activity.finishAllExceptHome();
                     }
-                    ActivityTracker.sendProductDirectCheckout((Activity) context, currentProduct.productName, styleView.getQuantity(), currentProduct.productPrice);
+                    ActivityTracker.sendProductDirectCheckout((Activity) context, currentProduct.name, styleView.getQuantity(), currentProduct.discountPrice);
                     break;
                 case 2:
                     if (cartCallback != null) {
-                        cartCallback.submitCartRequest(currentProduct.itemId, currentProduct.productId, styleView);
+                        cartCallback.submitCartRequest(currentProduct.productId, currentProduct.ecProdUid, styleView);
                     }
                     break;
                 default:
@@ -130,66 +130,66 @@ public final class ProductLoader implements RequestCallback {
             if (subjectsTask == null) {
                 subjectsTask = new ProductDetailLoader5(context, this);
                 subjectsTask.requestCode = 6067;
-                subjectsTask.itemId = this.requestId;
-                subjectsTask.sortKey = this.sortKey;
-                subjectsTask.execute();
+                subjectsTask.productId = this.requestId;
+                subjectsTask.subjectsId = this.sortKey;
+                subjectsTask.requestDetail();
             }
         } else if (requestType.equalsIgnoreCase("CHANNELS")) {
             if (channelsTask == null) {
                 channelsTask = new ProductDetailTask(context, this);
-                channelsTask.requestCode = 6069;
-                channelsTask.itemId = this.requestId;
-                channelsTask.sortKey = this.sortKey;
-                channelsTask.execute();
+                channelsTask.requestId = 6069;
+                channelsTask.productId = this.requestId;
+                channelsTask.channelId = this.sortKey;
+                channelsTask.sendRequest();
             }
         } else if (requestType.equalsIgnoreCase("CLASSIFICATION")) {
             if (classificationTask == null) {
                 classificationTask = new ProductDetailRequest(context, this);
                 classificationTask.requestCode = 6072;
-                classificationTask.itemId = this.requestId;
-                classificationTask.sortKey = "origin";
-                classificationTask.execute();
+                classificationTask.ecProdUid = this.requestId;
+                classificationTask.category = "origin";
+                classificationTask.requestProductDetail();
             }
         } else if (requestType.equalsIgnoreCase("PROMOTION")) {
             if (promotionTask == null) {
                 promotionTask = new ProductDetailLoader(context, this);
                 promotionTask.requestCode = 6057;
-                promotionTask.sortKey = this.sortKey;
-                promotionTask.itemId = this.requestId;
-                promotionTask.request();
+                promotionTask.channelId = this.sortKey;
+                promotionTask.productId = this.requestId;
+                promotionTask.requestDetail();
             }
         } else if (requestType.equalsIgnoreCase("SEARCH")) {
             if (searchTask == null) {
                 searchTask = new ProductDetailLoader3(context, this);
-                searchTask.requestCode = 6074;
-                searchTask.itemId = this.requestId;
-                searchTask.request();
+                searchTask.requestId = 6074;
+                searchTask.productId = this.requestId;
+                searchTask.sendRequest();
             }
         } else if (requestType.equalsIgnoreCase("MEMBERPRODUCTS")) {
             if (memberProductsTask == null) {
                 memberProductsTask = new ProductDetailTask2(context, this);
                 memberProductsTask.requestCode = 6080;
-                memberProductsTask.sortKey = this.sortKey;
-                memberProductsTask.itemId = this.requestId;
-                memberProductsTask.subType = this.subType;
-                memberProductsTask.request();
+                memberProductsTask.subjectsId = this.sortKey;
+                memberProductsTask.productId = this.requestId;
+                memberProductsTask.pc = this.subType;
+                memberProductsTask.sendRequest();
             }
         } else if (requestType.equalsIgnoreCase("RECOMMENDATION")) {
         } else if (requestType.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
             if (favoritesTask == null) {
                 GAManager.peekInstance().sendMyFavorDetailView(this.requestId);
                 favoritesTask = new ProductDetailLoader6(context, this);
-                favoritesTask.requestCode = 6090;
-                favoritesTask.itemId = this.requestId;
-                favoritesTask.execute();
+                favoritesTask.requestId = 6090;
+                favoritesTask.productId = this.requestId;
+                favoritesTask.request();
             }
         } else if (requestType.equalsIgnoreCase("BROWSE")) {
             if (browseTask == null) {
                 GAManager.peekInstance().sendMyFavorDetailView(this.requestId);
                 browseTask = new ProductDetailPresenter(context, this);
                 browseTask.requestCode = 6106;
-                browseTask.itemId = this.requestId;
-                browseTask.execute();
+                browseTask.productUid = this.requestId;
+                browseTask.load();
             }
         }
     }
@@ -206,15 +206,15 @@ public final class ProductLoader implements RequestCallback {
         if (requestId == 6067) {
             currentProduct = subjectsTask.response.products.get(0);
         } else if (requestId == 6069) {
-            currentProduct = channelsTask.result.products.get(0);
+            currentProduct = channelsTask.result.items.get(0);
         } else if (requestId == 6072) {
             currentProduct = classificationTask.response.products.get(0);
         } else if (requestId == 6057) {
-            currentProduct = promotionTask.response.products.get(0);
+            currentProduct = promotionTask.response.items.get(0);
         } else if (requestId == 6074) {
-            currentProduct = searchTask.result.products.get(0);
+            currentProduct = searchTask.result.items.get(0);
         } else if (requestId == 6080) {
-            currentProduct = memberProductsTask.detailResult.products.get(0);
+            currentProduct = memberProductsTask.detailResponse.products.get(0);
         } else if (requestId == 6081) {
             throw new NullPointerException();
         } else if (requestId == 6090) {
@@ -229,8 +229,8 @@ public final class ProductLoader implements RequestCallback {
                 return;
             }
 
-            styleView.setStyles(currentProduct.styleOptions, currentProduct.styleTitle, currentProduct.sizeTitle);
-            Dialog detailDialog = new DetailDialog(context, currentProduct, currentProduct.styleOptions, styleView);
+            styleView.setStyles(currentProduct.styleMenu, currentProduct.limitMin, currentProduct.limitMax);
+            Dialog detailDialog = new DetailDialog(context, currentProduct, currentProduct.styleMenu, styleView);
             detailDialog.setOnDismissListener(dismissListener);
             detailDialog.show();
         }

@@ -352,7 +352,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             MyFone_Base_Activity myFoneActivity = (MyFone_Base_Activity) ctx;
             myFoneActivity.handler.sendEmptyMessage(7002);
             // Only the first category is read, so the list must be non-empty.
-            ProductCategory result = promotionQueryTask.ticketParser.categories.get(0);
+            ProductCategory result = promotionQueryTask.ticketParser.children.get(0);
             String resultCode = result.resultCode;
             // "000" opens the promotion cart, expecting result code 2 back.
             if (resultCode.equals("000")) {
@@ -378,7 +378,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             } else {
                 // For "4000", "305", "4010", "4011" and "4020", the payload must be a list whose
                 // first item is the message string.
-                Serializable payload = result.payload;
+                Serializable payload = result.messages;
                 if (resultCode.equals("400")) {
                     myFoneActivity.goToLogin();
                 } else if (resultCode.equals("4000")) {
@@ -399,7 +399,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                                     public final void run() {
                                         ShoppingCartHandler.this.requestPromotionCart();
                                     }
-                                }, result.retryDelay * 1000);
+                                }, result.delay * 1000);
                             } else {
                                 ((MyFone_Base_Activity) ShoppingCartHandler.this.context).handler.sendEmptyMessage(7002);
                             }
@@ -506,7 +506,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             } else if (status == 305 && listType.equalsIgnoreCase("MARKRTING")) {
                 ACT_ProductsListView listView2 = ACT_ProductsListView.instance;
                 if (listView2 != null) {
-                    listView2.presenter.loader.refresh();
+                    listView2.presenter.classificationAdapter.reset();
                     ACT_ProductsListView.instance.loadProducts(0, 0);
                     ACT_ProductsListView.instance.presenter.recyclerView.post(new ScrollListToTopLater());
                 }
@@ -551,7 +551,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                     NotificationAddRequest task = addCartTask;
                     task.requestCode = 6049;
                     task.productId = productId;
-                    task.requestNotificationAdd();
+                    task.sendRequest();
                     // Screen ids of 6 or more send alert type 4 and lower ids send 12. Via
                     // addToCart the id is always at least 1.
                     if (gaScreenId >= 6) {
@@ -620,7 +620,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 int channelId = this.channelId;
                 ShoppingCartAdder addCart = channelTask;
                 int qty = 1;
-                addCart.requestId = 6084;
+                addCart.id = 6084;
                 addCart.ecProdUid = productUid;
                 addCart.productId = productId;
                 addCart.channelId = channelId;
@@ -632,7 +632,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 int channel = channelId;
                 int qty = styleIndex;
                 int delivery = styleView.selectedStyle;
-                cart.requestId = 6084;
+                cart.id = 6084;
                 cart.ecProdUid = productUid;
                 cart.productId = productId;
                 cart.channelId = channel;
@@ -692,7 +692,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             if (styleView == null) {
                 AddToCartRequest2 recommendRequest = recommendTask;
                 recommendRequest.requestId = 6087;
-                recommendRequest.productId = productUid;
+                recommendRequest.productUid = productUid;
                 recommendRequest.quantity = 1;
                 recommendRequest.addToCart();
             } else {
@@ -701,7 +701,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 int selectedQuantity1 = styleIndex;  // logical qty variable
                 int selectedStyle1 = styleView.selectedStyle;
                 recommendRequest.requestId = 6087;
-                recommendRequest.productId = productUid;
+                recommendRequest.productUid = productUid;
                 recommendRequest.quantity = selectedQuantity1;
                 recommendRequest.deliveryType = selectedStyle1;
                 recommendRequest.addToCart();
@@ -756,7 +756,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 AddToCartRequest4 favRequest = favoriteTask;
                 favRequest.productUid = productUid;
                 favRequest.purchaseQty = qty;
-                favoriteTask.requestAddToCart();
+                favoriteTask.sendRequest();
             } else {
                 productUid = resolveQuantity(productUid, styleView);
                 AddToCartRequest4 favoriteRequest = favoriteTask;
@@ -766,7 +766,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 favoriteRequest.productUid = productUid;
                 favoriteRequest.purchaseQty = selectedStyle;
                 favoriteRequest.deliveryType = selectedQuantity1;
-                favoriteRequest.requestAddToCart();
+                favoriteRequest.sendRequest();
             }
         } else if (listType.equalsIgnoreCase("BROWSE")) {
             if (browseTask == null) {
@@ -777,7 +777,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 int qty = 1;
                 browseTask.requestCode = 6107;
                 AddToCartRequest browseRequest = browseTask;
-                browseRequest.productId = productUid;
+                browseRequest.productUid = productUid;
                 browseRequest.quantity = qty;
                 browseTask.requestAddToCart();
             } else {
@@ -786,7 +786,7 @@ public final class ShoppingCartHandler implements RequestCallback {
                 int selectedStyle = styleIndex;
                 int selectedQuantity = styleView.selectedStyle;
                 browseRequest.requestCode = 6107;
-                browseRequest.productId = productUid;
+                browseRequest.productUid = productUid;
                 browseRequest.quantity = selectedStyle;
                 browseRequest.deliveryType = selectedQuantity;
                 browseRequest.requestAddToCart();
@@ -863,7 +863,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             } else if (type == 1) {
                 ticketRequest.category = "app_vip";
             }
-            ticketRequest.requestTicket();
+            ticketRequest.sendRequest();
         } else {
             ((MyFone_Base_Activity) context).goToLogin();
         }

@@ -99,10 +99,10 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
         carTicket = getIntent().getStringExtra("car_ticket");
         carPromotionId = getIntent().getStringExtra("car_promotion_id");
 
-        inflateContent(R.layout.activity_mbuy_webview);
+        setContentLayout(R.layout.activity_mbuy_webview);
 
-        webView = (WebView) inflatedView.findViewById(R.id.webView_mbuy);
-        debugMsgView = (TextView) inflatedView.findViewById(R.id.textView_debug_msg);
+        webView = (WebView) contentView.findViewById(R.id.webView_mbuy);
+        debugMsgView = (TextView) contentView.findViewById(R.id.textView_debug_msg);
         debugMsgView.setVisibility(View.GONE);
 
         View_v3TopMenu decor = (View_v3TopMenu)findViewById(R.id.viewvTopMenu1);

@@ -117,6 +117,13 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
         setTitle(title);
     }
 
+    /** The older screens' cart button mode (1: shown in the title); the frame keeps it for them. */
+    public int cartMode;
+
+    public final void setCartMode(int mode) {
+        cartMode = mode;
+    }
+
     public final void setTitleBackground(int resId) {
         mainLayout.setBackgroundResource(resId);
     }

@@ -116,7 +116,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
 
         ((View) findViewById(R.id.view_v3BottomMenuMain)).setVisibility(View.GONE);
         leaveAppPrompt = false;
-        inflateContent(R.layout.activity_login);
+        setContentLayout(R.layout.activity_login);
 
         topMenu = (View_v3TopMenu) findViewById(R.id.viewvTopMenu1);
         topMenu.setTitle(getString(R.string.title_login));
@@ -124,7 +124,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
         RelativeLayout rl = (RelativeLayout) topMenu.findViewById(R.id.relativeLayout01_nback);
         rl.setOnClickListener(backClickListener);
 
-        webView = (WebView) inflatedView.findViewById(R.id.webView_login);
+        webView = (WebView) contentView.findViewById(R.id.webView_login);
 
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

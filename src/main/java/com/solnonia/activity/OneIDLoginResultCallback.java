@@ -4,7 +4,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
 /**
- * Keeps a reference to the login activity; declares no methods itself.
+ * The Facebook login's answer: a cancelled login shows the login page again.
  */
 public final class OneIDLoginResultCallback implements FacebookCallback<LoginResult> {
 
@@ -14,4 +14,8 @@ public final class OneIDLoginResultCallback implements FacebookCallback<LoginRes
         this.activity = activity;
     }
 
+    @Override
+    public void onCancel() {
+        activity.loadLoginUrl(activity.loginUrl);
+    }
 }

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import network.HttpClient;
+import region.RegionLoader;
 
 /**
  * Launcher: checks the app version, stores the data only it fetches (channels, tab bar, tab info,
@@ -72,6 +73,7 @@ public class Start_Activity extends Base_Activity implements Callback {
         tabbarLoader.responseHandler = handler2;
         tabbarLoader.reload();
         HttpClient.request(6004, this, false, false, "https://gateway.app.example/gateway/app/init/urls", "GET", null);
+        com.solnonia.data.SettingReader.load(this);
         tabInfoManager = new TabInfoManager(this, this);
         tabInfoManager.requestWhat = 6005;
         tabInfoManager.reload();
@@ -80,6 +82,10 @@ public class Start_Activity extends Base_Activity implements Callback {
     /** The version reply: an update dialog when the server asks for one, else continue. */
     public final void onVersion(String body) {
         versionResponse.parse(body);
+        // the search tab's category levels (table_classificationsearch), fetched when the tree changed
+        RegionLoader.update(this, versionResponse.classificationLastTimestamp, versionResponse.classificationLastUrl);
+        // the API version the tracker's hits carry (GAManager reads "API")
+        if ("000".equals(versionResponse.code)) PrefsHelper.putString("API", versionResponse.apiVersion);
         if (!"000".equals(versionResponse.code)) {
             new MessageAlertDialog(this, handler2, versionResponse.message, versionResponse.messageList).showDialog();
         } else if (versionResponse.enforceUpdate == 1) {

@@ -11,7 +11,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import network.HttpClient;
 import com.solnonia.activity.Start_Activity;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.db.AddressSource;
+import com.solnonia.data.AddressSource;
 import com.solnonia.db.GcmRecordManager;
 import com.solnonia.util.Prefs;
 import com.solnonia.util.ScreenUtil;
@@ -79,12 +79,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try{
 			Calendar now = Calendar.getInstance();
 			// The code differs on every millisecond, so each message gets its own PendingIntent
-			// and notification id. With flags 0, a repeated code would reuse the older
+			// and notification id. Without FLAG_UPDATE_CURRENT, a repeated code would reuse the older
 			// PendingIntent and its old extras, and the new notification would replace the shown
 			// one. The long-to-int cast keeps only the low 32 bits.
 			requestCode = (int)(now.getTimeInMillis() - 1370331206036L);
 		}catch(Exception e){}
-		PendingIntent pending = PendingIntent.getActivity(this, requestCode, activityIntent, 0);// 點擊通知後會由PendingIntent去執行數據帶Intent過去
+		PendingIntent pending = PendingIntent.getActivity(this, requestCode, activityIntent, PendingIntent.FLAG_IMMUTABLE);// 點擊通知後會由PendingIntent去執行數據帶Intent過去
 		Notification notification = new Notification(R.drawable.icon_notification,appName, when);// 實例化通知,一個圖標，通知欄提示信息，
 		notification.setLatestEventInfo(context, appName, messageText, pending); // 創建它的信息ContentView，ContentIntent
 		notification.defaults = Notification.DEFAULT_LIGHTS;

@@ -63,7 +63,7 @@ public abstract class AppDatabase
         return instance;
     }
 
-    // Rebuilds each table with its primary key and drops the no longer used gcm table.
+    // Rebuilds each table with its primary key and drops the old gcm table (GcmRecordManager creates it anew).
     public static final Migration MIGRATION_6_7 = new Migration(DATABASE_VERSION - 1, DATABASE_VERSION) {
 
         @Override

@@ -31,9 +31,9 @@ public final class DeleteDialogDismissListener implements DialogInterface.OnDism
                     }
                     // 6042 routes the completion to FavoriteDelActivity.onError, which removes the
                     // items locally.
-                    deleteClickListener.activity.request.messageId = 6042;
-                    deleteClickListener.activity.request.productIds = deleteClickListener.activity.adapter.selectedIds;
-                    deleteClickListener.activity.request.deleteFavorite();
+                    deleteClickListener.activity.request.requestId = 6042;
+                    deleteClickListener.activity.request.favoriteUids = deleteClickListener.activity.adapter.selectedIds;
+                    deleteClickListener.activity.request.request();
                 } else if (deleteClickListener.activity.tabName.equals("BROWSE")) {
                     // Browse history lives in preferences, so it is removed there and from the
                     // list right away, with no request.

@@ -71,10 +71,10 @@ public class FavoriteDelActivity extends MyFone_Base_Activity {
 
             if (this.tabName.equals("FAVORITEPRODUCTSLIST")) {
                 this.items.clear();
-                this.items.addAll(FavoriteProductLoader.instance.productCache);
+                this.items.addAll(FavoriteProductLoader.productCache.items);
             } else if (this.tabName.equals("BROWSE")) {
                 this.items.clear();
-                this.items.addAll(BrowseListLoader.instance.browseData);
+                this.items.addAll(BrowseListLoader.browseData.items);
             }
         }
 
@@ -131,7 +131,7 @@ public class FavoriteDelActivity extends MyFone_Base_Activity {
                         this.items.remove(j);
 
                         // Remove from RecyclerView
-                        this.list.getAdapter().notifyItemRangeRemoved(selectedPositions.optInt(j), 1);
+                        this.list.getAdapter().notifyItemRangeRemoved(selectedPositions.optInt(i), 1);
                         // Breaking right after remove(j) avoids skipping the element that shifts
                         // into slot j.
                         break;// Remove by id one of one.
@@ -146,11 +146,11 @@ public class FavoriteDelActivity extends MyFone_Base_Activity {
 
         // Replaces the shared list with what remains, so other screens see the deletion.
         if (this.tabName.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
-            FavoriteProductLoader.instance.productCache.clear();
-            FavoriteProductLoader.instance.productCache.addAll(this.items);
+            FavoriteProductLoader.productCache.items.clear();
+            FavoriteProductLoader.productCache.items.addAll(this.items);
         } else if (this.tabName.equalsIgnoreCase("BROWSE")) {
-            BrowseListLoader.instance.browseData.clear();
-            BrowseListLoader.instance.browseData.addAll(this.items);
+            BrowseListLoader.browseData.items.clear();
+            BrowseListLoader.browseData.items.addAll(this.items);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.api.AddFavoriteResponse;
 import network.HttpClient;
 import com.solnonia.api.BoutiqueDetailResponse;
-import com.solnonia.api.ClassificationItem;
+import app.shop.ClassificationItem;
 import com.solnonia.api.ProductItem3;
 import com.solnonia.api.ProductListResponse4;
 import com.solnonia.api.RemoveFavoriteResponse;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
 
-import com.solnonia.a.ClassificationItem;
+import app.shop.ClassificationItem;
 import network.HttpClient;
 import com.solnonia.a.GroupListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;

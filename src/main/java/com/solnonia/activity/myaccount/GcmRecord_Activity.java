@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.storage.GcmRecordManager;
+import com.solnonia.db.GcmRecordManager;
 import com.solnonia.util.Analytics;
 
 import java.util.List;

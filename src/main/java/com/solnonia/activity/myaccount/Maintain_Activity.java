@@ -10,7 +10,7 @@ import com.solnonia.util.UrlUtils;
 import com.solnonia.util.WebDataCleaner;
 import com.solnonia.v3.top.menu.View_v3TopMenu;
 
-import listener.BackClickListener;
+import shared.BackClickListener;
 
 /**
  * Account maintenance screen. It is its own click listener, so onClick tells rows apart by view
@@ -33,7 +33,7 @@ public class Maintain_Activity extends MyFone_Base_Activity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflateContent(R.layout.activity_myaccount_maintain);
+        setContentLayout(R.layout.activity_myaccount_maintain);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -109,9 +109,9 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
             historyItems.clear();
             historyItems.addAll(historyLoader.data.items);
 
-            // Only the first history item's id is shown. An empty history shows no dialog.
+            // Only the first history item's message is shown. An empty history shows no dialog.
             if (historyItems != null && historyItems.size() > 0) {
-                MessageAlertDialog dialog = new MessageAlertDialog(MyAccountMain_Activity.this, "", historyItems.get(0).id);
+                MessageAlertDialog dialog = new MessageAlertDialog(MyAccountMain_Activity.this, "", historyItems.get(0).message);
                 dialog.showDialog();
             }
         } // account
@@ -140,7 +140,7 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
         // created and set only by a logout from loginRow.
         logoutFlag = false;
 
-        inflateContent(R.layout.activity_v3_myaccount_main);
+        setContentLayout(R.layout.activity_v3_myaccount_main);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -420,7 +420,7 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
                 // item.
                 historyLoader = new RewardAddPresenter(MyAccountMain_Activity.this, this);
                 historyLoader.requestCode = 6112;
-                historyLoader.loadMethod();
+                historyLoader.load();
             } else {
                 goToLogin();
             }

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import network.HttpClient;
-import com.solnonia.a.ClassificationItem;
+import app.shop.ClassificationItem;
 import com.solnonia.a.ProductListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.e.CategoryDao;
+import com.solnonia.db.CategoryDao;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;

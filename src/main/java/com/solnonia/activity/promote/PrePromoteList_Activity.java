@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import api.ApiResponse;
 import network.HttpClient;
-import com.solnonia.api.ClassificationItem;
+import app.shop.ClassificationItem;
 import com.solnonia.api.PrePromoteItem;
 import com.solnonia.api.PrePromoteListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;

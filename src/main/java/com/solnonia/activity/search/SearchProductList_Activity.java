@@ -10,16 +10,15 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
 
 import com.solnonia.a.AddFavoriteResponse;
-import com.solnonia.a.ClassificationItem;
+import app.shop.ClassificationItem;
 import network.HttpClient;
-import com.solnonia.a.CategoryItem;
 import com.solnonia.a.ProductItem;
 import com.solnonia.a.ProductListResponse3;
 import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.e.CategoryDao;
+import com.solnonia.db.CategoryDao;
 import com.solnonia.e.ClassificationDao;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
@@ -216,7 +215,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 			String mainClassification = getIntent().getExtras().getString(
 					"mainClassification");
 			classificationDao = new ClassificationDao(appContext);
-			List<CategoryItem> splitClassifications = classificationDao
+			List<ClassificationItem> splitClassifications = classificationDao
 					.getClassifications(1, "", "");
 			// Entries are copied into ClassificationItem with type "newec", the same item type
 			// that keyword mode reads.

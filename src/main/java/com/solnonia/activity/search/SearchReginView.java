@@ -105,19 +105,19 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 		};
 		searchRequest = new ProductListController(context);
 		searchState = new DetailPageManager();
-		searchState.controller = searchRequest;
-		searchState.title = null;
+		searchState.adapter = searchRequest;
+		searchState.pageTitle = null;
 		// The loader must be created and handed to the controller before paging starts. The scroll
 		// listener fetches further pages through searchRequest and shows loadingViewBottom while
 		// it does.
-		searchState.loader = new ProductListLoader(context, this);
-		searchState.controller.setLoader(searchState.loader);
+		searchState.productListLoader = new ProductListLoader(context, this);
+		searchState.adapter.bindAdapter(searchState.productListLoader);
 		searchRequest.recyclerView = recyclerViewSearch;
 		pagingHelper = new LoadMoreScrollListener();
 		pagingHelper.recyclerView = recyclerViewSearch;
 		recyclerViewSearch.addOnScrollListener(pagingHelper);
-		pagingHelper.loadingView = loadingViewBottom;
-		pagingHelper.controller = searchRequest;
+		pagingHelper.emptyView = loadingViewBottom;
+		pagingHelper.loader = searchRequest;
     }
 
     @Override
@@ -173,8 +173,8 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
         	classificationNames = new String[n];
         	classificationIds = new String[n];
 	    	for (int i = 0; i < n; i++) {
-	    		classificationNames[i] = classificationResult.sortItems.get(i).type;
-	    		classificationIds[i] = classificationResult.sortItems.get(i).layout;
+	    		classificationNames[i] = classificationResult.sortItems.get(i).name;
+	    		classificationIds[i] = classificationResult.sortItems.get(i).id;
 	    	}
         }
         catch (Exception e) {}
@@ -192,7 +192,7 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 	}
 	
 	@Override
-	public final void onError(int i) {}
+	public final void onError(int i) { onStatus(i); }
 
 	public int getNowLevel() {
 		return level;
@@ -207,8 +207,8 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 			case 6028:
 				DetailPageManager state = this.searchState;
 				GAManager manager = GAManager.peekInstance();
-				String categoryId = "" + state.loader.categoryId;
-				String title = state.title;
+				String categoryId = "" + state.productListLoader.sortId;
+				String title = state.pageTitle;
 				LinkedHashMap params = manager.params;
 				params.put("GaPage", "CategoryResultView/title=" + title);
 				params.put("GaScortid", categoryId);
@@ -220,15 +220,15 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 				// An empty result shows the no-products dialog and returns early, with -1 used
 				// only as that marker. The results list stays hidden. Example: 20 raw entries
 				// become updateScrollState(20); null rawData becomes 0.
-				if (state.loader.result.products.size() == 0) {
+				if (state.productListLoader.result.products.size() == 0) {
 					new MessageAlertDialog(this.context, null, this.context.getString(R.string.dialog_search_region_title),
 							this.context.getString(R.string.dialog_search_region_content)).showDialog();
 					productCount = -1;
 				}
 				else {
-					JSONArray rawData = (JSONArray) state.loader.result.rawData;
+					JSONArray rawData = (JSONArray) state.productListLoader.result.data;
 					productCount = rawData == null ? 0 : rawData.length();
-					state.controller.setProducts(state.loader.result.products);
+					state.adapter.setProducts(state.productListLoader.result.products);
 				}
 				if (productCount == -1) {
 					return;
@@ -265,13 +265,13 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 			
 			// one row type entry per top category after the header
 			if (regionItems != null) {
-				classAdapter.headerViewCount = ClassificationAdapter.viewTypes.size();
+				classAdapter.headerCount = ClassificationAdapter.viewTypes.size();
 				for (int index=0; index<regionItems.size();index++) {
 					ClassificationAdapter.viewTypes.add(ClassificationAdapter.viewTypes.size(), 1);
 				}
-				classAdapter.topCategories.clear();
-				classAdapter.topCategories.addAll(regionItems);
-				classAdapter.refresh();
+				classAdapter.groups.clear();
+				classAdapter.groups.addAll(regionItems);
+				classAdapter.notifyDataSetChanged();
 			}
 			
 		}

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.solnonia.data.ProductItem2;
 import com.solnonia.data.ProductListResult;
-import com.solnonia.data.ClassificationItem;
+import app.shop.ClassificationItem;
 import network.HttpClient;
 import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;

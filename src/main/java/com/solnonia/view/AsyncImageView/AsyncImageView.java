@@ -185,7 +185,7 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
 
             // The branch is chosen from the requested path string, not from the resolved file.
             if (url.contains(WebDataCleaner.cacheKey)) {
-                RequestBuilder request = Glide.with(getContext().getApplicationContext()).load(currentUrl);
+                RequestBuilder request = Glide.with(getContext().getApplicationContext()).asBitmap().load(currentUrl);
                 RequestBuilder cachedRequest = (RequestBuilder) request
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true)
@@ -199,7 +199,7 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
                         .error(R.drawable.launch_android)
                         .fallback(R.drawable.launch_android);
             } else if (imageType == 1) {
-                RequestBuilder request = Glide.with(getContext().getApplicationContext()).load(currentUrl);
+                RequestBuilder request = Glide.with(getContext().getApplicationContext()).asBitmap().load(currentUrl);
                 RequestBuilder cachedRequest = (RequestBuilder) request
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true)
@@ -218,7 +218,7 @@ public class AsyncImageView extends ImageView implements ImageLoadable {
                 // same URL is not attached.
                 lastUrl = currentUrl;
             } else {
-                RequestBuilder request = Glide.with(getContext().getApplicationContext()).load(currentUrl);
+                RequestBuilder request = Glide.with(getContext().getApplicationContext()).asBitmap().load(currentUrl);
                 RequestBuilder cachedRequest = (RequestBuilder) request
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true)

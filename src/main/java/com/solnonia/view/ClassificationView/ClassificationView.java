@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.solnonia.model.ClassificationItem;
+import app.shop.ClassificationItem;
 import com.solnonia.pt.eccart.R;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import network.HttpClient;
-import com.solnonia.data.ProductItem;
+import com.solnonia.a.ProductItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MBuyDetail_Activity;
 import com.solnonia.config.ApiUrls;
@@ -76,7 +76,7 @@ public class SearchProductListView extends LinearLayout {
 		public static synchronized void addFavorite(Handler handle,ProductItem item){
 			String userUid = Prefs.getInstance().getString("user_uid","");	
 			String token = Prefs.getInstance().getString("token","");
-			String ecprodUid = item.ecProductId;
+			String ecprodUid = item.uid;
 			JSONObject object = new JSONObject();
 			try { 
 				object.put("twmf_uid", userUid);
@@ -95,7 +95,7 @@ public class SearchProductListView extends LinearLayout {
 		public static synchronized void removeFavorite(Handler handle,ProductItem item){
 			String userUid = Prefs.getInstance().getString("user_uid","");	
 			String token = Prefs.getInstance().getString("token","");
-			String ecprodUid = item.ecProductId;
+			String ecprodUid = item.uid;
 			JSONObject object = new JSONObject();
 			try { 
 				object.put("twmf_uid", userUid);
@@ -264,7 +264,7 @@ public class SearchProductListView extends LinearLayout {
 		Intent intent = new Intent();
 		intent.setClass(context,MBuyDetail_Activity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("ecproduct_id", item.ecProductId);
+		bundle.putString("ecproduct_id", item.uid);
 		bundle.putString("title", "分類商品");
 		intent.putExtras(bundle);		
 		((Base_Activity)context).startActivityForResult(intent, 103);

@@ -332,7 +332,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 			ArrayList<ImageLoadable> imageViews = detailView.imageViews;
 			int size = imageViews.size();
 			for(int i=0;i<size;i++){
-				imageViews.get(i).release();
+				imageViews.get(i).resetImage();
 			}
 			imageViews.clear();
 			// 999 is the what value bindDetail sends to start the countdown; this drops any that

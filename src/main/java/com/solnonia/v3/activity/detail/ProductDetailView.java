@@ -403,11 +403,6 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 	
 	public TextView buyLabel, infoLabel;
 
-	// An image tap on the detail page opens nothing.
-	@Override
-	public final void onItemClick(int position) {
-	}
-
 	public final View.OnClickListener tagClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
@@ -449,7 +444,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
 	};
 
     @Override
-    public final void onImageClick() {
+    public final void onItemClick(int position) {
         // Only the first image routes, and only when the product has a non-empty video.
         if ( imageScroller.getCurrentItem() == 0
                 && product.video != null && product.video.length() != 0 ) {

@@ -19,8 +19,8 @@ public class View_NoScrollViewPager extends ViewPager {
 	}
 	
 	@Override
-	public final void v(int item, boolean smoothScroll) {
-		super.v(item, smoothScroll);
+	public final void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(item, smoothScroll);
 	}
 
 	public boolean scrollLocked=false;

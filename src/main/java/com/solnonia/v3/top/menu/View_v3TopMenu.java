@@ -18,8 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnonia.pt.eccart.R;
+import com.solnonia.util.PrefsHelper;
+import com.solnonia.view.counterAndSort.CLS_searchView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 
 import app.shop2.Callback;
+import app.shop2.HotKeywordLoader;
 import shop.MenuPopup;
 import tags.SearchListener;
 
@@ -56,6 +63,8 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
     // The activity's layout shown under the bar while searching, and the keyword tags in it.
     public LinearLayout nonCleanLayout;
     public View searchView;
+    // Hot keywords from search/hotKeywords (ShopDataTask(0)), shown as tags in the search view.
+    public HotKeywordLoader hotKeywordLoader;
 
     public View_v3TopMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -150,6 +159,39 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         if (nonCleanLayout != null) {
             nonCleanLayout.setVisibility(View.GONE);
         }
+        if (searchView instanceof CLS_searchView) {
+            showHistory();
+            hotKeywordLoader = new HotKeywordLoader(getContext(), this);
+            hotKeywordLoader.requestCode = 6030;
+            hotKeywordLoader.reload();
+        }
+    }
+
+    /** The keywords searched before, newest first ("search_history", a JSON array). */
+    public ArrayList<String> getHistory() {
+        ArrayList<String> history = new ArrayList<String>();
+        try {
+            JSONArray array = new JSONArray(PrefsHelper.getString("search_history", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                history.add(array.getString(i));
+            }
+        } catch (Exception e) {
+        }
+        return history;
+    }
+
+    public void addHistory(String keyword) {
+        ArrayList<String> history = getHistory();
+        history.remove(keyword);
+        history.add(0, keyword);
+        PrefsHelper.putString("search_history", new JSONArray(history).toString());
+        showHistory();
+    }
+
+    public void showHistory() {
+        if (searchView instanceof CLS_searchView) {
+            ((CLS_searchView) searchView).historyTags.layoutTags(getHistory(), this, true);
+        }
     }
 
     /** Brings the title back in line with the buttons the screen left visible. */
@@ -194,6 +236,7 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
     /** Opens the result list for the keyword; replaceMode closes a result list showing now. */
     @Override
     public void doSearch(String keyword, boolean replaceMode) {
+        addHistory(keyword);
         Context context = hostActivity != null ? hostActivity : getContext();
         Bundle bundle = new Bundle();
         bundle.putString("typeAPI", "SEARCH");
@@ -252,9 +295,13 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         searchView = null;
     }
 
-    // Loader replies: the top menu is handed to loaders as their Callback but shows nothing for them.
+    // Loader replies: the top menu is the hot keyword loader's Callback.
     @Override
     public void onError(int code) {
+        // the hot keywords arrived
+        if (hotKeywordLoader != null && code == hotKeywordLoader.requestCode && searchView instanceof CLS_searchView) {
+            ((CLS_searchView) searchView).hotTags.layoutTags((ArrayList<String>) hotKeywordLoader.parser.result, this, true);
+        }
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class SearchRefreshRunnable implements Runnable {
         SearchRegin_Activity activity = (SearchRegin_Activity) listener.menu.context;
         // The tap is ignored while the panel is shown.
         if (activity.panelView.getVisibility() == View.VISIBLE) return;
-        activity.tabController.select(1);
+        activity.tabController.changeLevel(1);
     }
 }

@@ -1,0 +1,20 @@
+package com.solnonia.a;
+
+import api.ApiResponse;
+
+import org.json.JSONArray;
+
+/**
+ * The reply to favorite/add: code, title, message and the added product's ec_prod_uid.
+ */
+public class AddFavoriteResponse extends ApiResponse {
+    public String productUid = "";
+
+    @Override
+    public void parse(String body) {
+        super.parse(body);
+        if (data instanceof JSONArray && ((JSONArray) data).length() > 0) {
+            productUid = ((JSONArray) data).optJSONObject(0).optString("ec_prod_uid");
+        }
+    }
+}
