@@ -57,7 +57,7 @@ import java.util.zip.Deflater;
  * price, original_price, discount, is_favorite, start_time, end_time, remain_qty, sold_out};
  * product/detail adds {imgs[], banner_url, marquee[], styles{title, style_list[{style, ec_prod_uid,
  * shop_url, min_number, max_number}]}, shop_url, min_number, max_number, description,
- * description_list[], coupon_type, coupon_list[], footer_text, button_state (0 cart, 1 buy, 2 sold
+ * description_list[{title, url}], coupon_type, coupon_list[], footer_text, button_state (0 cart, 1 buy, 2 sold
  * out)}; special/products and special/detail answer a locked zone with code "402" and "codes"
  * ["6"] / ["3"] plus "pass_code_title"/"pass_code_message"; order/submit* answer {ec_pro_id,
  * order_sn}. The member data after a sign-in (buyable_adult, account_type, device_registration_time)
@@ -1279,7 +1279,7 @@ public final class ShopServer implements HttpHandler {
         d.put("max_number", Math.min(left, num(p.get("limit_max"))));
         d.put("description", p.get("desc"));
         d.put("description_type", 0);
-        d.put("description_list", list1(p.get("desc")));
+        d.put("description_list", list1(m("title", "商品說明", "url", "{base}/web/info/" + p.get("uid") + "?kind=description")));
         d.put("coupon_type", 0);
         d.put("coupon_list", new ArrayList<Object>());
         d.put("footer_list", new ArrayList<Object>());

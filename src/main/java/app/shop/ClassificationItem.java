@@ -16,4 +16,7 @@ public class ClassificationItem {
     public String icon;
     public String groupId = "";
     public String groupName = "";
+    // The older list screens read the category as typeId / typeName (CategoryDao fills them).
+    public String typeId;
+    public String typeName;
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.pt.eccart.R;
 
 import app.dialog.MessageDialog;
@@ -37,7 +36,7 @@ public final class AppleLoginRequester implements Callback {
 	/**
 	 * The activity is held weakly by the handler but strongly as the callback.
 	 */
-	public AppleLoginRequester(OneIDLoginActivity oneIDLoginActivity, OneIDLoginActivity callback) {
+	public AppleLoginRequester(Context oneIDLoginActivity, Callback callback) {
 		this.handler = new AppleLoginHandler(this, oneIDLoginActivity);
 		this.callback = callback;
 	}
@@ -100,7 +99,7 @@ public final class AppleLoginRequester implements Callback {
 		public final WeakReference<AppleLoginRequester> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public AppleLoginHandler(AppleLoginRequester lthis, OneIDLoginActivity context) {
+		public AppleLoginHandler(AppleLoginRequester lthis, Context context) {
 			this.ownerRef = new WeakReference<AppleLoginRequester>(lthis);
 			this.contextRef = new WeakReference<Context>(context);
 		}

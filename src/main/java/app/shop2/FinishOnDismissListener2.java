@@ -25,7 +25,7 @@ public final class FinishOnDismissListener2 implements DialogInterface.OnDismiss
     public void onDismiss(DialogInterface dialog) {
         // Finishes only when owner.products says so. c must be an Activity here, or the cast
         // throws ClassCastException.
-        if (owner == null || owner.products.shouldFinish()) {
+        if (owner == null || owner.products.isLoginRequired()) {
             ((Activity) c).finish();
         }
     }

@@ -64,8 +64,8 @@ public final class ProductDetailTask2 implements RequestCallback {
     }
 
     /**
-     * These lists are only ever appended to. Each handled response adds its products, specs and
-     * gifts.
+     * Each handled response replaces the products, specs and gifts (a 402 reply's item holds only
+     * the pass-code prompt).
      */
     public final class detailResponse extends ApiResponse {
         public final ArrayList<Object> event_items;
@@ -213,6 +213,9 @@ public final class ProductDetailTask2 implements RequestCallback {
         if (message.what == this.requestCode) {
             String str = StringConcat.build(new StringBuilder(), message.obj, "");
             this.detailResponse.parse(str);
+            this.detailResponse.products.clear();
+            this.detailResponse.specs.clear();
+            this.detailResponse.tp.clear();
             try {
                 // dataArray is expected to be a JSONArray of products. A parse error stops the
                 // loop, but the message is still posted below.

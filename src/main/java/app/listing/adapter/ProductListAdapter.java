@@ -268,11 +268,11 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
         if (listType.equalsIgnoreCase("FAVORITEPRODUCTSLIST")) {
-            ArrayList<ProductData> cache = (ArrayList) FavoriteProductLoader.instance.productCache;
+            ArrayList<ProductData> cache = (ArrayList) FavoriteProductLoader.productCache.items;
             cache.clear();
             cache.addAll(products);
         } else if (listType.equalsIgnoreCase("BROWSE")) {
-            ArrayList<ProductData> cache = (ArrayList) BrowseListLoader.instance.browseData;
+            ArrayList<ProductData> cache = (ArrayList) BrowseListLoader.browseData.items;
             cache.clear();
             cache.addAll(products);
         }
@@ -336,7 +336,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The same code onError checks for.
                             deleteTask.requestId = 6042;
                             deleteTask.favoriteUids = array;
-                            deleteTask.deleteFavorite();
+                            deleteTask.request();
                         } else if (listType.equalsIgnoreCase("BROWSE")) {
                             // Browse entries are removed locally: from the stored footprints, then
                             // from the list at once.

@@ -12,6 +12,8 @@ import org.json.JSONObject;
  */
 public class ProductListResponse3 extends ApiResponse {
     public final ArrayList products = new ArrayList();
+    // MyCollectionList_Activity reads the same list as items.
+    public final ArrayList items = products;
 
     @Override
     public void parse(String body) {

@@ -30,32 +30,24 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.sql.AppDatabase;
 import com.solnonia.v3.top.menu.View_v3TopMenu;
 
-import app.api.ApiCallback;
-import app.api.AppleSignInRequest;
-import app.api.GoogleSignInRequest;
-import app.api.LoginInfoRequest;
+import session.LoginRequest;
+import app.shop2.AppleLoginRequester;
+import app.shop2.GoogleLoginRequester;
+import app.shop.AccountInfoTask;
 import app.dialog.MessageDialog;
 import app.dialog.NetworkCheckDialog;
-import app.shop.login.BackClickListener;
-import app.shop.login.FacebookButtonClickListener;
+import shared.BackClickListener;
+import com.solnonia.util.UrlUtils;
 import app.shop.login.FacebookLoginCallback;
-import app.shop.login.FacebookLoginStarter;
-import app.shop.login.FacebookUserCallback;
-import app.shop.login.GoogleCancelSignOutCallback;
 import app.shop.login.GoogleSignOutCallback;
-import app.shop.login.LoginChromeClient;
-import app.shop.login.LoginTouchListener;
-import app.shop.model.MemberInfoResponse;
 import tracking.ActivityTracker;
-import app.shop.util.LoadingIndicator;
 import com.solnonia.util.Prefs;
-import app.shop.util.UrlOpener;
 import app.util.BundleUtil;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
 
-@SuppressLint({ "SetJavaScriptEnabled" }) public class Login_Activity extends MyFone_Base_Activity implements ApiCallback, GoogleApiClient.OnConnectionFailedListener{
+@SuppressLint({ "SetJavaScriptEnabled" }) public class Login_Activity extends MyFone_Base_Activity implements GoogleApiClient.OnConnectionFailedListener{
     public RelativeLayout backButtonLayout;
     public WebView loginWebView = null;
     public String loginUrl = "";
@@ -81,7 +73,6 @@ import java.util.Arrays;
 
         createGoogleClient();
 
-        initActivity();
         initFrame(false);
         setContentLayout(R.layout.activity_login);
 
@@ -121,13 +112,13 @@ import java.util.Arrays;
                     // A new callback is registered on every intercepted Facebook URL. The login
                     // starts 500 ms later on the button's thread.
                     facebookLoginButton.registerCallback(callbackManager, new FacebookLoginCallback(Login_Activity.this));
-                    facebookLoginButton.postDelayed(new FacebookLoginStarter(Login_Activity.this),500);
+                    facebookLoginButton.postDelayed(new PerformClickRunnable(Login_Activity.this),500);
                     return true;
                 }else if(appleRedirectUri != null && uri != null && uri.getHost() != null && uri.getHost().equals(appleRedirectUri.getHost())) {
                     loginWebView.stopLoading();
                     if("true".equals(uri.getQueryParameter("success"))){
                         String id_token = uri.getQueryParameter("id_token");
-                        new AppleSignInRequest(Login_Activity.this, Login_Activity.this);
+                        new AppleLoginRequester(Login_Activity.this, Login_Activity.this);
                         Login_Activity.this.handler.sendEmptyMessage(7002);
                     }
                     return true;
@@ -154,7 +145,7 @@ import java.util.Arrays;
                         Prefs.putString("token", loginRsp[1]);
                         Prefs.putBoolean("islogin", true);
                         // The 6045 request id must match the typeid that onServerResponse checks.
-                        new LoginInfoRequest().send(Login_Activity.this.handler, true, true, 6045);
+                        new LoginRequest().send(Login_Activity.this.handler, true, true, 6045);
                     }
                     // This runs on both branches, so the success URL never stays on screen.
                     loginWebView.loadUrl("about:blank");
@@ -167,7 +158,7 @@ import java.util.Arrays;
                 else if(url!=null && url.contains("googleLoginCancel")){
                     loginWebView.stopLoading();
                     loginWebView.clearHistory();
-                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new GoogleCancelSignOutCallback(this));
+                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
                     Login_Activity.this.finish();
                 }
                 else if(url!=null && url.contains("facebookLoginSuccess")){
@@ -205,14 +196,14 @@ import java.util.Arrays;
                     String appleLoginSuccess = "appleLoginSuccess=  " + url;
 
                     loginWebView.stopLoading();
-                    new AppleSignInRequest(Login_Activity.this, Login_Activity.this);
+                    new AppleLoginRequester(Login_Activity.this, Login_Activity.this);
                     loginWebView.loadUrl("about:blank");
 
                     Login_Activity.this.handler.sendEmptyMessage(7002);
                 }
                 else if(url!=null && url.startsWith("http://")){
                     loginWebView.stopLoading();
-                    UrlOpener.openUrl(Login_Activity.this, url);
+                    UrlUtils.openUrl(Login_Activity.this, url);
                 }
                 else Login_Activity.this.handler.sendEmptyMessage(7002);
             }
@@ -220,7 +211,7 @@ import java.util.Arrays;
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Login_Activity.this.handler.sendEmptyMessage(7002);
-                LoadingIndicator.hide();
+                onRefresh();
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -235,7 +226,7 @@ import java.util.Arrays;
         // This is set after the WebViewClient but before the first loadPage call at the end of
         // onCreate.
         loginWebView.getSettings().setAllowFileAccess(false);
-        loginWebView.setWebChromeClient(new LoginChromeClient(this));
+        loginWebView.setWebChromeClient(new WebChromeClientNoOpB());
 
         String ua = loginWebView.getSettings().getUserAgentString();
         // This removes every "wv" substring, not only the token. For example "...; wv)
@@ -244,12 +235,12 @@ import java.util.Arrays;
         ua += "/ON_WEBVIEW";
         loginWebView.getSettings().setUserAgentString(ua);
 
-        loginWebView.setOnTouchListener(new LoginTouchListener(this));
+        loginWebView.setOnTouchListener(new OneIDLoginTouchListener(this));
 
         callbackManager = new CallbackManagerImpl();
         facebookLoginButton = ((LoginButton) ((LoginButton) findViewById(R.id.fb_login_button)));
         facebookLoginButton.setPermissions(Arrays.asList(this.facebookPermissions));
-        facebookLoginButton.setOnClickListener(new FacebookButtonClickListener(this));
+        facebookLoginButton.setOnClickListener(new SessionRefreshClickListener());
 
         ActivityTracker.trackScreen(this, "Login");
 
@@ -268,7 +259,7 @@ import java.util.Arrays;
     public void onDestroy() {
         // This is sent here too, because the activity can close while a page is still loading.
         handler.sendEmptyMessage(7002);
-        LoadingIndicator.hide();
+        onRefresh();
         if (loginWebView != null) {
             loginWebView.setVisibility(8);
             // The page is blanked before destroy. super.onDestroy runs last, after the WebView is
@@ -282,9 +273,8 @@ import java.util.Arrays;
     //Interface Methods-------------------------------------------------------------------------/
     @Override
     public void onMessage(int typeid, String responseString) {
-        boolean detailError = showErrorDetail;
         if (typeid == 6045) {
-            MemberInfoResponse response = new MemberInfoResponse();
+            AccountInfoTask response = new AccountInfoTask();
             response.parse(responseString);
             if (response.code.equals("000")) {
                 Prefs.putInt("BuyableAdult", response.buyableAdult);
@@ -339,7 +329,7 @@ import java.util.Arrays;
 
             } else {
                 // Any code other than "000" keeps the activity open and shows the server message.
-                new MessageDialog(this, null, response.message, response.detailError).show();
+                new MessageDialog(this, null, response.title, response.message).show();
             }
         }
     }
@@ -377,14 +367,14 @@ import java.util.Arrays;
     }
 
     @Override
-    public void onAuthFinished(){}
+    public void reload(){}
     @Override
-    public void onAuthStatus(int status){}
+    public void onStatus(int status){}
     @Override
-    public void onAuthMessage(Message message) {}
+    public void handleResponse(Message message) {}
 
     @Override
-    public void onAuthCode(int i) {}
+    public void onError(int i) {}
     // Google Login
     public final void createGoogleClient(){
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -420,7 +410,7 @@ import java.util.Arrays;
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result.isSuccess()) {
                     result.getSignInAccount();
-                    new GoogleSignInRequest(this, this);
+                    new GoogleLoginRequester(this, this);
                 }
             }
         } else {
@@ -430,7 +420,7 @@ import java.util.Arrays;
     }
 
     public final void fetchFacebookUserInfo(AccessToken accessToken){
-        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new FacebookUserCallback(this));
+        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new OneIDLoginListener(this));
         Bundle bundle = new Bundle();
         // 要請求回傳的資料可以在這邊設定，這邊只請求id
         bundle.putString("fields", "id");

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solnonia.data.AddFavoriteResponse;
-import com.solnonia.data.AlsoBuyResponse;
+import com.solnonia.a.AddFavoriteResponse;
+import com.solnonia.a.AlsoBuyResponse;
 import network.HttpClient;
-import com.solnonia.data.OrderItem;
-import com.solnonia.data.ProductActionResponse;
+import com.solnonia.a.OrderItem;
+import com.solnonia.a.ProductActionResponse;
 import com.solnonia.data.ProductDetailResponse;
-import com.solnonia.data.RemoveFavoriteResponse;
+import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.dialog.InquiryDialog;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;

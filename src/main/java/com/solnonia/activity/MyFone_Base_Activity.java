@@ -539,4 +539,17 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
         }
     }
 
+    // Checkout step 1 for the product (category 0 promote, 1 group buy, 2 special zone)
+    public void buyProduct(int category, int productId) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.solnonia.activity.payment.PaymentStep1_Activity");
+        intent.putExtra("category", category);
+        intent.putExtra("product_id", productId);
+        startActivity(intent);
+    }
+
+    public void showBuyDialog(int category, int productId) {
+        buyProduct(category, productId);
+    }
+
 }

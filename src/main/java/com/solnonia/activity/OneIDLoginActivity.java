@@ -37,7 +37,6 @@ import com.solnonia.util.UrlUtils;
 import com.solnonia.util.WebDataCleaner;
 import com.solnonia.v3.top.menu.View_v3TopMenu;
 
-import d.b_2;
 
 import crashreporting.CrashlyticsLogger;
 
@@ -94,7 +93,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
     public HttpClient apiClient;
 
     public OneIDLoginActivity() {
-        registerForActivityResult(new b_2(0), new UriResultCallback());
+        // (a Uri result registration stood here: androidx.activity 1.2 is not buildable here, and its launcher was never kept)
     }
 
     @Override

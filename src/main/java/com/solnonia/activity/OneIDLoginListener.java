@@ -1,5 +1,7 @@
 package com.solnonia.activity;
 
+import android.app.Activity;
+
 import com.facebook.GraphRequest;
 
 /**
@@ -7,9 +9,9 @@ import com.facebook.GraphRequest;
  */
 public final class OneIDLoginListener implements GraphRequest.GraphJSONObjectCallback {
 
-    public final OneIDLoginActivity activity;
+    public final Activity activity;
 
-    public OneIDLoginListener(OneIDLoginActivity activity) {
+    public OneIDLoginListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package com.solnonia.activity;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,9 +11,9 @@ import com.solnonia.util.UrlUtils;
  * handles the touch.
  */
 public final class OneIDLoginTouchListener implements View.OnTouchListener {
-    public final OneIDLoginActivity activity;
+    public final Activity activity;
 
-    public OneIDLoginTouchListener(OneIDLoginActivity activity) {
+    public OneIDLoginTouchListener(Activity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +22,7 @@ public final class OneIDLoginTouchListener implements View.OnTouchListener {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                UrlUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.webView.getWindowToken());
+                UrlUtils.hideKeyboard(this.activity.getBaseContext(), v.getWindowToken());
                 break;
 
             default:

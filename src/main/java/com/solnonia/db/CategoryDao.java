@@ -26,6 +26,8 @@ public class CategoryDao {
 		for (ClassificationItem item : items) {
 			item.type = type;
 			item.code = item.id;
+			item.typeId = item.id;
+			item.typeName = item.name;
 		}
 		return items;
 	}

@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.api.AddFavoriteResponse;
-import com.solnonia.api.AlsoBuyResponse;
+import com.solnonia.a.AddFavoriteResponse;
+import com.solnonia.a.AlsoBuyResponse;
 import network.HttpClient;
-import com.solnonia.api.OrderItem;
-import com.solnonia.api.ProductActionResponse;
+import com.solnonia.a.OrderItem;
+import com.solnonia.a.ProductActionResponse;
 import com.solnonia.api.ProductDetailResponse3;
-import com.solnonia.api.RemoveFavoriteResponse;
+import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.dialog.InquiryDialog;
 import app.dialog.MessageDialog;
@@ -271,7 +271,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 ViewGroup.LayoutParams params = styleLayout.getLayoutParams();
                 // The row is 65dp when styles exist and 30dp otherwise. In the 30dp case styleView
                 // gets the same height.
-                if(productDetail.styleData.styleList.size() > 0)
+                if(productDetail.styleData.items.size() > 0)
                     params.height = ((int)(ScreenUtil.getDensity() * 65.0F));
                 else {
                     params.height = ((int)(ScreenUtil.getDensity() * 30.0F));

@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.solnonia.activity.MyFone_Base_Activity;
-import com.solnonia.api.AddFavoriteResponse;
+import com.solnonia.a.AddFavoriteResponse;
 import network.HttpClient;
-import com.solnonia.api.BoutiqueDetailResponse;
+import com.solnonia.a.BoutiqueDetailResponse;
 import app.shop.ClassificationItem;
-import com.solnonia.api.ProductItem3;
-import com.solnonia.api.ProductListResponse4;
-import com.solnonia.api.RemoveFavoriteResponse;
+import com.solnonia.a.ProductItem3;
+import com.solnonia.a.ProductListResponse4;
+import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.db.CategoryDao;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
@@ -88,7 +88,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
   /**
    * Load Products
    */
-  private void loadProducts() {
+  void loadProducts() {
     // Paging stays off while a request is pending, so repeated idle-scroll events cannot send the
     // same page twice. A full page turns it back on.
     hasMore = false;

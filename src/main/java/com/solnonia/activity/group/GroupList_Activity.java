@@ -14,7 +14,7 @@ import com.solnonia.a.GroupListResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.e.CategoryDao;
+import com.solnonia.db.CategoryDao;
 import com.solnonia.util.Analytics;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ClassificationView.ClassificationView;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import network.HttpClient;
 import app.shop.ClassificationItem;
-import com.solnonia.a.ProductListResponse;
+import com.solnonia.a.ProductListResponse3;
 import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
@@ -51,7 +51,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	private CategoryDao favorDao = null;
     private List classifications = new ArrayList();
 	
-	private ProductListResponse listData = new ProductListResponse();
+	private ProductListResponse3 listData = new ProductListResponse3();
 	
 
 	private void initViews() {
@@ -109,7 +109,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	protected void onMessage(int requestCode, String jsonString) {
 		super.onMessage(requestCode, jsonString);
 		if (requestCode == 6026){
-			ProductListResponse retData = new ProductListResponse();
+			ProductListResponse3 retData = new ProductListResponse3();
 			retData.parse(jsonString);
 			// Status "000" appends the page to the list, "400" sends the user to login, and any
 			// other status shows the server's title and message.

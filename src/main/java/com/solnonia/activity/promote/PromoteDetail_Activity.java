@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import api.ApiResponse;
 import network.HttpClient;
-import com.solnonia.api.ProductActionResponse;
+import com.solnonia.a.ProductActionResponse;
 import com.solnonia.api.PromoteDetailResponse;
 import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.dialog.InquiryDialog;

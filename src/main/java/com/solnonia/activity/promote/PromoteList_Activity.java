@@ -10,7 +10,7 @@ import android.widget.Button;
 import api.ApiResponse;
 import network.HttpClient;
 import app.shop.ClassificationItem;
-import com.solnonia.api.ProductListItem;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.api.ProductListResponse2;
 import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;

@@ -336,6 +336,11 @@ public class SearchReginView extends LinearLayout implements View.OnClickListene
 		}
 	}
 	
+	/** The search tab tapped again on this screen: back to that level. */
+	public final void select(int level) {
+		changeLevel(level);
+	}
+
 	public void setSearchReginChangeLevelListener(ChangeLevelListener listener) {
 		this.changeLevelListener = listener;
 	}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import network.HttpClient;
-import com.solnonia.api.OrderItem;
+import com.solnonia.a.OrderItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.util.Prefs;
@@ -177,5 +177,14 @@ public class AlsoBuyView extends LinearLayout {
 	
 	public void setExtend(boolean extend) {
 		this.extend = extend;
+	}
+
+	// The names the detail screens call these by.
+	public void updateFavorite(int position, int mode) {
+		setHeartState(position, mode);
+	}
+
+	public void notifyDataChanged() {
+		refresh();
 	}
 }

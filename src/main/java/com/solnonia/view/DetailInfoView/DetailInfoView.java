@@ -212,4 +212,13 @@ public class DetailInfoView extends LinearLayout implements View.OnClickListener
 			panelThree.setVisibility(View.VISIBLE);
 		}
 	}
+
+	// The names the detail screens call bindData by.
+	public void setDetailInfo(int isPresale, String title, int useCoupon, List links, List gifts, List layaways, String footer) {
+		bindData(isPresale, title, useCoupon, links, gifts, layaways, footer);
+	}
+
+	public void setData(int isPresale, String title, int useCoupon, List links, List gifts, List layaways, String footer) {
+		bindData(isPresale, title, useCoupon, links, gifts, layaways, footer);
+	}
 }

@@ -147,7 +147,7 @@ public class MyCollectionProductListView extends LinearLayout {
 			
 			Bundle bundle = new Bundle();
 			// The detail screen gets the product by its string id plus a fixed title.
-			bundle.putString("ecproduct_id", productItem.ecProductId);
+			bundle.putString("ecproduct_id", productItem.uid);
 			bundle.putString("title", "收藏夾");
 			
 			intent.putExtras(bundle);

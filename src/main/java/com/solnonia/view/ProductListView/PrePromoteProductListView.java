@@ -188,4 +188,21 @@ public class PrePromoteProductListView extends LinearLayout {
 		// con must be a Base_Activity. Its requestHandler receives the reply tagged 6049.
 		HttpClient.request(6049, ((Base_Activity) con).requestHandler, true, true, ApiUrls.getPrePromoteAddUrl(), "POST", requestObj, null);
 	}
+
+    // The names the pre-promote screen calls these by.
+    public void refresh() {
+        notifyDataChanged();
+    }
+
+    public void finishLoading() {
+        removeLoadingFooter();
+    }
+
+    public void resumeView() {
+        refreshTime();
+    }
+
+    public void stopView() {
+        cancelRefresh();
+    }
 }

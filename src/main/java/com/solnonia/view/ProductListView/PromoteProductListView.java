@@ -222,4 +222,25 @@ public class PromoteProductListView extends LinearLayout {
 		HttpClient.request(6049, ((Base_Activity) con).requestHandler, true, true, ApiUrls.getPrePromoteAddUrl(), "POST", requestObj, null);
 	}
 
+
+    // The names the promote screens call these by.
+    public void refresh() {
+        notifyDataChanged();
+    }
+
+    public void finishLoading() {
+        removeLoadingFooter();
+    }
+
+    public void resumeView() {
+        refreshTime();
+    }
+
+    public void stopView() {
+        cancelRefresh();
+    }
+
+    public static void addSaleNotification(Context con, int productId) {
+        requestPromote(con, productId);
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.ColorInt;
 
-import attrs.StyleableAttrs;
+import com.solnonia.pt.eccart.R;
 
 import com.solnonia.util.WebDataCleaner;
 
@@ -45,7 +45,7 @@ public class TabInfoView extends FrameLayout {
     public TabInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TAB_INFO_VIEW);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabInfoView);
 
         backgroundColor = typedArray.getColor(0, Color.WHITE);
         shadowColor = typedArray.getColor(4, Color.parseColor("#999999"));

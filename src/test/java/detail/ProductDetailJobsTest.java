@@ -1,0 +1,250 @@
+package detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.DetailDialog;
+import app.shop2.CartListRequest;
+
+import com.solnonia.activity.MBuyWebView_Activity;
+import com.solnonia.activity.OneIDLoginActivity;
+import com.solnonia.activity.Start_Activity;
+import com.solnonia.pt.eccart.R;
+import com.solnonia.util.PrefsHelper;
+import com.solnonia.v3.activity.detail.ACT_detail;
+import com.solnonia.v3.activity.detail.Marketing_detail;
+import com.solnonia.v3.activity.detail.ProductDetailView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppRule;
+
+/** The product detail screen's jobs (issue 9), against the stub shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailJobsTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    static final String UID = "10001", TOKEN = "tok-10001-a7f3";
+
+    /** The launcher runs first: it fills the URL table and lets the other screens open. */
+    @Before
+    public void startApp() {
+        final Start_Activity start = AppRule.launch(Start_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
+        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+    }
+
+    static void login() {
+        PrefsHelper.putBoolean("islogin", true);
+        PrefsHelper.putString("user_uid", UID);
+        PrefsHelper.putString("token", TOKEN);
+    }
+
+    /** Opens the detail as the list adapters do and waits until the product is shown. */
+    static ACT_detail open(String type, String mainId, String productId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACT_detail.class);
+        intent.putExtra("typeAPI", type);
+        intent.putExtra("mainId", mainId);
+        intent.putExtra("productId", productId);
+        intent.putExtra("category", "origin");
+        intent.putExtra("channleNameForGA", "test");
+        final ACT_detail detail = AppRule.launch(ACT_detail.class, intent);
+        AppRule.idleUntil(() -> view(detail).product != null || ShadowDialog.getLatestDialog() != null, 10000);
+        return detail;
+    }
+
+    static ProductDetailView view(ACT_detail detail) {
+        return (ProductDetailView) detail.pages.get(0);
+    }
+
+    static String text(ACT_detail detail, int id) {
+        return ((TextView) view(detail).findViewById(id)).getText().toString();
+    }
+
+    /** Presses the dialog's confirm button, which closes it and goes on with the purchase. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DetailDialog);
+        ((DetailDialog) dialog).en_btn_login.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    JSONObject member() throws Exception {
+        return new JSONObject().put("twmf_uid", UID).put("token", TOKEN).put("offset_start", 0).put("limit", 50);
+    }
+
+    static boolean hasUid(JSONArray items, long uid) throws Exception {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getLong("ec_prod_uid") == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eachKindShowsNamePriceAndStyles() {
+        login();
+        String[][] kinds = {
+                {"SUBJECTS", "12", "101", "無線藍牙耳機 X1", "1990"},
+                {"CHANNELS", "2", "105", "磁吸手機支架", null},
+                {"CLASSIFICATION", "", "50103", "頭戴式監聽耳機", null},
+                {"PROMOTION", "4", "107", "氣炸鍋 5.5L", "2490"},
+                {"SEARCH", "", "50107", "氣炸鍋 5.5L", null},
+                {"MEMBERVIPPRODUCTS", "21", "110", "玻尿酸保濕精華 30ml", "790"},
+                {"RECOMMENDPRODUCTDETAIL", "", "50118", "記憶枕", null},
+                {"FAVORITEPRODUCTSLIST", "", "50115", "不鏽鋼保溫瓶 500ml", null},
+                {"BROWSE", "", "50119", "天絲床包組 雙人", null}};
+        for (String[] kind : kinds) {
+            ACT_detail detail = open(kind[0], kind[1], kind[2]);
+            assertEquals(kind[0], kind[3], text(detail, R.id.textView_name));
+            if (kind[4] != null) {
+                assertTrue(kind[0], view(detail).sellPriceLabel.getText().toString().replace(",", "").contains(kind[4]));
+            }
+        }
+        // a product with two styles offers both in its style picker
+        ACT_detail detail = open("SUBJECTS", "12", "101");
+        assertEquals("黑色", view(detail).styleView.itemNames[0]);
+        assertEquals("白色", view(detail).styleView.itemNames[1]);
+    }
+
+    @Test
+    public void heartAsksForLoginThenTogglesTheFavourite() throws Exception {
+        ACT_detail detail = open("CHANNELS", "2", "105");
+        view(detail).favoriteIcon.performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OneIDLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        login();
+        final ProductDetailView view = view(detail);
+        view.favoriteIcon.performClick();
+        AppRule.idleUntil(() -> view.product.isFavorite == 1, 10000);
+        assertEquals(R.drawable.icon_heart_press, shadowOf(view.favoriteIcon.getDrawable()).getCreatedFromResId());
+        assertTrue(hasUid(AppRule.data(app.post("favorite/products", member())), 50105));
+
+        view.favoriteIcon.performClick();
+        AppRule.idleUntil(() -> view.product.isFavorite == 0, 10000);
+        assertTrue(!hasUid(AppRule.data(app.post("favorite/products", member())), 50105));
+    }
+
+    @Test
+    public void twoProductsAddedToCartComeBackInTheCartSync() throws Exception {
+        login();
+        for (String id : new String[] {"105", "106"}) {
+            ACT_detail detail = open("CHANNELS", "2", id);
+            view(detail).infoLabel.performClick();
+            confirm();
+            final int uid = 50000 + Integer.parseInt(id);
+            AppRule.idleUntil(() -> CartListRequest.productUids.contains(uid), 10000);
+        }
+        JSONArray cart = AppRule.data(app.post("shoppingCart/productList", member()));
+        assertTrue(hasUid(cart, 50105) && hasUid(cart, 50106));
+
+        // coming back to a screen syncs the cart list from the server
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACT_detail.class)
+                .putExtra("typeAPI", "CHANNELS").putExtra("mainId", "2").putExtra("productId", "101");
+        ActivityController<ACT_detail> screen = Robolectric.buildActivity(ACT_detail.class, intent).setup();
+        screen.pause().stop();
+        CartListRequest.modifyCartUids(0, 0);
+        screen.restart().start().resume();
+        AppRule.idleUntil(() -> CartListRequest.productUids.contains(50105) && CartListRequest.productUids.contains(50106), 10000);
+    }
+
+    @Test
+    public void directBuyOpensCheckoutWithTheChosenQuantity() {
+        login();
+        ACT_detail detail = open("CHANNELS", "2", "105");
+        view(detail).buyLabel.performClick();
+        DetailDialog dialog = (DetailDialog) ShadowDialog.getLatestDialog();
+        dialog.en_numberPicker_1.plusView.performClick();
+        confirm();
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MBuyWebView_Activity.class.getName(), checkout.getComponent().getClassName());
+        String url = checkout.getStringExtra("url");
+        assertTrue(url, url.contains("web/checkout?ec_prod_uid=50105&delivery=home&qty=2&twmf_uid=" + UID));
+    }
+
+    @Test
+    public void promotionTicketOpensThePromotionCart() {
+        login();
+        ACT_detail detail = open("PROMOTION", "4", "107");
+        view(detail).buyLabel.performClick();
+        final ACT_detail d = detail;
+        AppRule.idleUntil(() -> shadowOf(d).peekNextStartedActivity() != null, 10000);
+        Intent cart = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MBuyWebView_Activity.class.getName(), cart.getComponent().getClassName());
+        assertTrue(cart.getStringExtra("url").contains("web/promotion_cart?"));
+        assertEquals("app_promotion", cart.getStringExtra("car_category"));
+        assertTrue(cart.getStringExtra("car_ticket").startsWith("T10001-107-"));
+    }
+
+    @Test
+    public void upcomingPromotionSignsUpForTheSaleNotice() throws Exception {
+        login();
+        ACT_detail detail = open("PROMOTION", "4", "108");
+        assertEquals(detail.getString(R.string.buy_notification_me), view(detail).buyLabel.getText().toString());
+        view(detail).buyLabel.performClick();
+        // the server now answers "notice asked" (1) for this member
+        AppRule.idleUntil(() -> noticeAsked(108), 10000);
+    }
+
+    boolean noticeAsked(int productId) {
+        try {
+            return AppRule.data(app.post("promotion/productDetail", member().put("channel_id", 4).put("product_id", productId)))
+                    .getJSONObject(0).getInt("purchase_button") == 1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void memberProductWantsItsPassCode() {
+        ACT_detail detail = open("MEMBERPRODUCTS", "22", "103");
+        enterPassCode("1111");
+        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(null, view(detail).product);
+        enterPassCode("8888");
+        final ACT_detail d = detail;
+        AppRule.idleUntil(() -> view(d).product != null, 10000);
+        assertEquals("頭戴式監聽耳機", text(detail, R.id.textView_name));
+    }
+
+    static void enterPassCode(String code) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.etPasswordDialog)).setText(code);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void marketingPageLoadsItsUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Marketing_detail.class)
+                .putExtra("url", app.serverUrl + "web/page/about").putExtra("title", "about");
+        Activity page = AppRule.launch(Marketing_detail.class, intent);
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webView_marketing_detail);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("web/page/about"));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("/ON_WEBVIEW"));
+    }
+}
