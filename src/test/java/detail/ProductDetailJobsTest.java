@@ -151,7 +151,7 @@ public class ProductDetailJobsTest {
     @Test
     public void twoProductsAddedToCartComeBackInTheCartSync() throws Exception {
         login();
-        for (String id : new String[] {"105", "106"}) {
+        for (String id : new String[] {"106", "122"}) {
             ACT_detail detail = open("CHANNELS", "2", id);
             view(detail).infoLabel.performClick();
             confirm();
@@ -159,22 +159,23 @@ public class ProductDetailJobsTest {
             AppRule.idleUntil(() -> CartListRequest.productUids.contains(uid), 10000);
         }
         JSONArray cart = AppRule.data(app.post("shoppingCart/productList", member()));
-        assertTrue(hasUid(cart, 50105) && hasUid(cart, 50106));
+        assertTrue(hasUid(cart, 50106) && hasUid(cart, 50122));
 
         // coming back to a screen syncs the cart list from the server
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACT_detail.class)
-                .putExtra("typeAPI", "CHANNELS").putExtra("mainId", "2").putExtra("productId", "101");
+                .putExtra("typeAPI", "CHANNELS").putExtra("mainId", "2").putExtra("productId", "101")
+                .putExtra("channleNameForGA", "test");
         ActivityController<ACT_detail> screen = Robolectric.buildActivity(ACT_detail.class, intent).setup();
         screen.pause().stop();
         CartListRequest.modifyCartUids(0, 0);
         screen.restart().start().resume();
-        AppRule.idleUntil(() -> CartListRequest.productUids.contains(50105) && CartListRequest.productUids.contains(50106), 10000);
+        AppRule.idleUntil(() -> CartListRequest.productUids.contains(50106) && CartListRequest.productUids.contains(50122), 10000);
     }
 
     @Test
     public void directBuyOpensCheckoutWithTheChosenQuantity() {
         login();
-        ACT_detail detail = open("CHANNELS", "2", "105");
+        ACT_detail detail = open("CHANNELS", "2", "106");
         view(detail).buyLabel.performClick();
         DetailDialog dialog = (DetailDialog) ShadowDialog.getLatestDialog();
         dialog.en_numberPicker_1.plusView.performClick();
@@ -182,7 +183,7 @@ public class ProductDetailJobsTest {
         Intent checkout = shadowOf(detail).getNextStartedActivity();
         assertEquals(MBuyWebView_Activity.class.getName(), checkout.getComponent().getClassName());
         String url = checkout.getStringExtra("url");
-        assertTrue(url, url.contains("web/checkout?ec_prod_uid=50105&delivery=home&qty=2&twmf_uid=" + UID));
+        assertTrue(url, url.contains("web/checkout?ec_prod_uid=50106&delivery=home&qty=2&twmf_uid=" + UID));
     }
 
     @Test

@@ -36,6 +36,8 @@ import java.util.Date;
 public class Base_Activity extends AppCompatActivity
 {
     public final ActivityHandler handler = new ActivityHandler(this);
+    // The name the older list views send their requests to this handler by
+    public final ActivityHandler requestHandler = handler;
 
     public static final ArrayList<Base_Activity> activities = new ArrayList();
     public boolean resumed = false;

@@ -311,7 +311,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 					favoriteView.setBackgroundResource(R.drawable.icon_heart_press);
 				}
 				
-				setRelatedInfo(productInfo.relatedInfo);
+				setCartMode(productInfo.relatedInfo);
 				
 				JSONObject json = new JSONObject();
 				try{

@@ -55,6 +55,8 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     public View           contentView;
     public View_v3BottomMenu bottomMenu;
     public Context appContext;
+    // The screen itself, under the name the older list screens read
+    public Context context = this;
 
     public LoadingDialog  loadingDialog;
     public ErrorDialog    errorDialog;
@@ -550,6 +552,17 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
 
     public void showBuyDialog(int category, int productId) {
         buyProduct(category, productId);
+    }
+
+    public void startLogin() {
+        goToLogin();
+    }
+
+    // True when the device has a connected network
+    public boolean checkInternet() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
 }

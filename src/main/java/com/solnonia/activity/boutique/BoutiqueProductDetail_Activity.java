@@ -287,7 +287,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                     favoriteView.setBackgroundResource(R.drawable.icon_heart_press);
                 }
 
-                setDetailExtra(productDetail.detailExtra);
+                setCartMode(productDetail.detailExtra);
 
                 // The also-bought request is sent only after a successful detail response, since
                 // it needs ecProId. User id and token are added only when logged in.

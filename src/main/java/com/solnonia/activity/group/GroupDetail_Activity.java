@@ -263,7 +263,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 					buyButton.setText("我要團購");
 				}
 
-				showNotice(detailResponse.notice);
+				setCartMode(detailResponse.notice);
 
 			} else {
 				try {

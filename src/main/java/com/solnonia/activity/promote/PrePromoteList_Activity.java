@@ -146,7 +146,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 		refreshView.setRefreshListener(new RefreshView.RefreshListener() {
 					@Override
 					public void onRefresh(RefreshView refreshView) {
-						if (contentView.checkInternet()){
+						if (checkInternet()){
 							// Clearing first makes requestProducts send offset_start 0, so the
 							// list reloads from the first item.
 							productData.items.clear();
@@ -160,7 +160,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 					}
 					@Override
 					public void onLoadMore(RefreshView refreshView) {
-						if (contentView.checkInternet()){
+						if (checkInternet()){
 							// Appends the next page, with offset_start equal to the number of
 							// items already held. This page loads more only through this callback,
 							// not through scrolling.

@@ -317,7 +317,7 @@ public class PromoteDetail_Activity extends MyFone_Base_Activity implements View
 					buyButton.setBackgroundResource(R.drawable.button_buy_selector);
 					buyButton.setText("開賣通知");
 				}
-				applyStatus(productDetail.dialogFlag);
+				setCartMode(productDetail.dialogFlag);
 			} else {
 				// 產品詳情沒有取得，要通知使用者
 				try {

@@ -150,7 +150,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		refreshView.setRefreshListener(new RefreshView.RefreshListener() {
 							@Override
 							public void onRefresh(RefreshView refreshView) {
-								if (contentView.checkInternet()){
+								if (checkInternet()){
 									// Clearing first makes the request start at offset_start 0.
 									productData.items.clear();
 									productListView.setData(productData.items, viewMode);
@@ -161,7 +161,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 							}
 							@Override
 							public void onLoadMore(RefreshView refreshView) {
-								if (contentView.checkInternet()){
+								if (checkInternet()){
 									// Requests the next page whatever hasMore says; only the
 									// scroll path checks it.
 									requestProducts();

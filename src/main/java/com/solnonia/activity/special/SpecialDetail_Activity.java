@@ -184,7 +184,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
                     btnBuy.setBackgroundResource(R.drawable.button_buy_no);
                     btnBuy.setText("我要購買");
                 }
-                setCartCount(product.cartCount);
+                setCartMode(product.cartCount);
             } else if (product.code.equals("400")) {
                 goToLogin();
             } else {
