@@ -813,10 +813,10 @@ public final class ShopServer implements HttpHandler {
                 return oldItems(out, req);
             }
             case "product/action": {
-                // category 0/1 promote, 2 group follow, 3 boutique, 4 special, 5 product: inquiry or follow
-                Map<String, Object> p = product(req.get("product_id"), true);
-                Account a = member(req, false);
+                // category 0/1 promote, 2 group follow, 3 boutique, 4 special, 5 product (by its ec_prod_uid): inquiry or follow
                 String cat = str(req.get("category"));
+                Map<String, Object> p = product(req.get("product_id"), !"5".equals(cat));
+                Account a = member(req, false);
                 if ("2".equals(cat) && a != null) {
                     a.notified.add(num(p.get("id")));
                 }

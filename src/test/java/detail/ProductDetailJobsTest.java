@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,11 +22,13 @@ import app.shop2.CartListRequest;
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.v3.activity.detail.Marketing_detail;
 import com.solnonia.v3.activity.detail.ProductDetailView;
+import com.solnonia.v3.view.mainloop.View_loopMain;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,6 +76,33 @@ public class ProductDetailJobsTest {
         intent.putExtra("channleNameForGA", "test");
         final ACT_detail detail = AppRule.launch(ACT_detail.class, intent);
         AppRule.idleUntil(() -> view(detail).product != null || ShadowDialog.getLatestDialog() != null, 10000);
+        return detail;
+    }
+
+    /** Taps the product in the home screen's channel 2 list, as a user opens its detail. */
+    static ACT_detail fromHome(Home_Activity home, long uid) {
+        View_loopMain page = null;
+        for (View v : home.pageViews) {
+            View_loopMain p = (View_loopMain) v;
+            if (p.active && p.channel.id == 2) {
+                page = p;
+            }
+        }
+        final View_loopMain channel = page;
+        AppRule.idleUntil(() -> channel.controller.products != null && channel.controller.products.size() > 0, 10000);
+        int position = 0;
+        for (int i = 0; i < channel.controller.products.size(); i++) {
+            if (channel.controller.products.get(i).ecProdUid == uid) {
+                position = i + 1; // row 0 is the list's header
+            }
+        }
+        RecyclerView.Adapter adapter = channel.controller.recyclerView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(channel.controller.recyclerView, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        System.out.println("DBG " + adapter.getClass() + " " + position + " " + row.getClass() + " " + row.itemView.getClass());
+        row.itemView.findViewById(R.id.linearLayout_main).performClick();
+        final ACT_detail detail = (ACT_detail) AppRule.followStarted(home);
+        AppRule.idleUntil(() -> view(detail).product != null, 10000);
         return detail;
     }
 
@@ -151,11 +183,11 @@ public class ProductDetailJobsTest {
     @Test
     public void twoProductsAddedToCartComeBackInTheCartSync() throws Exception {
         login();
-        for (String id : new String[] {"106", "122"}) {
-            ACT_detail detail = open("CHANNELS", "2", id);
+        Home_Activity home = app.startToHome();
+        for (final int uid : new int[] {50106, 50122}) {
+            ACT_detail detail = fromHome(home, uid);
             view(detail).infoLabel.performClick();
             confirm();
-            final int uid = 50000 + Integer.parseInt(id);
             AppRule.idleUntil(() -> CartListRequest.productUids.contains(uid), 10000);
         }
         JSONArray cart = AppRule.data(app.post("shoppingCart/productList", member()));

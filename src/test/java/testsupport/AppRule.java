@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.util.PrefsHelper;
 
 import network.HttpClient;
@@ -96,6 +98,15 @@ public class AppRule extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** From the launcher to a set-up Home_Activity, as a user starting the app reaches it. */
+    public Home_Activity startToHome() {
+        Start_Activity start = launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
+        idleUntil(() -> start.isFinishing(), 10000);
+        Home_Activity home = (Home_Activity) followStarted(start);
+        idleUntil(() -> home.isReady, 10000);
+        return home;
     }
 
     /** The server's own reply to a GET of the given gateway path (e.g. "init/navi"). */

@@ -72,7 +72,7 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
             hostActivity = (Activity) context;
         }
         backView = addButton(R.id.relativeLayout01_nback, "<");
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backView.setLayoutParams(backParams);
         backView.setOnClickListener(this);
@@ -90,12 +90,12 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         searchInput.setOnEditorActionListener(this);
         titleLayout.addView(searchInput, new LinearLayout.LayoutParams((int) (200 * getResources().getDisplayMetrics().density),
                 LayoutParams.WRAP_CONTENT));
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(titleLayout, titleParams);
 
         buttonLayout = new LinearLayout(context);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(buttonLayout, buttonParams);
         findView = addButton(R.id.relativeLayout01_find, "Q");
@@ -115,7 +115,7 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         TextView label = new TextView(getContext());
         label.setText(text);
         label.setGravity(Gravity.CENTER);
-        layout.addView(label, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        layout.addView(label, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         layout.setOnClickListener(this);
         if (id == R.id.relativeLayout01_nback) {
             addView(layout);

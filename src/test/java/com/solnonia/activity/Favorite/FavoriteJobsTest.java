@@ -1,0 +1,127 @@
+package com.solnonia.activity.Favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.shop2.BrowseListLoader;
+import app.shop2.FavoriteProductLoader;
+
+import com.solnonia.activity.OneIDLoginActivity;
+import com.solnonia.activity.myaccount.MyAccountMain_Activity;
+import com.solnonia.pt.eccart.R;
+import com.solnonia.util.PrefsHelper;
+import com.solnonia.v3.activity.detail.ACT_detail;
+import com.solnonia.v3.activity.detail.ProductDetailView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppRule;
+
+/** Favourites, browse history, deleting them, and my collection, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteJobsTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void favouritesFromDetailListedThenOneDeleted() throws Exception {
+        login();
+        openDetail("105", true);
+        openDetail("106", true);
+        Favorite_Activity favorites = AppRule.launch(Favorite_Activity.class, new Intent());
+        AppRule.idleUntil(() -> rows(favorites.favoriteProductsTab.recyclerView) == 2, 10000);
+
+        FavoriteDelActivity delete = openDelete(favorites);
+        assertEquals(2, delete.items.size());
+        deleteFirstRow(delete);
+        AppRule.idleUntil(() -> delete.items.size() == 1, 10000);
+        assertEquals(1, FavoriteProductLoader.productCache.items.size());
+        JSONObject body = new JSONObject().put("twmf_uid", "10001").put("token", "tok-10001-a7f3").put("offset_start", 0).put("limit", 16);
+        assertEquals(1, AppRule.data(app.post("favorite/products", body)).length());
+    }
+
+    @Test
+    public void browsedProductsListedThenOneDeleted() throws Exception {
+        login();
+        openDetail("105", false);
+        openDetail("106", false);
+        assertEquals(2, PrefsHelper.getFootprints().length());
+        Favorite_Activity favorites = AppRule.launch(Favorite_Activity.class, new Intent());
+        favorites.viewPager.setCurrentItem(1);
+        assertEquals("BROWSE", favorites.currentTab);
+        AppRule.idleUntil(() -> rows(favorites.browseTab.recyclerView) == 2, 10000);
+
+        FavoriteDelActivity delete = openDelete(favorites);
+        deleteFirstRow(delete);
+        assertEquals(1, delete.items.size());
+        assertEquals(1, BrowseListLoader.browseData.items.size());
+        assertEquals(1, PrefsHelper.getFootprints().length());
+    }
+
+    @Test
+    public void favouritesRowLoggedOutAsksForLogin() {
+        PrefsHelper.putBoolean("islogin", false);
+        MyAccountMain_Activity account = AppRule.launch(MyAccountMain_Activity.class, new Intent());
+        account.favoriteRow.performClick();
+        Intent next = AppRule.nextStarted(account);
+        assertEquals(OneIDLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Signs amy in the way the login page does: by redirecting to the callback with uid and token. */
+    static void login() {
+        OneIDLoginActivity login = AppRule.launch(OneIDLoginActivity.class, new Intent());
+        WebView web = login.webView;
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://login.one.shop.example/callback?success=true&type=twm&uid=10001&token=tok-10001-a7f3");
+        AppRule.idleUntil(() -> PrefsHelper.getBoolean("islogin", false), 10000);
+    }
+
+    /** Opens a product's detail page as a channel list does and, when asked, taps its heart. */
+    static void openDetail(String productId, boolean favourite) {
+        Intent intent = new Intent().putExtra("typeAPI", "CHANNELS").putExtra("mainId", "2").putExtra("productId", productId)
+                .putExtra("category", "origin").putExtra("channleNameForGA", "favourites");
+        ACT_detail detail = AppRule.launch(ACT_detail.class, intent);
+        AppRule.idleUntil(() -> !detail.pages.isEmpty() && ((ProductDetailView) detail.pages.get(0)).product != null, 10000);
+        ProductDetailView page = (ProductDetailView) detail.pages.get(0);
+        if (favourite) {
+            page.favoriteIcon.performClick();
+            AppRule.idleUntil(() -> page.product.isFavorite == 1, 10000);
+        }
+    }
+
+    static FavoriteDelActivity openDelete(Favorite_Activity favorites) {
+        favorites.findViewById(R.id.relativeLayout01_delete_img).performClick();
+        FavoriteDelActivity delete = (FavoriteDelActivity) AppRule.followStarted(favorites);
+        delete.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        delete.list.layout(0, 0, 1080, 1920);
+        return delete;
+    }
+
+    /** Ticks the first row, taps the top menu's delete text and confirms. */
+    static void deleteFirstRow(FavoriteDelActivity delete) {
+        delete.list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearLayout_main).performClick();
+        delete.findViewById(R.id.relativeLayout01_delete_text).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idleUntil(() -> !dialog.isShowing(), 10000);
+    }
+
+    static int rows(androidx.recyclerview.widget.RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+}
