@@ -81,6 +81,14 @@ public class ProductDetailJobsTest {
 
     /** Taps the product in the home screen's channel 2 list, as a user opens its detail. */
     static ACT_detail fromHome(Home_Activity home, long uid) {
+        tapInHome(home, uid, false);
+        final ACT_detail detail = (ACT_detail) AppRule.followStarted(home);
+        AppRule.idleUntil(() -> view(detail).product != null, 10000);
+        return detail;
+    }
+
+    /** Taps the product's cell, or its cart icon, in the home screen's channel 2 list. */
+    static void tapInHome(Home_Activity home, long uid, boolean cartIcon) {
         View_loopMain page = null;
         for (View v : home.pageViews) {
             View_loopMain p = (View_loopMain) v;
@@ -90,20 +98,18 @@ public class ProductDetailJobsTest {
         }
         final View_loopMain channel = page;
         AppRule.idleUntil(() -> channel.controller.products != null && channel.controller.products.size() > 0, 10000);
-        int position = 0;
+        // the channel shows two products a row under a header row
+        int position = 0, cell = 0;
         for (int i = 0; i < channel.controller.products.size(); i++) {
             if (channel.controller.products.get(i).ecProdUid == uid) {
-                position = i + 1; // row 0 is the list's header
+                position = 1 + i / 2;
+                cell = i % 2 == 0 ? (cartIcon ? R.id.imageView03_left : R.id.cl_left) : (cartIcon ? R.id.imageView03_right : R.id.cl_right);
             }
         }
         RecyclerView.Adapter adapter = channel.controller.recyclerView.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(channel.controller.recyclerView, adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
-        System.out.println("DBG " + adapter.getClass() + " " + position + " " + row.getClass() + " " + row.itemView.getClass());
-        row.itemView.findViewById(R.id.linearLayout_main).performClick();
-        final ACT_detail detail = (ACT_detail) AppRule.followStarted(home);
-        AppRule.idleUntil(() -> view(detail).product != null, 10000);
-        return detail;
+        row.itemView.findViewById(cell).performClick();
     }
 
     static ProductDetailView view(ACT_detail detail) {
@@ -120,6 +126,28 @@ public class ProductDetailJobsTest {
         assertTrue(dialog instanceof DetailDialog);
         ((DetailDialog) dialog).en_btn_login.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The last screen of the given class the activity started (others may have opened first). */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent found = null;
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent().getClassName().equals(cls.getName())) {
+                found = next;
+            }
+        }
+        assertNotNull("no " + cls.getSimpleName() + " started", found);
+        return found;
+    }
+
+    /** Whether the next screen the activity started is of the class (earlier other ones are skipped). */
+    static boolean opened(Activity from, Class<?> cls) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(cls.getName())) {
+            shadowOf(from).getNextStartedActivity();
+            next = shadowOf(from).peekNextStartedActivity();
+        }
+        return next != null;
     }
 
     JSONObject member() throws Exception {
@@ -165,8 +193,7 @@ public class ProductDetailJobsTest {
     public void heartAsksForLoginThenTogglesTheFavourite() throws Exception {
         ACT_detail detail = open("CHANNELS", "2", "105");
         view(detail).favoriteIcon.performClick();
-        Intent login = shadowOf(detail).getNextStartedActivity();
-        assertEquals(OneIDLoginActivity.class.getName(), login.getComponent().getClassName());
+        started(detail, OneIDLoginActivity.class);
 
         login();
         final ProductDetailView view = view(detail);
@@ -205,15 +232,25 @@ public class ProductDetailJobsTest {
     }
 
     @Test
+    public void cartIconInTheListAddsTheProductAfterItsDialog() throws Exception {
+        login();
+        Home_Activity home = app.startToHome();
+        tapInHome(home, 50123, true);
+        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DetailDialog, 10000);
+        confirm();
+        AppRule.idleUntil(() -> CartListRequest.productUids.contains(50123), 10000);
+        assertTrue(hasUid(AppRule.data(app.post("shoppingCart/productList", member())), 50123));
+    }
+
+    @Test
     public void directBuyOpensCheckoutWithTheChosenQuantity() {
         login();
-        ACT_detail detail = open("CHANNELS", "2", "106");
+        ACT_detail detail = fromHome(app.startToHome(), 50106);
         view(detail).buyLabel.performClick();
         DetailDialog dialog = (DetailDialog) ShadowDialog.getLatestDialog();
         dialog.en_numberPicker_1.plusView.performClick();
         confirm();
-        Intent checkout = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MBuyWebView_Activity.class.getName(), checkout.getComponent().getClassName());
+        Intent checkout = started(detail, MBuyWebView_Activity.class);
         String url = checkout.getStringExtra("url");
         assertTrue(url, url.contains("web/checkout?ec_prod_uid=50106&delivery=home&qty=2&twmf_uid=" + UID));
     }
@@ -224,9 +261,8 @@ public class ProductDetailJobsTest {
         ACT_detail detail = open("PROMOTION", "4", "107");
         view(detail).buyLabel.performClick();
         final ACT_detail d = detail;
-        AppRule.idleUntil(() -> shadowOf(d).peekNextStartedActivity() != null, 10000);
-        Intent cart = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MBuyWebView_Activity.class.getName(), cart.getComponent().getClassName());
+        AppRule.idleUntil(() -> opened(d, MBuyWebView_Activity.class), 10000);
+        Intent cart = started(detail, MBuyWebView_Activity.class);
         assertTrue(cart.getStringExtra("url").contains("web/promotion_cart?"));
         assertEquals("app_promotion", cart.getStringExtra("car_category"));
         assertTrue(cart.getStringExtra("car_ticket").startsWith("T10001-107-"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -14,13 +15,19 @@ import com.solnonia.sql.AppDatabase;
 import com.solnonia.util.GAManager;
 import com.solnonia.util.PrefsHelper;
 
+import dao.MessageDao;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRule;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the start stores locally, read by later screens and sent with the tracker's hits. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +61,39 @@ public class StartDataTest {
     }
 
     @Test
-    public void homePageViewIsLoadedWithDeviceIdAndApiVersion() {
-        AppRule.followStarted(startApp());
-        WebView tracker = GAManager.peekInstance().webView;
-        AppRule.idleUntil(() -> String.valueOf(shadowOf(tracker).getLastLoadedUrl()).contains("GaPage=PortalView"), 15000);
+    public void noticeTextsFilledAtStartAreReadByNameAndState() {
+        startApp();
 
-        String url = shadowOf(tracker).getLastLoadedUrl();
+        MessageDao messages = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).messageDao();
+        AppRule.idleUntil(() -> messages.getMessage(2, "use_coupon") != null, 10000);
+        assertEquals("本商品可使用購物金及贈品購物金", messages.getMessage(2, "use_coupon"));
+        assertEquals("您已完成年齡驗證。", messages.getMessage(1, "buyable_adult"));
+    }
+
+    /** Keeps every URL it is asked to load (the shadow keeps only the last, and the tracker may load null after it). */
+    public static class RecordingWebView extends WebView {
+        public final List<String> urls = new ArrayList<String>();
+
+        public RecordingWebView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    public void homePageViewIsLoadedWithDeviceIdAndApiVersion() {
+        Start_Activity start = startApp();
+        RecordingWebView tracker = new RecordingWebView(start);
+        GAManager.peekInstance().webView = tracker;
+        AppRule.followStarted(start);
+        AppRule.idleUntil(() -> tracker.urls.stream().anyMatch(u -> u != null && u.contains("GaPage=PortalView")), 15000);
+
+        String url = tracker.urls.stream().filter(u -> u != null && u.contains("GaPage=PortalView")).findFirst().get();
         assertTrue(url, url.startsWith(app.serverUrl + "gateway/app/ga/pageview?"));
         assertTrue(url, url.contains("&GaDeviceid=" + PrefsHelper.getString("KEY_STRING_UUID", null)));
         assertTrue(url, url.endsWith("&api_version=3"));

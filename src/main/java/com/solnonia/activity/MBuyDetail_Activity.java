@@ -271,9 +271,9 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 				//廠商
 				brandView.setText(productInfo.brand);
 				//原價
-				originalPriceView.setText(UrlUtils.formatPrice(productInfo.price + ""));
+				originalPriceView.setText(UrlUtils.formatPrice(productInfo.originalPrice + ""));
 				//現價
-				priceView.setText(UrlUtils.formatPrice(productInfo.originalPrice + ""));
+				priceView.setText(UrlUtils.formatPrice(productInfo.price + ""));
 				//調整style layout
 				ViewGroup.LayoutParams layoutparams2 = styleLayout.getLayoutParams();
 				// With styles the row is 65dp. Without them it is 30dp, and styleView is shrunk to

@@ -7,8 +7,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import network.HttpClient;
-import com.solnonia.data.ProductListItem;
-import com.solnonia.data.ProductListResponse2;
+import com.solnonia.a.ProductListItem;
+import com.solnonia.api.ProductListResponse2;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.storage.LocalConfig;

@@ -28,6 +28,8 @@ public class CategoryDao {
 			item.code = item.id;
 			item.typeId = item.id;
 			item.typeName = item.name;
+			item.typeId = item.id;
+			item.typeName = item.name;
 		}
 		return items;
 	}

@@ -14,7 +14,7 @@ import com.solnonia.activity.MyFone_Base_Activity;
 import com.solnonia.activity.promote.PromoteDetail_Activity;
 import com.solnonia.config.ApiUrls;
 import network.HttpClient;
-import com.solnonia.data.RemoveFavoriteResponse;
+import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.data.TraceBuyItem;
 import com.solnonia.data.TraceBuyResponse;
 import app.dialog.MessageDialog;

@@ -12,10 +12,12 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.listing.adapter.ProductListAdapter;
 import app.shop2.BrowseListLoader;
 import app.shop2.FavoriteProductLoader;
 
 import com.solnonia.activity.OneIDLoginActivity;
+import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
@@ -23,6 +25,7 @@ import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.v3.activity.detail.ProductDetailView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,13 @@ import testsupport.AppRule;
 public class FavoriteJobsTest {
     @Rule
     public AppRule app = new AppRule();
+
+    /** The launcher runs first: it fills the URL table and lets the other screens open. */
+    @Before
+    public void startApp() {
+        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
+        AppRule.idleUntil(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null, 20000);
+    }
 
     @Test
     public void favouritesFromDetailListedThenOneDeleted() throws Exception {
@@ -121,7 +131,8 @@ public class FavoriteJobsTest {
         AppRule.idleUntil(() -> !dialog.isShowing(), 10000);
     }
 
+    /** The products the tab's list shows (its adapter adds a banner row above them). */
     static int rows(androidx.recyclerview.widget.RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return list.getAdapter() == null ? -1 : ((ProductListAdapter) list.getAdapter()).products.size();
     }
 }

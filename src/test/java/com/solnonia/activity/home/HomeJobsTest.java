@@ -3,27 +3,19 @@ package com.solnonia.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import app.dialog.PopupMessageDialog;
-import app.shop2.ProductData;
 
 import com.solnonia.activity.MBuyWebView_Activity;
-import com.solnonia.activity.Start_Activity;
-import com.solnonia.activity.UrlSetting_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.activity.search.SearchRegin_Activity;
 import com.solnonia.pt.eccart.R;
@@ -182,7 +174,11 @@ public class HomeJobsTest {
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        android.widget.TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(home.getString(R.string.dialog_delete_leave_app_title), title.getText().toString());
+        // "cancel" stays in the app
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppRule.idleUntil(() -> !dialog.isShowing(), 2000);
         assertFalse(home.isFinishing());
     }
 }

@@ -1,0 +1,111 @@
+package com.solnonia.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solnonia.activity.Start_Activity;
+import com.solnonia.pt.eccart.R;
+import com.solnonia.v3.activity.detail.ACT_detail;
+import com.solnonia.v3.view.bottom.menu.View_v3BottomMenu;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import region.RegionLoader;
+import testsupport.AppRule;
+
+/** The search tab from the start: two levels of categories, a leaf's products, one opened. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTabTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with a click listener that holds a shown text, or null. */
+    static View clickable(View v, String text) {
+        if (v.hasOnClickListeners() && findText(v, text) != null) {
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View inner = clickable(((ViewGroup) v).getChildAt(i), text);
+                    if (inner != null) {
+                        return inner;
+                    }
+                }
+            }
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drillsTwoLevelsListsLeafProductsAndOpensOne() throws Exception {
+        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
+        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null
+                && RegionLoader.loadList(start, 2, "1").size() == 3, 15000);
+        Activity home = AppRule.followStarted(start);
+        View_v3BottomMenu menu = home.findViewById(R.id.view_v3BottomMenu);
+        menu.tabFrame2.performClick();
+        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        SearchRegin_Activity search = (SearchRegin_Activity) AppRule.followStarted(home);
+        SearchReginView browser = search.tabController;
+        View root = search.getWindow().getDecorView();
+
+        // level 1: the top categories; 3C家電 has sub-categories
+        AppRule.idleUntil(() -> clickable(root, "3C家電") != null, 5000);
+        clickable(root, "3C家電").performClick();
+        AppRule.idleUntil(() -> clickable(root, "手機周邊") != null, 5000);
+        assertEquals(2, browser.level);
+        assertNotNull(findText(root, "影音耳機"));
+
+        // level 2: a leaf lists its products from classification/products
+        clickable(root, "手機周邊").performClick();
+        AppRule.idleUntil(() -> browser.recyclerViewSearch.getVisibility() == View.VISIBLE
+                && browser.searchRequest.products != null, 10000);
+        int count = app.post("classification/products", new org.json.JSONObject("{\"sort_id\":12,\"offset_start\":0,\"limit\":16}"))
+                .getJSONArray("data").length();
+        assertEquals(count, browser.searchRequest.products.size());
+        assertEquals(View.GONE, browser.listView.getVisibility());
+
+        // the first product opens the detail screen for the classification
+        String name = browser.searchRequest.products.get(0).productName;
+        AppRule.idleUntil(() -> clickable(browser.recyclerViewSearch, name) != null, 5000);
+        clickable(browser.recyclerViewSearch, name).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ACT_detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("CLASSIFICATION", detail.getStringExtra("typeAPI"));
+        assertEquals("" + browser.searchRequest.products.get(0).ecProdUid, detail.getStringExtra("productId"));
+        assertEquals("12", detail.getStringExtra("mainId"));
+        assertEquals("[\"3C家電\",\"手機周邊\"]", detail.getStringExtra("category_leval"));
+    }
+}

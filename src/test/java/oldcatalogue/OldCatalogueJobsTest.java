@@ -1,0 +1,230 @@
+package oldcatalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solnonia.activity.MBuyDetail_Activity;
+import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.boutique.BoutiqueProductDetail_Activity;
+import com.solnonia.activity.boutique.BoutiqueProductList_Activity;
+import com.solnonia.activity.boutique.BoutiqueRegin_Activity;
+import com.solnonia.activity.group.GroupDetail_Activity;
+import com.solnonia.activity.group.GroupList_Activity;
+import com.solnonia.activity.promote.PrePromoteList_Activity;
+import com.solnonia.activity.promote.PromoteDetail_Activity;
+import com.solnonia.activity.promote.PromoteList_Activity;
+import com.solnonia.activity.special.SpecialDetail_Activity;
+import com.solnonia.activity.special.SpecialProductList_Activity;
+import com.solnonia.activity.special.SpecialRegin_Activity;
+import com.solnonia.dialog.PassCodeDialog;
+import com.solnonia.pt.eccart.R;
+import com.solnonia.util.PrefsHelper;
+import com.solnonia.view.AlsoBuyView.AlsoBuyView;
+import com.solnonia.view.ProductListView.BoutiqueProductListView;
+import com.solnonia.view.ProductListView.GroupProductListView;
+import com.solnonia.view.ProductListView.PrePromoteProductListView;
+import com.solnonia.view.ProductListView.PromoteProductListView;
+import com.solnonia.view.ProductListView.SpecialProductListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppRule;
+
+/** The older catalogue screens' jobs (issue 14), each screen started by its intent, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class OldCatalogueJobsTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** The launcher runs first: it fills the URL and category tables the screens read. */
+    @Before
+    public void startApp() {
+        final Start_Activity start = AppRule.launch(Start_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
+        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+    }
+
+    static void login() {
+        PrefsHelper.putBoolean("islogin", true);
+        PrefsHelper.putString("user_uid", "10001");
+        PrefsHelper.putString("token", "tok-10001-a7f3");
+    }
+
+    static <T extends Activity> T open(Class<T> cls, String key, Object value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (value instanceof Integer) {
+            intent.putExtra(key, (Integer) value);
+        } else {
+            intent.putExtra(key, (String) value);
+        }
+        return AppRule.launch(cls, intent);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The list's own adapter (without header and footer rows). */
+    static Adapter rows(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Clicks the first product cell of a list row. */
+    static void clickCell(ListView list, int row) {
+        View view = rows(list).getView(row, null, list);
+        ((ViewGroup) view).getChildAt(0).performClick();
+    }
+
+    /** The message of a shown message box, "" when there is none. */
+    static String message(Dialog d) {
+        TextView view = d == null || !d.isShowing() ? null : (TextView) d.findViewById(android.R.id.message);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void mbuyProductWithRelatedItemsAndInquiry() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MBuyDetail_Activity.class);
+        intent.putExtra("ecproduct_id", "50101");
+        intent.putExtra("title", "找商品");
+        final MBuyDetail_Activity detail = AppRule.launch(MBuyDetail_Activity.class, intent);
+        final AlsoBuyView related = (AlsoBuyView) detail.findViewById(R.id.alsoBuyView1);
+        AppRule.idleUntil(() -> related.getVisibility() == View.VISIBLE, 10000);
+        assertTrue(text(detail, R.id.textView4).length() > 0);
+        assertEquals("放入購物車", text(detail, R.id.button2));
+        assertTrue(app.server.log.toString().contains("product/alsoBuy"));
+
+        detail.findViewById(R.id.button1).performClick();
+        AppRule.idleUntil(() -> message(dialog()).contains("客服電話"), 10000);
+        assertTrue(app.server.log.toString().contains("\"category\":5"));
+    }
+
+    @Test
+    public void boutiqueRegionListTwoPagesProductHeartOnAndOff() {
+        login();
+        final BoutiqueRegin_Activity regions = open(BoutiqueRegin_Activity.class, "x", 0);
+        final ListView regionList = (ListView) regions.findViewById(R.id.listView1);
+        AppRule.idleUntil(() -> rows(regionList).getCount() == 3, 10000);
+        // boutique 32 is one big image; it opens the boutique's list
+        View region = rows(regionList).getView(1, null, regionList);
+        region.findViewById(R.id.asyncImageView1).performClick();
+        Intent next = AppRule.nextStarted(regions);
+        assertEquals(32, next.getIntExtra("boutique_id", 0));
+
+        final BoutiqueProductList_Activity list = AppRule.launch(BoutiqueProductList_Activity.class, next);
+        final ListView products = ((BoutiqueProductListView) list.findViewById(R.id.boutiqueProductListView1)).getListView();
+        AppRule.idleUntil(() -> rows(products) != null && rows(products).getCount() == 16, 10000);
+        products.setSelection(products.getCount() - 1);
+        products.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        products.layout(0, 0, 480, 100000);
+        list.onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppRule.idleUntil(() -> rows(products).getCount() == 20, 10000);
+
+        clickCell(products, 0);
+        final BoutiqueProductDetail_Activity detail =
+                AppRule.launch(BoutiqueProductDetail_Activity.class, AppRule.nextStarted(list));
+        AppRule.idleUntil(() -> text(detail, R.id.textView4).length() > 0, 10000);
+        final int before = app.server.log.size();
+        detail.findViewById(R.id.textView8).performClick();
+        AppRule.idleUntil(() -> app.server.log.size() > before && shadowOf(detail).getResultIntent() != null, 10000);
+        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("is_favorite", -1));
+        detail.findViewById(R.id.textView8).performClick();
+        AppRule.idleUntil(() -> shadowOf(detail).getResultIntent().getIntExtra("is_favorite", -1) == 0, 10000);
+        assertTrue(app.server.log.toString().contains("favorite/remove"));
+    }
+
+    @Test
+    public void lockedSpecialZoneRefusesWrongCodeThenListsAndOpens() {
+        final SpecialRegin_Activity zones = open(SpecialRegin_Activity.class, "x", 0);
+        final ListView zoneList = (ListView) zones.findViewById(R.id.listView1);
+        AppRule.idleUntil(() -> rows(zoneList).getCount() == 2, 10000);
+        zoneList.performItemClick(rows(zoneList).getView(1, null, zoneList), 1, 1);
+        PassCodeDialog ask = (PassCodeDialog) dialog();
+        ask.passCodeInput.setText("0000");
+        ask.onClick(ask, DialogInterface.BUTTON_POSITIVE);
+        Intent next = AppRule.nextStarted(zones);
+        assertEquals("0000", next.getStringExtra("passcode"));
+
+        final SpecialProductList_Activity list = AppRule.launch(SpecialProductList_Activity.class, next);
+        final ListView products = ((SpecialProductListView) list.findViewById(R.id.specialProductListView1)).getListView();
+        AppRule.idleUntil(() -> dialog() instanceof PassCodeDialog && dialog() != ask, 10000);
+        assertEquals(0, rows(products).getCount());
+        PassCodeDialog again = (PassCodeDialog) dialog();
+        again.passCodeInput.setText("2468");
+        again.onClick(again, DialogInterface.BUTTON_POSITIVE);
+        // four products, two to a row
+        AppRule.idleUntil(() -> rows(products).getCount() == 2, 10000);
+
+        clickCell(products, 0);
+        Intent open = AppRule.nextStarted(list);
+        assertEquals("2468", open.getStringExtra("passcode"));
+        final SpecialDetail_Activity detail = AppRule.launch(SpecialDetail_Activity.class, open);
+        AppRule.idleUntil(() -> text(detail, R.id.textView5).length() > 0, 10000);
+    }
+
+    @Test
+    public void groupBuyListAndDetail() {
+        final GroupList_Activity groups = open(GroupList_Activity.class, "x", 0);
+        final ListView list = ((GroupProductListView) groups.findViewById(R.id.groupProductListView1)).getListView();
+        AppRule.idleUntil(() -> rows(list) != null && rows(list).getCount() == 3, 10000);
+        clickCell(list, 0);
+        Intent next = AppRule.nextStarted(groups);
+        assertEquals(107, next.getIntExtra("product_id", 0));
+        final GroupDetail_Activity detail = AppRule.launch(GroupDetail_Activity.class, next);
+        AppRule.idleUntil(() -> text(detail, R.id.textView5).length() > 0, 10000);
+        assertEquals("10組成團", text(detail, R.id.textView1));
+        // buying opens checkout step 1 for a group buy (category 1)
+        detail.findViewById(R.id.button2).performClick();
+        Intent buy = AppRule.nextStarted(detail);
+        assertEquals("com.solnonia.activity.payment.PaymentStep1_Activity", buy.getComponent().getClassName());
+        assertEquals(1, buy.getIntExtra("category", -1));
+        assertEquals(107, buy.getIntExtra("product_id", 0));
+    }
+
+    @Test
+    public void promoteListsCountDownSaleNoticeAndDetail() {
+        login();
+        final PromoteList_Activity promote = open(PromoteList_Activity.class, "x", 0);
+        final ListView list = ((PromoteProductListView) promote.findViewById(R.id.promoteProductListView1)).getListView();
+        AppRule.idleUntil(() -> rows(list) != null && rows(list).getCount() == 4, 10000);
+        TextView time = (TextView) rows(list).getView(0, null, list).findViewById(R.id.textView_time);
+        assertTrue(time.getText().toString().startsWith("倒數"));
+
+        clickCell(list, 0);
+        final PromoteDetail_Activity detail = AppRule.launch(PromoteDetail_Activity.class, AppRule.nextStarted(promote));
+        AppRule.idleUntil(() -> text(detail, R.id.textView3).startsWith("倒數"), 10000);
+
+        promote.findViewById(R.id.button5).performClick();
+        final PrePromoteList_Activity coming = (PrePromoteList_Activity) AppRule.followStarted(promote);
+        final ListView comingList = ((PrePromoteProductListView) coming.findViewById(R.id.prePromoteProductListView1)).getListView();
+        AppRule.idleUntil(() -> rows(comingList) != null && rows(comingList).getCount() == 2, 10000);
+        ViewGroup cell = (ViewGroup) ((ViewGroup) rows(comingList).getView(0, null, comingList)).getChildAt(0);
+        cell.getChildAt(cell.getChildCount() - 1).performClick();
+        AppRule.idleUntil(() -> "加入成功".equals(message(dialog())), 10000);
+        assertTrue(app.server.log.toString().contains("promote/notify"));
+    }
+}
