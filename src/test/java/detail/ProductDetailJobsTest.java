@@ -88,7 +88,7 @@ public class ProductDetailJobsTest {
     }
 
     /** Taps the product's cell, or its cart icon, in the home screen's channel 2 list. */
-    static void tapInHome(Home_Activity home, long uid, boolean cartIcon) {
+    static View tapInHome(Home_Activity home, long uid, boolean cartIcon) {
         View_loopMain page = null;
         for (View v : home.pageViews) {
             View_loopMain p = (View_loopMain) v;
@@ -109,7 +109,9 @@ public class ProductDetailJobsTest {
         RecyclerView.Adapter adapter = channel.controller.recyclerView.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(channel.controller.recyclerView, adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
-        row.itemView.findViewById(cell).performClick();
+        View tapped = row.itemView.findViewById(cell);
+        tapped.performClick();
+        return tapped;
     }
 
     static ProductDetailView view(ACT_detail detail) {
@@ -235,11 +237,13 @@ public class ProductDetailJobsTest {
     public void cartIconInTheListAddsTheProductAfterItsDialog() throws Exception {
         login();
         Home_Activity home = app.startToHome();
-        tapInHome(home, 50123, true);
+        android.widget.ImageView icon = (android.widget.ImageView) tapInHome(home, 50123, true);
         AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DetailDialog, 10000);
         confirm();
         AppRule.idleUntil(() -> CartListRequest.productUids.contains(50123), 10000);
         assertTrue(hasUid(AppRule.data(app.post("shoppingCart/productList", member())), 50123));
+        // the row's cart icon turns active
+        assertEquals(R.drawable.ic_cart_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

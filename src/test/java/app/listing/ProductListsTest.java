@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import testsupport.AppRule;
 
@@ -122,17 +119,7 @@ public class ProductListsTest {
 
     @Test
     public void subjectMoreListSortsAndLoadsSecondPage() throws Exception {
-        // subject 11 gets 20 products, so its list has a second page of 4
-        for (Object o : (List<?>) app.server.data.get("subjects")) {
-            Map<String, Object> subject = (Map<String, Object>) o;
-            if (((Number) subject.get("id")).intValue() == 11) {
-                List<Object> ids = (List<Object>) subject.get("products");
-                ids.clear();
-                for (long id = 101; id <= 120; id++) {
-                    ids.add(id);
-                }
-            }
-        }
+        // subject 11 holds 20 products: a first page of 16 and a second of 4
         ACT_ProductsListView list = AppRule.launch(ACT_ProductsListView.class, listIntent("SUBJECTSPROD", 11, 1, "本週熱銷"));
         AppRule.idleUntil(() -> list.presenter.categoryListAdapter != null
                 && list.presenter.categoryListAdapter.items.size() == 16, 5000);
@@ -226,13 +213,6 @@ public class ProductListsTest {
     @Test
     public void marketingBuyTwoAddsBothToTheCart() throws Exception {
         logIn();
-        // the area's "2 items 10% off, 3 items 15% off" is the tiered-rate kind (14) MarketingAdapter prices
-        for (Object o : (List<?>) app.server.data.get("member_areas")) {
-            Map<String, Object> area = (Map<String, Object>) o;
-            if (area.get("marketing") != null) {
-                ((Map<String, Object>) area.get("marketing")).put("type", 14L);
-            }
-        }
         ACT_onlyMe onlyMe = openMemberArea();
         tapArea(onlyMe, "任選2件9折");
         ACT_ProductsListView list = (ACT_ProductsListView) AppRule.followStarted(onlyMe);

@@ -103,7 +103,7 @@ public class Test_Activity extends MyFone_Base_Activity implements ProductListLi
 	}
 	
 	@Override
-	public void onRefresh() {
+	public void onListRefresh() {
 		productList.items.clear();
 		requestProducts();
 	}

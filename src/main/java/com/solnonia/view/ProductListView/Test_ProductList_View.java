@@ -29,4 +29,8 @@ public class Test_ProductList_View extends BaseProductListView {
 	}	
 	
 	
+	// The name the test screen calls setItems by
+	public void setData(List items, int mode) {
+		setItems(items, mode);
+	}
 }

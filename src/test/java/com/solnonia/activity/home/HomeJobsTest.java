@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.PopupMessageDialog;
+import app.home.HomeAdapter;
+import app.shop2.ProductDetailInfo;
 
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
@@ -130,6 +132,26 @@ public class HomeJobsTest {
         home.pager.setCurrentItem(home.pageViews.indexOf(channelPage), false);
         home.onPageChanged(true);
         assertEquals(View.VISIBLE, home.topMenu.sortVisibility);
+    }
+
+    @Test
+    public void channelLinkOfAnEntranceSwitchesTheHomePager() {
+        Home_Activity home = app.startToHome();
+        final View_loopMain portal = page(home, "SUBJECTS");
+        AppRule.idleUntil(() -> portal.controller.subjectAdapter != null && portal.controller.subjectAdapter.marketingEntranceItems.size() > 0, 10000);
+        ProductDetailInfo entrance = null;
+        int index = 0;
+        // an entrance whose link mode is "1" names a home channel by its id
+        for (ProductDetailInfo e : portal.controller.subjectAdapter.marketingEntranceItems) {
+            if ("1".equals(e.price)) {
+                entrance = e;
+                break;
+            }
+            index++;
+        }
+        final int channelId = Integer.parseInt(entrance.originalPrice);
+        HomeAdapter.openProduct(portal.controller.subjectAdapter, portal.controller.subjectAdapter.marketingEntranceItems, index, 6109);
+        AppRule.idleUntil(() -> ((View_loopMain) home.pageViews.get(home.pager.getCurrentItem())).channel.id == channelId, 10000);
     }
 
     static boolean onceShowing(String id) {
