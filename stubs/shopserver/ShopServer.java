@@ -1233,7 +1233,7 @@ public final class ShopServer implements HttpHandler {
         it.put("end_time", time(dbl(pr.get("end_days"))));
         it.put("remain_qty", left);
         it.put("stock_scale", m("title", left <= 0 ? "已售完" : "剩 " + left + " 件",
-                "percentage", "" + (num(pr.get("qty")) == 0 ? 0 : left * 100 / num(pr.get("qty")))));
+                "percentage", "" + (num(pr.get("qty")) == 0 ? 0 : (double) left / num(pr.get("qty")))));
         // upcoming or sold out: "notify me", or "can't buy" once this member asked for a notice
         boolean told = a != null && a.notified.contains(num(p.get("id")));
         it.put("purchase_button", st == 0 && left > 0 ? 0 : told ? 1 : 2);

@@ -98,9 +98,11 @@ public final class FavoriteView extends LinearLayout implements RequestCallback 
         this.pagingHelper.loadingController = ((Favorite_Activity) context).bottomMenu2;
     }
 
-    // Reloads the tab's list from its first page (6089 favorites, 6105 browse).
+    // Reloads the tab's list from its first page (6089 favorites, 6105 browse) once it has been
+    // shown, e.g. back from the delete screen; the first load is the constructor's.
     public final void loadData(int requestCode) {
-        this.listController.requestData(0, this.listController.selectedIndex, requestCode);
+        if (this.recyclerView.getAdapter() != null)
+            this.listController.requestData(0, this.listController.selectedIndex, requestCode);
     }
 
     @Override // app.shop2.RequestCallback

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solnonia.activity.MBuyDetail_Activity;
 import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.Test_Activity;
 import com.solnonia.activity.boutique.BoutiqueProductDetail_Activity;
 import com.solnonia.activity.boutique.BoutiqueProductList_Activity;
 import com.solnonia.activity.boutique.BoutiqueRegin_Activity;
@@ -38,6 +39,7 @@ import com.solnonia.view.ProductListView.GroupProductListView;
 import com.solnonia.view.ProductListView.PrePromoteProductListView;
 import com.solnonia.view.ProductListView.PromoteProductListView;
 import com.solnonia.view.ProductListView.SpecialProductListView;
+import com.solnonia.view.ProductListView.Test_ProductList_View;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -226,5 +228,15 @@ public class OldCatalogueJobsTest {
         cell.getChildAt(cell.getChildCount() - 1).performClick();
         AppRule.idleUntil(() -> "加入成功".equals(message(dialog())), 10000);
         assertTrue(app.server.log.toString().contains("promote/notify"));
+    }
+
+    @Test
+    public void testScreenPullsThePromoteListDown() {
+        final Test_Activity screen = open(Test_Activity.class, "x", 0);
+        final Test_ProductList_View view = (Test_ProductList_View) screen.findViewById(R.id.testProductListView1);
+        // the pull-to-refresh gesture's callback
+        view.onRefresh(view);
+        AppRule.idleUntil(() -> view.getListViewTotalCount() == 4, 10000);
+        assertTrue(app.server.log.toString().contains("\"search_type\":\"end_date\""));
     }
 }
