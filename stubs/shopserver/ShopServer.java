@@ -47,6 +47,8 @@ import java.util.zip.Deflater;
  * Lists are filtered by the request, sorted by sort_type ("1" newest, "2" price up, "3" price down,
  * "4" best selling) and paged by offset_start and limit (or response_qty). Favourites, cart, sale
  * notifications, tickets and orders are kept per member; stock goes down with every order.
+ * order/getTicket answers "4000" with data [{"delay": 1}] while another member's ticket for the
+ * product is open (TICKET_MS, or until that member orders it).
  *
  * Web pages under /web/ (the URL table points at them): login (its form redirects to
  * https://login.one.shop.example/callback?success=true&type=twm&uid=..&token=.., which
@@ -60,7 +62,9 @@ import java.util.zip.Deflater;
  * description_list[{title, url}], coupon_type, coupon_list[], footer_text, button_state (0 cart, 1 buy, 2 sold
  * out)}; special/products and special/detail answer a locked zone with code "402" and "codes"
  * ["6"] / ["3"] plus "pass_code_title"/"pass_code_message"; order/submit* answer {ec_pro_id,
- * order_sn}. The member data after a sign-in (buyable_adult, account_type, device_registration_time)
+ * order_sn}; order/purchasePreview the ways to pay [{order_type "1" card / "2" e-coupon / "3" TWM,
+ * name, product_property}]; order/preview {carrier_status ("000" found), carrier_type, carrier_code
+ * (Base64), give_code, give_name, invoice_type}. The member data after a sign-in (buyable_adult, account_type, device_registration_time)
  * is at gateway "account/info" {twmf_uid, token}; the classification tree at "classification/tree";
  * the notice texts CouponInfoTask reads at "init/messages"; ShopDataTask(1)'s regions at "init/regions".
  */
@@ -85,6 +89,9 @@ public final class ShopServer implements HttpHandler {
     /** Stock per style uid (a product without styles has one style: its own uid). */
     final Map<Long, Integer> stock = new HashMap<Long, Integer>();
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    /** The promotion queue: product id -> {member uid, expiry ms} of the last ticket; it ends after TICKET_MS or at that member's order. */
+    final Map<Long, Object[]> held = new HashMap<Long, Object[]>();
+    static final long TICKET_MS = 2000;
     final long started = System.currentTimeMillis();
     int orderSeq = 0;
 
@@ -673,6 +680,14 @@ public final class ShopServer implements HttpHandler {
                 if (totalStock(p) <= 0) {
                     throw new Fail("4011", "商品已售完");
                 }
+                Object[] h = held.get(num(p.get("id")));
+                if (h != null && !h[0].equals(a.m.get("uid")) && (Long) h[1] > System.currentTimeMillis()) {
+                    // another member's ticket is still open: "4000" asks to try again after delay seconds
+                    Fail busy = new Fail("4000", "搶購人數眾多，請稍後再試");
+                    busy.data = list1(m("delay", 1));
+                    throw busy;
+                }
+                held.put(num(p.get("id")), new Object[]{a.m.get("uid"), System.currentTimeMillis() + TICKET_MS});
                 String ticket = "T" + a.m.get("uid") + "-" + p.get("id") + "-" + (a.tickets.size() + 1);
                 a.tickets.put(ticket, num(p.get("id")));
                 return list1(m("ticket", ticket, "category", req.get("category"), "product_id", p.get("id")));
@@ -871,11 +886,16 @@ public final class ShopServer implements HttpHandler {
                 d.put("shipping_fee", 80);
                 return list1(d);
             }
-            case "order/purchasePreview":
-                return order(member(req, true), req, false);
+            case "order/purchasePreview": {
+                // The order is checked, then the ways to pay it: credit card, e-coupon, TWM bill.
+                order(member(req, true), req, false);
+                return list(Json.parse("[{\"order_type\":\"1\",\"name\":\"信用卡\",\"product_property\":0},"
+                        + "{\"order_type\":\"2\",\"name\":\"電子禮券\",\"product_property\":0},"
+                        + "{\"order_type\":\"3\",\"name\":\"台灣大帳單\",\"product_property\":0}]"));
+            }
             case "order/preview": {
                 Map<String, Object> mm = member(req, true).m;
-                return list1(m("carrier_status", 1, "carrier_type", "1",
+                return list1(m("carrier_status", "000", "carrier_type", "1",
                         "carrier_code", Base64.getEncoder().encodeToString(("/" + mm.get("phone")).getBytes(StandardCharsets.UTF_8)),
                         "give_code", "", "give_name", "", "invoice_type", 0));
             }
@@ -1500,6 +1520,10 @@ public final class ShopServer implements HttpHandler {
         Map<String, Object> p = product(uid, false);
         if (qty > stock.get(uid)) {
             throw new Fail("300", p.get("name") + " 庫存不足");
+        }
+        Object[] h = held.get(num(p.get("id")));
+        if (h != null && h[0].equals(a.m.get("uid"))) {
+            held.remove(num(p.get("id")));
         }
         return book(a, p, uid, qty, 0, 0, num(p.get("price")) * qty);
     }

@@ -273,6 +273,24 @@ public class ProductDetailJobsTest {
     }
 
     @Test
+    public void busyPromotionQueueRetriesAfterTheDelay() throws Exception {
+        // another member holds the product's open ticket: the app is told "4000" with a delay
+        app.post("order/getTicket", new JSONObject().put("twmf_uid", "10002").put("token", "tok-10002-c9d1")
+                .put("category", "app_promotion").put("product_id", 107));
+        login();
+        ACT_detail detail = open("PROMOTION", "4", "107");
+        view(detail).buyLabel.performClick();
+        try { AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000); } catch (AssertionError e) { System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + app.server.log); throw e; }
+        AlertDialog busy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("搶購人數眾多，請稍後再試", ((TextView) busy.findViewById(android.R.id.message)).getText().toString());
+        Thread.sleep(2100);
+        busy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final ACT_detail d = detail;
+        AppRule.idleUntil(() -> opened(d, MBuyWebView_Activity.class), 10000);
+        assertTrue(started(detail, MBuyWebView_Activity.class).getStringExtra("car_ticket").startsWith("T10001-107-"));
+    }
+
+    @Test
     public void upcomingPromotionSignsUpForTheSaleNotice() throws Exception {
         login();
         ACT_detail detail = open("PROMOTION", "4", "108");

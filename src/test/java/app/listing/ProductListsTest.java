@@ -288,11 +288,10 @@ public class ProductListsTest {
         assertEquals("剩 " + first.remainQty + " 件", ((TextView) row.findViewById(R.id.textView_qty)).getText().toString());
         int left = secondsLeft(row);
         assertTrue(left > 0);
-        // a second later the row shows a second less
+        // the once-a-second tick rewrites the row's time
         final long until = System.currentTimeMillis() + 1500;
         AppRule.idleUntil(() -> System.currentTimeMillis() > until, 5000);
-        layOut(page.recyclerView);
-        int later = secondsLeft(page.recyclerView.getChildAt(0));
+        int later = secondsLeft(row);
         assertTrue(left + " -> " + later, later < left && later > left - 5);
     }
 

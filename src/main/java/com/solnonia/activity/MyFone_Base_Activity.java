@@ -81,6 +81,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
+        addressData = rootLayout = new com.solnonia.data.AddressSource(appContext);
         setContentView(R.layout.activity_base);
 
         View decor = getWindow().getDecorView();
@@ -354,8 +355,8 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
                 goToLogin();
             }
             else if (first.code.equals("4000")) {
-                // first.data must be an ArrayList whose first element is the message String.
-                CancelableAlertDialog dialog = new CancelableAlertDialog(this, null, null, (String) ((ArrayList) first.data).get(0));
+                // The reply's messages list holds the message String first.
+                CancelableAlertDialog dialog = new CancelableAlertDialog(this, null, null, first.messages.get(0));
                 dialog.setButtonTexts(getString(R.string.button_ok), getString(R.string.button_retry));
                 final CancelableAlertDialog dialog2 = dialog;
                 final ProductCategory firstLevel1 = first;
@@ -390,14 +391,14 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
             }
             else if (first.code.equals("4010") || first.code.equals("4011") || first.code.equals("4020")) {
                 // These codes only show the message; dismissing triggers nothing.
-                MessageAlertDialog dialog = new MessageAlertDialog(this, (String) ((ArrayList) first.data).get(0), getString(R.string.button_ok), 0);
+                MessageAlertDialog dialog = new MessageAlertDialog(this, first.messages.get(0), getString(R.string.button_ok), 0);
                 dialog.setOnDismissListener(new DismissListener());
                 dialog.showDialog();
             }
             else if (first.code.equals("305")) {
                 // After dismissal the current screen reloads the same way as the cart's 222
                 // result.
-                MessageAlertDialog dialog = new MessageAlertDialog(MyFone_Base_Activity.this, (String) ((ArrayList) first.data).get(0), getString(R.string.button_ok), 0);
+                MessageAlertDialog dialog = new MessageAlertDialog(MyFone_Base_Activity.this, first.messages.get(0), getString(R.string.button_ok), 0);
                 dialog.setOnDismissListener(new Dialog.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -419,7 +420,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
                 try {
                     // Any other code shows its title and data list; a failure to build or show the
                     // dialog is dropped.
-                    new MessageAlertDialog((Context) MyFone_Base_Activity.this, (OneIDLoginActivity.FinishHandler) null, first.title, (ArrayList) first.data).showDialog();
+                    new MessageAlertDialog((Context) MyFone_Base_Activity.this, (OneIDLoginActivity.FinishHandler) null, first.title, first.messages).showDialog();
                 } catch (Exception e) {
                 }
             }
@@ -552,6 +553,28 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
 
     public void showBuyDialog(int category, int productId) {
         buyProduct(category, productId);
+    }
+
+    // The local database as the checkout forms read their address lists (set in onCreate)
+    public com.solnonia.data.AddressSource addressData, rootLayout;
+
+    // The top bar's back button (checkout step 2)
+    public final void initTopBarButtons() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    // A screen's notice line, shown under its title
+    public final void setNoticeText(String text) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setSubtitle(text);
+        }
+    }
+
+    // Redraws the bottom menu's state (after an order)
+    public final void refreshStatus() {
+        bottomMenu.updateTabs(menuState);
     }
 
     public void startLogin() {

@@ -64,12 +64,12 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 					item = (OrderItem)orderData.items.get(i);
 					if (item.ecProdUid.equals(retData.ecProdUid)){
 						index = i;
-						item.isFavorite = 1;
+						item.favorite = 1;
 						break;
 					}
 				}
 				
-				alsoBuyView.setHeartState(index, item.isFavorite);	
+				alsoBuyView.setHeartState(index, item.favorite);	
 			}else{
 				try{
 	                MessageDialog messageDialog = new MessageDialog(PaymentResult_Activity.this, null, retData.title, retData.message);	
@@ -89,12 +89,12 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 					item = (OrderItem)orderData.items.get(i);
 					if (item.ecProdUid.equals(retData.ecProdUid)){
 						index = i;
-						item.isFavorite = 0;
+						item.favorite = 0;
 						break;
 					}
 				}
 				
-				alsoBuyView.setHeartState(index, item.isFavorite);	
+				alsoBuyView.setHeartState(index, item.favorite);	
 			}else{
 				try{
 	                MessageDialog messageDialog = new MessageDialog(PaymentResult_Activity.this, null, retData.title, retData.message);	
@@ -131,7 +131,7 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
   				item = (OrderItem) orderData.items.get(i);
   				if (item.ecProdUid != null){
   					if (!item.ecProdUid.trim().equals("") && item.ecProdUid.equals(ecProdUid)){
-  						item.isFavorite = data.getIntExtra("is_favorite", 0);
+  						item.favorite = data.getIntExtra("is_favorite", 0);
   						alsoBuyView.refresh();
   						break;
   					}

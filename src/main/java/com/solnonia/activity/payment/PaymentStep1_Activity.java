@@ -16,7 +16,7 @@ import com.solnonia.dialog.InfoDialog;
 import app.dialog.MessageDialog;
 import com.solnonia.dialog.PurchaseDialog;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.e.LocalConfig;
+import com.solnonia.storage.LocalConfig;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.Prefs;
 import com.solnonia.pt.eccart.R;

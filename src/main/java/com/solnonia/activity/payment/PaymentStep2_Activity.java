@@ -334,7 +334,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 				try {
 					// handler closes this screen when the dialog reports item 20. The
 					// other dialogs here pass no handler.
-					new MessageDialog(PaymentStep2_Activity.this, handler, orderPreview.title,orderPreview.message).show();
+					new MessageDialog(PaymentStep2_Activity.this, dialogHandler, orderPreview.title,orderPreview.message).show();
 				} catch (Exception e) {
 				}
 			}
@@ -589,7 +589,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	/**
 	 * Only message item 20 is acted on, and it finishes the activity.
 	 */
-	private Handler	handler	= new Handler() {
+	private Handler	dialogHandler	= new Handler() {
 										@Override
 										public void handleMessage(Message msg)
 										{

@@ -14,7 +14,7 @@ import com.solnonia.pt.eccart.R;
 
 import java.util.ArrayList;
 
-import address.AddressItem;
+import app.shop.RegionEntry;
 
 /**
  * City and district spinners plus a zip label; the district spinner's position indexes both contys
@@ -26,7 +26,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
     public TextView zipText = null;
     public Spinner spCity = null;
     public Spinner spConty = null;
-    public ArrayList<AddressItem> arrCity = new ArrayList<AddressItem>();
+    public ArrayList<RegionEntry> arrCity = new ArrayList<RegionEntry>();
     public String[] cities = new String[0];
     public String[] contys = new String[0];
     public String[] zips   = new String[0];
@@ -56,7 +56,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
     /**
      * An empty list stores the data but sets no adapters or listeners.
      */
-    public void setAddressData(ArrayList<AddressItem> data) {
+    public void setAddressData(ArrayList<RegionEntry> data) {
         arrCity = data;
     
         if (arrCity.size() > 0) {
@@ -65,7 +65,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
                 ArrayList<String> city = new ArrayList<String>();
                 city.add("\u8acb\u9078\u64c7");
                 for (int i=0; i<arrCity.size(); i++) {
-                    city.add("");
+                    city.add(arrCity.get(i).name);
                 }
                 // cities holds one entry per item plus the fixed entry at index 0, e.g. 22 items
                 // give 23 entries.
@@ -148,8 +148,8 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         // zip lists.
         if (parent.getId() == spCity.getId() && !isFakeCall) {
             if (position != 0) {
-                setCountyOptions(new String[]{});
-                throw new NullPointerException();
+                setCountyOptions((String[]) arrCity.get(position - 1).counties.toArray(new String[0]));
+                setZipOptions((String[]) arrCity.get(position - 1).zipcodes.toArray(new String[0]));
             } else {
                 setCountyOptions(new String[]{});
                 setZipOptions(new String[]{});
@@ -199,13 +199,23 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         spCity.setSelection(cityPosition);
 
         if (cityPosition != 0) {
-            setCountyOptions(new String[]{});
-            throw new NullPointerException();
+            setCountyOptions((String[]) arrCity.get(cityPosition - 1).counties.toArray(new String[0]));
+            setZipOptions((String[]) arrCity.get(cityPosition - 1).zipcodes.toArray(new String[0]));
         } else {
             setCountyOptions(new String[]{});
             setZipOptions(new String[]{});
         }
         setContyAdapter(contys);
+    }
+
+    // Selects a saved city and district, as the payment forms restore them.
+    public void selectCityArea(String city, String conty) {
+        setCity(city);
+        setConty(conty);
+    }
+
+    public void selectCityAndConty(String city, String conty) {
+        selectCityArea(city, conty);
     }
 
     private void setContyAdapter(String[] conty) {

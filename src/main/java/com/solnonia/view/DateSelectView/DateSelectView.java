@@ -196,6 +196,29 @@ public class DateSelectView extends LinearLayout implements AdapterView.OnItemSe
         setCurrentDay("---");
     }
 
+    /** Lists "---" then the years from..to; the list opens at defaultYear. */
+    public void setYearRange(int from, int to, int defaultYear) {
+        years = new String[to - from + 2];
+        years[0] = "---";
+        for (int i = from; i <= to; i++) {
+            years[i - from + 1] = GaTracker.concat("", i);
+        }
+        ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.spinner_classification, years);
+        adapter.setDropDownViewResource(R.layout.spinner_classification_dropdown);
+        yearSpinner.setAdapter(adapter);
+        if (defaultYear >= from && defaultYear <= to) {
+            yearSpinner.setSelection(defaultYear - from + 1);
+        }
+    }
+
+    /** Shows the three values (the unpicked "---") as the current year, month and day. */
+    public void setPlaceholders(String year, String month, String day) {
+        yearSpinner.setSelection(0);
+        this.year = year;
+        setCurrentMonth(month);
+        setCurrentDay(day);
+    }
+
     public String getDateDay() {
         return day;
     }

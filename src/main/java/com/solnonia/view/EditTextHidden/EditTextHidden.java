@@ -148,6 +148,18 @@ public class EditTextHidden extends EditText {
         setFilters(filters);
     }
 
+    // Drops the mask and shows the field's text as typed.
+    public void clearHiddenText() {
+        setFilters(originalFilters);
+        transformation = null;
+        revealed = false;
+        setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+    }
+
+    public void clear() {
+        clearHiddenText();
+    }
+
     public void setHiddenType(int hiddenType) {
         hideMode = hiddenType;
     }

@@ -73,6 +73,16 @@ public class MyScrollView extends ScrollView {
 		}
 	}
 	
+	/** Scrolls to the child of layout that carries tag. */
+	public void scrollToTag(android.widget.LinearLayout layout, String tag) {
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (tag.equals(layout.getChildAt(i).getTag())) {
+				smoothScrollTo(0, layout.getChildAt(i).getTop());
+				return;
+			}
+		}
+	}
+
 	/** 
 	 * 設定監聽，滾動到底時會呼叫
 	 */

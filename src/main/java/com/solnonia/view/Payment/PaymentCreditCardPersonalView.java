@@ -78,7 +78,7 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 	 * The loader is closed once its data is handed to the address picker. profileType 1 adds the
 	 * certificate note to the mobile and email labels and hides the telephone row.
 	 */
-	public void applyProfile(AddressSource addrSource, int profileType) {
+	public void loadAddressList(AddressSource addrSource, int profileType) {
 		AddressLoader aloader = new AddressLoader(addrSource);
 		ArrayList citys = aloader.getAddressData();
 		this.addressView.setAddressData(citys);
@@ -96,7 +96,7 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 		this.addressView.selectCityAndConty(city, conty);
 	}
 	
-	public String getValidationErrors() {
+	public String getErrorMessage() {
 		StringBuilder sb = new StringBuilder("");
 		String address = this.addressField.getText().toString();
 		// The name must be non-empty and pass UrlUtils.isValidName.
@@ -153,7 +153,7 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 	}
 	
 	// 以使用者 uid 為 key 儲存此頁的購買人資料
-	public void saveBuyerInfo() {
+	public void saveData() {
 		// Every key starts with the stored user uid, so each signed-in user has separate saved
 		// data.
 		String uid = Prefs.getInstance().getString("user_uid", "");
@@ -168,7 +168,7 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 	}
 	
 	// 讀回此頁已儲存的購買人資料
-	public void loadBuyerInfo() {
+	public void refresh() {
 		String uid = Prefs.getInstance().getString("user_uid", "");
 
 		this.setName(Prefs.getInstance().getString(uid + "BuyerName", ""));

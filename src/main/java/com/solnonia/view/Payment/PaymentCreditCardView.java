@@ -57,7 +57,7 @@ public class PaymentCreditCardView extends LinearLayout {
 		this.initViews();
 	}
 	
-	public int typeToIndex(String type) {
+	public int getCreditTypeCode(String type) {
 		if(type.equals("VISA")) {
 			return 0;
 		} else if(type.equals("MasterCard")) {
@@ -102,6 +102,17 @@ public class PaymentCreditCardView extends LinearLayout {
 		this.typeRadioGroup.setOnCheckedChangeListener(this.creditTypeListener);
 	}
 	
+	/** Fills the spinners, restores the saved card and attaches the card watchers. */
+	public void init() {
+		loadSpinnerData();
+		loadCreditInfo();
+		card1Field.addTextChangedListener(cardNumberWatcher);
+		card2Field.addTextChangedListener(cardNumberWatcher);
+		card3Field.addTextChangedListener(cardNumberWatcher);
+		card4Field.addTextChangedListener(cardNumberWatcher);
+		checkCodeField.addTextChangedListener(cardCheckWatcher);
+	}
+
 	public void loadSpinnerData() {
 		Calendar now = Calendar.getInstance();
 		int nowyear = now.get(Calendar.YEAR);
@@ -125,7 +136,7 @@ public class PaymentCreditCardView extends LinearLayout {
 		this.yearSpinner.setAdapter(this.yearAdapter);
 	}
 	
-	public String getValidationErrors() {
+	public String getErrorMessage() {
 		StringBuilder sb = new StringBuilder("");
 		if(this.card1Field.getText().toString().equals("") ||
 				this.card2Field.getText().toString().equals("") ||
@@ -156,7 +167,7 @@ public class PaymentCreditCardView extends LinearLayout {
 	}
 	
 	// 以使用者 uid 為 key 儲存此頁的信用卡資料
-	public void saveCreditInfo() {
+	public void saveData() {
 		String uid = Prefs.getInstance().getString("user_uid", "");
 		Prefs.getInstance().putString(uid + "Credit1", this.getCredit1());
 		Prefs.getInstance().putString(uid + "Credit2", this.getCredit2());

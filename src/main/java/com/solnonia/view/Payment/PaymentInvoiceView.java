@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solnonia.model.OrderPreviewResponse;
+import com.solnonia.api.OrderPreviewResponse;
 import com.solnonia.dialog.InvoiceAgreementDialog;
 import com.solnonia.data.AddressLoader;
 import com.solnonia.data.AddressSource;
@@ -197,6 +197,18 @@ public class PaymentInvoiceView extends LinearLayout implements View.OnClickList
 		address.close();
 	}
 	
+	public void init(AddressSource source) {
+		loadAddressList(source);
+	}
+
+	public String validate() {
+		return getErrorMessage();
+	}
+
+	public void prepareInput() {
+		clearFields();
+	}
+
 	/** 設定縣市區鄉鎮 */
 	public void setCityArea(String city, String area) {
 		addressView.selectCityArea(city, area);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnonia.model.ProductInstruction;
+import com.solnonia.a.ProductInstruction;
 import com.solnonia.util.UrlUtils;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.StyleView.OnStyleNumberChangeListener;

@@ -126,6 +126,20 @@ public class PaymentReciverDataView extends LinearLayout {
 		load.close();
 	}
 	
+	/** Loads the address list and restores the saved recipient. */
+	public void init(AddressSource source) {
+		loadAddressList(source);
+		restoreData();
+	}
+
+	public String validate(boolean isNumber) {
+		return validateInput(isNumber);
+	}
+
+	public void prepareInput() {
+		clearFields();
+	}
+
 	/** 設置縣市區鄉鎮 */
 	public void setCityArea(String city, String area) {
 		addressView.selectCityArea(city, area);

@@ -1,0 +1,212 @@
+package payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.group.GroupDetail_Activity;
+import com.solnonia.activity.payment.PaymentResult_Activity;
+import com.solnonia.activity.payment.PaymentStep1_Activity;
+import com.solnonia.activity.payment.PaymentStep2Ecoupon_Activity;
+import com.solnonia.activity.payment.PaymentStep2Twm_Activity;
+import com.solnonia.activity.payment.PaymentStep2_Activity;
+import com.solnonia.pt.eccart.R;
+import com.solnonia.util.PrefsHelper;
+import com.solnonia.view.DateSelectView.DateSelectView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppRule;
+
+/** Checkout (issue 15): step 1 from a group buy's detail, the purchase dialog, the step-2 screens and the result. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutJobsTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Before
+    public void startAppSignedIn() {
+        final Start_Activity start = AppRule.launch(Start_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
+        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+        PrefsHelper.putBoolean("islogin", true);
+        PrefsHelper.putString("user_uid", "10001");
+        PrefsHelper.putString("token", "tok-10001-a7f3");
+    }
+
+    /** The group buy 107 (price 2990) opened and bought: checkout step 1 with its instruction loaded. */
+    static PaymentStep1_Activity step1() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetail_Activity.class);
+        intent.putExtra("product_id", 107);
+        final GroupDetail_Activity detail = AppRule.launch(GroupDetail_Activity.class, intent);
+        AppRule.idleUntil(() -> ((TextView) detail.findViewById(R.id.textView5)).getText().length() > 0, 10000);
+        detail.findViewById(R.id.button2).performClick();
+        final PaymentStep1_Activity step1 = (PaymentStep1_Activity) AppRule.followStarted(detail);
+        AppRule.idleUntil(() -> text(step1.findViewById(R.id.paymentProductInstructionView1), R.id.textView2).length() > 0, 10000);
+        return step1;
+    }
+
+    /** Step 1's buy, then the purchase dialog's row: the step-2 screen it opens. */
+    static Activity pay(PaymentStep1_Activity step1, final int row) {
+        step1.findViewById(R.id.textView_buy).performClick();
+        AppRule.idleUntil(() -> dialog() != null && dialog().isShowing() && list(dialog()) != null, 10000);
+        ListView list = list(dialog());
+        list.performItemClick(list.getChildAt(row), row, row);
+        return AppRule.followStarted(step1);
+    }
+
+    static ListView list(Dialog d) {
+        return d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView() : null;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void type(View parent, int id, String value) {
+        EditText field = (EditText) parent.findViewById(id);
+        field.requestFocus();
+        field.setText(value);
+    }
+
+    /** The orderer's form (cardholder or member view): name, id, birthday, phone, e-mail, address. */
+    static void fillPerson(View form) {
+        type(form, R.id.editTextHidden1, "王小美");
+        type(form, R.id.editTextHidden2, "A123456789");
+        type(form, R.id.editTextHidden3, "0912345678");
+        type(form, R.id.editTextHidden4, "amy@example.com");
+        type(form, R.id.editTextHidden_address, "中山路1號");
+        DateSelectView birthday = (DateSelectView) form.findViewById(R.id.dateSelectView1);
+        select(birthday, birthday.yearSpinner, "1985");
+        select(birthday, birthday.monthSpinner, "3");
+        select(birthday, birthday.daySpinner, "7");
+    }
+
+    static void select(DateSelectView view, Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                view.onItemSelected(spinner, null, i, i);
+                return;
+            }
+        }
+    }
+
+    static void fillReceiver(Activity a) {
+        View form = a.findViewById(R.id.paymentReciverDataView1);
+        type(form, R.id.editTextHidden1, "王大明");
+        type(form, R.id.editTextHidden2, "0987654321");
+        type(form, R.id.editTextHidden3, "民生路2號");
+    }
+
+    static void fillCard(Activity a, String first) {
+        View card = a.findViewById(R.id.paymentCreditCardView1);
+        type(card, R.id.editTextHidden1, first);
+        type(card, R.id.editTextHidden2, "1111");
+        type(card, R.id.editTextHidden3, "2222");
+        type(card, R.id.editTextHidden4, "3333");
+        type(card, R.id.editTextHidden5, "123");
+        ((Spinner) card.findViewById(R.id.spinner2)).setSelection(12);
+        ((Spinner) card.findViewById(R.id.spinner3)).setSelection(3);
+    }
+
+    /** The result screen the order opened, with the server's order number on it. */
+    static void assertOrdered(Activity step2) {
+        AppRule.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null, 10000);
+        PaymentResult_Activity result = (PaymentResult_Activity) AppRule.followStarted(step2);
+        String sn = "SO" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "0001";
+        assertEquals("訂單編號:" + sn, text(result.getWindow().getDecorView(), R.id.textView3));
+    }
+
+    @Test
+    public void buyByCreditCardShowsTheOrderNumber() {
+        PaymentStep2_Activity step2 = (PaymentStep2_Activity) pay(step1(), 0);
+        AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
+        fillPerson(step2.findViewById(R.id.paymentCreditCardPersonalView1));
+        fillCard(step2, "4111");
+        fillReceiver(step2);
+        View f = step2.findViewById(R.id.paymentReciverDataView1).findViewById(R.id.editTextHidden3);
+        System.out.println("DBG focus=" + step2.getCurrentFocus() + " hasFocus=" + f.hasFocus() + " focusable=" + f.isFocusable() + " shown=" + f.isShown() + " req=" + f.requestFocus() + " after=" + step2.getCurrentFocus());
+        step2.findViewById(R.id.textView_buy).performClick();
+        assertOrdered(step2);
+        String log = app.server.log.toString();
+        assertTrue(log.contains("order/clause"));
+        assertTrue(log.contains("\"card_no\":\"4111111122223333\""));
+        assertTrue(log.contains("\"birthday\":\"19850307\""));
+    }
+
+    @Test
+    public void missingCardNumberIsRefused() {
+        PaymentStep2_Activity step2 = (PaymentStep2_Activity) pay(step1(), 0);
+        AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
+        fillPerson(step2.findViewById(R.id.paymentCreditCardPersonalView1));
+        fillCard(step2, "");
+        fillReceiver(step2);
+        step2.findViewById(R.id.textView_buy).performClick();
+        AppRule.idleUntil(() -> dialog() != null && dialog().isShowing(), 10000);
+        assertEquals("請輸入信用卡卡號\n", text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertTrue(!app.server.log.toString().contains("order/submit"));
+    }
+
+    @Test
+    public void buyByEcouponShowsTheOrderNumber() {
+        PaymentStep2Ecoupon_Activity step2 = (PaymentStep2Ecoupon_Activity) pay(step1(), 1);
+        AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
+        fillPerson(step2.findViewById(R.id.paymentTwmView1));
+        fillReceiver(step2);
+        ((CheckBox) step2.findViewById(R.id.checkBox2)).setChecked(true);
+        ((CheckBox) step2.findViewById(R.id.checkBox3)).setChecked(true);
+        step2.findViewById(R.id.textView_buy).performClick();
+        assertOrdered(step2);
+        assertTrue(app.server.log.toString().contains("order/submitEcoupon"));
+    }
+
+    @Test
+    public void buyByTwmBillTakesTheMemberProfile() {
+        final PaymentStep2Twm_Activity step2 = (PaymentStep2Twm_Activity) pay(step1(), 2);
+        final View member = step2.findViewById(R.id.paymentTwmView1);
+        AppRule.idleUntil(() -> text(member, R.id.editTextHidden3).length() > 0, 10000);
+        assertEquals("0912345678", text(member, R.id.editTextHidden3));
+        fillPerson(member);
+        fillReceiver(step2);
+        ((CheckBox) step2.findViewById(R.id.checkBox2)).setChecked(true);
+        ((CheckBox) step2.findViewById(R.id.checkBox3)).setChecked(true);
+        step2.findViewById(R.id.textView_buy).performClick();
+        assertOrdered(step2);
+        assertTrue(app.server.log.toString().contains("order/submitTwm"));
+    }
+
+    @Test
+    public void couponFieldIsClampedToTheBalance() {
+        PaymentStep1_Activity step1 = step1();
+        View form = step1.findViewById(R.id.paymentProductInstructionView1);
+        // the member holds 300 in e-coupons; 500 typed is taken back to 300
+        type(form, R.id.editText1, "500");
+        assertEquals("300", text(form, R.id.editText1));
+        assertTrue(text(form, R.id.textView11).contains("2,690"));
+    }
+}
