@@ -274,13 +274,13 @@ public class ProductDetailJobsTest {
 
     @Test
     public void busyPromotionQueueRetriesAfterTheDelay() throws Exception {
-        // another member holds the product's open ticket: the app is told "4000" with a delay
-        app.post("order/getTicket", new JSONObject().put("twmf_uid", "10002").put("token", "tok-10002-c9d1")
-                .put("category", "app_promotion").put("product_id", 107));
         login();
         ACT_detail detail = open("PROMOTION", "4", "107");
+        // another member holds the product's open ticket (for 2 s): the app is told "4000" with a delay
+        app.post("order/getTicket", new JSONObject().put("twmf_uid", "10002").put("token", "tok-10002-c9d1")
+                .put("category", "app_promotion").put("product_id", 107));
         view(detail).buyLabel.performClick();
-        try { AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000); } catch (AssertionError e) { System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + app.server.log); throw e; }
+        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         AlertDialog busy = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("搶購人數眾多，請稍後再試", ((TextView) busy.findViewById(android.R.id.message)).getText().toString());
         Thread.sleep(2100);

@@ -149,8 +149,6 @@ public class CheckoutJobsTest {
         fillPerson(step2.findViewById(R.id.paymentCreditCardPersonalView1));
         fillCard(step2, "4111");
         fillReceiver(step2);
-        View f = step2.findViewById(R.id.paymentReciverDataView1).findViewById(R.id.editTextHidden3);
-        System.out.println("DBG focus=" + step2.getCurrentFocus() + " hasFocus=" + f.hasFocus() + " focusable=" + f.isFocusable() + " shown=" + f.isShown() + " req=" + f.requestFocus() + " after=" + step2.getCurrentFocus());
         step2.findViewById(R.id.textView_buy).performClick();
         assertOrdered(step2);
         String log = app.server.log.toString();

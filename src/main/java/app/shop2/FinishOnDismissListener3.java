@@ -21,7 +21,7 @@ public final class FinishOnDismissListener3 implements DialogInterface.OnDismiss
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        String str = this.productSearch.result_.code;
+        String str = this.productSearch.result.code;
         boolean finish = true;
         if (str == null || !str.equals("301")) {
             finish = false;

@@ -81,8 +81,8 @@ public final class ProductDetailLoader4 implements Callback
 							ArrayList mErrorMessages = (ArrayList) data.errorMessages;
 							MessageDialog a_dialog = new MessageDialog(context, null, "" + mResultMessage, (mErrorMessages.size() > 0? (String) mErrorMessages.get(0) : "") + "");
 							
-							DetailRedirectListener redirectListener = new DetailRedirectListener(loader, context);
-							// The dialog's dismissal is routed through DetailRedirectListener,
+							DetailDialogListener redirectListener = new DetailDialogListener(loader, context);
+							// The dialog's dismissal is routed through DetailDialogListener,
 							// which holds this loader and context.
 							a_dialog.setOnDismissListener(redirectListener);
 							

@@ -110,7 +110,7 @@ public final class ProductSearch implements Callback {
                                     "" + instance.result.title,
                                     "" + (messages.size() > 0 ?
                                             (String) messages.get(0) : ""));
-                            dlg.setOnDismissListener(new SearchDismissListener(instance, context));
+                            dlg.setOnDismissListener(new FinishOnDismissListener3(instance, context));
                             MessageDialog.show(context, dlg);
                         }
                     }

@@ -281,17 +281,18 @@ public class ProductListsTest {
         home.onPageChanged(true);
         AppRule.idleUntil(() -> page.controller.promotionListAdapter != null
                 && page.controller.promotionListAdapter.items.size() > 0, 10000);
-        // the home pager leaves the page's list unmeasured here, so it is laid out at a phone's size
+        // the home pager gives the page's list no height under Robolectric, so it is laid out at a phone's size
         layOut(page.recyclerView);
         View row = page.recyclerView.getChildAt(0);
         ProductData first = (ProductData) page.controller.promotionListAdapter.items.get(0);
         assertEquals("剩 " + first.remainQty + " 件", ((TextView) row.findViewById(R.id.textView_qty)).getText().toString());
         int left = secondsLeft(row);
         assertTrue(left > 0);
-        // the once-a-second tick rewrites the row's time
+        // a second later the first row shows less time left
         final long until = System.currentTimeMillis() + 1500;
         AppRule.idleUntil(() -> System.currentTimeMillis() > until, 5000);
-        int later = secondsLeft(row);
+        layOut(page.recyclerView);
+        int later = secondsLeft(page.recyclerView.getChildAt(0));
         assertTrue(left + " -> " + later, later < left && later > left - 5);
     }
 

@@ -1,16 +1,88 @@
 package com.solnonia.data;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.os.Message;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.shop.RegionEntry;
+import app.shop.ShopDataTask;
+import app.shop2.Callback;
+
+import com.solnonia.sql.AppDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import network.HttpClient;
 
 /**
  * Reads the address table (table_address: one row per city, its districts and zip codes as
  * comma-separated lists in the same order) as the RegionEntry list the address pickers take.
+ * update() refills the table from the server's region list (ShopDataTask(1)) when the version
+ * reply's last_zipcode is not the stored date.
  */
 public class AddressLoader {
+	/** The region list's reply, stored under its date. */
+	public static final class RegionCallback implements Callback {
+		public final Context context;
+		public final String date;
+		public final ShopDataTask regions = new ShopDataTask(1);
+
+		public RegionCallback(Context context, String date) {
+			this.context = context.getApplicationContext();
+			this.date = date;
+		}
+
+		public void handleResponse(Message msg) {
+			regions.parse("" + msg.obj);
+			if ("000".equals(regions.code)) {
+				store(context, (List) regions.result, date);
+			}
+		}
+
+		public void onError(int code) {
+		}
+
+		public void onStatus(int status) {
+		}
+
+		public void reload() {
+		}
+	}
+
+	public static void update(Context context, String date, String url) {
+		if (url == null || url.length() == 0) {
+			return;
+		}
+		Cursor c = AppDatabase.getInstance(context).getOpenHelper().getReadableDatabase()
+				.query("SELECT 1 FROM table_address WHERE address_date = ?", new Object[] {date});
+		boolean stored = c.moveToFirst();
+		c.close();
+		if (!stored) {
+			HttpClient.request(6006, new RegionCallback(context, date), false, false, url, "GET", null);
+		}
+	}
+
+	/** Replaces the table with the regions (RegionEntry each). */
+	public static void store(Context context, List regions, String date) {
+		SupportSQLiteDatabase db = AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.execSQL("DELETE FROM table_address");
+			for (Object o : regions) {
+				RegionEntry region = (RegionEntry) o;
+				db.execSQL("INSERT OR REPLACE INTO table_address (address_date, address_city, address_citycode, address_conty, address_zipcode)"
+						+ " VALUES (?, ?, ?, ?, ?)", new Object[] {date, region.name, region.code,
+								android.text.TextUtils.join(",", region.counties), android.text.TextUtils.join(",", region.zipcodes)});
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
 	public AddressSource source;
 
 	public AddressLoader(AddressSource source) {
@@ -25,7 +97,7 @@ public class AddressLoader {
 		Cursor cursor = null;
 		try {
 			cursor = source.db.getOpenHelper().getReadableDatabase().query(
-					"SELECT address_city, address_citycode, address_conty, address_zipcode FROM table_address ORDER BY address_citycode");
+					"SELECT address_city, address_citycode, address_conty, address_zipcode FROM table_address ORDER BY rowid");
 			while (cursor.moveToNext()) {
 				RegionEntry region = new RegionEntry();
 				region.name = cursor.getString(0);

@@ -1,5 +1,6 @@
 package com.solnonia.activity.boutique;
 
+import com.solnonia.activity.ResultHandler;
 import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -91,7 +92,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     // Holds one TextView per dot in selectLayout, in the same order. Only refreshDots rebuilds it.
     private List dotViews = new ArrayList();
 
-    public Handler handler = new SpeakerBarHandler(this);
+    public Handler handler = new ResultHandler(this);
 
     private void initViews() {
         // The base view has to exist before setContentLayout, because every lookup below goes

@@ -1,5 +1,6 @@
 package com.solnonia.activity.group;
 
+import com.solnonia.activity.ResultHandler;
 import com.solnonia.activity.Base_Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -67,7 +68,7 @@ public class GroupDetail_Activity extends MyFone_Base_Activity implements
 
 	private LinearLayout dotContainer = null;
 	private List<TextView> dotViews = new ArrayList<TextView>();
-	public Handler handler = new SpeakerBarHandler(this);
+	public Handler handler = new ResultHandler(this);
 
 	private void initViews() {
 

@@ -402,7 +402,7 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
         	radioSave.setChecked(false);
         }
 		else if (buyTextView.getId() == submitID){
-			getCurrentFocus().clearFocus();
+			if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 			buyTextView.requestFocus();
 			
 			commitInputs();

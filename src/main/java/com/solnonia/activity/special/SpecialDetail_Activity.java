@@ -1,5 +1,6 @@
 package com.solnonia.activity.special;
 
+import com.solnonia.activity.ResultHandler;
 import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -318,7 +319,7 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
     /**
      * Passed to MessageDialog when the detail request returns an error.
      */
-    public Handler handler = new SpeakerBarHandler(SpecialDetail_Activity.this);
+    public Handler handler = new ResultHandler(SpecialDetail_Activity.this);
 
     @Override
     public void onPageScrollStateChanged(int state) {

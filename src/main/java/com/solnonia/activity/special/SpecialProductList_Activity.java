@@ -1,5 +1,6 @@
 package com.solnonia.activity.special;
 
+import com.solnonia.activity.ResultHandler;
 import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
         refreshView.setOnRefreshListener(new SpecialProductListRefreshListener(this));
     }
 
-    public Handler handler = new SpecialProductListHandler(this);
+    public Handler handler = new ResultHandler(this);
 
     /**
      * Clearing hasMore until the reply arrives stops repeated idle scroll events from sending the

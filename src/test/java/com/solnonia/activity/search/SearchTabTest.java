@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solnonia.activity.Start_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.v3.activity.detail.ACT_detail;
@@ -94,6 +96,7 @@ public class SearchTabTest {
                 && browser.searchRequest.products != null, 10000);
         int count = app.post("classification/products", new org.json.JSONObject("{\"sort_id\":12,\"offset_start\":0,\"limit\":16}"))
                 .getJSONArray("data").length();
+        assertEquals(16, count);
         assertEquals(count, browser.searchRequest.products.size());
         assertEquals(View.GONE, browser.listView.getVisibility());
 
@@ -107,5 +110,12 @@ public class SearchTabTest {
         assertEquals("" + browser.searchRequest.products.get(0).ecProdUid, detail.getStringExtra("productId"));
         assertEquals("12", detail.getStringExtra("mainId"));
         assertEquals("[\"3C家電\",\"手機周邊\"]", detail.getStringExtra("category_leval"));
+
+        // scrolling to the end of page 1 loads page 2: the leaf's last one of 17
+        browser.recyclerViewSearch.scrollToPosition(15);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        browser.pagingHelper.onScrollStateChanged(browser.recyclerViewSearch, RecyclerView.SCROLL_STATE_IDLE);
+        AppRule.idleUntil(() -> browser.searchRequest.products.size() == 17, 10000);
+        assertEquals(17, browser.searchRequest.products.stream().map(p -> p.ecProdUid).distinct().count());
     }
 }
