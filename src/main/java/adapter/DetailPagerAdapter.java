@@ -5,21 +5,32 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages a ViewPager through a fixed list of views.
+ * Pages a ViewPager through a list of views; titles, when given, are what TabLayout tabs show.
  */
 public class DetailPagerAdapter extends PagerAdapter {
-    public final List<? extends View> views;
+    public final List<View> views;
+    public final ArrayList<String> titles = new ArrayList<String>();
 
-    public DetailPagerAdapter(List<? extends View> views) {
+    public DetailPagerAdapter() {
+        this(new ArrayList<View>());
+    }
+
+    public DetailPagerAdapter(List<View> views) {
         this.views = views;
     }
 
     @Override
     public int getCount() {
         return views.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return position < titles.size() ? titles.get(position) : null;
     }
 
     @Override

@@ -21,7 +21,10 @@ import com.solnonia.activity.payment.PaymentStep1_Activity;
 import com.solnonia.activity.payment.PaymentStep2Ecoupon_Activity;
 import com.solnonia.activity.payment.PaymentStep2Twm_Activity;
 import com.solnonia.activity.payment.PaymentStep2_Activity;
+import com.solnonia.data.AddressLoader;
+import com.solnonia.data.AddressSource;
 import com.solnonia.pt.eccart.R;
+import com.solnonia.view.AddressView.AddressView;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.DateSelectView.DateSelectView;
 
@@ -49,6 +52,8 @@ public class CheckoutJobsTest {
         final Start_Activity start = AppRule.launch(Start_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
         AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+        // the launcher also fills the address table from the server's region list
+        AppRule.idleUntil(() -> new AddressLoader(new AddressSource(start)).getAddressList().size() == 3, 10000);
         PrefsHelper.putBoolean("islogin", true);
         PrefsHelper.putString("user_uid", "10001");
         PrefsHelper.putString("token", "tok-10001-a7f3");
@@ -100,6 +105,7 @@ public class CheckoutJobsTest {
         type(form, R.id.editTextHidden3, "0912345678");
         type(form, R.id.editTextHidden4, "amy@example.com");
         type(form, R.id.editTextHidden_address, "中山路1號");
+        ((AddressView) form.findViewById(R.id.addressView1)).selectCityArea("台北市", "大安區");
         DateSelectView birthday = (DateSelectView) form.findViewById(R.id.dateSelectView1);
         select(birthday, birthday.yearSpinner, "1985");
         select(birthday, birthday.monthSpinner, "3");
@@ -121,6 +127,7 @@ public class CheckoutJobsTest {
         type(form, R.id.editTextHidden1, "王大明");
         type(form, R.id.editTextHidden2, "0987654321");
         type(form, R.id.editTextHidden3, "民生路2號");
+        ((AddressView) form.findViewById(R.id.addressView1)).selectCityArea("新北市", "板橋區");
     }
 
     static void fillCard(Activity a, String first) {
@@ -155,6 +162,8 @@ public class CheckoutJobsTest {
         assertTrue(log.contains("order/clause"));
         assertTrue(log.contains("\"card_no\":\"4111111122223333\""));
         assertTrue(log.contains("\"birthday\":\"19850307\""));
+        assertTrue(log.contains("\"city\":\"台北市\",\"zip\":\"106\""));
+        assertTrue(log.contains("\"zip\":\"220\""));
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.solnonia.a;
 import org.json.JSONObject;
 
 /**
- * A product of the promote, pre-promote and group lists: its sale window (startTime, endTime,
- * "yyyy-MM-dd HH:mm:ss"), what is left, and for a group buy the sets needed and sold.
+ * A product of the promote, pre-promote, group, special and boutique lists: productUid and ecProdUid
+ * are its ec_prod_uid; its sale window (startTime, endTime, "yyyy-MM-dd HH:mm:ss"), what is left,
+ * for a group buy the sets needed and sold; isFavorite 1 when the member keeps it.
  */
 public class ProductListItem {
 	public int productId;
+	public String productUid = "";
 	public String ecProdUid = "";
 	public String name = "";
 	public String brand = "";
@@ -26,7 +28,8 @@ public class ProductListItem {
 	public static ProductListItem from(JSONObject o) {
 		ProductListItem item = new ProductListItem();
 		item.productId = o.optInt("product_id");
-		item.ecProdUid = o.optString("ec_prod_uid");
+		item.productUid = o.optString("ec_prod_uid");
+		item.ecProdUid = item.productUid;
 		item.name = o.optString("name");
 		item.brand = o.optString("brand");
 		item.img = o.optString("img");

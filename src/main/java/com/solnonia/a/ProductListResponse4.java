@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * The reply to boutique/products (6020): a page of the boutique's products as ProductItem3s;
+ * The reply to boutique/products (6020): a page of the boutique's products as ProductListItems;
  * productList is the same list.
  */
 public class ProductListResponse4 extends ApiResponse {
@@ -20,7 +20,7 @@ public class ProductListResponse4 extends ApiResponse {
 		items.clear();
 		if ("000".equals(code) && data instanceof JSONArray) {
 			for (int i = 0; i < ((JSONArray) data).length(); i++) {
-				items.add(ProductItem3.from(((JSONArray) data).optJSONObject(i)));
+				items.add(ProductListItem.from(((JSONArray) data).optJSONObject(i)));
 			}
 		}
 	}

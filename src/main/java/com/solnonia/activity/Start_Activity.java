@@ -84,6 +84,8 @@ public class Start_Activity extends Base_Activity implements Callback {
         versionResponse.parse(body);
         // the search tab's category levels (table_classificationsearch), fetched when the tree changed
         RegionLoader.update(this, versionResponse.classificationLastTimestamp, versionResponse.classificationLastUrl);
+        // the checkout forms' address table (cities, districts, zip codes), fetched when last_zipcode changed
+        com.solnonia.data.AddressLoader.update(this, versionResponse.lastZipcode, versionResponse.lastUrl);
         // the API version the tracker's hits carry (GAManager reads "API")
         if ("000".equals(versionResponse.code)) PrefsHelper.putString("API", versionResponse.apiVersion);
         if (!"000".equals(versionResponse.code)) {

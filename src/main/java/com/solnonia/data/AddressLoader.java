@@ -61,7 +61,7 @@ public class AddressLoader {
 		boolean stored = c.moveToFirst();
 		c.close();
 		if (!stored) {
-			HttpClient.request(6006, new RegionCallback(context, date), false, false, url, "GET", null);
+			HttpClient.request(6095, new RegionCallback(context, date), false, false, url, "GET", null);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.solnonia.data;
 
 import api.ApiResponse;
 
+import com.solnonia.a.ProductListItem;
 import com.solnonia.a.ReplyLists;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The reply to special/products (6023): a page of ProductItem2s. A locked zone answers "402" with
+ * The reply to special/products (6023): a page of ProductListItems. A locked zone answers "402" with
  * codes ["6"] (actionCodes) and its pass-code prompt.
  */
 public class ProductListResult extends ApiResponse {
@@ -33,7 +34,7 @@ public class ProductListResult extends ApiResponse {
 		items.clear();
 		if ("000".equals(code) && data instanceof JSONArray) {
 			for (int i = 0; i < ((JSONArray) data).length(); i++) {
-				items.add(ProductItem2.from(((JSONArray) data).optJSONObject(i)));
+				items.add(ProductListItem.from(((JSONArray) data).optJSONObject(i)));
 			}
 		}
 	}

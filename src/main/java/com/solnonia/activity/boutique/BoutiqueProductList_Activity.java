@@ -13,7 +13,7 @@ import com.solnonia.a.AddFavoriteResponse;
 import network.HttpClient;
 import com.solnonia.a.BoutiqueDetailResponse;
 import app.shop.ClassificationItem;
-import com.solnonia.a.ProductItem3;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.a.ProductListResponse4;
 import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.db.CategoryDao;
@@ -148,7 +148,7 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       if (respR.resultCode.equals("000")) {
         for (int i = 0; i < respR.items.size(); i++) {
           // Pages are appended and never replace earlier ones.
-          productList.items.add((ProductItem3) (respR.items.get(i)));
+          productList.items.add((ProductListItem) (respR.items.get(i)));
         }
         productListView.notifyDataChanged();
       }
@@ -177,9 +177,9 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       respR.parse(responseJsonString);
       if (respR.resultCode.equals("000")) {
         int ii=-1;
-        ProductItem3 m2 = null;
+        ProductListItem m2 = null;
         for(int i=0;i<productList.items.size();i++){
-          m2 = (ProductItem3)productList.items.get(i);
+          m2 = (ProductListItem)productList.items.get(i);
           // Only the first item with the returned uid is marked.
           if(m2.productUid.equals(respR.productUid)){
             ii = i;
@@ -206,9 +206,9 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       respR.parse(responseJsonString);
       if (respR.resultCode.equals("000")) {
         int ii=-1;
-        ProductItem3 m2 = null;
+        ProductListItem m2 = null;
         for(int i=0;i<productList.items.size();i++){
-          m2 = (ProductItem3)productList.items.get(i);
+          m2 = (ProductListItem)productList.items.get(i);
           if(m2.productUid.equals(respR.productUid)){
             ii = i;
             m2.isFavorite = 0;
@@ -240,10 +240,10 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       if(productList!=null){
         String uid = data.getStringExtra("ec_prod_uid");
         for(int i=0;i<productList.items.size();i++){
-          String key = ((ProductItem3)productList.items.get(i)).productUid;
+          String key = ((ProductListItem)productList.items.get(i)).productUid;
           if(key==null || key.trim().equals("")) continue;
           else if(key.equals(uid)){
-            ((ProductItem3)productList.items.get(i)).isFavorite = data.getIntExtra("is_favorite", 0);
+            ((ProductListItem)productList.items.get(i)).isFavorite = data.getIntExtra("is_favorite", 0);
             productListView.notifyDataChanged();
             break;
           }

@@ -11,7 +11,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.solnonia.data.ProductItem2;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.data.ProductListResult;
 import app.shop.ClassificationItem;
 import network.HttpClient;
@@ -198,7 +198,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
                 if(r.code.equals("000") ){
                     // 加到住列表
                     for(int i=0; i<r.items.size(); i++){
-                        productResult.items.add((ProductItem2)r.items.get(i));
+                        productResult.items.add((ProductListItem)r.items.get(i));
                     }
                     // 更新顯示
                     productListView.refresh();

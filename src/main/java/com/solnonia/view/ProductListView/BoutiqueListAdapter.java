@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnonia.a.ProductItem3;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.UrlUtils;
@@ -28,7 +28,7 @@ public class BoutiqueListAdapter extends ProductRowsAdapter {
 
 	@Override
 	public void bindCell(LinearLayout cell, Object o) {
-		final ProductItem3 item = (ProductItem3) o;
+		final ProductListItem item = (ProductListItem) o;
 		addText(cell, item.name, 0);
 		addText(cell, item.brand, 0);
 		addText(cell, UrlUtils.formatPrice(item.price), 0);

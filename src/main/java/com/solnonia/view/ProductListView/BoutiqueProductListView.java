@@ -20,7 +20,7 @@ import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.boutique.BoutiqueProductDetail_Activity;
 import network.HttpClient;
 import com.solnonia.a.BoutiqueDetailResponse;
-import com.solnonia.a.ProductItem3;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.a.ProductListResponse4;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.util.Prefs;
@@ -182,7 +182,7 @@ public class BoutiqueProductListView extends LinearLayout {
     /**
      * Static synchronized methods share one lock, the class object, across all instances.
      */
-    public static synchronized void startDetailActivity(Context con, ProductItem3 productItem3) {
+    public static synchronized void startDetailActivity(Context con, ProductListItem productItem3) {
     	if (con != null && productItem3 != null) {
 			Intent intent = new Intent();
 			intent.setClass(con, BoutiqueProductDetail_Activity.class);
@@ -196,7 +196,7 @@ public class BoutiqueProductListView extends LinearLayout {
 	}
     
     
-    public static synchronized void requestAddFavorite(Handler handler, ProductItem3 item) {
+    public static synchronized void requestAddFavorite(Handler handler, ProductListItem item) {
 		String ecProdUid = item.ecProdUid;
 		
 		JSONObject requestData = new JSONObject();
@@ -211,7 +211,7 @@ public class BoutiqueProductListView extends LinearLayout {
 		HttpClient.request(6041, handler, true, true, ApiUrls.addFavoriteUrl(), "POST", requestData, null);
     }
     
-    public static synchronized void requestRemoveFavorite(Handler handler, ProductItem3 item) {
+    public static synchronized void requestRemoveFavorite(Handler handler, ProductListItem item) {
     	String ecProdUid = item.ecProdUid;
 		
 		JSONObject requestData = new JSONObject();

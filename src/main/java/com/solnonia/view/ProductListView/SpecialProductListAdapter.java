@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.solnonia.data.ProductItem2;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.util.UrlUtils;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class SpecialProductListAdapter extends ProductRowsAdapter {
 
 	@Override
 	public void bindCell(LinearLayout cell, Object o) {
-		final ProductItem2 item = (ProductItem2) o;
+		final ProductListItem item = (ProductListItem) o;
 		addText(cell, item.name, 0);
 		addText(cell, item.brand, 0);
 		addText(cell, UrlUtils.formatPrice(item.price), 0);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.solnonia.data.ProductItem2;
+import com.solnonia.a.ProductListItem;
 import com.solnonia.activity.special.SpecialDetail_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
@@ -161,7 +161,7 @@ public class SpecialProductListView extends LinearLayout {
 	/**
 	 * context and item must be non-null; nothing here checks them.
 	 */
-	public static void openSpecialDetail(Context context,ProductItem2 item) {
+	public static void openSpecialDetail(Context context,ProductListItem item) {
 
 		Intent intent = new Intent();
 		intent.setClass(context, SpecialDetail_Activity.class);
