@@ -10,12 +10,14 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * The reply to product/detail by ec_prod_uid (6027), as the MBuy detail screen reads it.
- * productId is the product's ec_prod_uid.
+ * The reply to product/detail by ec_prod_uid (6027, MBuy detail) or product_id (6021, boutique
+ * detail). productId is the product's ec_prod_uid; bannerUrl, when set, becomes image 0 (boutique).
  */
 public class ProductDetailResponse extends ApiResponse {
 	public ArrayList<String> images = new ArrayList<String>();
+	public String bannerUrl = "";
 	public int soldOut;
+	public ArrayList<String> marqueeTexts = new ArrayList<String>();
 	public String name = "";
 	public String brand = "";
 	public String price = "";
@@ -44,7 +46,9 @@ public class ProductDetailResponse extends ApiResponse {
 		// the dialog title stays in message (the screen shows message, messageType)
 		JSONObject o = ReplyLists.first(code, data);
 		images = ReplyLists.strings(o, "imgs");
+		bannerUrl = o.optString("banner_url");
 		soldOut = o.optInt("sold_out");
+		marqueeTexts = ReplyLists.strings(o, "marquee");
 		name = o.optString("name");
 		brand = o.optString("brand");
 		price = o.optString("price");

@@ -23,7 +23,7 @@ import com.solnonia.a.AlsoBuyResponse;
 import network.HttpClient;
 import com.solnonia.a.OrderItem;
 import com.solnonia.a.ProductActionResponse;
-import com.solnonia.api.ProductDetailResponse3;
+import com.solnonia.data.ProductDetailResponse;
 import com.solnonia.a.RemoveFavoriteResponse;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.dialog.InquiryDialog;
@@ -85,7 +85,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
 
     // Null until the first 6021 response arrives. onClick and onScrollImageItemClick check for
     // null before using it.
-    private ProductDetailResponse3 productDetail = null;
+    private ProductDetailResponse productDetail = null;
 
     private AlsoBuyResponse alsoBuyResponse = null;
 
@@ -201,13 +201,13 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         super.onMessage(requestCode, response);
 
         if(requestCode == 6021) {
-            productDetail = new ProductDetailResponse3();
+            productDetail = new ProductDetailResponse();
             productDetail.parse(response);
 
             if(productDetail.resultCode.equals("000")) {
-                // This is the same list object as productDetail.imageUrls, so the banner is
+                // This is the same list object as productDetail.images, so the banner is
                 // inserted into the response's own list.
-                List urlArray = productDetail.imageUrls;
+                List urlArray = productDetail.images;
                 // The banner, when present, always sits at index 0. onScrollImageItemClick relies
                 // on that position.
                 if(!productDetail.bannerUrl.equals("")) {
@@ -246,22 +246,22 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 }
                 marqueeText.setMarqueText(sb.toString());
 
-                productName.setText(productDetail.productTitle);
+                productName.setText(productDetail.name);
                 brandName.setText(productDetail.brand);
-                originalPrice.setText(UrlUtils.formatPrice(productDetail.originalPriceValue + ""));
-                price.setText(UrlUtils.formatPrice(productDetail.priceValue + ""));
+                originalPrice.setText(UrlUtils.formatPrice(productDetail.originalPrice + ""));
+                price.setText(UrlUtils.formatPrice(productDetail.price + ""));
 
-                detailInfoView.setDetailInfo(productDetail.layoutType, productDetail.title, productDetail.layoutCount, productDetail.descriptions, productDetail.coupons, productDetail.panels, productDetail.footer);
+                detailInfoView.setDetailInfo(productDetail.descriptionType, productDetail.title, productDetail.couponType, productDetail.descriptionList, productDetail.couponList, productDetail.footerList, productDetail.footerText);
                 // Only buyState 0 and 1 can be bought; onClick checks the same two values. State 2
                 // shows out of stock, and any other state shows the unavailable button with the
                 // cart label.
-                if(productDetail.buyState == 0) {
+                if(productDetail.buttonState == 0) {
                     buyButton.setBackgroundResource(R.drawable.button_buy_selector);
                     buyButton.setText("放入購物車");
-                } else if(productDetail.buyState == 1) {
+                } else if(productDetail.buttonState == 1) {
                     buyButton.setBackgroundResource(R.drawable.button_buy_selector);
                     buyButton.setText("我要購買");
-                } else if(productDetail.buyState == 2) {
+                } else if(productDetail.buttonState == 2) {
                     buyButton.setBackgroundResource(R.drawable.button_buy_no);
                     buyButton.setText("缺貨中");
                 } else {
@@ -272,7 +272,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 ViewGroup.LayoutParams params = styleLayout.getLayoutParams();
                 // The row is 65dp when styles exist and 30dp otherwise. In the 30dp case styleView
                 // gets the same height.
-                if(productDetail.styleData.items.size() > 0)
+                if(productDetail.styles.items.size() > 0)
                     params.height = ((int)(ScreenUtil.getDensity() * 65.0F));
                 else {
                     params.height = ((int)(ScreenUtil.getDensity() * 30.0F));
@@ -280,7 +280,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 }
                 styleLayout.setLayoutParams(params);
 
-                styleView.setStyleData(productDetail.styleData, productDetail.ecProId, productDetail.shopUrl, productDetail.minNumber, productDetail.maxNumber);
+                styleView.setStyleData(productDetail.styles, productDetail.productId, productDetail.shopUrl, productDetail.minNumber, productDetail.maxNumber);
 
                 if(productDetail.favorite == 0) {
                     favoriteView.setBackgroundResource(R.drawable.icon_heart_nopress);
@@ -288,13 +288,13 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                     favoriteView.setBackgroundResource(R.drawable.icon_heart_press);
                 }
 
-                setCartMode(productDetail.detailExtra);
+                setCartMode(productDetail.relatedInfo);
 
                 // The also-bought request is sent only after a successful detail response, since
                 // it needs ecProId. User id and token are added only when logged in.
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("ec_prod_uid", productDetail.ecProId);
+                    jsonObject.put("ec_prod_uid", productDetail.productId);
 
                     Prefs.init();
                     boolean isLogin = Prefs.getBoolean("islogin", false);
@@ -315,7 +315,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 try {
                     // Only the detail failure dialog is given the activity's handler; the other
                     // error dialogs get null.
-                    new MessageDialog(BoutiqueProductDetail_Activity.this, handler, productDetail.message, productDetail.buttonText).show();
+                    new MessageDialog(BoutiqueProductDetail_Activity.this, handler, productDetail.message, productDetail.messageType).show();
                 }
                 catch (Exception e) {
                 }
@@ -364,7 +364,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             if(addFavoriteResponse.resultCode.equals("000")) {
                 index = -1;
                 // the favorite belongs to one of the "also bought" items
-                if(!addFavoriteResponse.ecProId.equals(productDetail.ecProId)) {
+                if(!addFavoriteResponse.ecProId.equals(productDetail.productId)) {
                     alsoBuyItem = null;
                     for(int i = 0; i < alsoBuyResponse.items.size(); ++i) {
                         alsoBuyItem = (OrderItem)alsoBuyResponse.items.get(i);
@@ -382,7 +382,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                     favoriteView.setBackgroundResource(R.drawable.icon_heart_press);
 
                     // Reports the new state to the caller through the activity result.
-                    saveFavoriteResult(productDetail.ecProId, productDetail.favorite);
+                    saveFavoriteResult(productDetail.productId, productDetail.favorite);
                 }
             }
             else {
@@ -402,7 +402,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             if(removeFavoriteResponse.resultCode.equals("000")) {
                 index = -1;
                 // the favorite belongs to one of the "also bought" items
-                if(!removeFavoriteResponse.ecProId.equals(productDetail.ecProId)) {
+                if(!removeFavoriteResponse.ecProId.equals(productDetail.productId)) {
                     alsoBuyItem = null;
                     for(int i = 0; i < alsoBuyResponse.items.size(); ++i) {
                         alsoBuyItem = (OrderItem)alsoBuyResponse.items.get(i);
@@ -420,7 +420,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                     productDetail.favorite = 0;
                     favoriteView.setBackgroundResource(R.drawable.icon_heart_nopress);
 
-                    saveFavoriteResult(productDetail.ecProId, productDetail.favorite);
+                    saveFavoriteResult(productDetail.productId, productDetail.favorite);
                 }
             }
             else
@@ -467,7 +467,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         Prefs.init();
         String token = Prefs.getString("token", "");
 
-        String ecProId = productDetail.ecProId;
+        String ecProId = productDetail.productId;
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -488,7 +488,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         Prefs.init();
         String token = Prefs.getString("token", "");
 
-        String ecProId = productDetail.ecProId;
+        String ecProId = productDetail.productId;
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -527,7 +527,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         int id = v.getId();
         if(id == buyButton.getId())
         {
-            if((productDetail != null) && (productDetail.resultCode.equals("000")) && ((productDetail.buyState == 0) || (productDetail.buyState == 1)))
+            if((productDetail != null) && (productDetail.resultCode.equals("000")) && ((productDetail.buttonState == 0) || (productDetail.buttonState == 1)))
             {
                 // A quantity of zero or less shows a toast instead of opening the cart.
                 if(styleView.getNumber() > 0) {
@@ -541,7 +541,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                     intent.putExtras(bundle);
                     startActivity(intent);
 
-                    Analytics.getInstance().trackBuy("精選商品詳細頁", productDetail.ecProId);
+                    Analytics.getInstance().trackBuy("精選商品詳細頁", productDetail.productId);
                 }
                 else {
                     Toast.makeText(BoutiqueProductDetail_Activity.this, "數量錯誤無法購買", Toast.LENGTH_SHORT).show();
