@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -558,18 +559,20 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
     // The local database as the checkout forms read their address lists (set in onCreate)
     public com.solnonia.data.AddressSource addressData, rootLayout;
 
-    // The top bar's back button (checkout step 2)
+    // The frame has no top bar of its own: its back button is the device's back, enabled here
     public final void initTopBarButtons() {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setBackEnabled(true);
     }
 
-    // A screen's notice line, shown under its title
+    // A screen's notice line, shown above its content
+    public TextView noticeView;
+
     public final void setNoticeText(String text) {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setSubtitle(text);
+        if (noticeView == null) {
+            noticeView = new TextView(this);
+            mainLayout.addView(noticeView, 0);
         }
+        noticeView.setText(text);
     }
 
     // Redraws the bottom menu's state (after an order)

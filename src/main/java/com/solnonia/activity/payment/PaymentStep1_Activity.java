@@ -1,5 +1,6 @@
 package com.solnonia.activity.payment;
 
+import com.solnonia.activity.ResultHandler;
 import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
 import android.graphics.Paint;
