@@ -580,6 +580,12 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
         bottomMenu.updateTabs(menuState);
     }
 
+    // Marks the bottom-menu tab this screen belongs to
+    public final void setSelectedTab(int tab) {
+        menuState = tab;
+        bottomMenu.updateTabs(tab);
+    }
+
     public void startLogin() {
         goToLogin();
     }
