@@ -25,48 +25,15 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Stands in for the shop's backend, which can't be had here: a small HTTP server on 127.0.0.1
- * serving every path the app calls, from the catalogue in shop.json beside this class.
- *
- * Start from a test: {@code ShopServer server = ShopServer.start(0);} (0 = a free port), then put
- * {@code server.baseUrl} ("http://127.0.0.1:port/") into the app's "url" preference; the app's
- * HttpClient sends every request there, keeping the path. {@code server.stop()} ends it.
- * From a shell: {@code java -cp target/classes shopserver.ShopServer [port]} (default 8080).
- *
- * Paths: the gateway's "/gateway/app/..." and the older screens' ApiUrls paths, with or without a
- * leading segment (the "url" preference may carry one). Replies are the envelope
- * {"code":"000","message":"","messages":[],"data":[...]} (errors add "title"); "400" = the twmf_uid/token pair is not a
- * member's (or a member call came without one), "402" = a pass-code area without the right
- * pass_code, "406" = no such product there. Bodies are JSON for POST, query parameters for GET.
- * Lists are filtered by the request, sorted by sort_type ("1" newest, "2" price up, "3" price down,
- * "4" best selling) and paged by offset_start and limit (or response_qty). Favourites, cart, sale
- * notifications, tickets and orders are kept per member; stock goes down with every order.
- * order/getTicket answers "4000" with data [{"delay": 1}] while another member's ticket for the
- * product is open (TICKET_MS, or until that member orders it).
- *
- * Web pages under /web/ (the URL table points at them): login (its form redirects to
- * https://login.one.shop.example/callback?success=true&type=twm&uid=..&token=.., which
- * OneIDLoginActivity intercepts), cart, checkout, promotion cart, orders, modify, store picker,
- * articles and plain info pages. Images: /img/NAME.png, a solid colour each.
- *
- * Older screens' replies (data[] items): product item {product_id, ec_prod_uid, name, brand, img,
- * price, original_price, discount, is_favorite, start_time, end_time, remain_qty, sold_out};
- * product/detail adds {imgs[], banner_url, marquee[], styles{title, style_list[{style, ec_prod_uid,
- * shop_url, min_number, max_number}]}, shop_url, min_number, max_number, description,
- * description_list[{title, url}], coupon_type, coupon_list[], footer_text, button_state (0 cart, 1 buy, 2 sold
- * out)}; special/products and special/detail answer a locked zone with code "402" and "codes"
- * ["6"] / ["3"] plus "pass_code_title"/"pass_code_message"; order/submit* answer {ec_pro_id,
- * order_sn}; order/purchasePreview the ways to pay [{order_type "1" card / "2" e-coupon / "3" TWM,
- * name, product_property}]; order/preview {carrier_status ("000" found), carrier_type, carrier_code
- * (Base64), give_code, give_name, invoice_type}. The member data after a sign-in (buyable_adult, account_type, device_registration_time)
- * is at gateway "account/info" {twmf_uid, token}; the classification tree at "classification/tree";
- * the notice texts CouponInfoTask reads at "init/messages"; ShopDataTask(1)'s regions at "init/regions".
+ * Stands in for the shop's backend, which can't be had here: a small HTTP server on 127.0.0.1 serving
+ * every path the app calls from the catalogue in shop.json, with favourites, cart and orders kept per member.
  */
 public final class ShopServer implements HttpHandler {
     public static final String LOGIN_CALLBACK = "https://login.one.shop.example/callback";
@@ -326,19 +293,9 @@ public final class ShopServer implements HttpHandler {
             }
             case "classification/tree":
                 return Json.write(m("code", "000", "message", "", "classification", data.get("classification")));
-            case "info/tab": {
-                Account a = member(req, false);
-                int count = 0;
-                if (a != null) {
-                    for (int q : a.cart.values()) {
-                        count += q;
-                    }
-                }
-                Object cart = count == 0 ? null
-                        : list1(m("id", "cart", "title", "" + count, "font_color", "#FFFFFF", "background_color", "#E60012"));
-                return list1(m("index", null, "classification", null, "shoppingcart", cart, "goodies", null, "member",
-                        a == null ? null : list1(m("id", "member", "title", "", "font_color", "#FFFFFF", "background_color", "#E60012"))));
-            }
+            case "info/tab":
+                // the app posts {}: the tabs' badges come from the data
+                return list1(home.get("tab_info"));
             case "info/top":
                 return list1(m("list", home.get("top")));
             case "ads/main":
@@ -401,7 +358,8 @@ public final class ShopServer implements HttpHandler {
                 return new ArrayList<Object>();
             }
             case "device/logout":
-                member(req, true);
+                // a new token: the old one is refused from now on
+                member(req, true).m.put("token", UUID.randomUUID().toString());
                 return new ArrayList<Object>();
             // ---- sign-in by provider: the stand-in SDKs never yield a token, so none is accepted
             case "login/google":
@@ -486,12 +444,15 @@ public final class ShopServer implements HttpHandler {
                     Map<String, Object> pr = map(o);
                     if ((!req.containsKey("channel_id") || num(pr.get("channel_id")) == num(req.get("channel_id")))
                             && state(pr) == (upcoming ? 1 : 0)) {
-                        out.add(pr);
+                        // sorted as its product, at the promotion's price
+                        Map<String, Object> k = new HashMap<String, Object>(byId.get(num(pr.get("product"))));
+                        k.put("price", pr.get("price"));
+                        k.put("promotion", pr);
+                        out.add(k);
                     }
                 }
-                if (upcoming) {
-                    out.sort(Comparator.comparingDouble(pr -> dbl(pr.get("start_days"))));
-                }
+                out = sort(out, req);
+                out.replaceAll(k -> map(k.get("promotion")));
                 List<Object> res = new ArrayList<Object>();
                 for (Map<String, Object> pr : page(out, req)) {
                     res.add(promoItem(pr, member(req, false)));
@@ -583,6 +544,8 @@ public final class ShopServer implements HttpHandler {
                     d.put(k, it.get(k));
                 }
                 d.put("type", state(pr));
+                // the detail hides the style picker of a limited-buy product
+                d.remove("multi_style");
                 return list1(d);
             }
             case "classification/productDetail":
@@ -649,7 +612,8 @@ public final class ShopServer implements HttpHandler {
             }
             case "member/marketing/addShoppingCart": {
                 Account a = member(req, true);
-                area(req.get("marketing_id"), req);
+                // the pass code was asked when the list opened; the cart request carries none
+                find("member_areas", req.get("marketing_id"));
                 List<Object> out = new ArrayList<Object>();
                 for (Object o : list(req.get("products"))) {
                     Map<String, Object> line = map(o);
@@ -737,7 +701,8 @@ public final class ShopServer implements HttpHandler {
                 d.put("remaining_time", Math.max(0, (long) (dbl(pr.get("end_days")) * 86400)));
                 d.put("deadline", time(dbl(pr.get("start_days"))));
                 d.put("stock_qty", pr.get("qty"));
-                d.put("button_state", st == 1 ? 2 : totalStock(p) <= 0 ? 2 : 1);
+                // the app reads 0 buy, 1 can't buy, 2 notify me
+                d.put("button_state", st == 1 || totalStock(p) <= 0 ? 2 : st == 0 ? 0 : 1);
                 return list1(d);
             }
             case "group/list": {
@@ -776,7 +741,7 @@ public final class ShopServer implements HttpHandler {
                         "img", img(b.get("img")), "title", b.get("title"), "content", b.get("content"), "link_url", b.get("link_url")));
             }
             case "boutique/products":
-                return oldItems(page(sort(ids(find("boutiques", req.get("boutique_id")).get("products")), req), req), req);
+                return oldItems(page(ofType(ids(find("boutiques", req.get("boutique_id")).get("products")), req), req), req);
             case "special/list": {
                 List<Object> out = new ArrayList<Object>();
                 for (Object o : page(list(data.get("specials")), req)) {
@@ -793,7 +758,7 @@ public final class ShopServer implements HttpHandler {
                     return envelope("402", str(s.get("pass_code_message")), null, "codes", list1("6"),
                             "pass_code_title", s.get("pass_code_title"), "pass_code_message", s.get("pass_code_message"));
                 }
-                return oldItems(page(sort(ids(s.get("products")), req), req), req);
+                return oldItems(page(ofType(ids(s.get("products")), req), req), req);
             }
             case "special/detail": {
                 member(req, false);
@@ -853,8 +818,14 @@ public final class ShopServer implements HttpHandler {
             case "product/classification":
                 return oldItems(page(sort(category(str(req.get("classification_id"))), req), req), req);
             case "favorite/list": {
+                // search_type is the category to list ("" or "0" = all)
                 Account a = member(req, true);
-                return oldItems(page(sort(uids(new ArrayList<Object>(reversed(a.favorites))), req), req), req);
+                List<Map<String, Object>> out = uids(new ArrayList<Object>(reversed(a.favorites)));
+                String cat = str(req.get("search_type"));
+                if (!cat.isEmpty() && !"0".equals(cat)) {
+                    out.retainAll(category(cat));
+                }
+                return oldItems(page(out, req), req);
             }
             case "member/tracebuy": {
                 Account a = member(req, true);
@@ -879,6 +850,7 @@ public final class ShopServer implements HttpHandler {
                 d.put("notice_text", "訂單成立後 3 個工作天內出貨。");
                 d.put("limit_text", "每人限購 " + p.get("limit_max") + " 件");
                 d.put("product_name", p.get("name"));
+                d.put("price", price(p, req));
                 d.put("ecoupon_amount", a.m.get("ecoupon"));
                 d.put("gift_coupon_amount", a.m.get("gifts_ecoupon"));
                 d.put("free_shipping_flag", 1);
@@ -1011,9 +983,10 @@ public final class ShopServer implements HttpHandler {
         if (ecoupon > num(a.m.get("ecoupon")) || gifts > num(a.m.get("gifts_ecoupon"))) {
             throw new Fail("300", "購物金餘額不足");
         }
-        long amount = Math.max(0, num(p.get("price")) * qty - ecoupon - gifts);
+        long price = num(price(p, req));
+        long amount = Math.max(0, price * qty - ecoupon - gifts);
         Map<String, Object> line = m("ec_prod_uid", uid, "name", p.get("name"), "style_name", styleName(p, uid),
-                "purchase_qty", qty, "price", p.get("price"), "subtotal", num(p.get("price")) * qty, "amount", amount);
+                "purchase_qty", qty, "price", price, "subtotal", price * qty, "amount", amount);
         if (!place) {
             return list1(line);
         }
@@ -1066,6 +1039,30 @@ public final class ShopServer implements HttpHandler {
             }
         }
         return "";
+    }
+
+    /** The price an order of p pays: its group's for category 1, its running promotion's for 0, else its own. */
+    Object price(Map<String, Object> p, Map<String, Object> req) {
+        String cat = str(req.get("category"));
+        for (Object o : list(data.get("groups"))) {
+            if ("1".equals(cat) && num(map(o).get("product")) == num(p.get("id"))) {
+                return map(o).get("price");
+            }
+        }
+        Map<String, Object> pr = promotionOf(p);
+        return "0".equals(cat) && pr != null && state(pr) == 0 ? pr.get("price") : p.get("price");
+    }
+
+    /** The older lists' search_type is a category from the app's CategoryDao ("" or "0" all). */
+    List<Map<String, Object>> ofType(List<Map<String, Object>> in, Map<String, Object> req) {
+        String cat = str(req.get("search_type"));
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : in) {
+            if (cat.isEmpty() || "0".equals(cat) || str(p.get("cat")).startsWith(cat)) {
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     Map<String, Object> promotionOf(Map<String, Object> p) {
@@ -1184,8 +1181,8 @@ public final class ShopServer implements HttpHandler {
                 "imgs", m("small", list1(img("p" + p.get("id"))), "medium", list1(img("p" + p.get("id")))),
                 "discount_price", p.get("price"), "sticker_price", p.get("sticker"), "discount", discount(p.get("price"), p.get("sticker")),
                 "adult", p.get("adult"), "campaign", 0, "sold_out", left <= 0 ? 1 : 0,
-                "shopping_cart_mode", left <= 0 ? 4 : 2, "purchase_button", left <= 0 ? 2 : 0, "remain_qty", left,
-                "limit_max", Math.min(left, num(p.get("limit_max"))), "limit_min", p.get("limit_min"), "property", 0,
+                "shopping_cart_mode", left <= 0 ? 4 : 2, "purchase_button", left <= 0 ? 2 : 1, "remain_qty", left,
+                "limit_max", Math.min(left, num(p.get("limit_max"))), "limit_min", p.get("limit_min"), "property", num(p.get("property")),
                 "product_tag", 0, "shopping_url", "{base}/web/cart?add=" + p.get("uid") + "&qty=1",
                 "description_link", m("title", "商品說明", "url", "{base}/web/info/" + p.get("uid") + "?kind=description"));
         if (!list(p.get("styles")).isEmpty()) {
@@ -1232,8 +1229,8 @@ public final class ShopServer implements HttpHandler {
         d.put("shopping_notice_link", "{base}/web/info/" + p.get("uid") + "?kind=notice");
         d.put("gift_desc", "");
         d.put("payment_cutoff_title", "");
-        d.put("free_option", m("img", "", "url", ""));
-        d.put("gifts_list", new ArrayList<Object>());
+        d.put("free_option", p.containsKey("free_option") ? p.get("free_option") : m("img", "", "url", ""));
+        d.put("gifts_list", list(p.get("gifts_list")));
         long price = num(p.get("price"));
         d.put("nop_info", price < 3000 ? new ArrayList<Object>() : list1(m("payment_time", 6, "payment_pct", "0%",
                 "payment_price", price / 6, "bank_list", list3(m("name", "台灣銀行"), m("name", "國泰世華"), m("name", "玉山銀行")))));
@@ -1327,7 +1324,7 @@ public final class ShopServer implements HttpHandler {
         it.put("sold_count", gr.get("joined"));
         it.put("end_time", time(dbl(gr.get("end_days"))));
         it.put("deadline_count", Math.max(0, (long) (dbl(gr.get("end_days")) * 86400)));
-        it.put("max_buy_count", 5);
+        it.put("max_buy_count", byId.get(num(gr.get("product"))).get("limit_max"));
         return it;
     }
 
@@ -1401,6 +1398,10 @@ public final class ShopServer implements HttpHandler {
                     + "<a href='" + LOGIN_CALLBACK + "?success=true&type=Google&code=g1'>Google 登入</a> "
                     + "<a href='" + LOGIN_CALLBACK + "?success=true&type=Facebook&code=f1'>Facebook 登入</a>");
         } else if (page.equals("logout")) {
+            Account a = webMember(req);
+            if (a != null) {
+                a.m.put("token", UUID.randomUUID().toString());
+            }
             html = page("登出", "<p>已登出</p>");
         } else if (page.equals("cart")) {
             Account a = webMember(req);
@@ -1490,15 +1491,32 @@ public final class ShopServer implements HttpHandler {
                 html = page("訂單查詢", b.append("</ul>").toString() + (a.orders.isEmpty() ? "<p>尚無訂單</p>" : ""));
             }
         } else if (page.equals("modify")) {
-            html = page("修改會員資料", "<a href='{base}/web/ModifySuccess.html'>儲存</a>");
+            Account a = webMember(req);
+            if (a == null) {
+                html = loginFirst();
+            } else if ("POST".equals(ex.getRequestMethod())) {
+                // what the form sends becomes the member's profile (member/profile reads it back)
+                for (String k : new String[] {"name", "phone", "email"}) {
+                    if (req.containsKey(k)) {
+                        a.m.put(k, req.get(k));
+                    }
+                }
+                ex.getResponseHeaders().set("Location", baseUrl + "web/ModifySuccess.html");
+                send(ex, 302, "text/html; charset=utf-8", "");
+                return;
+            } else {
+                html = page("修改會員資料", "<form method=post action='{base}/web/modify?" + auth(a) + "'><input name=name value='"
+                        + a.m.get("name") + "'><input name=phone value='" + a.m.get("phone") + "'><input name=email value='"
+                        + a.m.get("email") + "'><button type=submit>儲存</button></form>");
+            }
         } else if (page.equals("ModifySuccess.html")) {
             html = page("修改完成", "<p>資料已更新</p>");
         } else if (page.equals("store")) {
             StringBuilder b = new StringBuilder("<ul>");
             for (String s : STORES) {
                 String[] f = s.split("\\|");
-                b.append("<li><a href='{base}/web/store?token=").append(enc(str(req.get("token")))).append("&store_id=").append(f[0])
-                        .append("&store_name=").append(enc(f[1])).append("&store_address=").append(enc(f[2])).append("&store_type=1'>")
+                b.append("<li><a href='{base}/web/store?token=").append(enc(str(req.get("token")))).append("&store_type=1&store_id=").append(f[0])
+                        .append("&store_name=").append(enc(f[1])).append("&store_address=").append(enc(f[2])).append("'>")
                         .append(f[1]).append("</a></li>");
             }
             html = page("選擇門市", b.append("</ul>").toString());
@@ -1507,7 +1525,8 @@ public final class ShopServer implements HttpHandler {
             html = p == null ? page("找不到商品", "") : page(str(p.get("name")), "notice".equals(req.get("kind"))
                     ? "<p>商品到貨七日內可退換貨。</p>" : "<p>" + p.get("desc") + "</p><p>$" + p.get("price") + "</p>");
         } else if (page.startsWith("article/")) {
-            html = page("生活誌", "<p>文章 " + page.substring(8) + "：本週精選好物與使用心得。</p>");
+            Map<String, Object> ar = find("articles", page.substring(8));
+            html = page(str(ar.get("title")), "<p>" + ar.get("body") + "</p>");
         } else {
             Account a = webMember(req);
             String who = a == null ? "" : "<p>" + a.m.get("name") + "</p>";

@@ -6,9 +6,14 @@ import java.util.Date;
 
 public final class AccessToken {
     public Date expires = new Date(0L);
+    public String token;
 
     public static AccessToken getCurrentAccessToken() {
         return null;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     public boolean isExpired() {

@@ -4,7 +4,13 @@ package com.facebook;
 
 public interface FacebookCallback<RESULT> {
 
-    // The login was cancelled. Does nothing unless the callback overrides it.
+    // Each answer does nothing unless the callback overrides it.
+    default void onSuccess(RESULT result) {
+    }
+
     default void onCancel() {
+    }
+
+    default void onError(FacebookException error) {
     }
 }

@@ -3,15 +3,14 @@ package tracking;
 import android.app.Activity;
 
 import app.net.AnalyticsHelper;
-import com.solnonia.util.GAManager;
+import com.solnonia.util.Analytics;
 
 import org.json.JSONArray;
 
 import java.util.LinkedHashMap;
 
 /**
- * Screen and product hits, sent as GAManager page views and events; nothing is sent before a
- * screen has created GAManager.
+ * Screen and product hits, sent as page views and events through Analytics.send.
  */
 public final class ActivityTracker {
 	public static final ActivityTracker instance = new ActivityTracker();
@@ -19,7 +18,7 @@ public final class ActivityTracker {
 	public static void trackScreen(Activity activity, String screenName) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("GaPage", screenName);
-		send(AnalyticsHelper.getPageViewUrl(), params);
+		Analytics.send(AnalyticsHelper.getPageViewUrl(), params);
 	}
 
 	// A product shown from a list, e.g. ("Channel_", "3C", "P123") gives page "Channel_3C".
@@ -27,7 +26,7 @@ public final class ActivityTracker {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("GaPage", listPrefix + listName);
 		params.put("GaProductid", prodNo);
-		send(AnalyticsHelper.getPageViewUrl(), params);
+		Analytics.send(AnalyticsHelper.getPageViewUrl(), params);
 	}
 
 	// A product reached through a category path, e.g. ["家電","冰箱"] gives page "家電/冰箱".
@@ -42,20 +41,13 @@ public final class ActivityTracker {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("GaPage", path.toString());
 		params.put("GaProductid", prodNo);
-		send(AnalyticsHelper.getPageViewUrl(), params);
+		Analytics.send(AnalyticsHelper.getPageViewUrl(), params);
 	}
 
 	public static void sendProductDirectCheckout(Activity activity, String productName, int quantity, Object price) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("Category", "DirectCheckout");
 		params.put("Label", productName + "_" + quantity + "_" + price);
-		send(AnalyticsHelper.getEventUrl(), params);
-	}
-
-	static void send(String url, LinkedHashMap<String, String> params) {
-		GAManager manager = GAManager.peekInstance();
-		if (manager != null) {
-			manager.enqueueUrl(url + manager.buildQuery(params));
-		}
+		Analytics.send(AnalyticsHelper.getEventUrl(), params);
 	}
 }

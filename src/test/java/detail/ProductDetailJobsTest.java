@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,17 +18,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.DetailDialog;
+import app.shop2.ProductData;
 import app.shop2.CartListRequest;
 
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.StoreWebView_Activity;
 import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.v3.activity.detail.Marketing_detail;
 import com.solnonia.v3.activity.detail.ProductDetailView;
+import com.solnonia.v3.activity.onlyme.ACT_onlyMe;
+import com.solnonia.v3.activity.porducts.listview.ACT_ProductsListView;
 import com.solnonia.v3.view.mainloop.View_loopMain;
 
 import org.json.JSONArray;
@@ -114,6 +119,13 @@ public class ProductDetailJobsTest {
         return tapped;
     }
 
+    /** Taps the control, which the user must be able to see. */
+    static void tap(View v) {
+        assertEquals(View.VISIBLE, v.getVisibility());
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static ProductDetailView view(ACT_detail detail) {
         return (ProductDetailView) detail.pages.get(0);
     }
@@ -124,10 +136,20 @@ public class ProductDetailJobsTest {
 
     /** Presses the dialog's confirm button, which closes it and goes on with the purchase. */
     static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof DetailDialog);
-        ((DetailDialog) dialog).en_btn_login.performClick();
+        AppRule.idleUntil(() -> showing(DetailDialog.class) != null, 10000);
+        showing(DetailDialog.class).en_btn_login.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The last dialog of the class showing now (the home screen's popup may have opened after it). */
+    static <T extends Dialog> T showing(Class<T> cls) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(d) && d.isShowing()) {
+                found = cls.cast(d);
+            }
+        }
+        return found;
     }
 
     /** The last screen of the given class the activity started (others may have opened first). */
@@ -215,7 +237,7 @@ public class ProductDetailJobsTest {
         Home_Activity home = app.startToHome();
         for (final int uid : new int[] {50106, 50122}) {
             ACT_detail detail = fromHome(home, uid);
-            view(detail).infoLabel.performClick();
+            tap(view(detail).infoLabel);
             confirm();
             AppRule.idleUntil(() -> CartListRequest.productUids.contains(uid), 10000);
         }
@@ -238,7 +260,6 @@ public class ProductDetailJobsTest {
         login();
         Home_Activity home = app.startToHome();
         android.widget.ImageView icon = (android.widget.ImageView) tapInHome(home, 50123, true);
-        AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DetailDialog, 10000);
         confirm();
         AppRule.idleUntil(() -> CartListRequest.productUids.contains(50123), 10000);
         assertTrue(hasUid(AppRule.data(app.post("shoppingCart/productList", member())), 50123));
@@ -251,8 +272,7 @@ public class ProductDetailJobsTest {
         login();
         ACT_detail detail = fromHome(app.startToHome(), 50106);
         view(detail).buyLabel.performClick();
-        DetailDialog dialog = (DetailDialog) ShadowDialog.getLatestDialog();
-        dialog.en_numberPicker_1.plusView.performClick();
+        showing(DetailDialog.class).en_numberPicker_1.plusView.performClick();
         confirm();
         Intent checkout = started(detail, MBuyWebView_Activity.class);
         String url = checkout.getStringExtra("url");
@@ -262,14 +282,32 @@ public class ProductDetailJobsTest {
     @Test
     public void promotionTicketOpensThePromotionCart() {
         login();
-        ACT_detail detail = open("PROMOTION", "4", "107");
-        view(detail).buyLabel.performClick();
-        final ACT_detail d = detail;
-        AppRule.idleUntil(() -> opened(d, MBuyWebView_Activity.class), 10000);
+        Home_Activity home = app.startToHome();
+        // the first row of the promotion channel: 104, which has styles outside the promotion
+        View_loopMain page = null;
+        for (View v : home.pageViews) {
+            if (((View_loopMain) v).active && ((View_loopMain) v).channel.type.equalsIgnoreCase("PROMOTION")) {
+                page = (View_loopMain) v;
+            }
+        }
+        final View_loopMain promotion = page;
+        home.pager.setCurrentItem(home.pageViews.indexOf(promotion), false);
+        home.onPageChanged(true);
+        AppRule.idleUntil(() -> promotion.controller.promotionListAdapter != null
+                && promotion.controller.promotionListAdapter.items.size() > 0, 10000);
+        promotion.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        promotion.recyclerView.layout(0, 0, 320, 480);
+        tap(promotion.recyclerView.getChildAt(0).findViewById(R.id.linearLayout_main));
+        final ACT_detail detail = (ACT_detail) AppRule.followStarted(home);
+        AppRule.idleUntil(() -> view(detail).product != null, 10000);
+        assertEquals("快充行動電源 20000mAh", text(detail, R.id.textView_name));
+        tap(view(detail).buyLabel);
+        AppRule.idleUntil(() -> opened(detail, MBuyWebView_Activity.class), 10000);
         Intent cart = started(detail, MBuyWebView_Activity.class);
         assertTrue(cart.getStringExtra("url").contains("web/promotion_cart?"));
         assertEquals("app_promotion", cart.getStringExtra("car_category"));
-        assertTrue(cart.getStringExtra("car_ticket").startsWith("T10001-107-"));
+        assertTrue(cart.getStringExtra("car_ticket").startsWith("T10001-104-"));
     }
 
     @Test
@@ -322,11 +360,75 @@ public class ProductDetailJobsTest {
     }
 
     static void enterPassCode(String code) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = showing(AlertDialog.class);
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.etPasswordDialog)).setText(code);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedSearchOffersTheKeywordSortsAndResorts() {
+        Home_Activity home = app.startToHome();
+        tap(home.topMenu.findView);
+        home.topMenu.searchInput.setText("耳機");
+        home.topMenu.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ACT_ProductsListView list = (ACT_ProductsListView) AppRule.followStarted(home);
+        AppRule.idleUntil(() -> list.presenter.productAdapter != null && list.presenter.productAdapter.items.size() == 3, 10000);
+        // the sort menu offers the keyword tab's sorts; the cheapest first re-sorts the list
+        tap(list.topMenu.sortView);
+        org.robolectric.shadows.ShadowAlertDialog sorts = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("價格低到高", sorts.getItems()[1].toString());
+        assertEquals(4, sorts.getItems().length);
+        sorts.clickOnItem(1);
+        AppRule.idleUntil(() -> logged("search/products", "\"sort_type\":\"2\"") && list.presenter.productAdapter.items.size() == 3, 10000);
+        assertEquals("入耳式運動耳機", ((ProductData) list.presenter.productAdapter.items.get(0)).productName);
+    }
+
+    @Test
+    public void detailShowsFreeOptionGiftsAndOpensTheWaliPage() {
+        ACT_detail detail = fromHome(app.startToHome(), 50128);
+        ProductDetailView view = view(detail);
+        assertEquals("螢幕保護貼", ((TextView) view.addOnContainer.getChildAt(0).findViewById(R.id.textView_name)).getText().toString());
+        tap(view.bannerView);
+        assertTrue(AppRule.nextStarted(detail).getDataString().endsWith("/web/page/free"));
+        tap(view.noticeView);
+        StoreWebView_Activity wali = (StoreWebView_Activity) AppRule.followStarted(detail);
+        assertTrue(shadowOf(wali.webView).getLastLoadedUrl().contains("/web/page/wali"));
+    }
+
+    @Test
+    public void marketingAreaAsksForItsPassCode() {
+        login();
+        Home_Activity home = app.startToHome();
+        tap(home.bottomMenuHolder.menuView.tabFrame4);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        final ACT_onlyMe onlyMe = (ACT_onlyMe) AppRule.followStarted(home);
+        AppRule.idleUntil(() -> onlyMe.presenter.memberAdapter != null && onlyMe.presenter.memberAdapter.items.size() == 4, 10000);
+        onlyMe.recyclerView.scrollToPosition(2);
+        AppRule.idleUntil(() -> true, 100);
+        View row = onlyMe.recyclerView.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("任選2件9折", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        tap(row.findViewById(R.id.ConstraintLayout01));
+        enterPassCode("1111");
+        final ACT_ProductsListView list = (ACT_ProductsListView) AppRule.followStarted(onlyMe);
+        // the server refuses the wrong code and the list asks again
+        AppRule.idleUntil(() -> logged("member/marketing/products", "\"pass_code\":\"1111\"")
+                && showing(AlertDialog.class) != null, 10000);
+        enterPassCode("2323");
+        AppRule.idleUntil(() -> list.presenter.classificationAdapter != null && list.presenter.classificationAdapter.items.size() == 5, 10000);
+    }
+
+    /** Whether the server received a request to the path holding the text. */
+    boolean logged(String path, String text) {
+        synchronized (app.server.log) {
+            for (String line : app.server.log) {
+                if (line.contains(path) && line.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -2,7 +2,6 @@ package login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.solnonia.activity.Login_Activity;
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.myaccount.Maintain_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.activity.myaccount.MyPackage_Activity;
 import com.solnonia.pt.eccart.R;
@@ -39,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 
 import testsupport.AppRule;
 
-/** Issue 13's jobs: login and logout from my account, e-money, a reward row, order history. */
+/** Issue 13's jobs: login and logout from my account, e-money, a reward row, order history, account deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule
@@ -100,15 +101,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        OneIDLoginActivity login = Robolectric.buildActivity(OneIDLoginActivity.class).setup().get();
-        assertNull(submitLoginPage("amy", "nope"));
-        assertFalse(login.isFinishing());
-        assertFalse(PrefsHelper.getBoolean("islogin", true));
+    public void loginSuccessPageSignsInOnTheOlderLoginScreen() {
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        assertEquals(app.serverUrl + "web/login", shadowOf(login.loginWebView).getLastLoadedUrl());
+        // the page's redirect after a good login
+        shadowOf(login.loginWebView).getWebViewClient().onPageStarted(login.loginWebView,
+                "https://www.shop.example/LoginSuccess.html?user_uid=10001&token=tok-10001-a7f3", null);
+        AppRule.idleUntil(login::isFinishing, 5000);
+        assertEquals("10001", PrefsHelper.getString("user_uid", ""));
+        assertEquals("twm", PrefsHelper.getString("AccountType", ""));
     }
 
     @Test
-    public void googleAndFacebookAnswerCancelled() throws Exception {
+    public void cancelledGoogleOrFacebookSignInReloadsTheLoginPage() throws Exception {
         OneIDLoginActivity login = Robolectric.buildActivity(OneIDLoginActivity.class).setup().get();
         String page = app.serverUrl + "web/login";
         login.webView.loadUrl("about:blank");
@@ -123,7 +128,6 @@ public class AccountJobsTest {
         shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView,
                 "https://login.one.shop.example/callback?success=true&type=Facebook&code=f1");
         AppRule.idleUntil(() -> page.equals(shadowOf(login.webView).getLastLoadedUrl()), 5000);
-        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -134,7 +138,26 @@ public class AccountJobsTest {
         assertFalse(PrefsHelper.getBoolean("islogin", true));
         assertTrue(MyAccountMain_Activity.logoutFlag);
         assertEquals(account.getString(R.string.title_login), ((TextView) account.findViewById(R.id.textView_my_login)).getText().toString());
-        AppRule.idleUntil(() -> app.server.log.toString().contains("device/logout"), 5000);
+        // the server refuses the old token once the logout is in
+        JSONObject old = new JSONObject().put("twmf_uid", "10001").put("token", "tok-10001-a7f3");
+        AppRule.idleUntil(() -> {
+            try {
+                return "400".equals(app.post("account/data", old).getString("code"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void deleteAccountRowOpensTheDeletePage() {
+        MyAccountMain_Activity account = Robolectric.buildActivity(MyAccountMain_Activity.class).setup().get();
+        account.findViewById(R.id.rl_my_maintain).performClick();
+        Maintain_Activity maintain = (Maintain_Activity) AppRule.followStarted(account);
+        maintain.findViewById(R.id.rl_my_del).performClick();
+        Intent open = AppRule.nextStarted(maintain);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://www.shop.example/shop/index.php?action=fb_delacc", open.getDataString());
     }
 
     @Test

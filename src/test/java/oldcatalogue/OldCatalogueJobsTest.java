@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnonia.activity.MBuyDetail_Activity;
@@ -34,6 +35,7 @@ import com.solnonia.dialog.PassCodeDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
+import com.solnonia.view.AsyncImageView.AsyncImageView;
 import com.solnonia.view.ProductListView.BoutiqueProductListView;
 import com.solnonia.view.ProductListView.GroupProductListView;
 import com.solnonia.view.ProductListView.PrePromoteProductListView;
@@ -115,7 +117,8 @@ public class OldCatalogueJobsTest {
         final MBuyDetail_Activity detail = AppRule.launch(MBuyDetail_Activity.class, intent);
         final AlsoBuyView related = (AlsoBuyView) detail.findViewById(R.id.alsoBuyView1);
         AppRule.idleUntil(() -> related.getVisibility() == View.VISIBLE, 10000);
-        assertTrue(text(detail, R.id.textView4).length() > 0);
+        assertEquals("無線藍牙耳機 X1", text(detail, R.id.textView4));
+        assertEquals("1,990", text(detail, R.id.textView7));
         assertEquals("放入購物車", text(detail, R.id.button2));
         assertTrue(app.server.log.toString().contains("product/alsoBuy"));
 
@@ -145,11 +148,18 @@ public class OldCatalogueJobsTest {
         products.layout(0, 0, 480, 100000);
         list.onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AppRule.idleUntil(() -> rows(products).getCount() == 20, 10000);
+        // the category 居家生活 lists its two products; the picture mode shows their pictures
+        ((Spinner) list.findViewById(R.id.spinner1)).setSelection(2);
+        AppRule.idleUntil(() -> rows(products).getCount() == 2, 10000);
+        list.findViewById(R.id.button1).performClick();
+        ViewGroup row = (ViewGroup) rows(products).getView(0, null, products);
+        assertTrue(((AsyncImageView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).currentUrl.endsWith("/img/p116.png"));
+        assertTrue(((AsyncImageView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).currentUrl.endsWith("/img/p117.png"));
 
         clickCell(products, 0);
         final BoutiqueProductDetail_Activity detail =
                 AppRule.launch(BoutiqueProductDetail_Activity.class, AppRule.nextStarted(list));
-        AppRule.idleUntil(() -> text(detail, R.id.textView4).length() > 0, 10000);
+        AppRule.idleUntil(() -> text(detail, R.id.textView4).equals("鑄鐵鍋 22cm"), 10000);
         final int before = app.server.log.size();
         detail.findViewById(R.id.textView8).performClick();
         AppRule.idleUntil(() -> app.server.log.size() > before && shadowOf(detail).getResultIntent() != null, 10000);
@@ -185,7 +195,7 @@ public class OldCatalogueJobsTest {
         Intent open = AppRule.nextStarted(list);
         assertEquals("2468", open.getStringExtra("passcode"));
         final SpecialDetail_Activity detail = AppRule.launch(SpecialDetail_Activity.class, open);
-        AppRule.idleUntil(() -> text(detail, R.id.textView5).length() > 0, 10000);
+        AppRule.idleUntil(() -> text(detail, R.id.textView4).equals("手持無線吸塵器"), 10000);
     }
 
     @Test
@@ -197,7 +207,7 @@ public class OldCatalogueJobsTest {
         Intent next = AppRule.nextStarted(groups);
         assertEquals(107, next.getIntExtra("product_id", 0));
         final GroupDetail_Activity detail = AppRule.launch(GroupDetail_Activity.class, next);
-        AppRule.idleUntil(() -> text(detail, R.id.textView5).length() > 0, 10000);
+        AppRule.idleUntil(() -> text(detail, R.id.textView5).equals("氣炸鍋 5.5L"), 10000);
         assertEquals("10組成團", text(detail, R.id.textView1));
         // buying opens checkout step 1 for a group buy (category 1)
         detail.findViewById(R.id.button2).performClick();
@@ -219,6 +229,9 @@ public class OldCatalogueJobsTest {
         clickCell(list, 0);
         final PromoteDetail_Activity detail = AppRule.launch(PromoteDetail_Activity.class, AppRule.nextStarted(promote));
         AppRule.idleUntil(() -> text(detail, R.id.textView3).startsWith("倒數"), 10000);
+        // the live promotion can be bought: checkout step 1 for a promotion (category 0)
+        detail.findViewById(R.id.button2).performClick();
+        assertEquals(0, AppRule.nextStarted(detail).getIntExtra("category", -1));
 
         promote.findViewById(R.id.button5).performClick();
         final PrePromoteList_Activity coming = (PrePromoteList_Activity) AppRule.followStarted(promote);

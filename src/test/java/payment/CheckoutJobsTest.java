@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -59,7 +61,7 @@ public class CheckoutJobsTest {
         PrefsHelper.putString("token", "tok-10001-a7f3");
     }
 
-    /** The group buy 107 (price 2990) opened and bought: checkout step 1 with its instruction loaded. */
+    /** The group buy 107 (group price 2690) opened and bought: checkout step 1 with its instruction loaded. */
     static PaymentStep1_Activity step1() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetail_Activity.class);
         intent.putExtra("product_id", 107);
@@ -78,6 +80,14 @@ public class CheckoutJobsTest {
         ListView list = list(dialog());
         list.performItemClick(list.getChildAt(row), row, row);
         return AppRule.followStarted(step1);
+    }
+
+    /** A finger's tap: down and up on the view, then the looper runs what it posted. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRule.idleUntil(() -> true, 1000);
     }
 
     static ListView list(Dialog d) {
@@ -164,6 +174,8 @@ public class CheckoutJobsTest {
         assertTrue(log.contains("\"birthday\":\"19850307\""));
         assertTrue(log.contains("\"city\":\"台北市\",\"zip\":\"106\""));
         assertTrue(log.contains("\"zip\":\"220\""));
+        // the order the server received is charged the group's price
+        assertTrue(log.substring(log.indexOf("order/submit {")).contains("\"amount\":2690"));
     }
 
     @Test
@@ -183,6 +195,9 @@ public class CheckoutJobsTest {
     public void buyByEcouponShowsTheOrderNumber() {
         PaymentStep2Ecoupon_Activity step2 = (PaymentStep2Ecoupon_Activity) pay(step1(), 1);
         AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
+        // with the agreement boxes unticked a tap on buy does nothing (no check of the forms)
+        tap(step2.findViewById(R.id.textView_buy));
+        assertTrue(!dialog().isShowing());
         fillPerson(step2.findViewById(R.id.paymentTwmView1));
         fillReceiver(step2);
         ((CheckBox) step2.findViewById(R.id.checkBox2)).setChecked(true);
@@ -214,6 +229,6 @@ public class CheckoutJobsTest {
         // the member holds 300 in e-coupons; 500 typed is taken back to 300
         type(form, R.id.editText1, "500");
         assertEquals("300", text(form, R.id.editText1));
-        assertTrue(text(form, R.id.textView11).contains("2,690"));
+        assertTrue(text(form, R.id.textView11).contains("2,390"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRule;
 
-/** A push message handed to the GCM service: its notification, its tap, and the record screen. */
+/** A push message delivered through the GCM receiver: its notification, its tap, and the record screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     @Rule
@@ -54,7 +55,11 @@ public class PushMessageTest {
         intent.putExtra("t", t);
         intent.putExtra("v", v);
         intent.putExtra("i", "77");
-        Robolectric.buildIntentService(GCMIntentService.class).create().get().onHandleIntent(intent);
+        // delivered to the manifest's receiver, which starts the service with it
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().get().onHandleIntent(started);
     }
 
     @Test

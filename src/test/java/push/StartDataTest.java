@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.solnonia.activity.OneIDLoginActivity;
 import com.solnonia.activity.Start_Activity;
+import com.solnonia.activity.myaccount.PersonalSetting_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.sql.AppDatabase;
 import com.solnonia.util.GAManager;
@@ -97,5 +98,14 @@ public class StartDataTest {
         assertTrue(url, url.startsWith(app.serverUrl + "gateway/app/ga/pageview?"));
         assertTrue(url, url.contains("&GaDeviceid=" + PrefsHelper.getString("KEY_STRING_UUID", null)));
         assertTrue(url, url.endsWith("&api_version=3"));
+    }
+
+    @Test
+    public void personalSettingSendsItsPageView() {
+        Start_Activity start = startApp();
+        RecordingWebView tracker = new RecordingWebView(start);
+        GAManager.peekInstance().webView = tracker;
+        AppRule.launch(PersonalSetting_Activity.class, new Intent());
+        AppRule.idleUntil(() -> tracker.urls.stream().anyMatch(u -> u != null && u.contains("GaPage=AccountInfo")), 15000);
     }
 }

@@ -2,5 +2,12 @@
 // A login never succeeds, so no result is ever made.
 package com.facebook.login;
 
+import com.facebook.AccessToken;
+
 public final class LoginResult {
+    public AccessToken accessToken;
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
 }

@@ -132,6 +132,10 @@ public final class ShopDataTask extends ApiResponse {
                         putIfPresent("abuy_logout_url", item2);
                         putIfPresent("wali_order_confirmed_url", item2);
                         putIfPresent("promotion_shopping_cart", item2);
+                        putIfPresent("delivery_url", item2);
+                        putIfPresent("service_url", item2);
+                        putIfPresent("contact_url", item2);
+                        putIfPresent("modify_url", item2);
                     } catch (Exception e) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";

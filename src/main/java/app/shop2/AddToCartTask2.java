@@ -11,7 +11,7 @@ import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
 import network.HttpClient;
 import api.ApiResponse;
-import strings.StringConcat;
+import tracking.GaTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public final class AddToCartTask2 implements RequestCallback {
         if (message.what == this.requestCode) {
             // Parsing happens on the calling thread. The same message is then passed to the
             // handler, so dialogs run on the thread that created this task.
-            String str = StringConcat.build(new StringBuilder(), message.obj, "");
+            String str = GaTracker.concat(new StringBuilder(), message.obj, "");
             this.cartResponse.parse(str);
             this.shadowHelper.sendMessageDelayed(message, 0);
         }

@@ -14,7 +14,7 @@ import app.dialog.MessageAlertDialog;
 import app.dialog.MessageDialog;
 import app.net.AnalyticsHelper;
 import network.HttpClient;
-import strings.StringConcat;
+import tracking.GaTracker;
 
 /**
  * Loads one page of channel products into channelResponse. Progress is reported to
@@ -124,7 +124,7 @@ public final class ChannelProductsTask implements RequestCallback {
     @Override
     public final void handleResponse(Message message) {
         if (message.what == this.requestCode) {
-            String str = StringConcat.build(new StringBuilder(), message.obj, "");
+            String str = GaTracker.concat(new StringBuilder(), message.obj, "");
             // Items are read from the "banners" key of the reply.
             this.channelResponse.parseResponse(str, "banners");
             this.shadowHelper.sendMessageDelayed(message, 0);

@@ -21,7 +21,7 @@ import app.dialog.MessageDialog;
 import app.dialog.PasswordDialog;
 import app.net.AnalyticsHelper;
 import network.HttpClient;
-import strings.StringConcat;
+import tracking.GaTracker;
 
 public final class ProductDetailTask2 implements RequestCallback {
     public int requestCode;
@@ -211,7 +211,7 @@ public final class ProductDetailTask2 implements RequestCallback {
     @Override
     public final void handleResponse(Message message) {
         if (message.what == this.requestCode) {
-            String str = StringConcat.build(new StringBuilder(), message.obj, "");
+            String str = GaTracker.concat(new StringBuilder(), message.obj, "");
             this.detailResponse.parse(str);
             this.detailResponse.products.clear();
             this.detailResponse.specs.clear();

@@ -215,6 +215,7 @@ public class ProductListsTest {
         logIn();
         ACT_onlyMe onlyMe = openMemberArea();
         tapArea(onlyMe, "任選2件9折");
+        enterPassCode("2323");
         ACT_ProductsListView list = (ACT_ProductsListView) AppRule.followStarted(onlyMe);
         AppRule.idleUntil(() -> list.presenter.classificationAdapter != null
                 && list.presenter.classificationAdapter.items.size() == 5, 5000);

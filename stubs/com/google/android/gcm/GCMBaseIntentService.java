@@ -20,9 +20,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     protected abstract void onUnregistered(Context context, String registrationId);
 
-    protected boolean onRecoverableError(Context context, String errorId) {
-        return true;
-    }
+    protected abstract boolean onRecoverableError(Context context, String errorId);
 
     @Override
     public final void onHandleIntent(Intent intent) {
@@ -37,18 +35,10 @@ public abstract class GCMBaseIntentService extends IntentService {
             } else if (unregistered != null) {
                 onUnregistered(context, unregistered);
             } else if (error != null) {
-                // A recoverable error would be retried later by the library; no retry is made here.
-                if (!"SERVICE_NOT_AVAILABLE".equals(error)) {
-                    onError(context, error);
-                } else {
-                    onRecoverableError(context, error);
-                }
+                onError(context, error);
             }
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-            // Notices of deleted messages carry no message and are dropped.
-            if (!"deleted_messages".equals(intent.getStringExtra("message_type"))) {
-                onMessage(context, intent);
-            }
+            onMessage(context, intent);
         }
     }
 }

@@ -41,7 +41,7 @@ import com.solnonia.util.UrlUtils;
 import app.shop.login.FacebookLoginCallback;
 import app.shop.login.GoogleSignOutCallback;
 import tracking.ActivityTracker;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import app.util.BundleUtil;
 
 import java.net.URLDecoder;
@@ -69,7 +69,7 @@ import java.util.Arrays;
         super.onCreate(savedInstanceState);
         // Login state is reset on every create and set true only after a LoginSuccess URL with a
         // non-empty user_uid.
-        Prefs.putBoolean("islogin", false);
+        PrefsHelper.putBoolean("islogin", false);
 
         createGoogleClient();
 
@@ -141,9 +141,9 @@ import java.util.Arrays;
                     if (loginRsp[0].trim().equals("")) {
                         loadPage(loginUrl);
                     } else {
-                        Prefs.putString("user_uid", loginRsp[0]);
-                        Prefs.putString("token", loginRsp[1]);
-                        Prefs.putBoolean("islogin", true);
+                        PrefsHelper.putString("user_uid", loginRsp[0]);
+                        PrefsHelper.putString("token", loginRsp[1]);
+                        PrefsHelper.putBoolean("islogin", true);
                         // The 6045 request id must match the typeid that onServerResponse checks.
                         new LoginRequest().send(Login_Activity.this.handler, true, true, 6045);
                     }
@@ -277,14 +277,14 @@ import java.util.Arrays;
             AccountInfoTask response = new AccountInfoTask();
             response.parse(responseString);
             if (response.code.equals("000")) {
-                Prefs.putInt("BuyableAdult", response.buyableAdult);
-                Prefs.putString("AccountType", response.accountType);
+                PrefsHelper.putInt("BuyableAdult", response.buyableAdult);
+                PrefsHelper.putString("AccountType", response.accountType);
                 // An empty registration time leaves any earlier stored value in place.
-                if(!(response.deviceRegistrationTime).equals("")) Prefs.putString("DeviceRegistrationTime", response.deviceRegistrationTime);
+                if(!(response.deviceRegistrationTime).equals("")) PrefsHelper.putString("DeviceRegistrationTime", response.deviceRegistrationTime);
 
                 // This user_uid is the one written in onPageStarted before the 6045 request was
                 // sent.
-                String user_uid = Prefs.getString("user_uid", "");
+                String user_uid = PrefsHelper.getString("user_uid", "");
 
                 // move the locally stored buyer data out of the way once, then mark the user as migrated
                 if(BundleUtil.valueLength(user_uid, "BuyerName","") > 0 ||
@@ -319,11 +319,11 @@ import java.util.Arrays;
                     BundleUtil.remove(user_uid, "CreditCard");
                     // When old data was found, the migrate flag is cleared, not set. Either branch
                     // finishes the activity.
-                    Prefs.remove(user_uid + "migrate");
+                    PrefsHelper.remove(user_uid + "migrate");
                     this.finish();
                 } else {
                     // The flag key is the user_uid with "migrate" appended, e.g. "u1migrate".
-                    Prefs.putBoolean(user_uid + "migrate",true);
+                    PrefsHelper.putBoolean(user_uid + "migrate",true);
                     this.finish();
                 }
 

@@ -27,7 +27,7 @@ import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.UrlUtils;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
 import com.solnonia.view.DetailInfoView.DetailInfoView;
@@ -81,9 +81,9 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 			json.put("ec_prod_uid", productId);
 			// Credentials are added only when logged in. A guest request carries just the product
 			// id.
-			if(Prefs.getInstance().getBoolean("islogin", false)){
-				json.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-				json.put("token", Prefs.getInstance().getString("token", ""));
+			if(PrefsHelper.getInstance().getBoolean("islogin", false)){
+				json.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+				json.put("token", PrefsHelper.getInstance().getString("token", ""));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 			if(productInfo != null){
 				// Toggling needs a login, otherwise the login screen is shown. A favorite value
 				// other than 0 or 1 does nothing.
-				if(Prefs.getInstance().getBoolean("islogin", false)){
+				if(PrefsHelper.getInstance().getBoolean("islogin", false)){
 					//還沒加入
 					if(productInfo.favorite == 0){
 						requestAddFavorite();
@@ -316,9 +316,9 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 				JSONObject json = new JSONObject();
 				try{
 					json.put("ec_prod_uid", productInfo.productId);
-					if(Prefs.getInstance().getBoolean("islogin", false)){
-						json.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-						json.put("token", Prefs.getInstance().getString("token", ""));
+					if(PrefsHelper.getInstance().getBoolean("islogin", false)){
+						json.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+						json.put("token", PrefsHelper.getInstance().getString("token", ""));
 					}
 				}catch(Exception e){
 					e.printStackTrace();
@@ -441,8 +441,8 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 	 * Needs productInfo loaded. A missing uid or token is sent as an empty string.
 	 */
 	public void requestAddFavorite() {
-		String uid = Prefs.getInstance().getString("user_uid", "");
-		String token = Prefs.getInstance().getString("token", "");
+		String uid = PrefsHelper.getInstance().getString("user_uid", "");
+		String token = PrefsHelper.getInstance().getString("token", "");
 		String productUid = productInfo.productId;
 		JSONObject json = new JSONObject();
 		try{
@@ -455,8 +455,8 @@ public class MBuyDetail_Activity extends MyFone_Base_Activity implements ViewPag
 	}
 	
 	public void requestRemoveFavorite() {
-		String uid = Prefs.getInstance().getString("user_uid", "");
-		String token = Prefs.getInstance().getString("token", "");
+		String uid = PrefsHelper.getInstance().getString("user_uid", "");
+		String token = PrefsHelper.getInstance().getString("token", "");
 		String productUid = productInfo.productId;
 		JSONObject json = new JSONObject();
 		try{

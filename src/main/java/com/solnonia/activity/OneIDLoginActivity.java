@@ -17,6 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.shop.AccountInfoTask;
 
 import tracking.GaTracker;
@@ -93,7 +95,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
     public HttpClient apiClient;
 
     public OneIDLoginActivity() {
-        // (a Uri result registration stood here: androidx.activity 1.2 is not buildable here, and its launcher was never kept)
+        registerForActivityResult(new ActivityResultContracts.GetContent(), new UriResultCallback());
     }
 
     @Override

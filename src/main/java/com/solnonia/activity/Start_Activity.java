@@ -129,7 +129,8 @@ public class Start_Activity extends Base_Activity implements Callback {
             if (push != null && push.startsWith("newmc://")) {
                 Map<String, String> query = UrlUtils.parseQuery("?" + push.substring(8));
                 bundle.putString("gotoMode", query.get("t"));
-                bundle.putString("gotoType", "0");
+                // the router reads the id a push names from gotoType, but for t=0 (page) and t=2 (product)
+                bundle.putString("gotoType", "0".equals(query.get("t")) || "2".equals(query.get("t")) ? "0" : query.get("v"));
                 bundle.putString("gotoValue", query.get("v"));
                 bundle.putString("message", extras.getString("message"));
                 bundle.putString("push_id", extras.getString("push_id"));

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 
 /**
@@ -25,7 +25,7 @@ public class UrlSetting_Activity extends MyFone_Base_Activity{
 		super.onCreate(savedInstanceState);
 		initViews();
 		// This default is shown when nothing has been saved yet.
-		urlEditText.setText(Prefs.getInstance().getString("url", "https://mobile-api.example/mc2api/"));
+		urlEditText.setText(PrefsHelper.getInstance().getString("url", "https://mobile-api.example/mc2api/"));
 	}
 	
 	/*
@@ -49,7 +49,7 @@ public class UrlSetting_Activity extends MyFone_Base_Activity{
 	public void onClick(View v){
 		// Any click saves. The trimmed text is stored as-is, so an empty field stores an empty
 		// string.
-		Prefs.getInstance().putString("url",urlEditText.getText().toString().trim());
+		PrefsHelper.getInstance().putString("url",urlEditText.getText().toString().trim());
 		Intent intent = new Intent();
 		intent.setClass(UrlSetting_Activity.this,Start_Activity.class);
 		startActivity(intent);

@@ -3,40 +3,8 @@ package com.solnonia.config;
 import com.solnonia.util.PrefsHelper;
 
 /**
- * Addresses of the older screens' API. Each is the "url" preference (the server the app talks
- * to, edited on UrlSetting_Activity) plus its own path; every request is a JSON POST.
- *
- * code  member                    path
- * 6009  promoteListUrl            promote/list
- * 6011  prePromoteListUrl         promote/upcoming
- * 6013  groupList                 group/list
- * 6014  groupDetail               group/detail
- * 6018  boutiqueRegionUrl         boutique/regions
- * 6019  boutiqueDescriptionUrl    boutique/description
- * 6020  boutiqueProductListUrl    boutique/products
- * 6021, 6027 productDetailUrl     product/detail (body product_id or ec_prod_uid)
- * 6022  specialListUrl            special/list
- * 6023  specialProductListUrl     special/products
- * 6025  productActionUrl          product/action (body category, product_id)
- * 6026  getFavoriteListUrl        favorite/list
- * 6028  productByKeywordUrl       product/keyword
- * 6029  productByClassUrl         product/classification
- * 6030  getTraceBuyUrl            member/tracebuy
- * 6041  addFavoriteUrl            favorite/add
- * 6042  removeFavoriteUrl         favorite/remove
- * 6043  getProductInstructionUrl  order/instruction
- * 6044  getPurchasePreviewUrl     order/purchasePreview
- * 6046  specialDetailUrl          special/detail
- * 6047  getOrderSubmitUrl         order/submit
- * 6049  getPrePromoteAddUrl       promote/notify
- * 6051  getTwmOrderUrl            order/submitTwm
- * 6052  getOrderPreviewUrl        order/preview
- * 6053  alsoBuyUrl                product/alsoBuy
- * 6054  getEcouponOrderUrl        order/submitEcoupon
- * 6055  getMemberProfileUrl       member/profile
- * 6056  getClauseUrl              order/clause
- * 6057  promoteDetailUrl          promote/detail
- * -     getGcmRegisterUrl         device/gcmRegister
+ * Addresses of the older screens' API: the "url" preference (edited on UrlSetting_Activity) plus
+ * each member's path; every request is a JSON POST.
  */
 public final class ApiUrls {
 	// Shown and used until the preference is saved (UrlSetting_Activity's default).

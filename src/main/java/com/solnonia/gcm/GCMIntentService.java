@@ -13,7 +13,7 @@ import com.solnonia.activity.Start_Activity;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.data.AddressSource;
 import com.solnonia.db.GcmRecordManager;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.pt.eccart.R;
 
@@ -48,10 +48,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if(push_id == null)
 			push_id = "";
 		
-		// Prefs is initialised with this context before the write below.
-		Prefs.init(context);
-		Prefs.getInstance();
-		Prefs.putString("GCMService", "GCMService = "+GCMServere+" i = "+push_id);
+		// PrefsHelper is initialised with this context before the write below.
+		PrefsHelper.init(context);
+		PrefsHelper.getInstance();
+		PrefsHelper.putString("GCMService", "GCMService = "+GCMServere+" i = "+push_id);
 		
 		activityIntent = new Intent();
 		activityIntent.setClass(this, Start_Activity.class);
@@ -111,16 +111,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String regId) {
 
-		Prefs.getInstance();	//註冊成功就存這個 gcm id
-		Prefs.putString("gcm_regid",regId);
+		PrefsHelper.getInstance();	//註冊成功就存這個 gcm id
+		PrefsHelper.putString("gcm_regid",regId);
 		
 		JSONObject jobj = new JSONObject();
 		try{
-			Prefs.getInstance();
-			if(Prefs.getBoolean("islogin", false)){
-				jobj.put("twmf_uid", Prefs.getString("user_uid", ""));
-				Prefs.getInstance();
-				jobj.put("token", Prefs.getString("token", ""));
+			PrefsHelper.getInstance();
+			if(PrefsHelper.getBoolean("islogin", false)){
+				jobj.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+				PrefsHelper.getInstance();
+				jobj.put("token", PrefsHelper.getString("token", ""));
 			}
 			jobj.put("store_type", 0);
 			jobj.put("store_id", regId);
@@ -141,8 +141,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onUnregistered(Context context, String regId) {
 
-		Prefs.getInstance();
-		Prefs.putString("gcm_regid","");
+		PrefsHelper.getInstance();
+		PrefsHelper.putString("gcm_regid","");
 		
 	}
 }

@@ -1,6 +1,7 @@
 package com.solnonia.util;
 
 import app.net.AnalyticsHelper;
+import tracking.GaTracker;
 
 import java.util.LinkedHashMap;
 
@@ -66,10 +67,10 @@ public final class Analytics {
 		trackEvent(section, "Search", keyword);
 	}
 
-	static void send(String url, LinkedHashMap<String, String> params) {
+	public static void send(String url, LinkedHashMap<String, String> params) {
 		GAManager manager = GAManager.peekInstance();
 		if (manager != null) {
-			manager.enqueueUrl(url + manager.buildQuery(params));
+			GaTracker.enqueue(manager, params, new StringBuilder(url));
 		}
 	}
 }

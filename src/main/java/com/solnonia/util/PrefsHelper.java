@@ -1,5 +1,6 @@
 package com.solnonia.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -11,6 +12,27 @@ import org.json.JSONException;
  */
 public final class PrefsHelper {
 	public static PrefsHelper instance;
+
+	public static PrefsHelper getInstance() {
+		return instance;
+	}
+
+	// The store is opened by Base_Activity; callers invoke this before reading, with no work left.
+	public static void init() {
+	}
+
+	// Opens the store from context when no screen has opened it yet (e.g. in a push service).
+	public static void init(Context context) {
+		if (prefs == null) {
+			prefs = context.getApplicationContext().getSharedPreferences("SHARED_PREFERENCE", Context.MODE_PRIVATE);
+		}
+	}
+
+	public static void putInt(String key, int value) {
+		if (prefs != null) {
+			prefs.edit().putInt(key, value).commit();
+		}
+	}
 
 	public static boolean getBoolean(String key, boolean defValue) {
 		boolean result = defValue;

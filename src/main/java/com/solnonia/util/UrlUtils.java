@@ -182,16 +182,6 @@ public final class UrlUtils {
 		}
 	}
 
-	/**
-	 * Opens a target of the older home views and notices: an address target opens it; other
-	 * targets have no screen to open.
-	 */
-	public static void handleTarget(Context context, Object type, String value) {
-		if (value != null && (value.startsWith("http://") || value.startsWith("https://"))) {
-			openUrl(context, value);
-		}
-	}
-
 	public static void hideKeyboard(Context context, IBinder windowToken) {
 		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (manager != null) {

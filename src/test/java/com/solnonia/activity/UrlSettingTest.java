@@ -28,7 +28,8 @@ public class UrlSettingTest {
     public void savedUrlIsTheServerTheAppStartsAgainst() {
         // the setting first names a server that is not there
         AppRule.setServerUrl("http://127.0.0.1:1/");
-        Start_Activity.appRunning = true;
+        // the launcher starts against it first
+        AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
         UrlSetting_Activity screen = AppRule.launch(UrlSetting_Activity.class, new Intent(RuntimeEnvironment.getApplication(), UrlSetting_Activity.class));
         EditText field = screen.findViewById(R.id.editText1);
         assertEquals("http://127.0.0.1:1/", field.getText().toString());

@@ -31,7 +31,7 @@ import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.UrlUtils;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
 import com.solnonia.view.DetailInfoView.DetailInfoView;
@@ -296,13 +296,13 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
                 try {
                     jsonObject.put("ec_prod_uid", productDetail.productId);
 
-                    Prefs.init();
-                    boolean isLogin = Prefs.getBoolean("islogin", false);
+                    PrefsHelper.init();
+                    boolean isLogin = PrefsHelper.getBoolean("islogin", false);
                     if(isLogin) {
-                        Prefs.init();
-                        jsonObject.put("twmf_uid", Prefs.getString("user_uid", ""));
-                        Prefs.init();
-                        jsonObject.put("token", Prefs.getString("token", ""));
+                        PrefsHelper.init();
+                        jsonObject.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+                        PrefsHelper.init();
+                        jsonObject.put("token", PrefsHelper.getString("token", ""));
                     }
 
                 }
@@ -461,11 +461,11 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     // updates the heart icon.
     public void addFavorite()
     {
-        Prefs.init();
-        String userUid = Prefs.getString("user_uid", "");
+        PrefsHelper.init();
+        String userUid = PrefsHelper.getString("user_uid", "");
 
-        Prefs.init();
-        String token = Prefs.getString("token", "");
+        PrefsHelper.init();
+        String token = PrefsHelper.getString("token", "");
 
         String ecProId = productDetail.productId;
 
@@ -482,11 +482,11 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
 
     public void removeFavorite()
     {
-        Prefs.init();
-        String userUid = Prefs.getString("user_uid", "");
+        PrefsHelper.init();
+        String userUid = PrefsHelper.getString("user_uid", "");
 
-        Prefs.init();
-        String token = Prefs.getString("token", "");
+        PrefsHelper.init();
+        String token = PrefsHelper.getString("token", "");
 
         String ecProId = productDetail.productId;
 
@@ -560,8 +560,8 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
             HttpClient.request(6025, ((Base_Activity) BoutiqueProductDetail_Activity.this).handler, true, true, ApiUrls.productActionUrl(), "POST", jsonObject, null);
         }
         else if((id == favoriteView.getId()) && (productDetail != null)) {
-            Prefs.init();
-            boolean isLogin = Prefs.getBoolean("islogin", false);
+            PrefsHelper.init();
+            boolean isLogin = PrefsHelper.getBoolean("islogin", false);
             if(isLogin) {
                 if(productDetail.favorite == 0)
                     addFavorite();
@@ -591,13 +591,13 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         try {
             jsonObject.put("product_id", productId);
 
-            Prefs.init();
-            boolean isLogin = Prefs.getBoolean("islogin", false);
+            PrefsHelper.init();
+            boolean isLogin = PrefsHelper.getBoolean("islogin", false);
             if(isLogin) {
-                Prefs.init();
-                jsonObject.put("twmf_uid", Prefs.getString("user_uid", ""));
-                Prefs.init();
-                jsonObject.put("token", Prefs.getString("token", ""));
+                PrefsHelper.init();
+                jsonObject.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+                PrefsHelper.init();
+                jsonObject.put("token", PrefsHelper.getString("token", ""));
             }
         }
         catch (Exception e) {

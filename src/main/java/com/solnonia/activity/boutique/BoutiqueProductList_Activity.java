@@ -21,7 +21,7 @@ import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.ClassificationView.ClassificationView;
 import com.solnonia.view.ProductListView.BoutiqueProductListView;
 import com.solnonia.view.refreshForListView.RefreshView;
@@ -103,12 +103,12 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
       obj.put("response_qty", pageSize);
       obj.put("search_type", searchType);
       obj.put("boutique_id", boutiqueId);
-      Prefs p = Prefs.getInstance();
+      PrefsHelper p = PrefsHelper.getInstance();
       // The user id and token are sent only when the login flag is set.
       if(p.getBoolean("islogin", false)){
-        p = Prefs.getInstance();
+        p = PrefsHelper.getInstance();
         obj.put("twmf_uid", p.getString("user_uid", ""));
-        p = Prefs.getInstance();
+        p = PrefsHelper.getInstance();
         obj.put("token", p.getString("token", ""));
       }
     }

@@ -38,7 +38,7 @@ import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.GAManager;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.UrlUtils;
 import com.solnonia.v3.top.menu.View_v3TopMenu;
 import com.solnonia.v3.view.Loopchannels.View_loopChannels;
@@ -173,7 +173,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 						// Expects a JSON array of objects. Each non-null "popupsListData" field
 						// becomes one popup. A parse error stops the loop and keeps the entries
 						// added so far.
-						String popupsData = Prefs.getString("popupsListData", null);
+						String popupsData = PrefsHelper.getString("popupsListData", null);
 						if (popupsData != null) {
 							JSONArray array = new JSONArray(popupsData);
 							int length = array.length();
@@ -186,7 +186,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 						}
 					} catch (Exception e) {
 					}
-					Prefs.putBoolean("isFirstTimeOpen", true);
+					PrefsHelper.putBoolean("isFirstTimeOpen", true);
 					int requestCode = popupManager.requestWhat;
 					synchronized (AnalyticsHelper.class) {
 					}
@@ -350,7 +350,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 			loader.cache = loader.new NaviParser();
 		}
 		NaviLoader.NaviParser response = loader.cache;
-		String cachedChannels = Prefs.getString("channelsTimeTmp", null);
+		String cachedChannels = PrefsHelper.getString("channelsTimeTmp", null);
 		if (cachedChannels != null) {
 			response.parse(cachedChannels);
 			ArrayList<String> names = response.titles;

@@ -20,7 +20,7 @@ import com.solnonia.data.TraceBuyResponse;
 import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.LoadingView.LoadingView;
 
 import org.json.JSONObject;
@@ -99,10 +99,10 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 		hasMore=false;
 		JSONObject info = new JSONObject();
 		try {
-			Prefs.init();
-			info.put("twmf_uid", Prefs.getString("user_uid", ""));
-			Prefs.init();
-			info.put("token", Prefs.getString("token", ""));
+			PrefsHelper.init();
+			info.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+			PrefsHelper.init();
+			info.put("token", PrefsHelper.getString("token", ""));
 			// The offset is the number of rows already held. For example, after two full pages it
 			// is 32.
 			info.put("offset_start", orderResponse.items.size());//這邊要幫他記錄只要撈的位置
@@ -161,10 +161,10 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 				
 				JSONObject info = new JSONObject();
 				try {
-					Prefs.init();
-					info.put("twmf_uid", Prefs.getString("user_uid", ""));
-					Prefs.init();
-					info.put("token", Prefs.getString("token", ""));
+					PrefsHelper.init();
+					info.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+					PrefsHelper.init();
+					info.put("token", PrefsHelper.getString("token", ""));
 					// This offset is always 0, because the list was just cleared.
 					info.put("offset_start", orderResponse.items.size());//這邊要幫他記錄只要撈的位置
 					info.put("response_qty", pageSize);
@@ -240,8 +240,8 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 		Analytics.getInstance().trackPageView("NoticeBuyView", null, null, null, null, null, null, null, null);
 		initViews();
 		// A logged-out user is sent to login first; loading then starts from onLoginResult.
-		Prefs.init();
-		boolean islogin=Prefs.getBoolean("islogin", false);
+		PrefsHelper.init();
+		boolean islogin=PrefsHelper.getBoolean("islogin", false);
 		if(islogin)
 		loadData();
 		else

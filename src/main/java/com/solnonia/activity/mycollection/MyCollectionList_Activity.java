@@ -15,7 +15,7 @@ import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.db.CategoryDao;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ClassificationView.ClassificationView;
 import com.solnonia.view.ProductListView.MyCollectionProductListView;
@@ -92,10 +92,10 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 			postParams.put("offset_start", listData.items.size());
 			postParams.put("response_qty", pageSize);
 			postParams.put("search_type",  searchType);
-			Prefs.init();
-			postParams.put("twmf_uid", Prefs.getString("user_uid", ""));
-			Prefs.init();
-			postParams.put("token", Prefs.getString("token", ""));
+			PrefsHelper.init();
+			postParams.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+			PrefsHelper.init();
+			postParams.put("token", PrefsHelper.getString("token", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -210,8 +210,8 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 		
 		initViews();
 		
-		Prefs.init();
-		boolean isLogin = Prefs.getBoolean("islogin", false);
+		PrefsHelper.init();
+		boolean isLogin = PrefsHelper.getBoolean("islogin", false);
 		if (isLogin){			
 			loadProducts();
 		}else{

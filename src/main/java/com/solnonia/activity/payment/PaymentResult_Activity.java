@@ -13,7 +13,7 @@ import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
 
@@ -157,10 +157,10 @@ public class PaymentResult_Activity extends MyFone_Base_Activity {
 		JSONObject postParams = new JSONObject();
 		try {
 			postParams.put("ec_prod_uid", productId);
-			Prefs.init();
-			postParams.put("twmf_uid", Prefs.getString("user_uid", ""));
-			Prefs.init();
-			postParams.put("token", Prefs.getString("token", ""));
+			PrefsHelper.init();
+			postParams.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+			PrefsHelper.init();
+			postParams.put("token", PrefsHelper.getString("token", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

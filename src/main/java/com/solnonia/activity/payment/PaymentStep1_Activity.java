@@ -19,7 +19,7 @@ import com.solnonia.dialog.PurchaseDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.storage.LocalConfig;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.MyScrollView.MyScrollView;
 import com.solnonia.view.Payment.PaymentProductInstructionView;
@@ -168,10 +168,10 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 			if (errorText.equals("")){
 				JSONObject postParams = new JSONObject();
 				try {
-					Prefs.init();
-					postParams.put("twmf_uid", Prefs.getString("user_uid", ""));
-					Prefs.init();
-					postParams.put("token", Prefs.getString("token", ""));
+					PrefsHelper.init();
+					postParams.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+					PrefsHelper.init();
+					postParams.put("token", PrefsHelper.getString("token", ""));
 					postParams.put("category", category);					
 					postParams.put("product_id", productId);					
 					postParams.put("ec_prod_uid", instructionView.getecProID());
@@ -209,10 +209,10 @@ public class PaymentStep1_Activity extends MyFone_Base_Activity {
 		
 		JSONObject postParams = new JSONObject();
 		try {
-			Prefs.init();
-			postParams.put("twmf_uid", Prefs.getString("user_uid", ""));
-			Prefs.init();
-			postParams.put("token", Prefs.getString("token", ""));
+			PrefsHelper.init();
+			postParams.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+			PrefsHelper.init();
+			postParams.put("token", PrefsHelper.getString("token", ""));
 			postParams.put("category", category);	
 			postParams.put("product_id", productId);	
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ import com.solnonia.config.ApiUrls;
 import app.dialog.MessageDialog;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.MyScrollView.MyScrollView;
 import com.solnonia.view.Payment.PaymentInvoiceView;
@@ -152,6 +152,8 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		
 		buyButton = (TextView)contentView.findViewById(R.id.textView_buy);
 		buyButton.setOnClickListener(this);
+		// the button starts as the agreement boxes allow (both unticked)
+		agreeListener.onCheckedChanged(checkBox2, checkBox2.isChecked());
 		
 		// productProperty 1 hides the recipient section and makes collectInputText skip its
 		// validation, but submitOrder still sends delivery_data read from it.
@@ -207,8 +209,8 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		
 		try {
 			
-			jsonObject.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-			jsonObject.put("token", Prefs.getInstance().getString("token", ""));
+			jsonObject.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+			jsonObject.put("token", PrefsHelper.getInstance().getString("token", ""));
 			jsonObject.put("category", category);
 			jsonObject.put("product_id", productId);
 			jsonObject.put("ec_prod_uid", ecProId);
@@ -329,8 +331,8 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		JSONObject jsonObject = new JSONObject();
 		
 		try {
-			jsonObject.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-			jsonObject.put("token", Prefs.getInstance().getString("token", ""));
+			jsonObject.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+			jsonObject.put("token", PrefsHelper.getInstance().getString("token", ""));
 			jsonObject.put("store_type", 0);
 			jsonObject.put("device_id", ScreenUtil.getDeviceId());
 			jsonObject.put("clause", "本人確認所填資訊之正確性並同步存於APP，亦會妥善保管手機等APP存取裝置，以維護資料安全。");
@@ -405,10 +407,10 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 			
 			if (response.resultCode.equals("000")) {
 				
-				// The flag lives in shared Prefs and is also read by the Twm screen, so once it is
+				// The flag lives in PrefsHelper and is also read by the Twm screen, so once it is
 				// set neither screen sends the agreement again. The order is sent only after the
 				// agreement succeeds.
-				Prefs.getInstance().putBoolean("isSendLog", true);
+				PrefsHelper.getInstance().putBoolean("isSendLog", true);
 				submitOrder();
 			}
 			else {
@@ -461,7 +463,7 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 				
 				// The agreement goes first only when saving is chosen and it has not been sent
 				// before.
-				if (saveRadio.isChecked() && !Prefs.getInstance().getBoolean("isSendLog", false))// 儲存資料
+				if (saveRadio.isChecked() && !PrefsHelper.getInstance().getBoolean("isSendLog", false))// 儲存資料
 					submitAgreement();
 				else
 					submitOrder();
@@ -511,8 +513,8 @@ public class PaymentStep2Ecoupon_Activity extends MyFone_Base_Activity {
 		JSONObject jsonObject = new JSONObject();
 		
 		try {
-			jsonObject.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-			jsonObject.put("token", Prefs.getInstance().getString("token", ""));
+			jsonObject.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+			jsonObject.put("token", PrefsHelper.getInstance().getString("token", ""));
 		}
 		catch (Exception e) {
 		}

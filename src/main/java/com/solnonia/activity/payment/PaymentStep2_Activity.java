@@ -23,7 +23,7 @@ import app.dialog.MessageDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.view.MyScrollView.MyScrollView;
 import com.solnonia.view.Payment.PaymentCreditCardPersonalView;
@@ -174,10 +174,10 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	private void submitOrder(){
 		JSONObject parms = new JSONObject();
 		try{
-			Prefs.getInstance();
-			parms.put("twmf_uid", Prefs.getString("user_uid",""));
-			Prefs.getInstance();
-			parms.put("token", Prefs.getString("token",""));
+			PrefsHelper.getInstance();
+			parms.put("twmf_uid", PrefsHelper.getString("user_uid",""));
+			PrefsHelper.getInstance();
+			parms.put("token", PrefsHelper.getString("token",""));
 
 			parms.put("category", category);
 			parms.put("product_id", productId);
@@ -295,10 +295,10 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	private void submitClause(){
 		JSONObject parms = new JSONObject();
         try{
-			Prefs.getInstance();
-			parms.put("twmf_uid", Prefs.getString("user_uid",""));
-			Prefs.getInstance();
-			parms.put("token", Prefs.getString("token",""));
+			PrefsHelper.getInstance();
+			parms.put("twmf_uid", PrefsHelper.getString("user_uid",""));
+			PrefsHelper.getInstance();
+			parms.put("token", PrefsHelper.getString("token",""));
 			parms.put("store_type", 0);
 			parms.put("device_id", ScreenUtil.getDeviceId());
 			// The clause text is sent verbatim as the user's confirmation.
@@ -366,10 +366,10 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 			ClauseSubmitResponse response = new ClauseSubmitResponse();
 			response.parse(responseJSON);
 			if (response.resultCode.equals("000")) {
-				Prefs.getInstance();
+				PrefsHelper.getInstance();
 				// Persisted, so later purchases skip the clause step and submit the order
 				// directly.
-				Prefs.putBoolean("isSendLog", true);
+				PrefsHelper.putBoolean("isSendLog", true);
 				submitOrder();
 			}
 			else{
@@ -415,11 +415,11 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 	        }
 			else{
 				if (radioSave.isChecked()) {
-					Prefs.getInstance();
+					PrefsHelper.getInstance();
 					// The first purchase with "save" checked must send the clause (6056) before
 					// the order. Its success handler stores isSendLog and calls submitOrder
 					// itself, so returning here avoids a second, parallel order submit.
-					if (!Prefs.getBoolean("isSendLog", false)) {
+					if (!PrefsHelper.getBoolean("isSendLog", false)) {
 						submitClause();
 						return;
 					}
@@ -466,10 +466,10 @@ public class PaymentStep2_Activity extends MyFone_Base_Activity
 		
         JSONObject parms = new JSONObject();
         try{
-			Prefs.getInstance();
-			parms.put("twmf_uid", Prefs.getString("user_uid",""));
-			Prefs.getInstance();
-			parms.put("token", Prefs.getString("token",""));
+			PrefsHelper.getInstance();
+			parms.put("twmf_uid", PrefsHelper.getString("user_uid",""));
+			PrefsHelper.getInstance();
+			parms.put("token", PrefsHelper.getString("token",""));
         }catch (Exception e) {
 
         }

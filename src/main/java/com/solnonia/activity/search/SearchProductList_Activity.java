@@ -21,7 +21,7 @@ import com.solnonia.config.ApiUrls;
 import com.solnonia.db.CategoryDao;
 import com.solnonia.e.ClassificationDao;
 import com.solnonia.util.Analytics;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ClassificationView.ClassificationView;
 import com.solnonia.view.ProductListView.SearchProductListView;
@@ -384,15 +384,15 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 				object.put("keyword", keyword);
 				// Login fields are sent only when logged in. Otherwise the request goes out
 				// without them.
-				if (Prefs.getInstance().getBoolean(
+				if (PrefsHelper.getInstance().getBoolean(
 						"islogin", false)) {
 					object.put(
 							"twmf_uid",
-							Prefs.getInstance()
+							PrefsHelper.getInstance()
 									.getString("user_uid", ""));
 					object.put(
 							"token",
-							Prefs.getInstance().getString(
+							PrefsHelper.getInstance().getString(
 									"token", ""));
 				}
 			} catch (Exception e) {
@@ -408,16 +408,16 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 				// A NumberFormatException here lands in the empty catch, and the request is still
 				// sent with only the fields put so far.
 				object.put("classification_id", Integer.parseInt(categoryId));
-				if (Prefs.getInstance().getBoolean(
+				if (PrefsHelper.getInstance().getBoolean(
 						"islogin", false)) {
 					object.put(
 							"twmf_uid",
-							Prefs.getInstance()
+							PrefsHelper.getInstance()
 									.getString("user_uid", ""));
 
 					object.put(
 							"token",
-							Prefs.getInstance().getString(
+							PrefsHelper.getInstance().getString(
 									"token", ""));
 				}
 			} catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.solnonia.activity.search;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.solnonia.activity.MyFone_Base_Activity;
@@ -39,6 +40,16 @@ public class SearchRegin_Activity extends MyFone_Base_Activity implements Change
             tabController.regionItems = categoryRequest.response.items;
             tabController.changeLevel(1);
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // back goes up one level of the browser; only level 1 leaves the screen
+        if (keyCode == KeyEvent.KEYCODE_BACK && tabController.getNowLevel() > 1) {
+            tabController.changeLevel(tabController.getNowLevel() - 1);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

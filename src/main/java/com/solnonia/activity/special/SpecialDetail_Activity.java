@@ -29,7 +29,7 @@ import com.solnonia.dialog.PassCodeDialog;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.util.Analytics;
 import com.solnonia.util.UrlUtils;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.DetailInfoView.DetailInfoView;
@@ -105,9 +105,9 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
             JSONObject object = new JSONObject();
             try {
                 object.put("product_id", productId);
-                if (Prefs.getInstance().getBoolean("islogin", false)) {
-                    object.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-                    object.put("token", Prefs.getInstance().getString("token", ""));
+                if (PrefsHelper.getInstance().getBoolean("islogin", false)) {
+                    object.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+                    object.put("token", PrefsHelper.getInstance().getString("token", ""));
                 }
                 if (passCode != null && !passCode.equals("")) {
                     object.put("pass_code", passCode);
@@ -271,9 +271,9 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         JSONObject object = new JSONObject();
         try {
             object.put("product_id", productId);
-            if (Prefs.getInstance().getBoolean("islogin", false)) {
-                object.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-                object.put("token", Prefs.getInstance().getString("token", ""));
+            if (PrefsHelper.getInstance().getBoolean("islogin", false)) {
+                object.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+                object.put("token", PrefsHelper.getInstance().getString("token", ""));
             }
             if (passCode != null && !passCode.equals("")) {
                 object.put("pass_code", passCode);
@@ -375,9 +375,9 @@ public class SpecialDetail_Activity extends MyFone_Base_Activity implements
         JSONObject object = new JSONObject();
         try {
             object.put("product_id", productId);
-            if (Prefs.getInstance().getBoolean("islogin", false)) {
-                object.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-                object.put("token", Prefs.getInstance().getString("token", ""));
+            if (PrefsHelper.getInstance().getBoolean("islogin", false)) {
+                object.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+                object.put("token", PrefsHelper.getInstance().getString("token", ""));
             }
             if (passCode != null && !passCode.equals("")) {
                 object.put("pass_code", passCode);

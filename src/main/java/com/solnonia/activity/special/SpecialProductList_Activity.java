@@ -19,7 +19,7 @@ import com.solnonia.activity.MyFone_Base_Activity;
 import app.dialog.MessageDialog;
 import com.solnonia.dialog.PassCodeDialog;
 import com.solnonia.dialog.OnPassCodeListener;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.Analytics;
 import com.solnonia.config.ApiUrls;
 import com.solnonia.db.CategoryDao;
@@ -169,9 +169,9 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
             request.put("special_id", specialId);
 
             // 登入
-            if(Prefs.getInstance().getBoolean("islogin", false)){
-                request.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-                request.put("token", Prefs.getInstance().getString("token", ""));
+            if(PrefsHelper.getInstance().getBoolean("islogin", false)){
+                request.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+                request.put("token", PrefsHelper.getInstance().getString("token", ""));
             }
             // passcode
             if(passCode != null && !passCode.equals(""))

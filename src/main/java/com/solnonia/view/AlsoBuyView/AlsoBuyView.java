@@ -12,7 +12,7 @@ import network.HttpClient;
 import com.solnonia.a.OrderItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.ScreenUtil;
 import com.solnonia.pt.eccart.R;
 
@@ -87,10 +87,10 @@ public class AlsoBuyView extends LinearLayout {
 	
 	public void addToCart(OrderItem item){
 
-		Prefs.getInstance();
-		String user_uid = Prefs.getString("user_uid", "");
-		Prefs.getInstance();
-		String token = Prefs.getString("token", "");
+		PrefsHelper.getInstance();
+		String user_uid = PrefsHelper.getString("user_uid", "");
+		PrefsHelper.getInstance();
+		String token = PrefsHelper.getString("token", "");
 		String ecProdUid = item.productUid;
 
 		JSONObject obj = new JSONObject();
@@ -158,10 +158,10 @@ public class AlsoBuyView extends LinearLayout {
 	
 	public void addToFavorite(OrderItem item){
 
-		Prefs.getInstance();
-		String user_uid = Prefs.getString("user_uid", "");
-		Prefs.getInstance();
-		String token = Prefs.getString("token", "");
+		PrefsHelper.getInstance();
+		String user_uid = PrefsHelper.getString("user_uid", "");
+		PrefsHelper.getInstance();
+		String token = PrefsHelper.getString("token", "");
 		String ecProdUid = item.productUid;
 
 		JSONObject obj = new JSONObject();

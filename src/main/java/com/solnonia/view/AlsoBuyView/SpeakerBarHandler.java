@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solnonia.a.OrderItem;
 import com.solnonia.activity.MBuyDetail_Activity;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.UrlUtils;
 
 /**
@@ -55,12 +55,12 @@ public class SpeakerBarHandler extends BaseAdapter {
 		row.addView(price);
 		TextView heart = new TextView(view.context);
 		heart.setId(R.id.textView_heart);
-		heart.setText(" ");
+		heart.setText("收藏");
 		heart.setBackgroundResource(item.favorite == 1 ? R.drawable.icon_heart_press : R.drawable.icon_heart_nopress);
 		heart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!Prefs.getInstance().getBoolean("islogin", false)) {
+				if (!PrefsHelper.getInstance().getBoolean("islogin", false)) {
 					((com.solnonia.activity.MyFone_Base_Activity) view.context).goToLogin();
 				} else if (item.favorite == 1) {
 					view.addToFavorite(item);

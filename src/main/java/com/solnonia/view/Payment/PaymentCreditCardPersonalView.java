@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solnonia.data.AddressLoader;
 import com.solnonia.data.AddressSource;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.UrlUtils;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AddressView.AddressView;
@@ -156,30 +156,30 @@ public class PaymentCreditCardPersonalView extends LinearLayout{
 	public void saveData() {
 		// Every key starts with the stored user uid, so each signed-in user has separate saved
 		// data.
-		String uid = Prefs.getInstance().getString("user_uid", "");
-		Prefs.getInstance().putString(uid + "BuyerName", this.getName());
-		Prefs.getInstance().putString(uid + "BuyerPhoneMobile", this.getPhoneMobile());
-		Prefs.getInstance().putString(uid + "BuyerPhoneTel", this.getPhoneTel());
-		Prefs.getInstance().putString(uid + "BuyerEmail", this.getEmail());
-		Prefs.getInstance().putString(uid + "BuyerCity", this.getCity());
-		Prefs.getInstance().putString(uid + "BuyerConty", this.getConty());
+		String uid = PrefsHelper.getInstance().getString("user_uid", "");
+		PrefsHelper.getInstance().putString(uid + "BuyerName", this.getName());
+		PrefsHelper.getInstance().putString(uid + "BuyerPhoneMobile", this.getPhoneMobile());
+		PrefsHelper.getInstance().putString(uid + "BuyerPhoneTel", this.getPhoneTel());
+		PrefsHelper.getInstance().putString(uid + "BuyerEmail", this.getEmail());
+		PrefsHelper.getInstance().putString(uid + "BuyerCity", this.getCity());
+		PrefsHelper.getInstance().putString(uid + "BuyerConty", this.getConty());
 		// The ID and birthday are not saved, so loadBuyerInfo cannot restore them.
-		Prefs.getInstance().putString(uid + "BuyerAddress", this.getAddress());
+		PrefsHelper.getInstance().putString(uid + "BuyerAddress", this.getAddress());
 	}
 	
 	// 讀回此頁已儲存的購買人資料
 	public void refresh() {
-		String uid = Prefs.getInstance().getString("user_uid", "");
+		String uid = PrefsHelper.getInstance().getString("user_uid", "");
 
-		this.setName(Prefs.getInstance().getString(uid + "BuyerName", ""));
-		this.setPhoneMobile(Prefs.getInstance().getString(uid + "BuyerPhoneMobile", ""));
-		this.setPhoneTel(Prefs.getInstance().getString(uid + "BuyerPhoneTel", ""));
-		this.setEmail(Prefs.getInstance().getString(uid + "BuyerEmail", ""));
+		this.setName(PrefsHelper.getInstance().getString(uid + "BuyerName", ""));
+		this.setPhoneMobile(PrefsHelper.getInstance().getString(uid + "BuyerPhoneMobile", ""));
+		this.setPhoneTel(PrefsHelper.getInstance().getString(uid + "BuyerPhoneTel", ""));
+		this.setEmail(PrefsHelper.getInstance().getString(uid + "BuyerEmail", ""));
 		// "---" is passed when no city or district was saved.
-		String city = Prefs.getInstance().getString(uid + "BuyerCity", "---");
-		String conty = Prefs.getInstance().getString(uid + "BuyerConty", "---");
+		String city = PrefsHelper.getInstance().getString(uid + "BuyerCity", "---");
+		String conty = PrefsHelper.getInstance().getString(uid + "BuyerConty", "---");
 		this.setCityAndConty(city, conty);
-		this.setAddress(Prefs.getInstance().getString(uid + "BuyerAddress", ""));
+		this.setAddress(PrefsHelper.getInstance().getString(uid + "BuyerAddress", ""));
 	}
 	
 	//getter

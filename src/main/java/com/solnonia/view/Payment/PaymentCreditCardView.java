@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.EditTextHidden.EditTextHidden;
 
@@ -168,25 +168,25 @@ public class PaymentCreditCardView extends LinearLayout {
 	
 	// 以使用者 uid 為 key 儲存此頁的信用卡資料
 	public void saveData() {
-		String uid = Prefs.getInstance().getString("user_uid", "");
-		Prefs.getInstance().putString(uid + "Credit1", this.getCredit1());
-		Prefs.getInstance().putString(uid + "Credit2", this.getCredit2());
-		Prefs.getInstance().putString(uid + "Credit3", this.getCredit3());
-		Prefs.getInstance().putString(uid + "Credit4", this.getCredit4());
+		String uid = PrefsHelper.getInstance().getString("user_uid", "");
+		PrefsHelper.getInstance().putString(uid + "Credit1", this.getCredit1());
+		PrefsHelper.getInstance().putString(uid + "Credit2", this.getCredit2());
+		PrefsHelper.getInstance().putString(uid + "Credit3", this.getCredit3());
+		PrefsHelper.getInstance().putString(uid + "Credit4", this.getCredit4());
 		// The type uses putString while the card parts use putPrivateString, so loadCreditInfo
 		// must read each with the matching getter. The check code and expiry are not saved.
-		Prefs.getInstance().putString(uid + "PayCreditType", this.getCreditType());
+		PrefsHelper.getInstance().putString(uid + "PayCreditType", this.getCreditType());
 	}
 	
 	// 讀回此頁已儲存的信用卡資料
 	public void loadCreditInfo() {
-		String uid = Prefs.getInstance().getString("user_uid", "");
-		this.setCredit1(Prefs.getInstance().getString(uid + "Credit1", ""));
-		this.setCredit2(Prefs.getInstance().getString(uid + "Credit2", ""));
-		this.setCredit3(Prefs.getInstance().getString(uid + "Credit3", ""));
-		this.setCredit4(Prefs.getInstance().getString(uid + "Credit4", ""));
+		String uid = PrefsHelper.getInstance().getString("user_uid", "");
+		this.setCredit1(PrefsHelper.getInstance().getString(uid + "Credit1", ""));
+		this.setCredit2(PrefsHelper.getInstance().getString(uid + "Credit2", ""));
+		this.setCredit3(PrefsHelper.getInstance().getString(uid + "Credit3", ""));
+		this.setCredit4(PrefsHelper.getInstance().getString(uid + "Credit4", ""));
 		// With one card type, any stored value, including the "VISA" default, selects index 0.
-		this.setCredittype(Prefs.getInstance().getString(uid + "PayCreditType", "VISA"));
+		this.setCredittype(PrefsHelper.getInstance().getString(uid + "PayCreditType", "VISA"));
 	}
 	
 	public String getCredit1() { return this.card1Field.getText().toString(); }

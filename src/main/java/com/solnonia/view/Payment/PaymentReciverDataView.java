@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solnonia.data.AddressLoader;
 import com.solnonia.data.AddressSource;
 import com.solnonia.util.UrlUtils;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AddressView.AddressView;
 import com.solnonia.view.EditTextHidden.EditTextHidden;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Recipient form holding name, mobile, phone and delivery address, with per-user save and restore
- * through Prefs.
+ * through PrefsHelper.
  */
 public class PaymentReciverDataView extends LinearLayout {
 	private EditTextHidden editName        	 		 = null;		// 收件人姓名
@@ -147,44 +147,44 @@ public class PaymentReciverDataView extends LinearLayout {
 	
 	/** 儲存個資 */
 	public void saveData() {
-		Prefs.init();
+		PrefsHelper.init();
 		// Every key is prefixed with user_uid so each user keeps separate entries. With no uid
 		// stored, the prefix is empty.
-		String uid = Prefs.getString("user_uid", "");
+		String uid = PrefsHelper.getString("user_uid", "");
 		
-		Prefs.init();
-		Prefs.putString(uid + "ReciverName", 		  getName());
-		Prefs.init();
-		Prefs.putString(uid + "ReciverPhoneMobile",   getPhoneMobile());
-		Prefs.init();
-		Prefs.putString(uid + "ReciverPhoneTel", 	  getPhoneTel());
-		Prefs.init();
-		Prefs.putString(uid + "ReciverCity", 		  getCity());
-		Prefs.init();
-		Prefs.putString(uid + "ReciverConty", 		  getConty());
-		Prefs.init();
-		Prefs.putString(uid + "ReciverAddress", 	  getAddress());
+		PrefsHelper.init();
+		PrefsHelper.putString(uid + "ReciverName", 		  getName());
+		PrefsHelper.init();
+		PrefsHelper.putString(uid + "ReciverPhoneMobile",   getPhoneMobile());
+		PrefsHelper.init();
+		PrefsHelper.putString(uid + "ReciverPhoneTel", 	  getPhoneTel());
+		PrefsHelper.init();
+		PrefsHelper.putString(uid + "ReciverCity", 		  getCity());
+		PrefsHelper.init();
+		PrefsHelper.putString(uid + "ReciverConty", 		  getConty());
+		PrefsHelper.init();
+		PrefsHelper.putString(uid + "ReciverAddress", 	  getAddress());
 	}
 	
 	/** 還原個資 */
 	public void restoreData() {
-		Prefs.init();
-		String uid = Prefs.getString("user_uid", "");
+		PrefsHelper.init();
+		String uid = PrefsHelper.getString("user_uid", "");
 		
-		Prefs.init();
-		setName		   	   (Prefs.getString(uid + "ReciverName",   	  ""));
-		Prefs.init();
-		setPhoneMobile     (Prefs.getString(uid + "ReciverPhoneMobile",   ""));
-		Prefs.init();
-		setPhoneTel		   (Prefs.getString(uid + "ReciverPhoneTel", 	   ""));
-		Prefs.init();
+		PrefsHelper.init();
+		setName		   	   (PrefsHelper.getString(uid + "ReciverName",   	  ""));
+		PrefsHelper.init();
+		setPhoneMobile     (PrefsHelper.getString(uid + "ReciverPhoneMobile",   ""));
+		PrefsHelper.init();
+		setPhoneTel		   (PrefsHelper.getString(uid + "ReciverPhoneTel", 	   ""));
+		PrefsHelper.init();
 		// City and area fall back to "---" when nothing was saved.
-		String city 	 = Prefs.getString(uid + "ReciverCity", "---");
-		Prefs.init();
-		String area 	 = Prefs.getString(uid + "ReciverConty", "---");
+		String city 	 = PrefsHelper.getString(uid + "ReciverCity", "---");
+		PrefsHelper.init();
+		String area 	 = PrefsHelper.getString(uid + "ReciverConty", "---");
 		setCityArea(city, area);
-		Prefs.init();
-		setAddress	   	   (Prefs.getString(uid + "ReciverAddress", 	   ""));
+		PrefsHelper.init();
+		setAddress	   	   (PrefsHelper.getString(uid + "ReciverAddress", 	   ""));
 	}
 	
 	/** 取得收件人地址 */

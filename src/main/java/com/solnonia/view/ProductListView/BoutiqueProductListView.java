@@ -23,7 +23,7 @@ import com.solnonia.a.BoutiqueDetailResponse;
 import com.solnonia.a.ProductListItem;
 import com.solnonia.a.ProductListResponse4;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
 
@@ -201,8 +201,8 @@ public class BoutiqueProductListView extends LinearLayout {
 		
 		JSONObject requestData = new JSONObject();
 		try {
-			requestData.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-			requestData.put("token", Prefs.getInstance().getString("token", ""));
+			requestData.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+			requestData.put("token", PrefsHelper.getInstance().getString("token", ""));
 			requestData.put("ec_prod_uid", ecProdUid);
 		} catch (Exception e) {
 		}
@@ -216,8 +216,8 @@ public class BoutiqueProductListView extends LinearLayout {
 		
 		JSONObject requestData = new JSONObject();
 		try {
-			requestData.put("twmf_uid", Prefs.getInstance().getString("user_uid", ""));
-			requestData.put("token", Prefs.getInstance().getString("token", ""));
+			requestData.put("twmf_uid", PrefsHelper.getInstance().getString("user_uid", ""));
+			requestData.put("token", PrefsHelper.getInstance().getString("token", ""));
 			requestData.put("ec_prod_uid", ecProdUid);
 		} catch (Exception e) {
 		}

@@ -17,7 +17,7 @@ import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MyFone_Base_Activity;
 import network.HttpClient;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
 
@@ -170,7 +170,7 @@ public class PrePromoteProductListView extends LinearLayout {
     public static synchronized void requestPrePromote(Context con, int productId) {
 		// When not logged in, this only starts login and sends nothing. In that case con must be a
 		// MyFone_Base_Activity.
-		if(Prefs.getInstance().getBoolean("islogin", false) == false) {
+		if(PrefsHelper.getInstance().getBoolean("islogin", false) == false) {
 			((MyFone_Base_Activity) con).startLogin();
 			return;
 		}
@@ -178,8 +178,8 @@ public class PrePromoteProductListView extends LinearLayout {
 		JSONObject requestObj = new JSONObject();
 		// A failed put is only logged, and the request is still sent.
 		try {
-			requestObj.put("twmf_uid", Prefs.getString("user_uid", ""));
-			requestObj.put("token", Prefs.getString("token", ""));
+			requestObj.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+			requestObj.put("token", PrefsHelper.getString("token", ""));
 			requestObj.put("product_id", productId);
 		} catch (Exception e) {
 			e.printStackTrace();

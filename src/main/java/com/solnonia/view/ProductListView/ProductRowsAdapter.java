@@ -7,11 +7,14 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solnonia.a.ProductListItem;
+import com.solnonia.view.AsyncImageView.AsyncImageView;
+
 import java.util.List;
 
 /**
  * What the older lists' adapters share: the screen's list of items, perRow items to a row (a row
- * of a list, of two or of four pictures), and plain text cells.
+ * of a list, of two or of four pictures), and cells of a picture and plain texts.
  */
 public abstract class ProductRowsAdapter extends BaseAdapter {
 	public final Context context;
@@ -45,6 +48,10 @@ public abstract class ProductRowsAdapter extends BaseAdapter {
 		for (int i = position * perRow; i < Math.min(items.size(), (position + 1) * perRow); i++) {
 			LinearLayout cell = new LinearLayout(context);
 			cell.setOrientation(LinearLayout.VERTICAL);
+			// every cell shows its product's picture above its texts
+			AsyncImageView image = new AsyncImageView(context);
+			image.loadUrl(((ProductListItem) items.get(i)).img);
+			cell.addView(image);
 			bindCell(cell, items.get(i));
 			row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}

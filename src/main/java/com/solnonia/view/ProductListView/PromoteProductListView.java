@@ -19,7 +19,7 @@ import com.solnonia.activity.MyFone_Base_Activity;
 import network.HttpClient;
 import com.solnonia.a.ProductListItem;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.util.UrlUtils;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
@@ -204,15 +204,15 @@ public class PromoteProductListView extends LinearLayout {
 	}
     
     public static synchronized void requestPromote(Context con, int productId) {
-		if(Prefs.getInstance().getBoolean("islogin", false) == false) {
+		if(PrefsHelper.getInstance().getBoolean("islogin", false) == false) {
 			((MyFone_Base_Activity) con).startLogin();
 			return;
 		}
 		
 		JSONObject requestObj = new JSONObject();
 		try {
-			requestObj.put("twmf_uid", Prefs.getString("user_uid", ""));
-			requestObj.put("token", Prefs.getString("token", ""));
+			requestObj.put("twmf_uid", PrefsHelper.getString("user_uid", ""));
+			requestObj.put("token", PrefsHelper.getString("token", ""));
 			requestObj.put("product_id", productId);
 		} catch (Exception e) {
 			e.printStackTrace();

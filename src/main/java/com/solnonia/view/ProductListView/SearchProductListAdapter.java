@@ -10,11 +10,12 @@ import android.widget.TextView;
 import com.solnonia.a.ProductItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.pt.eccart.R;
+import com.solnonia.view.AsyncImageView.AsyncImageView;
 
 import java.util.List;
 
 /**
- * The search results one product per row: name, price and the favourite heart. A row opens the
+ * The search results one product per row: picture, name, price and the favourite heart. A row opens the
  * product; the heart adds or removes it from the favourites (6041/6042 to the screen's handler).
  */
 public class SearchProductListAdapter extends BaseAdapter {
@@ -48,10 +49,13 @@ public class SearchProductListAdapter extends BaseAdapter {
 		return row;
 	}
 
-	/** One product's name, price and heart, added to the row. */
+	/** One product's picture, name, price and heart, added to the row. */
 	public final void addProduct(LinearLayout row, final ProductItem item, int heartId) {
 		LinearLayout cell = new LinearLayout(context);
 		cell.setOrientation(LinearLayout.VERTICAL);
+		AsyncImageView image = new AsyncImageView(context);
+		image.loadUrl(item.img);
+		cell.addView(image);
 		TextView name = new TextView(context);
 		name.setText(item.name);
 		cell.addView(name);
@@ -60,7 +64,7 @@ public class SearchProductListAdapter extends BaseAdapter {
 		cell.addView(price);
 		TextView heart = new TextView(context);
 		heart.setId(heartId);
-		heart.setText(" ");
+		heart.setText("收藏");
 		SearchProductListView.setHeartIcon(heart, item.isFavorite);
 		heart.setOnClickListener(new View.OnClickListener() {
 			@Override

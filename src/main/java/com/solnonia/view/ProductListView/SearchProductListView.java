@@ -20,7 +20,7 @@ import com.solnonia.a.ProductItem;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.MBuyDetail_Activity;
 import com.solnonia.config.ApiUrls;
-import com.solnonia.util.Prefs;
+import com.solnonia.util.PrefsHelper;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.LoadingView.LoadingView;
 
@@ -74,8 +74,8 @@ public class SearchProductListView extends LinearLayout {
 	
 	// Button Delegate 加入喜愛清單
 		public static synchronized void addFavorite(Handler handle,ProductItem item){
-			String userUid = Prefs.getInstance().getString("user_uid","");	
-			String token = Prefs.getInstance().getString("token","");
+			String userUid = PrefsHelper.getInstance().getString("user_uid","");	
+			String token = PrefsHelper.getInstance().getString("token","");
 			String ecprodUid = item.uid;
 			JSONObject object = new JSONObject();
 			try { 
@@ -93,8 +93,8 @@ public class SearchProductListView extends LinearLayout {
 	
 	// Button Delegate 移除喜愛清單
 		public static synchronized void removeFavorite(Handler handle,ProductItem item){
-			String userUid = Prefs.getInstance().getString("user_uid","");	
-			String token = Prefs.getInstance().getString("token","");
+			String userUid = PrefsHelper.getInstance().getString("user_uid","");	
+			String token = PrefsHelper.getInstance().getString("token","");
 			String ecprodUid = item.uid;
 			JSONObject object = new JSONObject();
 			try { 

@@ -8,21 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.PopupMessageDialog;
 import app.home.HomeAdapter;
-import app.shop2.ProductDetailInfo;
 
 import com.solnonia.activity.MBuyWebView_Activity;
+import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.activity.search.SearchRegin_Activity;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.onlyme.ACT_onlyMe;
+import com.solnonia.v3.view.Loopchannels.View_loopChannels;
 import com.solnonia.v3.view.bottom.menu.View_v3BottomMenu;
 import com.solnonia.v3.view.mainloop.View_loopMain;
 
@@ -32,6 +36,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
@@ -52,40 +58,56 @@ public class HomeJobsTest {
         throw new AssertionError("no " + type + " page");
     }
 
-    @Test
-    public void launchesToHomeWithTheServersChannels() throws Exception {
-        Home_Activity home = app.startToHome();
-        JSONArray channels = AppRule.data(app.get("init/navi"));
-        // one page per channel and a wrap-around copy at each end
-        assertEquals(channels.length() + 2, home.pageViews.size());
-        for (int i = 0; i < channels.length(); i++) {
-            String name = channels.getJSONObject(i).getString("name");
-            assertEquals(name, ((View_loopMain) home.pageViews.get(i + 1)).titleView.getText().toString());
-            assertTrue(home.channelsView.channelNames.contains(name));
+    /** Scrolls the page down, as a finger does, until it lays out a row of the given kind; null at its end. */
+    static <T> T scrollTo(View_loopMain page, Class<T> kind) {
+        RecyclerView list = page.recyclerView;
+        AppRule.idleUntil(() -> list.getChildCount() > 1, 10000);
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (kind.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
+                    return kind.cast(list.getChildViewHolder(list.getChildAt(i)));
+                }
+            }
+            if (!list.canScrollVertically(1)) {
+                return null;
+            }
+            list.smoothScrollBy(0, list.getHeight() / 2);
+            AppRule.idleUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 5000);
         }
     }
 
     @Test
     public void portalPageIsFilledFromTheServer() throws Exception {
-        Home_Activity home = app.startToHome();
-        final View_loopMain portal = page(home, "SUBJECTS");
-        AppRule.idleUntil(() -> portal.controller.subjectAdapter != null && portal.controller.channelList != null, 10000);
-        JSONArray ads = AppRule.data(app.get("ads/main")).getJSONObject(0).getJSONArray("list");
-        assertEquals(ads.length(), portal.controller.extraProducts.size());
-        JSONArray channels = AppRule.data(app.post("channels/list", new JSONObject().put("offset_start", 0).put("limit", 2)));
-        assertEquals(channels.getJSONObject(0).getString("name"), portal.controller.subjectAdapter.channelItems.get(0).name);
-        assertTrue(portal.controller.subjectAdapter.getItemCount() > 0);
+        View_loopMain portal = page(app.startToHome(), "SUBJECTS");
+        // down to its keyword row, the portal shows the server's hot keywords in the row's eight slots
+        HomeAdapter.HotKeywordViewHolder keywords = scrollTo(portal, HomeAdapter.HotKeywordViewHolder.class);
+        String eighth = AppRule.data(app.post("search/keywordList", new JSONObject())).getJSONObject(7).getString("keyword");
+        assertEquals(eighth, keywords.keywordText8.getText().toString());
+        // at its end the portal adds the server's subjects
+        AppRule.idleUntil(() -> scrollTo(portal, HomeAdapter.SubjectViewHolder.class) != null, 10000);
+    }
+
+    /** Taps the channel strip at x, as a finger does, and lets it redraw. */
+    static void tapStrip(View_loopChannels strip, int x) {
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        // the strip switches the pager when it draws the channel that is now in its centre
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
-    public void channelPageListsItsProductsInTheChosenSort() throws Exception {
+    public void channelStripOpensAChannelThatListsItsProductsInTheChosenSort() throws Exception {
         Home_Activity home = app.startToHome();
-        final View_loopMain channel = page(home, "CHANNELS");
+        // pages follow the server's channels after a wrap-around copy; the strip's right-hand slot names the next one
+        String next = AppRule.data(app.get("init/navi")).getJSONObject(home.pager.getCurrentItem()).getString("name");
+        tapStrip(home.channelsView, home.channelsView.slot2X);
+        final View_loopMain channel = (View_loopMain) home.pageViews.get(home.pager.getCurrentItem());
+        assertEquals(next, channel.titleView.getText().toString());
         AppRule.idleUntil(() -> channel.controller.products != null && channel.controller.products.size() > 0, 10000);
-        String secondSort = channel.controller.sortIds[1];
-        channel.controller.requestData(0, 1, 6068);
+        home.topMenu.findViewById(R.id.relativeLayout01_sort).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         JSONArray sorted = AppRule.data(app.post("channels/products", new JSONObject().put("channel_id", channel.channel.id)
-                .put("offset_start", 0).put("limit", 16).put("sort_type", secondSort)));
+                .put("offset_start", 0).put("limit", 16).put("sort_type", channel.channel.sortOptions.get(1).id)));
         final String first = sorted.getJSONObject(0).getString("name");
         AppRule.idleUntil(() -> channel.controller.products.size() > 0 && first.equals(channel.controller.products.get(0).productName), 10000);
     }
@@ -105,6 +127,8 @@ public class HomeJobsTest {
         final String first = upcoming.getJSONObject(0).getString("name");
         AppRule.idleUntil(() -> promotion.controller.products.size() > 0 && first.equals(promotion.controller.products.get(0).productName), 10000);
         assertFalse(promotion.controller.handler.hasMessages(999));
+        // both lists are asked for in their own tab's sorts, never in the "myfone" fallback
+        assertFalse(app.server.log.toString().contains("myfone"));
     }
 
     @Test
@@ -118,64 +142,74 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void switchingChannelsFollowsThePager() {
+    public void channelLinkOfAnEntranceSwitchesTheHomePager() throws Exception {
         Home_Activity home = app.startToHome();
-        int channels = home.pageViews.size() - 2;
-        // past the last real page the pager wraps to the first
-        home.pager.setCurrentItem(channels + 1, false);
-        home.onPageChanged(true);
-        assertEquals(1, home.pager.getCurrentItem());
-        View_loopMain shown = (View_loopMain) home.pageViews.get(1);
-        int sort = shown.channel.type.equalsIgnoreCase("SUBJECTS") || shown.channel.type.equalsIgnoreCase("ARTICLE") ? View.GONE : View.VISIBLE;
-        assertEquals(sort, home.topMenu.sortVisibility);
-        View_loopMain channelPage = page(home, "CHANNELS");
-        home.pager.setCurrentItem(home.pageViews.indexOf(channelPage), false);
-        home.onPageChanged(true);
-        assertEquals(View.VISIBLE, home.topMenu.sortVisibility);
+        // the first entrance links (mode "1") to a home channel by its id
+        JSONObject link = AppRule.data(app.post("marketing/entrances", new JSONObject())).getJSONObject(0).getJSONArray("list").getJSONObject(0);
+        assertEquals("1", link.getString("mode"));
+        scrollTo(page(home, "SUBJECTS"), HomeAdapter.MarketingEntranceViewHolder.class).entranceLayout1.performClick();
+        AppRule.idleUntil(() -> ("" + ((View_loopMain) home.pageViews.get(home.pager.getCurrentItem())).channel.id).equals(link.optString("type")), 10000);
     }
 
-    @Test
-    public void channelLinkOfAnEntranceSwitchesTheHomePager() {
-        Home_Activity home = app.startToHome();
-        final View_loopMain portal = page(home, "SUBJECTS");
-        AppRule.idleUntil(() -> portal.controller.subjectAdapter != null && portal.controller.subjectAdapter.marketingEntranceItems.size() > 0, 10000);
-        ProductDetailInfo entrance = null;
-        int index = 0;
-        // an entrance whose link mode is "1" names a home channel by its id
-        for (ProductDetailInfo e : portal.controller.subjectAdapter.marketingEntranceItems) {
-            if ("1".equals(e.price)) {
-                entrance = e;
-                break;
-            }
-            index++;
-        }
-        final int channelId = Integer.parseInt(entrance.originalPrice);
-        HomeAdapter.openProduct(portal.controller.subjectAdapter, portal.controller.subjectAdapter.marketingEntranceItems, index, 6109);
-        AppRule.idleUntil(() -> ((View_loopMain) home.pageViews.get(home.pager.getCurrentItem())).channel.id == channelId, 10000);
-    }
-
-    static boolean onceShowing(String id) {
+    static boolean popupShowing(String img) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof PopupMessageDialog && d.isShowing() && ((PopupMessageDialog) d).str.contains(id);
+        return d instanceof PopupMessageDialog && d.isShowing() && ((PopupMessageDialog) d).str.contains(img);
     }
 
     @Test
     public void popupIsShownOnce() throws Exception {
         String id = AppRule.data(app.get("popups/list")).getJSONObject(0).getJSONArray("once").getJSONObject(0).getString("id");
         Home_Activity home = app.startToHome();
-        AppRule.idleUntil(() -> onceShowing(id), 10000);
+        AppRule.idleUntil(() -> popupShowing(id), 10000);
         ShadowDialog.getLatestDialog().cancel();
-        AppRule.idleUntil(() -> PrefsHelper.getString("popupsListData", "").contains(id), 5000);
         home.finish();
-        Home_Activity again = app.startToHome();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(onceShowing(id));
+        app.startToHome();
+        // a later open shows the game popup of popups/games instead
+        String game = AppRule.data(app.post("popups/games", new JSONObject())).getJSONObject(0).getString("img");
+        AppRule.idleUntil(() -> popupShowing(game), 10000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PopupMessageDialog && ((PopupMessageDialog) d).str.contains(id)).count());
+    }
+
+    /** Opens the app from a push "newmc://t=..&v=..", as its notification does. */
+    Home_Activity pushed(String t, String v) {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class).putExtra("GCMServere", "newmc://t=" + t + "&v=" + v);
+        Start_Activity start = AppRule.launch(Start_Activity.class, push);
+        AppRule.idleUntil(() -> start.isFinishing(), 10000);
+        return (Home_Activity) AppRule.followStarted(start);
+    }
+
+    /** The screen a push opens from Home. */
+    Intent opened(String t, String v) {
+        Home_Activity home = pushed(t, v);
+        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+        return AppRule.nextStarted(home);
     }
 
     @Test
-    public void bottomMenuTabsOpenTheirScreens() {
+    public void pushOpensWhatItsValueNames() {
+        // t=1 names a home channel
+        Home_Activity home = pushed("1", "4");
+        AppRule.idleUntil(() -> home.isReady && ((View_loopMain) home.pageViews.get(home.pager.getCurrentItem())).channel.id == 4, 10000);
+        // t=3, 5 and 7 name a subject, a member area and a marketing list
+        String[][] lists = {{"3", "12", "SUBJECTSPROD"}, {"5", "21", "MEMBERPRODUCTS"}, {"7", "23", "MARKRTING"}};
+        for (String[] l : lists) {
+            Intent list = opened(l[0], l[1]);
+            assertEquals(l[2], list.getStringExtra("typeAPI"));
+            assertEquals(Integer.parseInt(l[1]), list.getIntExtra("ID", 0));
+        }
+        // t=4 names the subject of a detail, t=8 a bottom tab
+        assertEquals("12", opened("4", "12").getStringExtra("mainId"));
+        assertEquals(MyAccountMain_Activity.class.getName(), opened("8", "3").getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomMenuTabsOpenTheirScreens() throws Exception {
         Home_Activity home = app.startToHome();
         View_v3BottomMenu menu = home.bottomMenuHolder.menuView;
+        // the badge info/tab gives the "goodies" tab
+        JSONObject badge = AppRule.data(app.post("info/tab", new JSONObject())).getJSONObject(0).getJSONArray("goodies").getJSONObject(0);
+        assertEquals(View.VISIBLE, menu.tabInfo4.getVisibility());
+        assertEquals(badge.getString("title"), menu.tabText4.getText().toString());
         View[] tabs = {menu.tabFrame2, menu.tabFrame3, menu.tabFrame4, menu.tabFrame5};
         Class<?>[] screens = {SearchRegin_Activity.class, MBuyWebView_Activity.class, ACT_onlyMe.class, MyAccountMain_Activity.class};
         for (int i = 0; i < tabs.length; i++) {

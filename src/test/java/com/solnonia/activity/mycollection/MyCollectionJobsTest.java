@@ -2,11 +2,13 @@ package com.solnonia.activity.mycollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.solnonia.a.ProductItem;
 import com.solnonia.activity.Start_Activity;
@@ -41,7 +43,7 @@ public class MyCollectionJobsTest {
         PrefsHelper.putString("user_uid", "10001");
         PrefsHelper.putString("token", "tok-10001-a7f3");
         PrefsHelper.putBoolean("islogin", true);
-        for (String uid : new String[] {"50101", "50103"}) {
+        for (String uid : new String[] {"50101", "50110", "50103"}) {
             app.post("favorite/add", new JSONObject().put("twmf_uid", "10001").put("token", "tok-10001-a7f3").put("ec_prod_uid", uid));
         }
         MyCollectionList_Activity collection = AppRule.launch(MyCollectionList_Activity.class, new Intent());
@@ -54,6 +56,11 @@ public class MyCollectionJobsTest {
         assertTrue(uids.contains("50101") && uids.contains("50103"));
         // the first mode shows the pictures two a row
         assertEquals(1, adapter(list).getCount());
+
+        // the category spinner: 美妝保養 lists only its favourite
+        shadowOf((Spinner) collection.findViewById(R.id.spinner1)).selectItemWithText("美妝保養");
+        AppRule.idleUntil(() -> adapter(list).items.size() == 1, 10000);
+        assertEquals("50110", ((ProductItem) adapter(list).items.get(0)).uid);
     }
 
     static CollectionListAdapter adapter(ListView list) {

@@ -52,7 +52,10 @@ public class KeywordSearchTest {
     public void keywordListsMatchesAndJoinsHistoryTags() throws Exception {
         Activity home = home();
         CLS_searchView searchView = home.findViewById(R.id.CLS_searchView);
-        // the hot keywords from search/hotKeywords are tags before any search
+        View find = ((View_v3TopMenu) home.findViewById(R.id.viewvTopMenu1)).findView;
+        // the find button opens the search panel: the hot keywords from search/hotKeywords are tags before any search
+        AppRule.idleUntil(() -> ((com.solnonia.activity.home.Home_Activity) home).isReady, 10000);
+        find.performClick();
         String hot = app.get("search/hotKeywords").getJSONArray("data").getJSONObject(0).getJSONArray("keywords").getString(0);
         AppRule.idleUntil(() -> SearchTabTest.findText(searchView.hotTags, hot) != null, 5000);
 
@@ -61,6 +64,7 @@ public class KeywordSearchTest {
                 .getJSONArray("data").length();
         assertEquals(matches, list.presenter.products.size());
         assertEquals(View.GONE, list.emptyText.getVisibility());
+        find.performClick();
         assertNotNull(SearchTabTest.findText(searchView.historyTags, "耳機"));
     }
 

@@ -1,11 +1,14 @@
 package com.solnonia.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,5 +120,34 @@ public class SearchTabTest {
         browser.pagingHelper.onScrollStateChanged(browser.recyclerViewSearch, RecyclerView.SCROLL_STATE_IDLE);
         AppRule.idleUntil(() -> browser.searchRequest.products.size() == 17, 10000);
         assertEquals(17, browser.searchRequest.products.stream().map(p -> p.ecProdUid).distinct().count());
+    }
+
+    static void pressBack(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backGoesUpALevelAndLeavesFromTheTop() {
+        Activity home = app.startToHome();
+        ((View_v3BottomMenu) home.findViewById(R.id.view_v3BottomMenu)).tabFrame2.performClick();
+        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        SearchRegin_Activity search = (SearchRegin_Activity) AppRule.followStarted(home);
+        View root = search.getWindow().getDecorView();
+        AppRule.idleUntil(() -> clickable(root, "3C家電") != null, 5000);
+        clickable(root, "3C家電").performClick();
+        AppRule.idleUntil(() -> clickable(root, "手機周邊") != null, 5000);
+        clickable(root, "手機周邊").performClick();
+        AppRule.idleUntil(() -> search.tabController.recyclerViewSearch.getVisibility() == View.VISIBLE, 10000);
+
+        // back: the sub-categories, then the top categories, then the screen closes
+        pressBack(search);
+        assertEquals(2, search.tabController.level);
+        AppRule.idleUntil(() -> search.tabController.listView.isShown() && clickable(root, "手機周邊") != null, 5000);
+        pressBack(search);
+        assertEquals(1, search.tabController.level);
+        assertFalse(search.isFinishing());
+        pressBack(search);
+        assertTrue(search.isFinishing());
     }
 }

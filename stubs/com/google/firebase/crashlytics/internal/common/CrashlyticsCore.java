@@ -12,9 +12,6 @@ public final class CrashlyticsCore {
     }
 
     public void setCustomKey(String key, String value) {
-        if (key == null) {
-            throw new IllegalArgumentException("Custom attribute key must not be null.");
-        }
         Log.d(TAG, key + " = " + value);
     }
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import app.shop2.Callback;
+import app.shop2.HomeTabLoader;
 import app.shop2.HotKeywordLoader;
 import shop.MenuPopup;
 import tags.SearchListener;
@@ -71,7 +72,7 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         if (context instanceof Activity) {
             hostActivity = (Activity) context;
         }
-        backView = addButton(R.id.relativeLayout01_nback, "<");
+        backView = addButton(R.id.relativeLayout01_nback, "返回");
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backView.setLayoutParams(backParams);
@@ -98,10 +99,10 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(buttonLayout, buttonParams);
-        findView = addButton(R.id.relativeLayout01_find, "Q");
-        sortView = addButton(R.id.relativeLayout01_sort, "≡");
-        collectionView = addButton(R.id.relativeLayout01_collection, "♡");
-        deleteImageView = addButton(R.id.relativeLayout01_delete_img, "X");
+        findView = addButton(R.id.relativeLayout01_find, "搜尋");
+        sortView = addButton(R.id.relativeLayout01_sort, "排序");
+        collectionView = addButton(R.id.relativeLayout01_collection, "收藏");
+        deleteImageView = addButton(R.id.relativeLayout01_delete_img, "編輯");
         deleteTextView = addButton(R.id.relativeLayout01_delete_text, "刪除");
         cancelFavoriteView = addButton(R.id.relativeLayout01_cancel_favorite, "取消");
         actionView = addImage();
@@ -243,6 +244,19 @@ public class View_v3TopMenu extends RelativeLayout implements Callback, SearchLi
         bundle.putString("keyword", keyword);
         bundle.putInt("Display", 0);
         bundle.putString("titleName", context.getString(R.string.title_search_result));
+        // the sorts of the "keyword" tab, as HomeAdapter.hotKeywordListener sends them
+        try {
+            HomeTabLoader.TabItem tab = new HomeTabLoader(context).findTabByType("keyword");
+            String[] sortIds = new String[tab.sortItems.size()];
+            String[] names = new String[sortIds.length];
+            for (int i = 0; i < sortIds.length; i++) {
+                sortIds[i] = tab.sortItems.get(i).id;
+                names[i] = tab.sortItems.get(i).name;
+            }
+            bundle.putStringArray("SortID", sortIds);
+            bundle.putStringArray("Name", names);
+        } catch (Exception e) {
+        }
         Intent intent = new Intent();
         intent.setClassName(context, "com.solnonia.v3.activity.porducts.listview.ACT_ProductsListView");
         intent.putExtras(bundle);

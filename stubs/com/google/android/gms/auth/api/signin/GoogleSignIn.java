@@ -6,20 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
     // Action of the inert sign-in intent; no activity answers it.
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    // GoogleSignInStatusCodes.SIGN_IN_CANCELLED
-    public static final int SIGN_IN_CANCELLED = 12501;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(options);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return new Task<GoogleSignInAccount>(null, new ApiException(new Status(SIGN_IN_CANCELLED)));
+        return new Task<GoogleSignInAccount>(null, new ApiException());
     }
 }

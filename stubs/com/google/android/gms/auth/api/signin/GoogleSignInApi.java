@@ -15,7 +15,7 @@ public final class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        return new GoogleSignInResult(null, new Status(GoogleSignIn.SIGN_IN_CANCELLED));
+        return new GoogleSignInResult(null);
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
