@@ -818,14 +818,8 @@ public final class ShopServer implements HttpHandler {
             case "product/classification":
                 return oldItems(page(sort(category(str(req.get("classification_id"))), req), req), req);
             case "favorite/list": {
-                // search_type is the category to list ("" or "0" = all)
                 Account a = member(req, true);
-                List<Map<String, Object>> out = uids(new ArrayList<Object>(reversed(a.favorites)));
-                String cat = str(req.get("search_type"));
-                if (!cat.isEmpty() && !"0".equals(cat)) {
-                    out.retainAll(category(cat));
-                }
-                return oldItems(page(out, req), req);
+                return oldItems(page(ofType(uids(new ArrayList<Object>(reversed(a.favorites))), req), req), req);
             }
             case "member/tracebuy": {
                 Account a = member(req, true);
