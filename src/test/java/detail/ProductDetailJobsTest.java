@@ -1,14 +1,11 @@
 package detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -23,11 +20,9 @@ import app.shop2.CartListRequest;
 
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.StoreWebView_Activity;
 import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.v3.activity.detail.Marketing_detail;
 import com.solnonia.v3.activity.detail.ProductDetailView;
@@ -37,13 +32,11 @@ import com.solnonia.v3.view.mainloop.View_loopMain;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,38 +46,22 @@ import testsupport.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest {
     @Rule
-    public AppRule app = new AppRule();
+    public AppRule app = new AppRule().withStartApp();
 
-    static final String UID = "10001", TOKEN = "tok-10001-a7f3";
-
-    /** The launcher runs first: it fills the URL table and lets the other screens open. */
-    @Before
-    public void startApp() {
-        final Start_Activity start = AppRule.launch(Start_Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+    /** The detail's intent as the list adapters build it. */
+    static Intent detailIntent(String type, String mainId, String productId) {
+        return new Intent().putExtra("typeAPI", type).putExtra("mainId", mainId)
+                .putExtra("productId", productId).putExtra("category", "origin").putExtra("channleNameForGA", "test");
     }
 
-    static void login() {
-        PrefsHelper.putBoolean("islogin", true);
-        PrefsHelper.putString("user_uid", UID);
-        PrefsHelper.putString("token", TOKEN);
-    }
-
-    /** Opens the detail as the list adapters do and waits until the product is shown. */
+    /** Opens the detail as the list adapters do. */
     static ACT_detail open(String type, String mainId, String productId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACT_detail.class);
-        intent.putExtra("typeAPI", type);
-        intent.putExtra("mainId", mainId);
-        intent.putExtra("productId", productId);
-        intent.putExtra("category", "origin");
-        intent.putExtra("channleNameForGA", "test");
-        final ACT_detail detail = AppRule.launch(ACT_detail.class, intent);
+        final ACT_detail detail = AppRule.launch(ACT_detail.class, detailIntent(type, mainId, productId));
         AppRule.idleUntil(() -> view(detail).product != null || ShadowDialog.getLatestDialog() != null, 10000);
         return detail;
     }
 
-    /** Taps the product in the home screen's channel 2 list, as a user opens its detail. */
+    /** Opens the product's detail from the home screen's channel 2 list. */
     static ACT_detail fromHome(Home_Activity home, long uid) {
         tapInHome(home, uid, false);
         final ACT_detail detail = (ACT_detail) AppRule.followStarted(home);
@@ -94,14 +71,9 @@ public class ProductDetailJobsTest {
 
     /** Taps the product's cell, or its cart icon, in the home screen's channel 2 list. */
     static View tapInHome(Home_Activity home, long uid, boolean cartIcon) {
-        View_loopMain page = null;
-        for (View v : home.pageViews) {
-            View_loopMain p = (View_loopMain) v;
-            if (p.active && p.channel.id == 2) {
-                page = p;
-            }
-        }
-        final View_loopMain channel = page;
+        // channel 2 is the first channels page
+        View_loopMain channel = AppRule.page(home, "CHANNELS");
+        assertEquals(2, channel.channel.id);
         AppRule.idleUntil(() -> channel.controller.products != null && channel.controller.products.size() > 0, 10000);
         // the channel shows two products a row under a header row
         int position = 0, cell = 0;
@@ -131,40 +103,17 @@ public class ProductDetailJobsTest {
     }
 
     static String text(ACT_detail detail, int id) {
-        return ((TextView) view(detail).findViewById(id)).getText().toString();
+        return AppRule.text(view(detail), id);
     }
 
-    /** Presses the dialog's confirm button, which closes it and goes on with the purchase. */
+    /** Presses the purchase dialog's confirm button. */
     static void confirm() {
-        AppRule.idleUntil(() -> showing(DetailDialog.class) != null, 10000);
-        showing(DetailDialog.class).en_btn_login.performClick();
+        AppRule.idleUntil(() -> AppRule.showing(DetailDialog.class) != null, 10000);
+        AppRule.showing(DetailDialog.class).en_btn_login.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The last dialog of the class showing now (the home screen's popup may have opened after it). */
-    static <T extends Dialog> T showing(Class<T> cls) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (cls.isInstance(d) && d.isShowing()) {
-                found = cls.cast(d);
-            }
-        }
-        return found;
-    }
-
-    /** The last screen of the given class the activity started (others may have opened first). */
-    static Intent started(Activity from, Class<?> cls) {
-        Intent found = null;
-        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-            if (next.getComponent().getClassName().equals(cls.getName())) {
-                found = next;
-            }
-        }
-        assertNotNull("no " + cls.getSimpleName() + " started", found);
-        return found;
-    }
-
-    /** Whether the next screen the activity started is of the class (earlier other ones are skipped). */
+    /** Whether the activity started a screen of the class (skipping others). */
     static boolean opened(Activity from, Class<?> cls) {
         Intent next = shadowOf(from).peekNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(cls.getName())) {
@@ -174,22 +123,9 @@ public class ProductDetailJobsTest {
         return next != null;
     }
 
-    JSONObject member() throws Exception {
-        return new JSONObject().put("twmf_uid", UID).put("token", TOKEN).put("offset_start", 0).put("limit", 50);
-    }
-
-    static boolean hasUid(JSONArray items, long uid) throws Exception {
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getLong("ec_prod_uid") == uid) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void eachKindShowsNamePriceAndStyles() {
-        login();
+        AppRule.signIn();
         String[][] kinds = {
                 {"SUBJECTS", "12", "101", "無線藍牙耳機 X1", "1990"},
                 {"CHANNELS", "2", "105", "磁吸手機支架", null},
@@ -217,23 +153,23 @@ public class ProductDetailJobsTest {
     public void heartAsksForLoginThenTogglesTheFavourite() throws Exception {
         ACT_detail detail = open("CHANNELS", "2", "105");
         view(detail).favoriteIcon.performClick();
-        started(detail, OneIDLoginActivity.class);
+        AppRule.started(detail, OneIDLoginActivity.class);
 
-        login();
+        AppRule.signIn();
         final ProductDetailView view = view(detail);
         view.favoriteIcon.performClick();
         AppRule.idleUntil(() -> view.product.isFavorite == 1, 10000);
         assertEquals(R.drawable.icon_heart_press, shadowOf(view.favoriteIcon.getDrawable()).getCreatedFromResId());
-        assertTrue(hasUid(AppRule.data(app.post("favorite/products", member())), 50105));
+        assertTrue(AppRule.hasUid(AppRule.data(app.post("favorite/products", AppRule.member())), 50105));
 
         view.favoriteIcon.performClick();
         AppRule.idleUntil(() -> view.product.isFavorite == 0, 10000);
-        assertTrue(!hasUid(AppRule.data(app.post("favorite/products", member())), 50105));
+        assertTrue(!AppRule.hasUid(AppRule.data(app.post("favorite/products", AppRule.member())), 50105));
     }
 
     @Test
     public void twoProductsAddedToCartComeBackInTheCartSync() throws Exception {
-        login();
+        AppRule.signIn();
         Home_Activity home = app.startToHome();
         for (final int uid : new int[] {50106, 50122}) {
             ACT_detail detail = fromHome(home, uid);
@@ -241,14 +177,11 @@ public class ProductDetailJobsTest {
             confirm();
             AppRule.idleUntil(() -> CartListRequest.productUids.contains(uid), 10000);
         }
-        JSONArray cart = AppRule.data(app.post("shoppingCart/productList", member()));
-        assertTrue(hasUid(cart, 50106) && hasUid(cart, 50122));
+        JSONArray cart = AppRule.data(app.post("shoppingCart/productList", AppRule.member()));
+        assertTrue(AppRule.hasUid(cart, 50106) && AppRule.hasUid(cart, 50122));
 
         // coming back to a screen syncs the cart list from the server
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACT_detail.class)
-                .putExtra("typeAPI", "CHANNELS").putExtra("mainId", "2").putExtra("productId", "101")
-                .putExtra("channleNameForGA", "test");
-        ActivityController<ACT_detail> screen = Robolectric.buildActivity(ACT_detail.class, intent).setup();
+        ActivityController<ACT_detail> screen = Robolectric.buildActivity(ACT_detail.class, detailIntent("CHANNELS", "2", "101")).setup();
         screen.pause().stop();
         CartListRequest.modifyCartUids(0, 0);
         screen.restart().start().resume();
@@ -257,54 +190,41 @@ public class ProductDetailJobsTest {
 
     @Test
     public void cartIconInTheListAddsTheProductAfterItsDialog() throws Exception {
-        login();
+        AppRule.signIn();
         Home_Activity home = app.startToHome();
         android.widget.ImageView icon = (android.widget.ImageView) tapInHome(home, 50123, true);
         confirm();
         AppRule.idleUntil(() -> CartListRequest.productUids.contains(50123), 10000);
-        assertTrue(hasUid(AppRule.data(app.post("shoppingCart/productList", member())), 50123));
+        assertTrue(AppRule.hasUid(AppRule.data(app.post("shoppingCart/productList", AppRule.member())), 50123));
         // the row's cart icon turns active
         assertEquals(R.drawable.ic_cart_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void directBuyOpensCheckoutWithTheChosenQuantity() {
-        login();
+        AppRule.signIn();
         ACT_detail detail = fromHome(app.startToHome(), 50106);
         view(detail).buyLabel.performClick();
-        showing(DetailDialog.class).en_numberPicker_1.plusView.performClick();
+        AppRule.showing(DetailDialog.class).en_numberPicker_1.plusView.performClick();
         confirm();
-        Intent checkout = started(detail, MBuyWebView_Activity.class);
+        Intent checkout = AppRule.started(detail, MBuyWebView_Activity.class);
         String url = checkout.getStringExtra("url");
-        assertTrue(url, url.contains("web/checkout?ec_prod_uid=50106&delivery=home&qty=2&twmf_uid=" + UID));
+        assertTrue(url, url.contains("web/checkout?ec_prod_uid=50106&delivery=home&qty=2&twmf_uid=" + AppRule.UID));
     }
 
     @Test
     public void promotionTicketOpensThePromotionCart() {
-        login();
+        AppRule.signIn();
         Home_Activity home = app.startToHome();
         // the first row of the promotion channel: 104, which has styles outside the promotion
-        View_loopMain page = null;
-        for (View v : home.pageViews) {
-            if (((View_loopMain) v).active && ((View_loopMain) v).channel.type.equalsIgnoreCase("PROMOTION")) {
-                page = (View_loopMain) v;
-            }
-        }
-        final View_loopMain promotion = page;
-        home.pager.setCurrentItem(home.pageViews.indexOf(promotion), false);
-        home.onPageChanged(true);
-        AppRule.idleUntil(() -> promotion.controller.promotionListAdapter != null
-                && promotion.controller.promotionListAdapter.items.size() > 0, 10000);
-        promotion.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        promotion.recyclerView.layout(0, 0, 320, 480);
+        View_loopMain promotion = AppRule.promotionPage(home);
         tap(promotion.recyclerView.getChildAt(0).findViewById(R.id.linearLayout_main));
         final ACT_detail detail = (ACT_detail) AppRule.followStarted(home);
         AppRule.idleUntil(() -> view(detail).product != null, 10000);
         assertEquals("快充行動電源 20000mAh", text(detail, R.id.textView_name));
         tap(view(detail).buyLabel);
         AppRule.idleUntil(() -> opened(detail, MBuyWebView_Activity.class), 10000);
-        Intent cart = started(detail, MBuyWebView_Activity.class);
+        Intent cart = AppRule.started(detail, MBuyWebView_Activity.class);
         assertTrue(cart.getStringExtra("url").contains("web/promotion_cart?"));
         assertEquals("app_promotion", cart.getStringExtra("car_category"));
         assertTrue(cart.getStringExtra("car_ticket").startsWith("T10001-104-"));
@@ -312,7 +232,7 @@ public class ProductDetailJobsTest {
 
     @Test
     public void busyPromotionQueueRetriesAfterTheDelay() throws Exception {
-        login();
+        AppRule.signIn();
         ACT_detail detail = open("PROMOTION", "4", "107");
         // another member holds the product's open ticket (for 2 s): the app is told "4000" with a delay
         app.post("order/getTicket", new JSONObject().put("twmf_uid", "10002").put("token", "tok-10002-c9d1")
@@ -325,12 +245,12 @@ public class ProductDetailJobsTest {
         busy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final ACT_detail d = detail;
         AppRule.idleUntil(() -> opened(d, MBuyWebView_Activity.class), 10000);
-        assertTrue(started(detail, MBuyWebView_Activity.class).getStringExtra("car_ticket").startsWith("T10001-107-"));
+        assertTrue(AppRule.started(detail, MBuyWebView_Activity.class).getStringExtra("car_ticket").startsWith("T10001-107-"));
     }
 
     @Test
     public void upcomingPromotionSignsUpForTheSaleNotice() throws Exception {
-        login();
+        AppRule.signIn();
         ACT_detail detail = open("PROMOTION", "4", "108");
         assertEquals(detail.getString(R.string.buy_notification_me), view(detail).buyLabel.getText().toString());
         view(detail).buyLabel.performClick();
@@ -340,7 +260,7 @@ public class ProductDetailJobsTest {
 
     boolean noticeAsked(int productId) {
         try {
-            return AppRule.data(app.post("promotion/productDetail", member().put("channel_id", 4).put("product_id", productId)))
+            return AppRule.data(app.post("promotion/productDetail", AppRule.member().put("channel_id", 4).put("product_id", productId)))
                     .getJSONObject(0).getInt("purchase_button") == 1;
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -350,21 +270,13 @@ public class ProductDetailJobsTest {
     @Test
     public void memberProductWantsItsPassCode() {
         ACT_detail detail = open("MEMBERPRODUCTS", "22", "103");
-        enterPassCode("1111");
+        AppRule.enterPassCode("1111");
         AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals(null, view(detail).product);
-        enterPassCode("8888");
+        AppRule.enterPassCode("8888");
         final ACT_detail d = detail;
         AppRule.idleUntil(() -> view(d).product != null, 10000);
         assertEquals("頭戴式監聽耳機", text(detail, R.id.textView_name));
-    }
-
-    static void enterPassCode(String code) {
-        AlertDialog dialog = showing(AlertDialog.class);
-        assertNotNull(dialog);
-        ((EditText) dialog.findViewById(R.id.etPasswordDialog)).setText(code);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -375,13 +287,13 @@ public class ProductDetailJobsTest {
         home.topMenu.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ACT_ProductsListView list = (ACT_ProductsListView) AppRule.followStarted(home);
         AppRule.idleUntil(() -> list.presenter.productAdapter != null && list.presenter.productAdapter.items.size() == 3, 10000);
-        // the sort menu offers the keyword tab's sorts; the cheapest first re-sorts the list
+        // the sort menu offers the keyword tab's sorts
         tap(list.topMenu.sortView);
         org.robolectric.shadows.ShadowAlertDialog sorts = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("價格低到高", sorts.getItems()[1].toString());
         assertEquals(4, sorts.getItems().length);
         sorts.clickOnItem(1);
-        AppRule.idleUntil(() -> logged("search/products", "\"sort_type\":\"2\"") && list.presenter.productAdapter.items.size() == 3, 10000);
+        AppRule.idleUntil(() -> app.logged("search/products", "\"sort_type\":\"2\"") && list.presenter.productAdapter.items.size() == 3, 10000);
         assertEquals("入耳式運動耳機", ((ProductData) list.presenter.productAdapter.items.get(0)).productName);
     }
 
@@ -389,7 +301,7 @@ public class ProductDetailJobsTest {
     public void detailShowsFreeOptionGiftsAndOpensTheWaliPage() {
         ACT_detail detail = fromHome(app.startToHome(), 50128);
         ProductDetailView view = view(detail);
-        assertEquals("螢幕保護貼", ((TextView) view.addOnContainer.getChildAt(0).findViewById(R.id.textView_name)).getText().toString());
+        assertEquals("螢幕保護貼", AppRule.text(view.addOnContainer.getChildAt(0), R.id.textView_name));
         tap(view.bannerView);
         assertTrue(AppRule.nextStarted(detail).getDataString().endsWith("/web/page/free"));
         tap(view.noticeView);
@@ -399,41 +311,25 @@ public class ProductDetailJobsTest {
 
     @Test
     public void marketingAreaAsksForItsPassCode() {
-        login();
-        Home_Activity home = app.startToHome();
-        tap(home.bottomMenuHolder.menuView.tabFrame4);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        final ACT_onlyMe onlyMe = (ACT_onlyMe) AppRule.followStarted(home);
-        AppRule.idleUntil(() -> onlyMe.presenter.memberAdapter != null && onlyMe.presenter.memberAdapter.items.size() == 4, 10000);
+        AppRule.signIn();
+        ACT_onlyMe onlyMe = AppRule.memberArea(app.startToHome());
         onlyMe.recyclerView.scrollToPosition(2);
         AppRule.idleUntil(() -> true, 100);
         View row = onlyMe.recyclerView.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("任選2件9折", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("任選2件9折", AppRule.text(row, R.id.tv_title));
         tap(row.findViewById(R.id.ConstraintLayout01));
-        enterPassCode("1111");
+        AppRule.enterPassCode("1111");
         final ACT_ProductsListView list = (ACT_ProductsListView) AppRule.followStarted(onlyMe);
         // the server refuses the wrong code and the list asks again
-        AppRule.idleUntil(() -> logged("member/marketing/products", "\"pass_code\":\"1111\"")
-                && showing(AlertDialog.class) != null, 10000);
-        enterPassCode("2323");
+        AppRule.idleUntil(() -> app.logged("member/marketing/products", "\"pass_code\":\"1111\"")
+                && AppRule.showing(AlertDialog.class) != null, 10000);
+        AppRule.enterPassCode("2323");
         AppRule.idleUntil(() -> list.presenter.classificationAdapter != null && list.presenter.classificationAdapter.items.size() == 5, 10000);
-    }
-
-    /** Whether the server received a request to the path holding the text. */
-    boolean logged(String path, String text) {
-        synchronized (app.server.log) {
-            for (String line : app.server.log) {
-                if (line.contains(path) && line.contains(text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
     public void marketingPageLoadsItsUrl() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Marketing_detail.class)
+        Intent intent = new Intent()
                 .putExtra("url", app.serverUrl + "web/page/about").putExtra("title", "about");
         Activity page = AppRule.launch(Marketing_detail.class, intent);
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webView_marketing_detail);

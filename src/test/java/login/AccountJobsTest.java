@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.solnonia.activity.Login_Activity;
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.Maintain_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.activity.myaccount.MyPackage_Activity;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,27 +38,17 @@ import java.nio.charset.StandardCharsets;
 
 import testsupport.AppRule;
 
-/** Issue 13's jobs: login and logout from my account, e-money, a reward row, order history, account deletion. */
+/** Issue 13's jobs: login, logout, e-money, a reward row, order history, account deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule
     public AppRule app = new AppRule();
 
-    Start_Activity start;
-
-    /** The launcher runs first: it fills the URL table and lets the other screens open. */
     @Before
     public void startApp() {
         // a fresh process has no account name cached yet
         AccountDataLoader.accountName = null;
-        start = AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-    }
-
-    static void signIn(String uid, String token) {
-        PrefsHelper.putString("user_uid", uid);
-        PrefsHelper.putString("token", token);
-        PrefsHelper.putBoolean("islogin", true);
+        AppRule.startApp();
     }
 
     /** Posts the login page's form; the redirect it answers with, or null when it refuses. */
@@ -132,14 +120,14 @@ public class AccountJobsTest {
 
     @Test
     public void logOut() throws Exception {
-        signIn("10001", "tok-10001-a7f3");
+        AppRule.signIn();
         MyAccountMain_Activity account = Robolectric.buildActivity(MyAccountMain_Activity.class).setup().get();
         account.findViewById(R.id.rl_my_login).performClick();
         assertFalse(PrefsHelper.getBoolean("islogin", true));
         assertTrue(MyAccountMain_Activity.logoutFlag);
         assertEquals(account.getString(R.string.title_login), ((TextView) account.findViewById(R.id.textView_my_login)).getText().toString());
         // the server refuses the old token once the logout is in
-        JSONObject old = new JSONObject().put("twmf_uid", "10001").put("token", "tok-10001-a7f3");
+        JSONObject old = AppRule.member();
         AppRule.idleUntil(() -> {
             try {
                 return "400".equals(app.post("account/data", old).getString("code"));
@@ -162,7 +150,7 @@ public class AccountJobsTest {
 
     @Test
     public void eMoneyBalances() {
-        signIn("10001", "tok-10001-a7f3");
+        AppRule.signIn();
         MyPackage_Activity pack = Robolectric.buildActivity(MyPackage_Activity.class).setup().get();
         TextView emoney = pack.findViewById(R.id.tv_mypackage_emoney);
         AppRule.idleUntil(() -> "1,200".contentEquals(emoney.getText()), 5000);
@@ -180,7 +168,7 @@ public class AccountJobsTest {
 
     @Test
     public void orderHistoryOpensWithUidAndToken() {
-        signIn("10001", "tok-10001-a7f3");
+        AppRule.signIn();
         MyAccountMain_Activity account = Robolectric.buildActivity(MyAccountMain_Activity.class).setup().get();
         account.findViewById(R.id.rl_my_order).performClick();
         MBuyWebView_Activity web = (MBuyWebView_Activity) AppRule.followStarted(account);

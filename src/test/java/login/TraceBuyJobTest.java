@@ -1,16 +1,12 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.TraceBuy_Activity;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.PrefsHelper;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRule;
 
@@ -30,11 +25,8 @@ public class TraceBuyJobTest {
 
     @Test
     public void traceBuyList() throws Exception {
-        final Start_Activity start = AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-        PrefsHelper.putString("user_uid", "10002");
-        PrefsHelper.putString("token", "tok-10002-c9d1");
-        PrefsHelper.putBoolean("islogin", true);
+        AppRule.startApp();
+        AppRule.signIn("10002", "tok-10002-c9d1");
         app.post("notification/add", new JSONObject().put("twmf_uid", "10002").put("token", "tok-10002-c9d1").put("product_id", 101));
 
         TraceBuy_Activity trace = Robolectric.buildActivity(TraceBuy_Activity.class).setup().get();

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnonia.activity.MBuyDetail_Activity;
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.Test_Activity;
 import com.solnonia.activity.boutique.BoutiqueProductDetail_Activity;
 import com.solnonia.activity.boutique.BoutiqueProductList_Activity;
@@ -33,7 +30,6 @@ import com.solnonia.activity.special.SpecialProductList_Activity;
 import com.solnonia.activity.special.SpecialRegin_Activity;
 import com.solnonia.dialog.PassCodeDialog;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.AlsoBuyView.AlsoBuyView;
 import com.solnonia.view.AsyncImageView.AsyncImageView;
 import com.solnonia.view.ProductListView.BoutiqueProductListView;
@@ -43,59 +39,36 @@ import com.solnonia.view.ProductListView.PromoteProductListView;
 import com.solnonia.view.ProductListView.SpecialProductListView;
 import com.solnonia.view.ProductListView.Test_ProductList_View;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
 
-/** The older catalogue screens' jobs (issue 14), each screen started by its intent, against the stub server. */
+/** The older catalogue screens' jobs (issue 14), each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCatalogueJobsTest {
     @Rule
-    public AppRule app = new AppRule();
+    public AppRule app = new AppRule().withStartApp();
 
-    /** The launcher runs first: it fills the URL and category tables the screens read. */
-    @Before
-    public void startApp() {
-        final Start_Activity start = AppRule.launch(Start_Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
-    }
-
-    static void login() {
-        PrefsHelper.putBoolean("islogin", true);
-        PrefsHelper.putString("user_uid", "10001");
-        PrefsHelper.putString("token", "tok-10001-a7f3");
-    }
-
-    static <T extends Activity> T open(Class<T> cls, String key, Object value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (value instanceof Integer) {
-            intent.putExtra(key, (Integer) value);
-        } else {
-            intent.putExtra(key, (String) value);
-        }
-        return AppRule.launch(cls, intent);
+    static <T extends Activity> T open(Class<T> cls) {
+        return AppRule.launch(cls, new Intent());
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return AppRule.text(a.getWindow().getDecorView(), id);
     }
 
-    /** The list's own adapter (without header and footer rows). */
-    static Adapter rows(ListView list) {
-        Adapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    /** The rows of the list's own adapter, -1 before it has one. */
+    static int count(ListView list) {
+        return AppRule.rows(list) == null ? -1 : AppRule.rows(list).getCount();
     }
 
     /** Clicks the first product cell of a list row. */
     static void clickCell(ListView list, int row) {
-        View view = rows(list).getView(row, null, list);
+        View view = AppRule.rows(list).getView(row, null, list);
         ((ViewGroup) view).getChildAt(0).performClick();
     }
 
@@ -111,7 +84,7 @@ public class OldCatalogueJobsTest {
 
     @Test
     public void mbuyProductWithRelatedItemsAndInquiry() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MBuyDetail_Activity.class);
+        Intent intent = new Intent();
         intent.putExtra("ecproduct_id", "50101");
         intent.putExtra("title", "找商品");
         final MBuyDetail_Activity detail = AppRule.launch(MBuyDetail_Activity.class, intent);
@@ -120,39 +93,37 @@ public class OldCatalogueJobsTest {
         assertEquals("無線藍牙耳機 X1", text(detail, R.id.textView4));
         assertEquals("1,990", text(detail, R.id.textView7));
         assertEquals("放入購物車", text(detail, R.id.button2));
-        assertTrue(app.server.log.toString().contains("product/alsoBuy"));
+        assertTrue(app.logged("product/alsoBuy"));
 
         detail.findViewById(R.id.button1).performClick();
         AppRule.idleUntil(() -> message(dialog()).contains("客服電話"), 10000);
-        assertTrue(app.server.log.toString().contains("\"category\":5"));
+        assertTrue(app.logged("\"category\":5"));
     }
 
     @Test
     public void boutiqueRegionListTwoPagesProductHeartOnAndOff() {
-        login();
-        final BoutiqueRegin_Activity regions = open(BoutiqueRegin_Activity.class, "x", 0);
+        AppRule.signIn();
+        final BoutiqueRegin_Activity regions = open(BoutiqueRegin_Activity.class);
         final ListView regionList = (ListView) regions.findViewById(R.id.listView1);
-        AppRule.idleUntil(() -> rows(regionList).getCount() == 3, 10000);
+        AppRule.idleUntil(() -> count(regionList) == 3, 10000);
         // boutique 32 is one big image; it opens the boutique's list
-        View region = rows(regionList).getView(1, null, regionList);
+        View region = AppRule.rows(regionList).getView(1, null, regionList);
         region.findViewById(R.id.asyncImageView1).performClick();
         Intent next = AppRule.nextStarted(regions);
         assertEquals(32, next.getIntExtra("boutique_id", 0));
 
         final BoutiqueProductList_Activity list = AppRule.launch(BoutiqueProductList_Activity.class, next);
         final ListView products = ((BoutiqueProductListView) list.findViewById(R.id.boutiqueProductListView1)).getListView();
-        AppRule.idleUntil(() -> rows(products) != null && rows(products).getCount() == 16, 10000);
+        AppRule.idleUntil(() -> count(products) == 16, 10000);
         products.setSelection(products.getCount() - 1);
-        products.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        products.layout(0, 0, 480, 100000);
+        AppRule.layOut(products, 480, 100000);
         list.onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AppRule.idleUntil(() -> rows(products).getCount() == 20, 10000);
+        AppRule.idleUntil(() -> count(products) == 20, 10000);
         // the category 居家生活 lists its two products; the picture mode shows their pictures
         ((Spinner) list.findViewById(R.id.spinner1)).setSelection(2);
-        AppRule.idleUntil(() -> rows(products).getCount() == 2, 10000);
+        AppRule.idleUntil(() -> count(products) == 2, 10000);
         list.findViewById(R.id.button1).performClick();
-        ViewGroup row = (ViewGroup) rows(products).getView(0, null, products);
+        ViewGroup row = (ViewGroup) AppRule.rows(products).getView(0, null, products);
         assertTrue(((AsyncImageView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).currentUrl.endsWith("/img/p116.png"));
         assertTrue(((AsyncImageView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).currentUrl.endsWith("/img/p117.png"));
 
@@ -166,15 +137,15 @@ public class OldCatalogueJobsTest {
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("is_favorite", -1));
         detail.findViewById(R.id.textView8).performClick();
         AppRule.idleUntil(() -> shadowOf(detail).getResultIntent().getIntExtra("is_favorite", -1) == 0, 10000);
-        assertTrue(app.server.log.toString().contains("favorite/remove"));
+        assertTrue(app.logged("favorite/remove"));
     }
 
     @Test
     public void lockedSpecialZoneRefusesWrongCodeThenListsAndOpens() {
-        final SpecialRegin_Activity zones = open(SpecialRegin_Activity.class, "x", 0);
+        final SpecialRegin_Activity zones = open(SpecialRegin_Activity.class);
         final ListView zoneList = (ListView) zones.findViewById(R.id.listView1);
-        AppRule.idleUntil(() -> rows(zoneList).getCount() == 2, 10000);
-        zoneList.performItemClick(rows(zoneList).getView(1, null, zoneList), 1, 1);
+        AppRule.idleUntil(() -> count(zoneList) == 2, 10000);
+        zoneList.performItemClick(AppRule.rows(zoneList).getView(1, null, zoneList), 1, 1);
         PassCodeDialog ask = (PassCodeDialog) dialog();
         ask.passCodeInput.setText("0000");
         ask.onClick(ask, DialogInterface.BUTTON_POSITIVE);
@@ -184,12 +155,12 @@ public class OldCatalogueJobsTest {
         final SpecialProductList_Activity list = AppRule.launch(SpecialProductList_Activity.class, next);
         final ListView products = ((SpecialProductListView) list.findViewById(R.id.specialProductListView1)).getListView();
         AppRule.idleUntil(() -> dialog() instanceof PassCodeDialog && dialog() != ask, 10000);
-        assertEquals(0, rows(products).getCount());
+        assertEquals(0, count(products));
         PassCodeDialog again = (PassCodeDialog) dialog();
         again.passCodeInput.setText("2468");
         again.onClick(again, DialogInterface.BUTTON_POSITIVE);
         // four products, two to a row
-        AppRule.idleUntil(() -> rows(products).getCount() == 2, 10000);
+        AppRule.idleUntil(() -> count(products) == 2, 10000);
 
         clickCell(products, 0);
         Intent open = AppRule.nextStarted(list);
@@ -200,9 +171,9 @@ public class OldCatalogueJobsTest {
 
     @Test
     public void groupBuyListAndDetail() {
-        final GroupList_Activity groups = open(GroupList_Activity.class, "x", 0);
+        final GroupList_Activity groups = open(GroupList_Activity.class);
         final ListView list = ((GroupProductListView) groups.findViewById(R.id.groupProductListView1)).getListView();
-        AppRule.idleUntil(() -> rows(list) != null && rows(list).getCount() == 3, 10000);
+        AppRule.idleUntil(() -> count(list) == 3, 10000);
         clickCell(list, 0);
         Intent next = AppRule.nextStarted(groups);
         assertEquals(107, next.getIntExtra("product_id", 0));
@@ -219,11 +190,11 @@ public class OldCatalogueJobsTest {
 
     @Test
     public void promoteListsCountDownSaleNoticeAndDetail() {
-        login();
-        final PromoteList_Activity promote = open(PromoteList_Activity.class, "x", 0);
+        AppRule.signIn();
+        final PromoteList_Activity promote = open(PromoteList_Activity.class);
         final ListView list = ((PromoteProductListView) promote.findViewById(R.id.promoteProductListView1)).getListView();
-        AppRule.idleUntil(() -> rows(list) != null && rows(list).getCount() == 4, 10000);
-        TextView time = (TextView) rows(list).getView(0, null, list).findViewById(R.id.textView_time);
+        AppRule.idleUntil(() -> count(list) == 4, 10000);
+        TextView time = (TextView) AppRule.rows(list).getView(0, null, list).findViewById(R.id.textView_time);
         assertTrue(time.getText().toString().startsWith("倒數"));
 
         clickCell(list, 0);
@@ -236,20 +207,20 @@ public class OldCatalogueJobsTest {
         promote.findViewById(R.id.button5).performClick();
         final PrePromoteList_Activity coming = (PrePromoteList_Activity) AppRule.followStarted(promote);
         final ListView comingList = ((PrePromoteProductListView) coming.findViewById(R.id.prePromoteProductListView1)).getListView();
-        AppRule.idleUntil(() -> rows(comingList) != null && rows(comingList).getCount() == 2, 10000);
-        ViewGroup cell = (ViewGroup) ((ViewGroup) rows(comingList).getView(0, null, comingList)).getChildAt(0);
+        AppRule.idleUntil(() -> count(comingList) == 2, 10000);
+        ViewGroup cell = (ViewGroup) ((ViewGroup) AppRule.rows(comingList).getView(0, null, comingList)).getChildAt(0);
         cell.getChildAt(cell.getChildCount() - 1).performClick();
         AppRule.idleUntil(() -> "加入成功".equals(message(dialog())), 10000);
-        assertTrue(app.server.log.toString().contains("promote/notify"));
+        assertTrue(app.logged("promote/notify"));
     }
 
     @Test
     public void testScreenPullsThePromoteListDown() {
-        final Test_Activity screen = open(Test_Activity.class, "x", 0);
+        final Test_Activity screen = open(Test_Activity.class);
         final Test_ProductList_View view = (Test_ProductList_View) screen.findViewById(R.id.testProductListView1);
         // the pull-to-refresh gesture's callback
         view.onRefresh(view);
         AppRule.idleUntil(() -> view.getListViewTotalCount() == 4, 10000);
-        assertTrue(app.server.log.toString().contains("\"search_type\":\"end_date\""));
+        assertTrue(app.logged("\"search_type\":\"end_date\""));
     }
 }

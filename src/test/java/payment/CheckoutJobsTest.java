@@ -14,9 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.group.GroupDetail_Activity;
 import com.solnonia.activity.payment.PaymentResult_Activity;
 import com.solnonia.activity.payment.PaymentStep1_Activity;
@@ -27,7 +25,6 @@ import com.solnonia.data.AddressLoader;
 import com.solnonia.data.AddressSource;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.AddressView.AddressView;
-import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.DateSelectView.DateSelectView;
 
 import java.text.SimpleDateFormat;
@@ -38,12 +35,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
 
-/** Checkout (issue 15): step 1 from a group buy's detail, the purchase dialog, the step-2 screens and the result. */
+/** Checkout (issue 15): step 1 from a group buy, the purchase dialog, step 2 and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
     @Rule
@@ -51,25 +47,21 @@ public class CheckoutJobsTest {
 
     @Before
     public void startAppSignedIn() {
-        final Start_Activity start = AppRule.launch(Start_Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+        final AddressSource addresses = new AddressSource(AppRule.startApp());
         // the launcher also fills the address table from the server's region list
-        AppRule.idleUntil(() -> new AddressLoader(new AddressSource(start)).getAddressList().size() == 3, 10000);
-        PrefsHelper.putBoolean("islogin", true);
-        PrefsHelper.putString("user_uid", "10001");
-        PrefsHelper.putString("token", "tok-10001-a7f3");
+        AppRule.idleUntil(() -> new AddressLoader(addresses).getAddressList().size() == 3, 10000);
+        AppRule.signIn();
     }
 
-    /** The group buy 107 (group price 2690) opened and bought: checkout step 1 with its instruction loaded. */
+    /** Group buy 107 (price 2690) bought: checkout step 1, its instruction loaded. */
     static PaymentStep1_Activity step1() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetail_Activity.class);
+        Intent intent = new Intent();
         intent.putExtra("product_id", 107);
         final GroupDetail_Activity detail = AppRule.launch(GroupDetail_Activity.class, intent);
-        AppRule.idleUntil(() -> ((TextView) detail.findViewById(R.id.textView5)).getText().length() > 0, 10000);
+        AppRule.idleUntil(() -> AppRule.text(detail.getWindow().getDecorView(), R.id.textView5).length() > 0, 10000);
         detail.findViewById(R.id.button2).performClick();
         final PaymentStep1_Activity step1 = (PaymentStep1_Activity) AppRule.followStarted(detail);
-        AppRule.idleUntil(() -> text(step1.findViewById(R.id.paymentProductInstructionView1), R.id.textView2).length() > 0, 10000);
+        AppRule.idleUntil(() -> AppRule.text(step1.findViewById(R.id.paymentProductInstructionView1), R.id.textView2).length() > 0, 10000);
         return step1;
     }
 
@@ -98,17 +90,13 @@ public class CheckoutJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static void type(View parent, int id, String value) {
         EditText field = (EditText) parent.findViewById(id);
         field.requestFocus();
         field.setText(value);
     }
 
-    /** The orderer's form (cardholder or member view): name, id, birthday, phone, e-mail, address. */
+    /** Fills the orderer's form (cardholder or member view). */
     static void fillPerson(View form) {
         type(form, R.id.editTextHidden1, "王小美");
         type(form, R.id.editTextHidden2, "A123456789");
@@ -156,18 +144,33 @@ public class CheckoutJobsTest {
         AppRule.idleUntil(() -> shadowOf(step2).peekNextStartedActivity() != null, 10000);
         PaymentResult_Activity result = (PaymentResult_Activity) AppRule.followStarted(step2);
         String sn = "SO" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "0001";
-        assertEquals("訂單編號:" + sn, text(result.getWindow().getDecorView(), R.id.textView3));
+        assertEquals("訂單編號:" + sn, AppRule.text(result.getWindow().getDecorView(), R.id.textView3));
+    }
+
+    /** Step 2 by credit card, its forms filled, buy tapped. */
+    PaymentStep2_Activity buyByCard(String first) {
+        PaymentStep2_Activity step2 = (PaymentStep2_Activity) pay(step1(), 0);
+        AppRule.idleUntil(() -> app.logged("order/preview"), 10000);
+        fillPerson(step2.findViewById(R.id.paymentCreditCardPersonalView1));
+        fillCard(step2, first);
+        fillReceiver(step2);
+        step2.findViewById(R.id.textView_buy).performClick();
+        return step2;
+    }
+
+    /** Fills the forms, ticks both agreements, buys and checks the result. */
+    static void agreeAndBuy(Activity step2) {
+        fillPerson(step2.findViewById(R.id.paymentTwmView1));
+        fillReceiver(step2);
+        ((CheckBox) step2.findViewById(R.id.checkBox2)).setChecked(true);
+        ((CheckBox) step2.findViewById(R.id.checkBox3)).setChecked(true);
+        step2.findViewById(R.id.textView_buy).performClick();
+        assertOrdered(step2);
     }
 
     @Test
     public void buyByCreditCardShowsTheOrderNumber() {
-        PaymentStep2_Activity step2 = (PaymentStep2_Activity) pay(step1(), 0);
-        AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
-        fillPerson(step2.findViewById(R.id.paymentCreditCardPersonalView1));
-        fillCard(step2, "4111");
-        fillReceiver(step2);
-        step2.findViewById(R.id.textView_buy).performClick();
-        assertOrdered(step2);
+        assertOrdered(buyByCard("4111"));
         String log = app.server.log.toString();
         assertTrue(log.contains("order/clause"));
         assertTrue(log.contains("\"card_no\":\"4111111122223333\""));
@@ -180,46 +183,31 @@ public class CheckoutJobsTest {
 
     @Test
     public void missingCardNumberIsRefused() {
-        PaymentStep2_Activity step2 = (PaymentStep2_Activity) pay(step1(), 0);
-        AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
-        fillPerson(step2.findViewById(R.id.paymentCreditCardPersonalView1));
-        fillCard(step2, "");
-        fillReceiver(step2);
-        step2.findViewById(R.id.textView_buy).performClick();
+        buyByCard("");
         AppRule.idleUntil(() -> dialog() != null && dialog().isShowing(), 10000);
-        assertEquals("請輸入信用卡卡號\n", text(dialog().getWindow().getDecorView(), android.R.id.message));
-        assertTrue(!app.server.log.toString().contains("order/submit"));
+        assertEquals("請輸入信用卡卡號\n", AppRule.text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertTrue(!app.logged("order/submit"));
     }
 
     @Test
     public void buyByEcouponShowsTheOrderNumber() {
         PaymentStep2Ecoupon_Activity step2 = (PaymentStep2Ecoupon_Activity) pay(step1(), 1);
-        AppRule.idleUntil(() -> app.server.log.toString().contains("order/preview"), 10000);
-        // with the agreement boxes unticked a tap on buy does nothing (no check of the forms)
+        AppRule.idleUntil(() -> app.logged("order/preview"), 10000);
+        // with the agreement boxes unticked a tap on buy does nothing
         tap(step2.findViewById(R.id.textView_buy));
         assertTrue(!dialog().isShowing());
-        fillPerson(step2.findViewById(R.id.paymentTwmView1));
-        fillReceiver(step2);
-        ((CheckBox) step2.findViewById(R.id.checkBox2)).setChecked(true);
-        ((CheckBox) step2.findViewById(R.id.checkBox3)).setChecked(true);
-        step2.findViewById(R.id.textView_buy).performClick();
-        assertOrdered(step2);
-        assertTrue(app.server.log.toString().contains("order/submitEcoupon"));
+        agreeAndBuy(step2);
+        assertTrue(app.logged("order/submitEcoupon"));
     }
 
     @Test
     public void buyByTwmBillTakesTheMemberProfile() {
         final PaymentStep2Twm_Activity step2 = (PaymentStep2Twm_Activity) pay(step1(), 2);
         final View member = step2.findViewById(R.id.paymentTwmView1);
-        AppRule.idleUntil(() -> text(member, R.id.editTextHidden3).length() > 0, 10000);
-        assertEquals("0912345678", text(member, R.id.editTextHidden3));
-        fillPerson(member);
-        fillReceiver(step2);
-        ((CheckBox) step2.findViewById(R.id.checkBox2)).setChecked(true);
-        ((CheckBox) step2.findViewById(R.id.checkBox3)).setChecked(true);
-        step2.findViewById(R.id.textView_buy).performClick();
-        assertOrdered(step2);
-        assertTrue(app.server.log.toString().contains("order/submitTwm"));
+        AppRule.idleUntil(() -> AppRule.text(member, R.id.editTextHidden3).length() > 0, 10000);
+        assertEquals("0912345678", AppRule.text(member, R.id.editTextHidden3));
+        agreeAndBuy(step2);
+        assertTrue(app.logged("order/submitTwm"));
     }
 
     @Test
@@ -228,7 +216,7 @@ public class CheckoutJobsTest {
         View form = step1.findViewById(R.id.paymentProductInstructionView1);
         // the member holds 300 in e-coupons; 500 typed is taken back to 300
         type(form, R.id.editText1, "500");
-        assertEquals("300", text(form, R.id.editText1));
-        assertTrue(text(form, R.id.textView11).contains("2,390"));
+        assertEquals("300", AppRule.text(form, R.id.editText1));
+        assertTrue(AppRule.text(form, R.id.textView11).contains("2,390"));
     }
 }

@@ -17,12 +17,9 @@ import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.GcmRecord_Activity;
 import com.solnonia.gcm.GCMIntentService;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.sql.AppDatabase;
-import com.solnonia.util.GAManager;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +33,7 @@ import testsupport.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     @Rule
-    public AppRule app = new AppRule();
-
-    @Before
-    public void freshApp() {
-        // statics outlive a test's application
-        AppDatabase.instance = null;
-        if (GAManager.instance != null) {
-            GAManager.instance.running = false;
-        }
-        GAManager.instance = null;
-        Start_Activity.appRunning = false;
-    }
+    public AppRule app = new AppRule().withFreshApp();
 
     static void receive(String message, String t, String v) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -115,7 +101,7 @@ public class PushMessageTest {
         registered.putExtra("registration_id", "reg-123");
         Robolectric.buildIntentService(GCMIntentService.class).create().get().onHandleIntent(registered);
         assertEquals("reg-123", PrefsHelper.getString("gcm_regid", null));
-        AppRule.idleUntil(() -> app.server.log.stream().anyMatch(l -> l.contains("gcmRegister") && l.contains("reg-123")), 10000);
+        AppRule.idleUntil(() -> app.logged("gcmRegister", "reg-123"), 10000);
 
         Intent unregistered = new Intent("com.google.android.c2dm.intent.REGISTRATION");
         unregistered.putExtra("unregistered", "com.solnonia.pt.eccart");

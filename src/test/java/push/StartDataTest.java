@@ -18,7 +18,6 @@ import com.solnonia.util.PrefsHelper;
 
 import dao.MessageDao;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +33,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartDataTest {
     @Rule
-    public AppRule app = new AppRule();
-
-    @Before
-    public void freshApp() {
-        AppDatabase.instance = null;
-        if (GAManager.instance != null) {
-            GAManager.instance.running = false;
-        }
-        GAManager.instance = null;
-        Start_Activity.appRunning = false;
-    }
-
-    Start_Activity startApp() {
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 15000);
-        return start;
-    }
+    public AppRule app = new AppRule().withFreshApp();
 
     @Test
     public void urlTableFilledAtStartIsReadByTheLoginScreen() {
-        startApp();
+        AppRule.startApp();
 
         OneIDLoginActivity login = AppRule.launch(OneIDLoginActivity.class, new Intent());
         WebView web = (WebView) login.findViewById(R.id.webView_login);
@@ -63,7 +46,7 @@ public class StartDataTest {
 
     @Test
     public void noticeTextsFilledAtStartAreReadByNameAndState() {
-        startApp();
+        AppRule.startApp();
 
         MessageDao messages = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).messageDao();
         AppRule.idleUntil(() -> messages.getMessage(2, "use_coupon") != null, 10000);
@@ -71,7 +54,7 @@ public class StartDataTest {
         assertEquals("您已完成年齡驗證。", messages.getMessage(1, "buyable_adult"));
     }
 
-    /** Keeps every URL it is asked to load (the shadow keeps only the last, and the tracker may load null after it). */
+    /** Keeps every URL it loads (the shadow keeps only the last). */
     public static class RecordingWebView extends WebView {
         public final List<String> urls = new ArrayList<String>();
 
@@ -88,7 +71,7 @@ public class StartDataTest {
 
     @Test
     public void homePageViewIsLoadedWithDeviceIdAndApiVersion() {
-        Start_Activity start = startApp();
+        Start_Activity start = AppRule.startApp();
         RecordingWebView tracker = new RecordingWebView(start);
         GAManager.peekInstance().webView = tracker;
         AppRule.followStarted(start);
@@ -102,7 +85,7 @@ public class StartDataTest {
 
     @Test
     public void personalSettingSendsItsPageView() {
-        Start_Activity start = startApp();
+        Start_Activity start = AppRule.startApp();
         RecordingWebView tracker = new RecordingWebView(start);
         GAManager.peekInstance().webView = tracker;
         AppRule.launch(PersonalSetting_Activity.class, new Intent());

@@ -1,11 +1,8 @@
 package testsupport;
 
-import android.content.Intent;
-
 import app.shop2.ChannelListLoader;
 import app.shop2.ProductData;
 
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.v3.view.mainloop.View_loopMain;
 
@@ -13,7 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command (mvn -B -q test -Dtest=StartApp): starts the stub server, points the
@@ -28,10 +24,7 @@ public class StartApp {
     @Test
     public void start() {
         System.out.println("Stub server: " + app.serverUrl);
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> start.isFinishing(), 10000);
-        Home_Activity home = (Home_Activity) AppRule.followStarted(start);
-        AppRule.idleUntil(() -> home.isReady, 10000);
+        Home_Activity home = app.startToHome();
         System.out.println("Landed on: " + home.getClass().getSimpleName());
         for (int i = 1; i < home.pageViews.size() - 1; i++) {
             View_loopMain page = (View_loopMain) home.pageViews.get(i);

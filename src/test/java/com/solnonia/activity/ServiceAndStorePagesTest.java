@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,8 +32,7 @@ public class ServiceAndStorePagesTest {
     @Test
     public void everyServiceRowOpensItsPage() {
         // the launcher fills the URL table first
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+        AppRule.startApp();
         MyService_Activity service = AppRule.launch(MyService_Activity.class, new Intent());
         ListView rows = service.findViewById(R.id.listView1);
         for (String row : MyService_Activity.menuItems) {
@@ -47,7 +45,7 @@ public class ServiceAndStorePagesTest {
 
     @Test
     public void storePickerReturnsTheStoresOwnAddress() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreWebView_Activity.class)
+        Intent intent = new Intent()
                 .putExtra("url", app.serverUrl + "web/store").putExtra("postData", "tok-10001-a7f3").putExtra("store", "1");
         StoreWebView_Activity picker = AppRule.launch(StoreWebView_Activity.class, intent);
         // the page's first store, tapped: its link goes to the screen's WebViewClient

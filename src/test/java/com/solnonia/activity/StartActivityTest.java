@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,32 +17,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
 
-/** The launcher's own branches: the update the server asks for, and a retry after a network failure. */
+/** The launcher's own branches: a forced update, and a retry after a network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Rule
     public AppRule app = new AppRule();
 
-    static AlertDialog shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
     Start_Activity launch() {
-        return AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
+        return AppRule.launch(Start_Activity.class, new Intent());
     }
 
     @Test
     public void forcedUpdateOnlyOpensTheUpdateLink() {
         ((Map<String, Object>) app.server.data.get("version")).put("enforce_update", 1L);
         Start_Activity start = launch();
-        AppRule.idleUntil(() -> shownDialog() != null, 10000);
-        AlertDialog dialog = shownDialog();
+        AppRule.idleUntil(() -> AppRule.showing(AlertDialog.class) != null, 10000);
+        AlertDialog dialog = AppRule.showing(AlertDialog.class);
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 5000);
@@ -57,9 +49,9 @@ public class StartActivityTest {
     public void networkFailureIsRetriedFromItsDialog() {
         AppRule.setServerUrl("http://127.0.0.1:1/");
         Start_Activity start = launch();
-        AppRule.idleUntil(() -> shownDialog() != null, 10000);
+        AppRule.idleUntil(() -> AppRule.showing(AlertDialog.class) != null, 10000);
         AppRule.setServerUrl(app.serverUrl);
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRule.showing(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRule.idleUntil(() -> start.isFinishing(), 10000);
         assertEquals(Home_Activity.class.getName(), AppRule.nextStarted(start).getComponent().getClassName());
     }

@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRule;
 
@@ -29,8 +28,8 @@ public class UrlSettingTest {
         // the setting first names a server that is not there
         AppRule.setServerUrl("http://127.0.0.1:1/");
         // the launcher starts against it first
-        AppRule.launch(Start_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class));
-        UrlSetting_Activity screen = AppRule.launch(UrlSetting_Activity.class, new Intent(RuntimeEnvironment.getApplication(), UrlSetting_Activity.class));
+        AppRule.launch(Start_Activity.class, new Intent());
+        UrlSetting_Activity screen = AppRule.launch(UrlSetting_Activity.class, new Intent());
         EditText field = screen.findViewById(R.id.editText1);
         assertEquals("http://127.0.0.1:1/", field.getText().toString());
         field.setText("  " + app.serverUrl + "  ");

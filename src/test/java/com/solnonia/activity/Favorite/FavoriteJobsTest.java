@@ -1,14 +1,10 @@
 package com.solnonia.activity.Favorite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,15 +13,12 @@ import app.shop2.BrowseListLoader;
 import app.shop2.FavoriteProductLoader;
 
 import com.solnonia.activity.OneIDLoginActivity;
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.v3.activity.detail.ProductDetailView;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +32,7 @@ import testsupport.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
     @Rule
-    public AppRule app = new AppRule();
-
-    /** The launcher runs first: it fills the URL table and lets the other screens open. */
-    @Before
-    public void startApp() {
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
-        AppRule.idleUntil(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null, 20000);
-    }
+    public AppRule app = new AppRule().withStartApp();
 
     @Test
     public void favouritesFromDetailListedThenOneDeleted() throws Exception {
@@ -61,8 +47,7 @@ public class FavoriteJobsTest {
         deleteFirstRow(delete);
         AppRule.idleUntil(() -> delete.items.size() == 1, 10000);
         assertEquals(1, FavoriteProductLoader.productCache.items.size());
-        JSONObject body = new JSONObject().put("twmf_uid", "10001").put("token", "tok-10001-a7f3").put("offset_start", 0).put("limit", 16);
-        assertEquals(1, AppRule.data(app.post("favorite/products", body)).length());
+        assertEquals(1, AppRule.data(app.post("favorite/products", AppRule.member())).length());
     }
 
     @Test
@@ -92,7 +77,7 @@ public class FavoriteJobsTest {
         assertEquals(OneIDLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Signs amy in the way the login page does: by redirecting to the callback with uid and token. */
+    /** Signs amy in as the login page does, by its redirect to the callback. */
     static void login() {
         OneIDLoginActivity login = AppRule.launch(OneIDLoginActivity.class, new Intent());
         WebView web = login.webView;
@@ -117,8 +102,7 @@ public class FavoriteJobsTest {
     static FavoriteDelActivity openDelete(Favorite_Activity favorites) {
         favorites.findViewById(R.id.relativeLayout01_delete_img).performClick();
         FavoriteDelActivity delete = (FavoriteDelActivity) AppRule.followStarted(favorites);
-        delete.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        delete.list.layout(0, 0, 1080, 1920);
+        AppRule.layOut(delete.list, 1080, 1920);
         return delete;
     }
 

@@ -30,13 +30,11 @@ import com.solnonia.v3.view.Loopchannels.View_loopChannels;
 import com.solnonia.v3.view.bottom.menu.View_v3BottomMenu;
 import com.solnonia.v3.view.mainloop.View_loopMain;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,17 +46,7 @@ public class HomeJobsTest {
     @Rule
     public AppRule app = new AppRule();
 
-    static View_loopMain page(Home_Activity home, String type) {
-        for (View v : home.pageViews) {
-            View_loopMain page = (View_loopMain) v;
-            if (page.active && page.channel.type.equalsIgnoreCase(type)) {
-                return page;
-            }
-        }
-        throw new AssertionError("no " + type + " page");
-    }
-
-    /** Scrolls the page down, as a finger does, until it lays out a row of the given kind; null at its end. */
+    /** Scrolls the page down until it lays out a row of the kind; null at its end. */
     static <T> T scrollTo(View_loopMain page, Class<T> kind) {
         RecyclerView list = page.recyclerView;
         AppRule.idleUntil(() -> list.getChildCount() > 1, 10000);
@@ -78,8 +66,8 @@ public class HomeJobsTest {
 
     @Test
     public void portalPageIsFilledFromTheServer() throws Exception {
-        View_loopMain portal = page(app.startToHome(), "SUBJECTS");
-        // down to its keyword row, the portal shows the server's hot keywords in the row's eight slots
+        View_loopMain portal = AppRule.page(app.startToHome(), "SUBJECTS");
+        // its keyword row shows the server's hot keywords in eight slots
         HomeAdapter.HotKeywordViewHolder keywords = scrollTo(portal, HomeAdapter.HotKeywordViewHolder.class);
         String eighth = AppRule.data(app.post("search/keywordList", new JSONObject())).getJSONObject(7).getString("keyword");
         assertEquals(eighth, keywords.keywordText8.getText().toString());
@@ -87,54 +75,61 @@ public class HomeJobsTest {
         AppRule.idleUntil(() -> scrollTo(portal, HomeAdapter.SubjectViewHolder.class) != null, 10000);
     }
 
+    /** The page the home pager shows. */
+    static View_loopMain current(Home_Activity home) {
+        return (View_loopMain) home.pageViews.get(home.pager.getCurrentItem());
+    }
+
     /** Taps the channel strip at x, as a finger does, and lets it redraw. */
     static void tapStrip(View_loopChannels strip, int x) {
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
-        // the strip switches the pager when it draws the channel that is now in its centre
+        // the strip switches the pager when it draws the channel in its centre
         strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
     public void channelStripOpensAChannelThatListsItsProductsInTheChosenSort() throws Exception {
         Home_Activity home = app.startToHome();
-        // pages follow the server's channels after a wrap-around copy; the strip's right-hand slot names the next one
+        // pages follow the server's channels after a wrap-around copy
         String next = AppRule.data(app.get("init/navi")).getJSONObject(home.pager.getCurrentItem()).getString("name");
         tapStrip(home.channelsView, home.channelsView.slot2X);
-        final View_loopMain channel = (View_loopMain) home.pageViews.get(home.pager.getCurrentItem());
+        final View_loopMain channel = current(home);
         assertEquals(next, channel.titleView.getText().toString());
         AppRule.idleUntil(() -> channel.controller.products != null && channel.controller.products.size() > 0, 10000);
         home.topMenu.findViewById(R.id.relativeLayout01_sort).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        JSONArray sorted = AppRule.data(app.post("channels/products", new JSONObject().put("channel_id", channel.channel.id)
-                .put("offset_start", 0).put("limit", 16).put("sort_type", channel.channel.sortOptions.get(1).id)));
-        final String first = sorted.getJSONObject(0).getString("name");
+        String first = firstOf("channels/products", channel.channel.id, channel.channel.sortOptions.get(1).id);
         AppRule.idleUntil(() -> channel.controller.products.size() > 0 && first.equals(channel.controller.products.get(0).productName), 10000);
+    }
+
+    /** The first product's name in the server's list at the path. */
+    String firstOf(String path, int channelId, Object sort) throws Exception {
+        JSONObject body = new JSONObject().put("channel_id", channelId).put("offset_start", 0).put("limit", 16).put("sort_type", sort);
+        return AppRule.data(app.post(path, body)).getJSONObject(0).getString("name");
     }
 
     @Test
     public void promotionPageSwitchesBetweenBuyAndUpcoming() throws Exception {
         Home_Activity home = app.startToHome();
-        final View_loopMain promotion = page(home, "PROMOTION");
+        final View_loopMain promotion = AppRule.page(home, "PROMOTION");
         AppRule.idleUntil(() -> promotion.controller.products != null && promotion.controller.products.size() > 0, 10000);
         assertEquals(1, promotion.controller.promotionMode);
         // the buy list counts down once a second
         assertTrue(promotion.controller.handler.hasMessages(999));
         promotion.switchIcon.rightText.performClick();
         assertEquals(2, promotion.controller.promotionMode);
-        JSONArray upcoming = AppRule.data(app.post("promotion/upcoming", new JSONObject().put("channel_id", promotion.channel.id)
-                .put("offset_start", 0).put("limit", 16).put("sort_type", promotion.controller.sortIds[0])));
-        final String first = upcoming.getJSONObject(0).getString("name");
+        String first = firstOf("promotion/upcoming", promotion.channel.id, promotion.controller.sortIds[0]);
         AppRule.idleUntil(() -> promotion.controller.products.size() > 0 && first.equals(promotion.controller.products.get(0).productName), 10000);
         assertFalse(promotion.controller.handler.hasMessages(999));
         // both lists are asked for in their own tab's sorts, never in the "myfone" fallback
-        assertFalse(app.server.log.toString().contains("myfone"));
+        assertFalse(app.logged("myfone"));
     }
 
     @Test
     public void articlePageShowsTheArticleUrl() throws Exception {
         Home_Activity home = app.startToHome();
-        final View_loopMain article = page(home, "ARTICLE");
+        final View_loopMain article = AppRule.page(home, "ARTICLE");
         final String url = AppRule.data(app.post("channels/article", new JSONObject().put("channel_id", "" + article.channel.id)))
                 .getJSONObject(0).getString("value");
         AppRule.idleUntil(() -> url.equals(shadowOf(article.articleWebView).getLastLoadedUrl()), 10000);
@@ -147,8 +142,8 @@ public class HomeJobsTest {
         // the first entrance links (mode "1") to a home channel by its id
         JSONObject link = AppRule.data(app.post("marketing/entrances", new JSONObject())).getJSONObject(0).getJSONArray("list").getJSONObject(0);
         assertEquals("1", link.getString("mode"));
-        scrollTo(page(home, "SUBJECTS"), HomeAdapter.MarketingEntranceViewHolder.class).entranceLayout1.performClick();
-        AppRule.idleUntil(() -> ("" + ((View_loopMain) home.pageViews.get(home.pager.getCurrentItem())).channel.id).equals(link.optString("type")), 10000);
+        scrollTo(AppRule.page(home, "SUBJECTS"), HomeAdapter.MarketingEntranceViewHolder.class).entranceLayout1.performClick();
+        AppRule.idleUntil(() -> ("" + current(home).channel.id).equals(link.optString("type")), 10000);
     }
 
     static boolean popupShowing(String img) {
@@ -172,7 +167,7 @@ public class HomeJobsTest {
 
     /** Opens the app from a push "newmc://t=..&v=..", as its notification does. */
     Home_Activity pushed(String t, String v) {
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), Start_Activity.class).putExtra("GCMServere", "newmc://t=" + t + "&v=" + v);
+        Intent push = new Intent().putExtra("GCMServere", "newmc://t=" + t + "&v=" + v);
         Start_Activity start = AppRule.launch(Start_Activity.class, push);
         AppRule.idleUntil(() -> start.isFinishing(), 10000);
         return (Home_Activity) AppRule.followStarted(start);
@@ -189,7 +184,7 @@ public class HomeJobsTest {
     public void pushOpensWhatItsValueNames() {
         // t=1 names a home channel
         Home_Activity home = pushed("1", "4");
-        AppRule.idleUntil(() -> home.isReady && ((View_loopMain) home.pageViews.get(home.pager.getCurrentItem())).channel.id == 4, 10000);
+        AppRule.idleUntil(() -> home.isReady && current(home).channel.id == 4, 10000);
         // t=3, 5 and 7 name a subject, a member area and a marketing list
         String[][] lists = {{"3", "12", "SUBJECTSPROD"}, {"5", "21", "MEMBERPRODUCTS"}, {"7", "23", "MARKRTING"}};
         for (String[] l : lists) {

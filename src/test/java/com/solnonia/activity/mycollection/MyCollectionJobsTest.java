@@ -5,24 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.solnonia.a.ProductItem;
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.pt.eccart.R;
-import com.solnonia.util.PrefsHelper;
 import com.solnonia.view.ProductListView.CollectionListAdapter;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import testsupport.AppRule;
 
@@ -30,21 +23,13 @@ import testsupport.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionJobsTest {
     @Rule
-    public AppRule app = new AppRule();
-
-    @Before
-    public void startApp() {
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
-        AppRule.idleUntil(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null, 20000);
-    }
+    public AppRule app = new AppRule().withStartApp();
 
     @Test
     public void myCollectionListsTheMembersFavourites() throws Exception {
-        PrefsHelper.putString("user_uid", "10001");
-        PrefsHelper.putString("token", "tok-10001-a7f3");
-        PrefsHelper.putBoolean("islogin", true);
+        AppRule.signIn();
         for (String uid : new String[] {"50101", "50110", "50103"}) {
-            app.post("favorite/add", new JSONObject().put("twmf_uid", "10001").put("token", "tok-10001-a7f3").put("ec_prod_uid", uid));
+            app.post("favorite/add", AppRule.member().put("ec_prod_uid", uid));
         }
         MyCollectionList_Activity collection = AppRule.launch(MyCollectionList_Activity.class, new Intent());
         ListView list = (ListView) collection.findViewById(R.id.listView1);
@@ -64,10 +49,6 @@ public class MyCollectionJobsTest {
     }
 
     static CollectionListAdapter adapter(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return (CollectionListAdapter) adapter;
+        return (CollectionListAdapter) AppRule.rows(list);
     }
 }

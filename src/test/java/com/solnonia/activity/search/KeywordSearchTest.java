@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.v3.activity.porducts.listview.ACT_ProductsListView;
 import com.solnonia.v3.top.menu.View_v3TopMenu;
@@ -30,9 +29,7 @@ public class KeywordSearchTest {
     public AppRule app = new AppRule();
 
     Activity home() {
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 15000);
-        return AppRule.followStarted(start);
+        return AppRule.followStarted(AppRule.startApp());
     }
 
     ACT_ProductsListView search(Activity home, String keyword) {
@@ -53,7 +50,7 @@ public class KeywordSearchTest {
         Activity home = home();
         CLS_searchView searchView = home.findViewById(R.id.CLS_searchView);
         View find = ((View_v3TopMenu) home.findViewById(R.id.viewvTopMenu1)).findView;
-        // the find button opens the search panel: the hot keywords from search/hotKeywords are tags before any search
+        // the find button opens the search panel, the hot keywords as tags
         AppRule.idleUntil(() -> ((com.solnonia.activity.home.Home_Activity) home).isReady, 10000);
         find.performClick();
         String hot = app.get("search/hotKeywords").getJSONArray("data").getJSONObject(0).getJSONArray("keywords").getString(0);

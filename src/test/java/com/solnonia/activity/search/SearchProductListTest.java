@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.solnonia.a.ProductItem;
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.view.ProductListView.SearchProductSingleAdapter;
 import com.solnonia.view.SearchBarView.SearchBarView;
@@ -35,9 +34,7 @@ public class SearchProductListTest {
 
     @Test
     public void keywordWithCategoryAndDisplayMode() throws Exception {
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null, 15000);
-        Activity home = AppRule.followStarted(start);
+        Activity home = AppRule.followStarted(AppRule.startApp());
         // no layout of the app places the search bar: it is added to the home screen
         SearchBarView bar = new SearchBarView(home);
         ((ViewGroup) home.findViewById(android.R.id.content)).addView(bar);
@@ -54,7 +51,7 @@ public class SearchProductListTest {
         AppRule.idleUntil(() -> list.productList.products.size() > 0, 10000);
         String first = ((ProductItem) list.productList.products.get(0)).uid;
 
-        // the spinner lists the top categories; picking another reloads from offset 0 with its id
+        // the spinner lists the top categories; another reloads from offset 0 with its id
         Spinner spinner = list.findViewById(R.id.spinner1);
         assertEquals(3, spinner.getCount());
         spinner.setSelection(2);
@@ -67,9 +64,7 @@ public class SearchProductListTest {
         // four small images: two products a row
         list.findViewById(R.id.button2).performClick();
         ListView listView = list.productListView.getListView();
-        assertTrue(listView.getAdapter() instanceof android.widget.HeaderViewListAdapter
-                ? ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter() instanceof SearchProductSingleAdapter
-                : listView.getAdapter() instanceof SearchProductSingleAdapter);
+        assertTrue(AppRule.rows(listView) instanceof SearchProductSingleAdapter);
         assertEquals(1, list.productListView.getMode());
     }
 }

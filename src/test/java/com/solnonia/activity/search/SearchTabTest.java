@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solnonia.activity.Start_Activity;
 import com.solnonia.pt.eccart.R;
 import com.solnonia.v3.activity.detail.ACT_detail;
 import com.solnonia.v3.view.bottom.menu.View_v3BottomMenu;
@@ -51,17 +50,6 @@ public class SearchTabTest {
 
     /** The view with a click listener that holds a shown text, or null. */
     static View clickable(View v, String text) {
-        if (v.hasOnClickListeners() && findText(v, text) != null) {
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View inner = clickable(((ViewGroup) v).getChildAt(i), text);
-                    if (inner != null) {
-                        return inner;
-                    }
-                }
-            }
-            return v;
-        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = clickable(((ViewGroup) v).getChildAt(i), text);
@@ -70,26 +58,29 @@ public class SearchTabTest {
                 }
             }
         }
-        return null;
+        return v.hasOnClickListeners() && findText(v, text) != null ? v : null;
+    }
+
+    /** Opens home's search tab and taps the top category 3C家電. */
+    static SearchRegin_Activity searchTab(Activity home) {
+        ((View_v3BottomMenu) home.findViewById(R.id.view_v3BottomMenu)).tabFrame2.performClick();
+        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        SearchRegin_Activity search = (SearchRegin_Activity) AppRule.followStarted(home);
+        View root = search.getWindow().getDecorView();
+        AppRule.idleUntil(() -> clickable(root, "3C家電") != null, 5000);
+        clickable(root, "3C家電").performClick();
+        AppRule.idleUntil(() -> clickable(root, "手機周邊") != null, 5000);
+        return search;
     }
 
     @Test
     public void drillsTwoLevelsListsLeafProductsAndOpensOne() throws Exception {
-        Start_Activity start = AppRule.launch(Start_Activity.class, new Intent());
-        AppRule.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null
-                && RegionLoader.loadList(start, 2, "1").size() == 3, 15000);
-        Activity home = AppRule.followStarted(start);
-        View_v3BottomMenu menu = home.findViewById(R.id.view_v3BottomMenu);
-        menu.tabFrame2.performClick();
-        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
-        SearchRegin_Activity search = (SearchRegin_Activity) AppRule.followStarted(home);
+        Activity start = AppRule.startApp();
+        AppRule.idleUntil(() -> RegionLoader.loadList(start, 2, "1").size() == 3, 15000);
+        SearchRegin_Activity search = searchTab(AppRule.followStarted(start));
         SearchReginView browser = search.tabController;
         View root = search.getWindow().getDecorView();
-
-        // level 1: the top categories; 3C家電 has sub-categories
-        AppRule.idleUntil(() -> clickable(root, "3C家電") != null, 5000);
-        clickable(root, "3C家電").performClick();
-        AppRule.idleUntil(() -> clickable(root, "手機周邊") != null, 5000);
+        // 3C家電 has sub-categories
         assertEquals(2, browser.level);
         assertNotNull(findText(root, "影音耳機"));
 
@@ -129,14 +120,8 @@ public class SearchTabTest {
 
     @Test
     public void backGoesUpALevelAndLeavesFromTheTop() {
-        Activity home = app.startToHome();
-        ((View_v3BottomMenu) home.findViewById(R.id.view_v3BottomMenu)).tabFrame2.performClick();
-        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
-        SearchRegin_Activity search = (SearchRegin_Activity) AppRule.followStarted(home);
+        SearchRegin_Activity search = searchTab(app.startToHome());
         View root = search.getWindow().getDecorView();
-        AppRule.idleUntil(() -> clickable(root, "3C家電") != null, 5000);
-        clickable(root, "3C家電").performClick();
-        AppRule.idleUntil(() -> clickable(root, "手機周邊") != null, 5000);
         clickable(root, "手機周邊").performClick();
         AppRule.idleUntil(() -> search.tabController.recyclerViewSearch.getVisibility() == View.VISIBLE, 10000);
 
