@@ -69,25 +69,26 @@ public class ProductDetailJobsTest {
         return detail;
     }
 
-    /** Taps the product's cell, or its cart icon, in the home screen's channel 2 list. */
+    /** Touches the product's name, or its cart icon, in the home screen's channel 2 list. */
     static View tapInHome(Home_Activity home, long uid, boolean cartIcon) {
         // channel 2 is the first channels page
         View_loopMain channel = AppRule.page(home, "CHANNELS");
         assertEquals(2, channel.channel.id);
+        home.pager.setCurrentItem(home.pageViews.indexOf(channel), false);
         AppRule.idleUntil(() -> channel.controller.products != null && channel.controller.products.size() > 0, 10000);
         // the channel shows two products a row under a header row
         int position = 0, cell = 0;
         for (int i = 0; i < channel.controller.products.size(); i++) {
             if (channel.controller.products.get(i).ecProdUid == uid) {
                 position = 1 + i / 2;
-                cell = i % 2 == 0 ? (cartIcon ? R.id.imageView03_left : R.id.cl_left) : (cartIcon ? R.id.imageView03_right : R.id.cl_right);
+                cell = i % 2 == 0 ? (cartIcon ? R.id.imageView03_left : R.id.textView_name_left) : (cartIcon ? R.id.imageView03_right : R.id.textView_name_right);
             }
         }
-        RecyclerView.Adapter adapter = channel.controller.recyclerView.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(channel.controller.recyclerView, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        View tapped = row.itemView.findViewById(cell);
-        tapped.performClick();
+        RecyclerView list = channel.controller.recyclerView;
+        list.scrollToPosition(position);
+        AppRule.idleUntil(() -> true, 100);
+        View tapped = list.findViewHolderForAdapterPosition(position).itemView.findViewById(cell);
+        AppRule.touch(tapped);
         return tapped;
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solnonia.activity.Login_Activity;
 import com.solnonia.activity.MBuyWebView_Activity;
 import com.solnonia.activity.OneIDLoginActivity;
+import com.solnonia.activity.home.Home_Activity;
 import com.solnonia.activity.myaccount.Maintain_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 import com.solnonia.activity.myaccount.MyPackage_Activity;
@@ -92,6 +93,9 @@ public class AccountJobsTest {
     public void loginSuccessPageSignsInOnTheOlderLoginScreen() {
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         assertEquals(app.serverUrl + "web/login", shadowOf(login.loginWebView).getLastLoadedUrl());
+        // the login screen keeps its bottom menu hidden, also after its layout
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertFalse(login.bottomMenu.isShown());
         // the page's redirect after a good login
         shadowOf(login.loginWebView).getWebViewClient().onPageStarted(login.loginWebView,
                 "https://www.shop.example/LoginSuccess.html?user_uid=10001&token=tok-10001-a7f3", null);
@@ -146,6 +150,23 @@ public class AccountJobsTest {
         Intent open = AppRule.nextStarted(maintain);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://www.shop.example/shop/index.php?action=fb_delacc", open.getDataString());
+    }
+
+    @Test
+    public void bottomMenuShowsItsTabsAndLeadsHome() {
+        // opened from Home's account tab
+        Home_Activity home = app.startToHome();
+        AppRule.touch(home.findViewById(R.id.textView_f5));
+        AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 2000);
+        MyAccountMain_Activity account = (MyAccountMain_Activity) AppRule.followStarted(home);
+        // the menu shows a moment after the layout, its five tabs above the content
+        AppRule.idleUntil(() -> account.findViewById(R.id.textView_f5).isShown(), 2000);
+        for (int tab : new int[] {R.id.textView_f1, R.id.textView_f2, R.id.textView_f3, R.id.textView_f4}) {
+            assertTrue(account.findViewById(tab).isShown());
+        }
+        AppRule.touch(account.findViewById(R.id.textView_f1));
+        AppRule.idleUntil(account::isFinishing, 2000);
+        assertFalse(home.isFinishing());
     }
 
     @Test

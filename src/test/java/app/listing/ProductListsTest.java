@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +68,7 @@ public class ProductListsTest {
         return onlyMe;
     }
 
-    /** Taps the member area row of the given name. */
+    /** Touches the member area row of the given name at its title. */
     static void tapArea(ACT_onlyMe onlyMe, String name) {
         List<ProductData> items = onlyMe.presenter.memberAdapter.items;
         for (int i = 0; i < items.size(); i++) {
@@ -75,7 +76,7 @@ public class ProductListsTest {
                 onlyMe.recyclerView.scrollToPosition(i);
                 AppRule.idleUntil(() -> true, 100);
                 RecyclerView.ViewHolder holder = onlyMe.recyclerView.findViewHolderForAdapterPosition(i);
-                holder.itemView.findViewById(R.id.ConstraintLayout01).performClick();
+                AppRule.touch(holder.itemView.findViewById(R.id.tv_title));
                 return;
             }
         }
@@ -161,6 +162,11 @@ public class ProductListsTest {
         assertEquals("無線藍牙耳機 X1", first.productName);
         assertEquals("1790", first.discountPrice);
         assertTrue(app.logged("member/vip/products"));
+        // each row's name and price are shown apart, not drawn on one spot
+        View row = list.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(first.productName, AppRule.text(row, R.id.textView_name));
+        Rect name = inWindow(row.findViewById(R.id.textView_name)), price = inWindow(row.findViewById(R.id.textView_pricesell));
+        assertTrue(name + " " + price, name.width() > 0 && price.width() > 0 && !Rect.intersects(name, price));
     }
 
     @Test
@@ -178,12 +184,13 @@ public class ProductListsTest {
         for (int row = 1; row <= 2; row++) {
             list.recyclerView.scrollToPosition(row);
             AppRule.idleUntil(() -> true, 100);
-            list.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.add).performClick();
+            AppRule.touch(list.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.add));
         }
         assertEquals(2, adapter.totalCount);
         assertEquals("折後價" + com.solnonia.util.UrlUtils.formatPrice("1152"), adapter.finalPriceText.getText().toString());
 
-        list.findViewById(R.id.LinearLayout01_put).performClick();
+        // the bar's word 放入購物車
+        AppRule.touch(((android.view.ViewGroup) list.findViewById(R.id.LinearLayout01_put)).getChildAt(0));
         AppRule.idleUntil(() -> app.logged("member/marketing/addShoppingCart"), 5000);
         AppRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
 
@@ -225,6 +232,12 @@ public class ProductListsTest {
         AppRule.layOut(page.recyclerView, 320, 480);
         int later = secondsLeft(page.recyclerView.getChildAt(0));
         assertTrue(left + " -> " + later, later < left && later > left - 5);
+    }
+
+    static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     static int secondsLeft(View row) {

@@ -112,8 +112,9 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
         mainLayout.addView(contentView);
     }
 
-    /** The frame is set up in onCreate; this only shows or hides its bottom menu. */
+    /** The frame is set up in onCreate; this only shows or hides its bottom menu, for good when hidden. */
     public final void initFrame(boolean showBottomMenu) {
+        layoutReady = showBottomMenu;
         bottomMenu.setVisibility(showBottomMenu ? View.VISIBLE : View.GONE);
     }
 
@@ -505,7 +506,7 @@ public class MyFone_Base_Activity extends Base_Activity implements RequestCallba
 
         @Override
         public void run() {
-            // layoutReady is set in onCreate, and this class never resets it.
+            // layoutReady is set in onCreate and cleared by the screens that hide the menu.
             if (layoutListener.attachListener.activity.layoutReady) {
                 layoutListener.attachListener.activity.bottomMenu.setVisibility(View.VISIBLE);
             }

@@ -49,7 +49,7 @@ public class HomeJobsTest {
     /** Scrolls the page down until it lays out a row of the kind; null at its end. */
     static <T> T scrollTo(View_loopMain page, Class<T> kind) {
         RecyclerView list = page.recyclerView;
-        AppRule.idleUntil(() -> list.getChildCount() > 1, 10000);
+        AppRule.idleUntil(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() > 1, 10000);
         while (true) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (kind.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
@@ -64,13 +64,24 @@ public class HomeJobsTest {
         }
     }
 
+    /** The portal page, shown: home opens on the first channel, and the portal is the page before it. */
+    static View_loopMain portal(Home_Activity home) {
+        View_loopMain portal = AppRule.page(home, "SUBJECTS");
+        home.pager.setCurrentItem(home.pageViews.indexOf(portal), false);
+        return portal;
+    }
+
     @Test
     public void portalPageIsFilledFromTheServer() throws Exception {
-        View_loopMain portal = AppRule.page(app.startToHome(), "SUBJECTS");
+        Home_Activity home = app.startToHome();
+        View_loopMain portal = portal(home);
         // its keyword row shows the server's hot keywords in eight slots
         HomeAdapter.HotKeywordViewHolder keywords = scrollTo(portal, HomeAdapter.HotKeywordViewHolder.class);
         String eighth = AppRule.data(app.post("search/keywordList", new JSONObject())).getJSONObject(7).getString("keyword");
         assertEquals(eighth, keywords.keywordText8.getText().toString());
+        // a touch on a keyword searches for it
+        AppRule.touch(keywords.keywordText8);
+        assertEquals(eighth, AppRule.nextStarted(home).getStringExtra("keyword"));
         // at its end the portal adds the server's subjects
         AppRule.idleUntil(() -> scrollTo(portal, HomeAdapter.SubjectViewHolder.class) != null, 10000);
     }
@@ -142,7 +153,7 @@ public class HomeJobsTest {
         // the first entrance links (mode "1") to a home channel by its id
         JSONObject link = AppRule.data(app.post("marketing/entrances", new JSONObject())).getJSONObject(0).getJSONArray("list").getJSONObject(0);
         assertEquals("1", link.getString("mode"));
-        scrollTo(AppRule.page(home, "SUBJECTS"), HomeAdapter.MarketingEntranceViewHolder.class).entranceLayout1.performClick();
+        AppRule.touch(scrollTo(portal(home), HomeAdapter.MarketingEntranceViewHolder.class).image1);
         AppRule.idleUntil(() -> ("" + current(home).channel.id).equals(link.optString("type")), 10000);
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.shop2.CategoryListRequest;
 import region.RegionLoader;
 import testsupport.AppRule;
 
@@ -61,13 +62,19 @@ public class SearchTabTest {
         return v.hasOnClickListeners() && findText(v, text) != null ? v : null;
     }
 
-    /** Opens home's search tab and taps the top category 3C家電. */
-    static SearchRegin_Activity searchTab(Activity home) {
+    /** Opens home's search tab: its top categories. */
+    static SearchRegin_Activity openTab(Activity home) {
         ((View_v3BottomMenu) home.findViewById(R.id.view_v3BottomMenu)).tabFrame2.performClick();
         AppRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
         SearchRegin_Activity search = (SearchRegin_Activity) AppRule.followStarted(home);
+        AppRule.idleUntil(() -> clickable(search.getWindow().getDecorView(), "3C家電") != null, 5000);
+        return search;
+    }
+
+    /** Opens home's search tab and taps the top category 3C家電. */
+    static SearchRegin_Activity searchTab(Activity home) {
+        SearchRegin_Activity search = openTab(home);
         View root = search.getWindow().getDecorView();
-        AppRule.idleUntil(() -> clickable(root, "3C家電") != null, 5000);
         clickable(root, "3C家電").performClick();
         AppRule.idleUntil(() -> clickable(root, "手機周邊") != null, 5000);
         return search;
@@ -111,6 +118,22 @@ public class SearchTabTest {
         browser.pagingHelper.onScrollStateChanged(browser.recyclerViewSearch, RecyclerView.SCROLL_STATE_IDLE);
         AppRule.idleUntil(() -> browser.searchRequest.products.size() == 17, 10000);
         assertEquals(17, browser.searchRequest.products.stream().map(p -> p.ecProdUid).distinct().count());
+    }
+
+    @Test
+    public void levelOneProductOpensItsDetail() {
+        SearchRegin_Activity search = openTab(app.startToHome());
+        // each top category shows its products; a touch on the first one's name opens its detail
+        SearchReginView browser = search.tabController;
+        AppRule.idleUntil(() -> browser.classAdapter.groups.size() > 0, 5000);
+        CategoryListRequest.CategoryItem group = browser.classAdapter.groups.get(0);
+        String name = group.products.get(0).productName;
+        browser.listView.scrollToPosition(browser.classAdapter.headerCount);
+        AppRule.idleUntil(() -> findText(browser.listView, name) != null, 5000);
+        AppRule.touch(findText(browser.listView, name));
+        Intent detail = AppRule.nextStarted(search);
+        assertEquals(ACT_detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("" + group.products.get(0).productUid, detail.getStringExtra("productId"));
     }
 
     static void pressBack(Activity a) {
