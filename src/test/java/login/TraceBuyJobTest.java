@@ -31,7 +31,8 @@ public class TraceBuyJobTest {
 
         TraceBuy_Activity trace = Robolectric.buildActivity(TraceBuy_Activity.class).setup().get();
         final ListView list = trace.findViewById(R.id.listView1);
-        AppRule.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
-        assertEquals("無線藍牙耳機 X1", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        // the list's own rows, without its loading footer
+        AppRule.idleUntil(() -> AppRule.rows(list).getCount() == 1, 5000);
+        assertEquals("無線藍牙耳機 X1", ((TextView) AppRule.rows(list).getView(0, null, list)).getText().toString());
     }
 }

@@ -87,6 +87,9 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // replies still on their way land while the app is up, not in Robolectric's teardown
+        long end = System.currentTimeMillis() + 200;
+        idleUntil(() -> System.currentTimeMillis() > end, 5000);
         if (server != null) {
             server.stop();
         }
