@@ -167,6 +167,9 @@ public class ProductListsTest {
         assertEquals(first.productName, AppRule.text(row, R.id.textView_name));
         Rect name = inWindow(row.findViewById(R.id.textView_name)), price = inWindow(row.findViewById(R.id.textView_pricesell));
         assertTrue(name + " " + price, name.width() > 0 && price.width() > 0 && !Rect.intersects(name, price));
+        // the picture fills its square frame
+        Rect frame = inWindow(row.findViewById(R.id.relativeLayout1)), picture = inWindow(row.findViewById(R.id.asyncImageView1));
+        assertTrue(frame + " " + picture, frame.width() > 0 && frame.contains(picture) && picture.width() == frame.width());
     }
 
     @Test
