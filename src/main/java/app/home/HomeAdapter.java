@@ -394,9 +394,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // auto-scrolled.
             if (broadcastHolder.circleIndicator.getVisibility() == 0) {
                 int size = products.size();
-                // Rebuilding resets the pager, so it runs only when the product count changes. A
-                // refreshed list of the same length keeps the existing pages.
-                if (size != 0 && size != lastBannerSize) {
+                // Rebuilding resets the pager, so it runs only when the product count changes or
+                // the pager has no pages yet. A refreshed list of the same length keeps the
+                // existing pages.
+                if (size != 0 && (size != lastBannerSize || broadcastHolder.viewPager.getAdapter() == null)) {
                     // Re-arms auto-scroll with a full delay for the new product set.
                     scheduleBannerScroll(true);
                     broadcastHolder.circleIndicator.setCount(size);
@@ -477,8 +478,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AsyncImageView image4 = entranceHolder.image4;
                 loadables.add(image4);
                 ArrayList<ProductDetailInfo> entrances = marketingEntranceItems;
-                // Needs at least four entrance items, or the get calls below throw
-                // IndexOutOfBoundsException. The four slots always show items 0 to 3, and tags 0
+                // Slots past the last entrance item stay empty. The four slots show items 0 to 3,
+                // and tags 0
                 // to 3 are the marketingEntranceItems indices read by marketingEntranceListener.
                 if (index < entrances.size()) {
                     // Cleared first so a recycled holder does not show the previous images while
@@ -494,9 +495,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     entranceHolder.entranceLayout3.setTag(Integer.valueOf(2));
                     entranceHolder.entranceLayout4.setTag(Integer.valueOf(3));
                     image1.loadUrl(entrances.get(0).imageUrl);
-                    image2.loadUrl(entrances.get(1).imageUrl);
-                    image3.loadUrl(entrances.get(2).imageUrl);
-                    image4.loadUrl(entrances.get(3).imageUrl);
+                    if (entrances.size() > 1) image2.loadUrl(entrances.get(1).imageUrl);
+                    if (entrances.size() > 2) image3.loadUrl(entrances.get(2).imageUrl);
+                    if (entrances.size() > 3) image4.loadUrl(entrances.get(3).imageUrl);
                 }
             } else if (holder instanceof RandomChannelsViewHolder) {
                 RandomChannelsViewHolder channelHolder = (RandomChannelsViewHolder) holder;
@@ -755,6 +756,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 loadables.add(image2);
                 ArrayList<ProductData> recommends = recommendProducts;
                 if (index < recommends.size()) {
+                    if (recommendHolder.itemView.getLayoutParams() != recommendHolder.defaultParams) {
+                        recommendHolder.itemView.setLayoutParams(recommendHolder.defaultParams);
+                    }
                     recommendHolder.image1.resetImage();
                     recommendHolder.image2.resetImage();
                     // Each row shows two products.
@@ -1139,11 +1143,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public final TextView showPrice1, showPrice2;
         public final AsyncImageView image1, image2;
         public final ConstraintLayout card1, card2, cardBg2;
+        public final ViewGroup.LayoutParams defaultParams;
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
             this.recommendTitle = itemView.findViewById(R.id.tv_recommend_title);
+            this.defaultParams = itemView.getLayoutParams();
             this.card1 = itemView.findViewById(R.id.cl_recommend_1);
             this.card2 = itemView.findViewById(R.id.cl_recommend_2);
             this.cardBg2 = itemView.findViewById(R.id.cl_recommend_2_bg);
