@@ -29,7 +29,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ArrayList<ProductDetailInfo> items = new ArrayList<>();
     public final ArrayList<ImageLoadable> imageTargets = new ArrayList<>();
     /**
-     * One params instance shared by every row; its margins are reset on each bind.
+     * Template params; each row gets its own copy whose margins are set on bind.
      */
     public final ConstraintLayout.LayoutParams itemLayoutParams;
 
@@ -74,14 +74,15 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             AsyncImageView currentImgView = vHolder.imageView;
             currentImgView.resetImage();
 
+            ConstraintLayout.LayoutParams rowParams = new ConstraintLayout.LayoutParams(itemLayoutParams);
             // Every item but the last gets a 10px right gap.
             if (position != items.size() - 1) {
-                itemLayoutParams.setMargins(0, 0, 10, 0);
+                rowParams.setMargins(0, 0, 10, 0);
             } else {
-                itemLayoutParams.setMargins(0, 0, 0, 0);
+                rowParams.setMargins(0, 0, 0, 0);
             }
 
-            vHolder.mainLayout.setLayoutParams(itemLayoutParams);
+            vHolder.mainLayout.setLayoutParams(rowParams);
 
             currentImgView.setOnClickListener(new ArticleClickListener(context, currentImgView, items.get(position)).clickListener);
             vHolder.mainLayout.setTag(position);
