@@ -92,6 +92,10 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
             // broadcastList is null or empty, the header is collapsed instead.
             if (broadcastList != null && broadcastList.size() > 0 && broadcastList.get(0).imageUrl.length() > 0) {
                 view.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams shownLp = view.getLayoutParams();
+                shownLp.width = ((BroadcastHolder) holder).broadcastWidth;
+                shownLp.height = ((BroadcastHolder) holder).broadcastHeight;
+                view.setLayoutParams(shownLp);
                 view.setItems(broadcastList);
             } else {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -306,10 +310,15 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
 
     public final class BroadcastHolder extends RecyclerView.ViewHolder {
         public final View_broadcast broadcastView;
+        private final int broadcastWidth;
+        private final int broadcastHeight;
 
         public BroadcastHolder(View view) {
             super(view);
             this.broadcastView = (View_broadcast) view.findViewById(R.id.viewbroadcast1);
+            ViewGroup.LayoutParams inflatedLp = this.broadcastView.getLayoutParams();
+            this.broadcastWidth = inflatedLp.width;
+            this.broadcastHeight = inflatedLp.height;
         }
     }
 
