@@ -127,6 +127,7 @@ public final class FavoriteDelAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 } else {
                     viewHolder.discountIcon.setVisibility(View.GONE);
+                    viewHolder.discountView.setText("");
                 }
                 // Reset before the check so a recycled holder never keeps the sold-out icon from
                 // an earlier item.
