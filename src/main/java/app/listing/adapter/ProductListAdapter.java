@@ -174,6 +174,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 } else {
                     viewHolder.discountIcon.setVisibility(View.GONE);
+                    viewHolder.discountView.setText("");
                 }
                 viewHolder.soldOutIcon.setVisibility(View.GONE);
                 if (item.soldOut == 1) {
@@ -350,9 +351,8 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             });
             dialog.showDialog();
         }
-        // Returning false leaves the long press unconsumed, so the platform may still deliver a
-        // click when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so no click is delivered when the finger lifts.
+        return true;
     }
 
     @Override
