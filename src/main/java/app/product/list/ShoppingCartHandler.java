@@ -190,7 +190,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             } else if (actionType == 2) {
                 // With style entries present, the cart URL is the variant code. Otherwise it is
                 // the plain URL at [selectedStyle][variantIndex].
-                cartUrl = ((ArrayList) styleGroup.f).size() > 0
+                cartUrl = styleGroup != null && ((ArrayList) styleGroup.f).size() > 0
                         ? styleView.getVariantCode()
                         : productDetail.shoppingUrls[styleView.selectedStyle][styleView.variantIndex];
                 submitCartRequest(productDetail.productId, productDetail.ecProdUid, styleView);
