@@ -66,7 +66,7 @@ public final class ProductIdTask extends ApiResponse {
                     // "888". It also resets codeList and messageList to that single entry, so all
                     // three agree.
                     try {
-                        readString("ec_prod_uid", ((JSONArray) this.data).getJSONObject(0));
+                        readString("ec_product_id", ((JSONArray) this.data).getJSONObject(0));
                     } catch (Exception e2) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
