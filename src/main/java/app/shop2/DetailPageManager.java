@@ -77,6 +77,9 @@ public final class DetailPageManager {
 		if (specialLoader != null)
 			specialLoader.handler.removeCallbacksAndMessages(null);
 
+		if (marketingLoader != null)
+			marketingLoader.handler.removeCallbacksAndMessages(null);
+
 		if (productDetailLoader != null)
 			productDetailLoader.handler.removeCallbacksAndMessages(null);
 
