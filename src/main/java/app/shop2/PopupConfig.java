@@ -124,6 +124,8 @@ public final class PopupConfig implements Callback {
 			filter.parse(data);
 			try {
 				popups.clear();
+				filter.hasNewPopup = true;
+				popupImage = null;
 				for (int i = 0, n = ((JSONArray) filter.data).length(); i < n; i++) {
 					JSONArray onceArray = ((JSONArray) filter.data).getJSONObject(i).getJSONArray("once");
 					for (int j = 0, ojn = onceArray.length(); j < ojn; j++) {
@@ -131,7 +133,7 @@ public final class PopupConfig implements Callback {
 						String id = ApiResponse.getString("id", popupObj);
 						if (id != null) {
 							final PopupItem popup = new PopupItem();
-							ApiResponse.getString("id", popupObj);
+							popup.id = ApiResponse.getString("id", popupObj);
 							ApiResponse.getString("img", popupObj);
 							popup.linkedLogin = ApiResponse.getInt("linked_login", popupObj);
 							popup.mode = ApiResponse.getString("mode", popupObj);
@@ -195,6 +197,7 @@ public final class PopupConfig implements Callback {
 	}
 
 	public final class PopupItem {
+		public String id;
 		public String type;
 		public String value;
 		public String mode;
@@ -233,7 +236,7 @@ public final class PopupConfig implements Callback {
 		}
 
 		/**
-		 * Keeps only shownIds entries equal to the string form of some item in popups, in popups
+		 * Keeps only shownIds entries equal to the id of some item in popups, in popups
 		 * order; nothing changes if either list is null.
 		 */
 		public void filterShownIds() {
@@ -243,7 +246,7 @@ public final class PopupConfig implements Callback {
 				int n = popups.size();
 				for (int i = 0; i < n; i++) {
 					pid.delete(0, pid.length());
-					pid.append(popups.get(i));
+					pid.append(popups.get(i).id);
 					if (shownIds.indexOf(pid.toString()) != -1) {
 						filteredIds.add(pid.toString());
 					}
