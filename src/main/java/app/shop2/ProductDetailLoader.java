@@ -81,7 +81,10 @@ public final class ProductDetailLoader implements Callback {
         response.parse(msg.obj + "");
 
         try {
-            // items, options and extras are not cleared here, so repeated replies add to them.
+            // items, options and extras are cleared first, so each reply replaces the previous one.
+            response.items.clear();
+            response.options.clear();
+            response.extras.clear();
             // Parsing stops at the first failure and keeps whatever was already added.
             final int count = ((JSONArray) response.data).length();
 
