@@ -154,9 +154,11 @@ public final class ProductDetailLoader2 implements Callback {
             ProductDetailResult result = this.results;
             result.parse(new StringBuilder().append(msg.obj).toString());
             try {
-                // items, options and badges are appended to and never cleared, so each reply adds
-                // to what earlier replies left. An exception ends the loop but keeps the items
-                // added before it.
+                // items, options and badges are cleared and refilled from each reply. An exception
+                // ends the loop but keeps the items added before it.
+                result.items.clear();
+                result.options.clear();
+                result.badges.clear();
                 int count = ((JSONArray) result.data).length();
                 int offset = 0;
                 while (offset < count) {
