@@ -112,8 +112,10 @@ public final class ProductDetailLoader3 implements RequestCallback {
             final String json = GaTracker.concat(new StringBuilder(), msg.obj, "");
             result.parseJson(json);
             try {
-                // items, banners and tags are never cleared here, so repeated responses
-                // accumulate.
+                // items, banners and tags are cleared here, so each response replaces the last.
+                result.items.clear();
+                result.banners.clear();
+                result.tags.clear();
                 final JSONArray news = (JSONArray) result.data;
                 final int len = news.length();
                 for (int i = 0; i < len; i++) {
