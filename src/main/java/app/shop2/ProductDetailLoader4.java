@@ -154,7 +154,7 @@ public final class ProductDetailLoader4 implements Callback
 		public final ArrayList<SpecItem> specItems = new ArrayList<SpecItem>();
 		public final ArrayList<ProductOption> options = new ArrayList<ProductOption>();
 		/**
-		 * Nothing here clears these lists, so each reply is added to what earlier replies left.
+		 * handleResponse clears details, specItems and options before adding each reply.
 		 */
 		public final ArrayList<Object> extras = new ArrayList<Object>();
 	}//DetailResult
@@ -167,6 +167,9 @@ public final class ProductDetailLoader4 implements Callback
 			String data = msg.obj + "";
 			DetailResult result = this.result;
 			result.parseResponse(data);
+			result.details.clear();
+			result.specItems.clear();
+			result.options.clear();
 			try
 			{
 				JSONArray items = (JSONArray) result.data;
