@@ -77,11 +77,14 @@ public final class ProductDetailLoader5 implements RequestCallback {
 
 	@Override
 	public final void handleResponse(Message msg) {
-		// Replies with another request code are ignored. Nothing here clears the result lists, so
-		// each reply adds to what earlier replies left.
+		// Replies with another request code are ignored. The result lists are cleared before each
+		// reply is parsed, so earlier replies leave nothing behind.
 		if (msg.what == requestCode) {
 			String str = GaTracker.concat(new StringBuilder(), msg.obj, "");
 			response.parse(str);
+			response.products.clear();
+			response.subjects.clear();
+			response.options.clear();
 
 			try {
 				JSONArray localPlaceInfo = (JSONArray) response.jsonArray;
