@@ -120,6 +120,9 @@ public final class ProductDetailLoader6 implements RequestCallback {
         if (msg.what == this.requestId) {
             String json = GaTracker.concat(new StringBuilder(), msg.obj, "");
             ProductDetailResponse response2 = this.response;
+            response2.products.clear();
+            response2.options.clear();
+            response2.attributes.clear();
             response2.parse(json);
             try {
                 // Null or non-array data, or a bad entry, ends the loop silently; products parsed
