@@ -66,8 +66,11 @@ public final class ProductDetailPresenter implements RequestCallback {
         if (message.what == this.requestCode) {
             String jsonStr = GaTracker.concat(new StringBuilder(), message.obj, "");
             DetailResponse response = this.data;
-            // Nothing here clears products, options or coupons, so each successful parse appends
-            // to whatever earlier loads left in data.
+            // Products, options and coupons are cleared first, so each load replaces what earlier
+            // loads left in data.
+            response.products.clear();
+            response.options.clear();
+            response.coupons.clear();
             response.parse(jsonStr);
             try {
                 // If result is not a JSONArray, the cast throws and the catch skips every item.
