@@ -179,7 +179,7 @@ public final class ProductListData extends ApiResponse {
                product.needVerify = ApiResponse.getInt("needed_verify", productJson);
                product.failMsg = ApiResponse.getString("fail_msg", productJson);
                ApiResponse.getString("pass_code", productJson);
-               product.codeTip = ApiResponse.getString("code_tip ", productJson);
+               product.codeTip = ApiResponse.getString("code_tip", productJson);
                this.products.add(product);
             }
 
