@@ -73,7 +73,7 @@ public final class PromotionListLoader implements Callback {
         if (msg.what != requestCode) return;
 
         response.parse(msg.obj + "");
-        final JSONArray items = (JSONArray) response.data;
+        final JSONArray items = response.data instanceof JSONArray ? (JSONArray) response.data : new JSONArray();
 
         final int count = items.length();
         // Parsing stops at the first item that throws, for example one without "stock_scale" or
