@@ -121,6 +121,7 @@ public final class ShoppingCartAdder implements Callback {
             // Parsed before posting, so the handler reads this reply's result. A null obj becomes
             // the text "null".
             this.result.parse(new StringBuilder().append(msg.obj).toString());
+            this.callback.onStatus(1);
             this.handler.sendMessageDelayed(msg, 0);
         }
     }
