@@ -153,7 +153,7 @@ public final class TabInfoManager implements Callback {
 									} catch (JSONException e) {
 									}
 								}
-								if (tabItemArray == null) {
+								if (tabItemArray == null || tabItemArray.length() == 0) {
 									tabInfo.tabs.add(null);
 									continue;
 								}
