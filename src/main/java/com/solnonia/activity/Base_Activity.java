@@ -417,6 +417,7 @@ public class Base_Activity extends AppCompatActivity
                 {
                     list.finish();
                 }
+                return (true);
             }
 
             if (leaveAppPrompt)
