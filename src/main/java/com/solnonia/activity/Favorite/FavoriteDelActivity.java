@@ -113,8 +113,8 @@ public class FavoriteDelActivity extends MyFone_Base_Activity {
     }
 
     /**
-     * For each selected id, removes the first item whose uid contains it. Matching is by
-     * substring, so id "12" also matches uid "123".
+     * For each selected id, removes the first item whose uid equals it. Matching is by
+     * the whole uid, so id "12" does not match uid "123".
      */
     public final void removeDeletedItems() {
         JSONArray selectedPositions = this.adapter.selectedPositions;
@@ -126,12 +126,12 @@ public class FavoriteDelActivity extends MyFone_Base_Activity {
                 try {
                     String itemUid = "" + this.items.get(j).ecProdUid;
                     String deletedUid = this.adapter.selectedIds.get(i).toString();
-                    if (itemUid.contains(deletedUid)) {
+                    if (itemUid.equals(deletedUid)) {
                         // Remove from items
                         this.items.remove(j);
 
                         // Remove from RecyclerView
-                        this.list.getAdapter().notifyItemRangeRemoved(selectedPositions.optInt(i), 1);
+                        this.list.getAdapter().notifyItemRemoved(j);
                         // Breaking right after remove(j) avoids skipping the element that shifts
                         // into slot j.
                         break;// Remove by id one of one.
