@@ -395,6 +395,10 @@ public class MBuyWebView_Activity extends MyFone_Base_Activity
     public final void onResume()
     {
         super.onResume();
+        if (webView != null)
+        {
+            webView.resumeTimers();
+        }
         if (title.equals(getResources().getString(R.string.myaccount_transaction)))
         {
             ActivityTracker.trackScreen(this, "TransactionInfo");
