@@ -267,7 +267,7 @@ public class OneIDLoginActivity extends MyFone_Base_Activity {
 
                     String uriStr = uri.toString();
 
-                    if (uri.getQueryParameter("success").equals("true")) {
+                    if ("true".equals(uri.getQueryParameter("success"))) {
                         appleIdToken = uri.getQueryParameter("id_token");
 
                         appleLoginTask = new AppleLoginRequester(activity, activity);
