@@ -94,9 +94,9 @@ public class BoutiqueProductList_Activity extends MyFone_Base_Activity implement
     hasMore = false;
     JSONObject obj = new JSONObject();
     try {
-      // The selected classification must exist. If anything here throws, the fields after it are
-      // not put, but the request is still sent.
-      searchType = ((ClassificationItem)classifications.get(classificationView.getSelected())).typeId; 
+      // The selected classification is read only when categories are stored. If anything here
+      // throws, the fields after it are not put, but the request is still sent.
+      if(classifications.size()>0) searchType = ((ClassificationItem)classifications.get(classificationView.getSelected())).typeId; 
       // The offset is the number of items already held. After two full pages it is 32, so clearing
       // the list restarts at 0.
       obj.put("offset_start", productList.items.size());
