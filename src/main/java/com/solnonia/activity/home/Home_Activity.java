@@ -537,7 +537,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 		// the last real page's bitmap. head and altHead alternate: the new copy goes into the
 		// empty slot and the other slot is recycled, so the bitmap shown is never the one
 		// recycled.
-		if (index == 1) {
+		if (index == 1 && prevPage != null) {
 			Bitmap bitmap;
 			if (prevPage.captureBitmap() != null) {
 				bitmap = Bitmap.createBitmap(prevPage.captureBitmap());
@@ -567,7 +567,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 				}
 			}		
 		}
-		else if (index == pageViews.size() - 2) {
+		else if (index == pageViews.size() - 2 && secondPage != null) {
 			Bitmap bitmap;
 			if (secondPage.captureBitmap() != null) {
 				bitmap = Bitmap.createBitmap(secondPage.captureBitmap());
@@ -657,7 +657,7 @@ public class Home_Activity extends MyFone_Base_Activity implements HomeListener 
 					return;
 	        	}
 	        	else if (myviews.size() != (pager.getAdapter() != null ? pager.getAdapter().getCount() : 0)) {
-	        		dispatch(Type, gotoType, gotoValue);
+	        		handler3.postDelayed(new DispatchTask(this, gotoType, gotoValue, Type), 500);
 					return;
 	        	}
 	        	
