@@ -94,7 +94,7 @@ public class SelectGreat_HomeView extends LinearLayout implements ViewPager.OnPa
 			TextView item = datas.get(cp);
 			item.setBackgroundResource(R.drawable.dot_select);
 
-			int pcp = (position - 1) % datas.size();
+			int pcp = (position - 1 + datas.size()) % datas.size();
 			// With a single dot, both neighbours are that same view, so this identity check keeps
 			// it selected.
 			if (item != datas.get(pcp))
