@@ -492,7 +492,7 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
         super.onActivityResult(requestCode, resultCode, data);
 
         // If still logged out, the Google session is signed out. If logged in, the item chosen
-        // before login is reopened. This relies on selectedIndex still being inside rewardItems.
+        // before login is reopened, if selectedIndex is still inside rewardItems.
         if (requestCode == 888) {
             if (!PrefsHelper.getBoolean("islogin", false)) {
                 googleSignInClient.signOut().addOnCompleteListener(this, new SignOutCompleteListener(this));
@@ -500,7 +500,8 @@ public class MyAccountMain_Activity extends MyFone_Base_Activity implements View
 
             } else {
                 if (pendingRequest == 6113) {
-                    if (rewardItems.get(selectedIndex).linkedLogin == 1 && PrefsHelper.getBoolean("islogin", false)) {
+                    pendingRequest = 0;
+                    if (rewardItems.size() > selectedIndex && rewardItems.get(selectedIndex).linkedLogin == 1 && PrefsHelper.getBoolean("islogin", false)) {
                         openReward(rewardItems, selectedIndex);
                     }
                 }
