@@ -251,6 +251,9 @@ public class TraceBuy_Activity extends MyFone_Base_Activity implements AbsListVi
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		if(position>=orderResponse.items.size()){
+			return;
+		}
 		int status=((TraceBuyItem)orderResponse.items.get(position)).status;
 		Intent intent=new Intent();
 		// Status 0 and status 1 both open the promotion detail page. Any other status shows an
