@@ -44,6 +44,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	private Button btnGroup;
 	private Button btnSingle;
 	private boolean hasMore = false;
+	private boolean loading = false;
 	
 	private MyCollectionProductListView productListView = null;	
 	private ClassificationView classificationView = null;	
@@ -84,10 +85,11 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	 */
 	private void loadProducts() {
 		hasMore = false;
+		loading = true;
 		
 		JSONObject postParams = new JSONObject();
 		try {
-			searchType = ((ClassificationItem) classifications.get(classificationView.getSelected())).code;
+			if (classifications.size() > 0) searchType = ((ClassificationItem) classifications.get(classificationView.getSelected())).code;
 			// Continues from the number of items already loaded. After two full pages this is 32.
 			postParams.put("offset_start", listData.items.size());
 			postParams.put("response_qty", pageSize);
@@ -109,6 +111,7 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 	protected void onMessage(int requestCode, String jsonString) {
 		super.onMessage(requestCode, jsonString);
 		if (requestCode == 6026){
+			loading = false;
 			ProductListResponse3 retData = new ProductListResponse3();
 			retData.parse(jsonString);
 			// Status "000" appends the page to the list, "400" sends the user to login, and any
@@ -167,9 +170,9 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 				btnGroup.setBackgroundResource(R.drawable.button_double_nopress);
 				btnSingle.setBackgroundResource(R.drawable.button_single_press);				
 				mode = 0;
-				hasMore = true;
+				if (!loading) hasMore = true;
 				productListView.setData(listData.items, mode);
-				loadProducts();
+				if (!loading) loadProducts();
 			}
 		}else if (id == btnGroup.getId()){
 			if (productListView != null && productListView.getMode() != 1){
@@ -177,9 +180,9 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 				btnGroup.setBackgroundResource(R.drawable.button_double_press);
 				btnSingle.setBackgroundResource(R.drawable.button_single_nopress);
 				mode = 1;
-				hasMore = true;
+				if (!loading) hasMore = true;
 				productListView.setData(listData.items, mode);
-				loadProducts();
+				if (!loading) loadProducts();
 			}
 		}else if (id == btnSpecial.getId()){
 			if (productListView != null && productListView.getMode() != 2){
@@ -187,9 +190,9 @@ public class MyCollectionList_Activity extends MyFone_Base_Activity implements V
 				btnGroup.setBackgroundResource(R.drawable.button_double_nopress);
 				btnSingle.setBackgroundResource(R.drawable.button_single_nopress);
 				mode = 2;
-				hasMore = true;
+				if (!loading) hasMore = true;
 				productListView.setData(listData.items, mode);	
-				loadProducts();
+				if (!loading) loadProducts();
 			}
 		}		
 	}
