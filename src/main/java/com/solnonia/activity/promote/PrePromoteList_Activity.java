@@ -182,7 +182,9 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
         // e.g. 36 after two full pages of 18.
         JSONObject params = new JSONObject();
         try {
-            searchType = ((ClassificationItem) categories.get(classificationView.getSelected())).typeId;
+            if (categories.size() > 0) {
+                searchType = ((ClassificationItem) categories.get(classificationView.getSelected())).typeId;
+            }
             params.put("offset_start", productData.items.size());
             params.put("response_qty", pageSize);
             params.put("search_type", searchType);
