@@ -181,7 +181,9 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
     	hasMore = false;
         JSONObject params = new JSONObject();
         try {
-            searchType = ((ClassificationItem) categories.get(classificationView.getSelected())).typeId;
+            if (categories.size() > 0) {
+                searchType = ((ClassificationItem) categories.get(classificationView.getSelected())).typeId;
+            }
             // offset_start is the count already loaded, e.g. 32 after two full pages of 16.
             params.put("offset_start", productData.items.size());
             params.put("response_qty", pageSize);
@@ -204,6 +206,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		super.onMessage(apiRequestId, apiResponse);
 		if (apiRequestId == 6009) {
 			// 這裡要處理翻頁資料的部分
+			refreshView.onRefreshComplete();
 			ProductListResponse2 tempProductData = new ProductListResponse2();
 			tempProductData.parse(apiResponse);
 			if (tempProductData.resultCode.equals("000")) {
