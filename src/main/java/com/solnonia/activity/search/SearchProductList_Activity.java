@@ -153,7 +153,9 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 						break;
 					}
 				}
-				productListView.updateHeartIcon(index, item.isFavorite);
+				if (index >= 0) {
+					productListView.updateHeartIcon(index, item.isFavorite);
+				}
 			} else {
 				try {
 					new MessageDialog(SearchProductList_Activity.this, null,
@@ -180,7 +182,9 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 						break;
 					}
 				}
-				productListView.updateHeartIcon(index, item.isFavorite);
+				if (index >= 0) {
+					productListView.updateHeartIcon(index, item.isFavorite);
+				}
 			} else {
 				try {
 					new MessageDialog(SearchProductList_Activity.this, null,
