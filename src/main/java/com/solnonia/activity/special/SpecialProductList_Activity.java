@@ -160,7 +160,9 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
         hasMore = false;
         JSONObject request = new JSONObject();
         try{
-            searchType = ((ClassificationItem)classifications.get(classificationView.getSelected())).typeId;
+            if(classifications.size() > 0){
+                searchType = ((ClassificationItem)classifications.get(classificationView.getSelected())).typeId;
+            }
             // The offset is the number of items already held, so each call fetches the next page.
             // After two full pages it is 32.
             request.put("offset_start", productResult.items.size());
