@@ -189,6 +189,8 @@ public class SpecialRegin_Activity extends MyFone_Base_Activity implements OnScr
     @Override
     public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
+        if(position<0 || position>=regionResult.items.size())
+            return;
         selectedItem = (RegionItem)regionResult.items.get(position);
         if(selectedItem!=null){
             // lockType 1 needs a pass code. A dialog already showing is not opened again.
