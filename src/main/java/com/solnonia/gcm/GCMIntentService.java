@@ -85,8 +85,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			requestCode = (int)(now.getTimeInMillis() - 1370331206036L);
 		}catch(Exception e){}
 		PendingIntent pending = PendingIntent.getActivity(this, requestCode, activityIntent, PendingIntent.FLAG_IMMUTABLE);// 點擊通知後會由PendingIntent去執行數據帶Intent過去
-		Notification notification = new Notification(R.drawable.icon_notification,appName, when);// 實例化通知,一個圖標，通知欄提示信息，
-		notification.setLatestEventInfo(context, appName, messageText, pending); // 創建它的信息ContentView，ContentIntent
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.icon_notification)
+				.setTicker(appName)
+				.setWhen(when)// 實例化通知,一個圖標，通知欄提示信息，
+				.setContentTitle(appName)
+				.setContentText(messageText)
+				.setContentIntent(pending) // 創建它的信息ContentView，ContentIntent
+				.build();
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// Flag.AutoCancel：當ContetnIntent抓獲後，狀態條上的圖標就消失。
 		nm.notify(requestCode, notification);
