@@ -457,10 +457,13 @@ public final class GAManager implements Runnable {
 			Context context = (Context) contextRef.get();
 
 			if ((context != null) && (manager != null)
-					&& (msg.what == 9527)) {
+					&& (msg.what == 9527) && manager.pageReady) {
 				// poll removes the URL, so each queued URL is loaded at most once.
 				String url = (String) manager.queue.poll();
-				manager.webView.loadUrl(network.HttpClient.toServerUrl(url));
+				if (url != null) {
+					manager.pageReady = false;
+					manager.webView.loadUrl(network.HttpClient.toServerUrl(url));
+				}
 			}
 		}
 
