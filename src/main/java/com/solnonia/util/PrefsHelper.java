@@ -176,7 +176,8 @@ public final class PrefsHelper {
 
 						break;
 					}
-				} else if (count == 20) {
+				}
+				if (footprints.length() == 20) {
 					footprints.remove(0);
 				}
 
