@@ -449,7 +449,7 @@ public final class ProductDetailView extends LinearLayout implements ScrollImage
         if ( imageScroller.getCurrentItem() == 0
                 && product.video != null && product.video.length() != 0 ) {
             new ProductRouter().route(context,"0", "1",
-                    product.imageUrls.get(0), "");
+                    product.video, "");
         }
     }
 }
