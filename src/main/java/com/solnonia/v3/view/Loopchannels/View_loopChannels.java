@@ -74,6 +74,7 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 	 */
 	public final void checkItemTrySnap() {
 		ChannelNode node = activeNode;
+		if (node == null) return;
 		int i = 0, checkPosX = 0;
 		for(; i < startLoction.size(); i++){
 			checkPosX = startLoction.get(i);
@@ -154,6 +155,7 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 		boolean		addition	= true;
 		int checkEdge = 0;
 		ChannelNode current = activeNode;
+		final ChannelNode start = current;
 		do {
 			if (current.active) {
 				if (addition) {
@@ -177,7 +179,7 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 				}
 			}
 			current = current.next;
-		} while (current.active);
+		} while (current.active && current != start);
 
 		switch (checkEdge){
 			case 0: break;
@@ -376,6 +378,7 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 					boolean  pMoved 			=  xTouchDwon >= 0 && xTouchDwon < 10;//當只有移動少許的時候
 					boolean  needRedraw		=  true;
 					ChannelNode node 	=  activeNode;
+					if (node == null) return false;
 					boolean   inBound	=  false;
 					int i = 0;
 					do {
@@ -393,7 +396,7 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 						}
 
 						i++;
-					} while (node.active);
+					} while (node.active && node != activeNode);
 					if (needRedraw) {
 						invalidate();
 					}
@@ -452,7 +455,7 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 				canvas.drawText(normalText, 0, normalText.length(),	current.posX, this.slot0Y + current.heightCenterOffset - 5, this.pnormalpaint);
 			}
 			current = current.next;
-		} while (current.active);
+		} while (current.active && current != activeNode);
 	}
 
 	/**
