@@ -23,6 +23,7 @@ public class View_switchIcon extends LinearLayout {
    public final OnClickListener clickListener =  new OnClickListener() {
       @Override
       public final void onClick(View view) {
+         boolean wasLeftSelected = View_switchIcon.this.leftSelected;
          // The two text views must have different ids, or only the left branch can ever match.
          if(view.getId() == View_switchIcon.this.leftText.getId()) {
             View_switchIcon.this.leftSelected = true;
@@ -40,7 +41,7 @@ public class View_switchIcon extends LinearLayout {
 
          // The listener is cast to View_loopMain, so any other SwitchListener would throw
          // ClassCastException here.
-         if(View_switchIcon.this.listener != null) {
+         if(View_switchIcon.this.listener != null && wasLeftSelected != View_switchIcon.this.leftSelected) {
             View_switchIcon.this.getId();
             ((View_loopMain)View_switchIcon.this.listener).toggleBuyMode();
          }
