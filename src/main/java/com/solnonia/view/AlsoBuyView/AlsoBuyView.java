@@ -107,7 +107,7 @@ public class AlsoBuyView extends LinearLayout {
 	
 	public void setData(List items, int leftMarginDp, int rightMarginDp){
 		this.items.clear();
-		this.items = items;
+		this.items = new ArrayList(items);
 		
 		// Worked example: margins 10 and 10 dp give 33 dp. At density 2 that is 66 px. A 720 px
 		// screen then gives (720-66)*0.28 = 183 px, which is 91.5 dp, below 95, so minWidth
