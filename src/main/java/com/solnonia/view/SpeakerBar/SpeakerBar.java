@@ -152,7 +152,7 @@ public class SpeakerBar extends TextView implements View.OnClickListener {
 		float offsetY = 0;
 		Paint localPaint = paint;
 		
-		if(index!=-1 && messages!=null) {			
+		if(index!=-1 && messages!=null && index<messages.size()) {			
 			HashMap map = (HashMap)messages.get(index);
 			String message = (String)map.get("message");		
 			// The offset grows linearly over 20 ticks. Example: h=40 gives centerY 20; with
