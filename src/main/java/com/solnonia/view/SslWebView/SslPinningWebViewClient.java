@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -88,6 +89,7 @@ public class SslPinningWebViewClient extends WebViewClient {
 
   // Pins the bundled certificate for the login and Facebook pages before the WebView loads them.
   private WebResourceResponse processRequest(final Uri uri) {
+    boolean pinned = false;
     try {
       final URL url = new URL(uri.toString());
       final HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
@@ -107,14 +109,28 @@ public class SslPinningWebViewClient extends WebViewClient {
           return blockedResponse();
         }
         urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+        pinned = true;
       }
 
-      urlConnection.getInputStream();
+      InputStream in = urlConnection.getInputStream();
+      if (pinned) {
+        String contentType = urlConnection.getContentType();
+        String mimeType = contentType == null ? "text/html" : contentType.split(";")[0].trim();
+        String charset = null;
+        if (contentType != null && contentType.toLowerCase(Locale.US).contains("charset=")) {
+          int start = contentType.toLowerCase(Locale.US).indexOf("charset=") + "charset=".length();
+          charset = contentType.substring(start).split(";")[0].trim();
+        }
+        return new WebResourceResponse(mimeType, charset, in);
+      }
 
     } catch (final SSLHandshakeException e) {
       uri.getHost();
-      throw null;
+      return blockedResponse();
     } catch (Exception e) {
+      if (pinned) {
+        return blockedResponse();
+      }
       return super.shouldInterceptRequest(webView, uri.toString());
     }
 
