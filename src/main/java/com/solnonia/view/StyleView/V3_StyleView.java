@@ -77,12 +77,12 @@ extends LinearLayout
 
     public final String getStyleName()
     {
-        return styleGroup != null && selectedIndex < styleGroup.f.size() ? styleGroup.f.get(selectedIndex).title : "";
+        return styleGroup != null && selectedIndex >= 0 && selectedIndex < styleGroup.f.size() ? styleGroup.f.get(selectedIndex).title : "";
     }
 
     public final String getVariantCode()
     {
-        return styleGroup != null && selectedIndex < styleGroup.f.size() ? styleGroup.f.get(selectedIndex).cells[selectedStyle][variantIndex] : "";
+        return styleGroup != null && selectedIndex >= 0 && selectedIndex < styleGroup.f.size() ? styleGroup.f.get(selectedIndex).cells[selectedStyle][variantIndex] : "";
     }
 
 	/**
