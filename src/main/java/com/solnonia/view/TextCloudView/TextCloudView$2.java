@@ -24,7 +24,7 @@ public class TextCloudView$2 extends WebViewClient {
             try {
                 String query = URLDecoder.decode(url.substring(9,url.length()), "utf-8");
                 Toast.makeText(host.getContext(),query,Toast.LENGTH_SHORT).show();
-            } catch (UnsupportedEncodingException ignored) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
             }
             return true;
         } else {
