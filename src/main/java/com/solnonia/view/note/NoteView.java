@@ -74,7 +74,7 @@ public class NoteView extends LinearLayout {
 		if(dialogBuilder != null){
 			
 			 // The dialog gets a copy of the items taken when it opens.
-			 String[] itemStrings=(String[]) items.toArray(new String[items.size()]);
+			 String[] itemStrings = items == null ? new String[0] : (String[]) items.toArray(new String[items.size()]);
 			
 			dialogBuilder.setItems(itemStrings, new ItemSelectListener(this,itemStrings));
 		}		
