@@ -142,7 +142,7 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
 		if (atTop) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				break;
+				return false;
 			case MotionEvent.ACTION_MOVE:
 				// header follows half of the drag distance
 				int offset = (int) (event.getRawY() - startY);
@@ -179,7 +179,6 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
 				arrowImage.setImageResource(R.drawable.ic_down_arrow);
 				return false;
 			}
-			return true;
 		}
 		return false;
 	}
