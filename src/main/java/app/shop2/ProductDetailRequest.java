@@ -85,9 +85,12 @@ public final class ProductDetailRequest implements Callback {
 
 			ProductDetailResponse detailResponse = this.response;
 			detailResponse.parse(jsonString);
+			// Products, images and options are cleared first, so a reload replaces earlier
+			// results.
+			detailResponse.products.clear();
+			detailResponse.images.clear();
+			detailResponse.options.clear();
 			try {
-				// Nothing clears products, images or options, so a reload appends to earlier
-				// results.
 				int len = ((JSONArray) detailResponse.data).length();
 
 				for (int i = 0; i < len; i++) {

@@ -71,9 +71,11 @@ public final class ProductDetailTask implements RequestCallback {
         if (msg.what == requestId) {
             final String json = GaTracker.concat(new StringBuilder(), msg.obj, "");
             result.parseJson(json);
+            // items, banners and tags are cleared here, so each response replaces the last.
+            result.items.clear();
+            result.banners.clear();
+            result.tags.clear();
             try {
-                // Nothing here clears items, banners or tags, so a second response appends to the
-                // results of the first.
                 final JSONArray news= (JSONArray) result.data;
                 final int len = news.length();
                 for (int i = 0; i < len; i++) {

@@ -140,6 +140,7 @@ public final class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             } else {
                 viewHolder.discountIcon.setVisibility(View.GONE);
+                viewHolder.discountView.setText("");
             }
             // stockPercentage is a fraction string: "0.375" gives 37.5, rounded to 38. Null or
             // non-numeric text throws.

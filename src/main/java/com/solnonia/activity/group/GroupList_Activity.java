@@ -88,7 +88,7 @@ public class GroupList_Activity extends MyFone_Base_Activity implements
 		hasMore = false;
 		JSONObject json = new JSONObject();
 		try {
-			searchType = categories.get(classificationView.getSelected()).code;
+			if (categories.size() > 0) searchType = categories.get(classificationView.getSelected()).code;
 			// The offset is the count already loaded; after two full pages it is 32.
 			json.put("offset_start", productData.products.size());
 			json.put("response_qty", pageSize);
