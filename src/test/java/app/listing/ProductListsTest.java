@@ -1,12 +1,16 @@
 package app.listing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,6 +195,13 @@ public class ProductListsTest {
         }
         assertEquals(2, adapter.totalCount);
         assertEquals("折後價" + com.solnonia.util.UrlUtils.formatPrice("1152"), adapter.finalPriceText.getText().toString());
+
+        // Back with products chosen asks first, and 取消 keeps the list
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRule.idleUntil(() -> true, 100);
+        AppRule.touch(AppRule.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(list.isFinishing());
 
         // the bar's word 放入購物車
         AppRule.touch(((android.view.ViewGroup) list.findViewById(R.id.LinearLayout01_put)).getChildAt(0));
