@@ -1,9 +1,14 @@
 package com.solnonia.activity.Favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import testsupport.AppRule;
 
 /** Favourites, browse history, deleting them, and my collection, against the stub server. */
@@ -41,6 +48,13 @@ public class FavoriteJobsTest {
         openDetail("106", true);
         Favorite_Activity favorites = AppRule.launch(Favorite_Activity.class, new Intent());
         AppRule.idleUntil(() -> rows(favorites.favoriteProductsTab.recyclerView) == 2, 10000);
+
+        // a long press on a row asks to delete it and opens no detail; 取消 keeps it
+        while (AppRule.nextStarted(favorites) != null) {
+        }
+        longPress(favorites.favoriteProductsTab.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearLayout_main));
+        assertNull(AppRule.nextStarted(favorites));
+        AppRule.touch(AppRule.showing(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE));
 
         FavoriteDelActivity delete = openDelete(favorites);
         assertEquals(2, delete.items.size());
@@ -97,6 +111,18 @@ public class FavoriteJobsTest {
             page.favoriteIcon.performClick();
             AppRule.idleUntil(() -> page.product.isFavorite == 1, 10000);
         }
+    }
+
+    /** Holds a finger on the view's centre for a second, then lifts it. */
+    static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        AppRule.idleUntil(() -> true, 100);
     }
 
     static FavoriteDelActivity openDelete(Favorite_Activity favorites) {
