@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
 
-/** The product detail screen's jobs (issue 9), against the stub shop server. */
+/** The product detail screen's jobs, against the stub shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest {
     @Rule

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 
 import testsupport.AppRule;
 
-/** Issue 13's jobs: login, logout, e-money, a reward row, order history, account deletion. */
+/** The account jobs: login, logout, e-money, a reward row, order history, account deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule

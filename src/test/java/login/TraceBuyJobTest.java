@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppRule;
 
-/** Issue 13's trace-buy job: the products a member asked to be told about. */
+/** The trace-buy job: the products a member asked to be told about. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceBuyJobTest {
     @Rule

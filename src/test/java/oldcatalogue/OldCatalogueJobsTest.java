@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
 
-/** The older catalogue screens' jobs (issue 14), each started by its intent. */
+/** The older catalogue screens' jobs, each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCatalogueJobsTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRule;
 
-/** Checkout (issue 15): step 1 from a group buy, the purchase dialog, step 2 and the result. */
+/** Checkout: step 1 from a group buy, the purchase dialog, step 2 and the result. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
     @Rule
