@@ -151,25 +151,25 @@ public final class MessageAlertDialog extends AlertDialog.Builder implements Dia
      * styling still returns the shown dialog.
      */
     public final AlertDialog showDialog() {
-        AlertDialog b_2Var = null;
+        AlertDialog alertDialog = null;
         Context context = this.context;
         if (context != null && !((Activity) context).isFinishing()) {
             try {
-                b_2Var = create();
-                b_2Var.show();
+                alertDialog = create();
+                alertDialog.show();
                 try {
-                    b_2Var.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
-                    ((TextView) b_2Var.findViewById(android.R.id.message)).setGravity(1);
+                    alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e2) {
-                b_2Var = null;
+                alertDialog = null;
                 e2.printStackTrace();
             }
         }
-        this.dialog = b_2Var;
-        return b_2Var;
+        this.dialog = alertDialog;
+        return alertDialog;
     }
 
     @Override

@@ -58,26 +58,26 @@ public final class PasswordDialog extends AlertDialog.Builder implements DialogI
     }
 
     public final AlertDialog showDialog() {
-        AlertDialog b_2Var = null;
+        AlertDialog alertDialog = null;
         Context context = this.context;
         if (context != null && !((Activity) context).isFinishing()) {
             try {
-                b_2Var = create();
-                b_2Var.show();
+                alertDialog = create();
+                alertDialog.show();
                 try {
-                    b_2Var.getButton(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
-                    b_2Var.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
-                    ((TextView) b_2Var.findViewById(android.R.id.message)).setGravity(1);
+                    alertDialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
+                    alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e2) {
-                b_2Var = null;
+                alertDialog = null;
                 e2.printStackTrace();
             }
         }
         // The shown dialog is returned but not stored in a field.
-        return b_2Var;
+        return alertDialog;
     }
 
     @Override
