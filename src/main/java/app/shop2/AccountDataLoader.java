@@ -116,25 +116,25 @@ public final class AccountDataLoader implements Callback {
 		public final WeakReference<AccountDataLoader> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public AccountDataHandler(AccountDataLoader lthis, Context context) {
-			this.ownerRef = new WeakReference<>(lthis);
+		public AccountDataHandler(AccountDataLoader owner, Context context) {
+			this.ownerRef = new WeakReference<>(owner);
 			this.contextRef = new WeakReference<>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			final AccountDataLoader lthis = ownerRef.get();
+			final AccountDataLoader owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
-			if (message.what == lthis.requestCode) {
+			if (message.what == owner.requestCode) {
 				// Only code "000" notifies the callback, through onError with the request code.
 				// Other codes are silent.
-				if (lthis.parser.code != null && lthis.parser.code.equals("000")) {
-					lthis.callback.onError(lthis.requestCode);
+				if (owner.parser.code != null && owner.parser.code.equals("000")) {
+					owner.callback.onError(owner.requestCode);
 				}
 			}
 

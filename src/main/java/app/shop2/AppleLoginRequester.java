@@ -99,17 +99,17 @@ public final class AppleLoginRequester implements Callback {
 		public final WeakReference<AppleLoginRequester> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public AppleLoginHandler(AppleLoginRequester lthis, Context context) {
-			this.ownerRef = new WeakReference<AppleLoginRequester>(lthis);
+		public AppleLoginHandler(AppleLoginRequester owner, Context context) {
+			this.ownerRef = new WeakReference<AppleLoginRequester>(owner);
 			this.contextRef = new WeakReference<Context>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			final AppleLoginRequester lthis = ownerRef.get();
+			final AppleLoginRequester owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
@@ -117,13 +117,13 @@ public final class AppleLoginRequester implements Callback {
 			case 7000:
 				// The cast requires the context to be an Activity.
 				if (((Activity) context).isFinishing() == false) {
-					MessageDialog.showDialog(context, new MessageDialog(context, lthis, "", context.getString(R.string.network_error)));
+					MessageDialog.showDialog(context, new MessageDialog(context, owner, "", context.getString(R.string.network_error)));
 				}
 				break;
 			default:
-				if (message.what == lthis.requestCode) {
+				if (message.what == owner.requestCode) {
 					// Every matching response reaches callback.onError, whatever the parsed code.
-					lthis.callback.onError(lthis.requestCode);
+					owner.callback.onError(owner.requestCode);
 				}
 				break;
 			}

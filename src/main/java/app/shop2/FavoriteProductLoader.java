@@ -117,36 +117,36 @@ public final class FavoriteProductLoader implements Callback {
 		public final WeakReference<FavoriteProductLoader> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public FavoriteHandler(FavoriteProductLoader lthis, Context context) {
-			this.ownerRef = new WeakReference<>(lthis);
+		public FavoriteHandler(FavoriteProductLoader owner, Context context) {
+			this.ownerRef = new WeakReference<>(owner);
 			this.contextRef = new WeakReference<>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			final FavoriteProductLoader lthis = ownerRef.get();
+			final FavoriteProductLoader owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
 			switch (message.what) {
 			case 7000:
-				MessageDialog.showDialog(context, new MessageDialog(context, lthis, "", context.getString(R.string.network_error)));
-				lthis.callback.onStatus(7);
+				MessageDialog.showDialog(context, new MessageDialog(context, owner, "", context.getString(R.string.network_error)));
+				owner.callback.onStatus(7);
 				break;
 			default:
-				if (message.what == lthis.requestCode) {
+				if (message.what == owner.requestCode) {
 					// Code "000" is passed on through callback.onError with the request code. Any
 					// other code reports status 301 or 6 and shows the server message.
 					if (productCache.code != null && productCache.code.equals("000")) {
-						lthis.callback.onError(lthis.requestCode);
+						owner.callback.onError(owner.requestCode);
 					} else {
 						if (productCache.code != null && productCache.code.equals("301")) {
-							lthis.callback.onStatus(301);
+							owner.callback.onStatus(301);
 						} else {
-							lthis.callback.onStatus(6);
+							owner.callback.onStatus(6);
 						}
 
 						// Only the first entry of details is shown. An empty string is used when

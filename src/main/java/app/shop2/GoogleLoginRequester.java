@@ -97,17 +97,17 @@ public final class GoogleLoginRequester implements Callback {
 		public final WeakReference<GoogleLoginRequester> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public GoogleLoginHandler(GoogleLoginRequester lthis, Context context) {
-			this.ownerRef = new WeakReference<>(lthis);
+		public GoogleLoginHandler(GoogleLoginRequester owner, Context context) {
+			this.ownerRef = new WeakReference<>(owner);
 			this.contextRef = new WeakReference<>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			final GoogleLoginRequester lthis = ownerRef.get();
+			final GoogleLoginRequester owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
@@ -115,14 +115,14 @@ public final class GoogleLoginRequester implements Callback {
 			case 7000:
 				// The cast requires the context to be an Activity.
 				if (((Activity) context).isFinishing() == false) {
-					MessageDialog.showDialog(context, new MessageDialog(context, lthis, "", context
+					MessageDialog.showDialog(context, new MessageDialog(context, owner, "", context
 							.getString(R.string.network_error)));
 				}
 				break;
 			default:
-				if (message.what == lthis.requestCode) {
+				if (message.what == owner.requestCode) {
 					// Every matching response reaches callback.onError, whatever the parsed code.
-					lthis.callback.onError(lthis.requestCode);
+					owner.callback.onError(owner.requestCode);
 				}
 				break;
 			}

@@ -84,17 +84,17 @@ public final class HotKeywordLoader implements Callback {
 		public final WeakReference<HotKeywordLoader> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public HotKeywordHandler(HotKeywordLoader lthis, Context context) {
-			this.ownerRef = new WeakReference<>(lthis);
+		public HotKeywordHandler(HotKeywordLoader owner, Context context) {
+			this.ownerRef = new WeakReference<>(owner);
 			this.contextRef = new WeakReference<>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			final HotKeywordLoader lthis = ownerRef.get();
+			final HotKeywordLoader owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
@@ -102,13 +102,13 @@ public final class HotKeywordLoader implements Callback {
 			// If requestCode were 1 or 2, the response would be reported as a status instead.
 			case 2:
 			case 1:
-				lthis.callback.onStatus(message.what);
+				owner.callback.onStatus(message.what);
 				break;
 			default:
-				if (message.what == lthis.requestCode) {
+				if (message.what == owner.requestCode) {
 					// Only code "000" is passed on, through onError with the request code.
-					if (lthis.parser.code.equals("000")) {
-						lthis.callback.onError(lthis.requestCode);
+					if (owner.parser.code.equals("000")) {
+						owner.callback.onError(owner.requestCode);
 					}
 				}
 				break;

@@ -167,27 +167,27 @@ public final class NaviLoader implements Callback {
 		public final WeakReference<NaviLoader> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public NaviHandler(NaviLoader lthis, Context context) {
-			this.ownerRef = new WeakReference<>(lthis);
+		public NaviHandler(NaviLoader owner, Context context) {
+			this.ownerRef = new WeakReference<>(owner);
 			this.contextRef = new WeakReference<>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
-			final NaviLoader lthis = ownerRef.get();
+			final NaviLoader owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
 			switch (message.what) {
 			case 7000:
-				MessageDialog.showDialog(context, new MessageDialog(context, lthis, "",
+				MessageDialog.showDialog(context, new MessageDialog(context, owner, "",
 						context.getString(R.string.network_error)));
 				break;
 			// The text of message.obj is shown. A null obj shows "null".
 			case 300:
-				MessageDialog.showDialog(context, new MessageDialog(context, lthis, null, "" + message.obj));
+				MessageDialog.showDialog(context, new MessageDialog(context, owner, null, "" + message.obj));
 				break;
 			}
 		}

@@ -107,17 +107,17 @@ public final class TopInfoLoader implements Callback {
 		public final WeakReference<TopInfoLoader> ownerRef;
 		public final WeakReference<Context> contextRef;
 
-		public TopInfoHandler(TopInfoLoader lthis, Context context) {
-			this.ownerRef = new WeakReference<>(lthis);
+		public TopInfoHandler(TopInfoLoader owner, Context context) {
+			this.ownerRef = new WeakReference<>(owner);
 			this.contextRef = new WeakReference<>(context);
 		}
 
 		@Override
 		public void handleMessage(Message message) {
 
-			final TopInfoLoader lthis = ownerRef.get();
+			final TopInfoLoader owner = ownerRef.get();
 			final Context context = contextRef.get();
-			if (context == null || lthis == null)
+			if (context == null || owner == null)
 				return;
 
 			super.handleMessage(message);
@@ -125,15 +125,15 @@ public final class TopInfoLoader implements Callback {
 			case 7000:
 				// The cast requires the context to be an Activity.
 				if (((Activity) context).isFinishing() == false) {
-					MessageDialog.showDialog(context, new MessageDialog(context, lthis, "", context
+					MessageDialog.showDialog(context, new MessageDialog(context, owner, "", context
 							.getString(R.string.network_error)));
 				}
 				break;
 			default:
-				if (message.what == lthis.requestCode) {
+				if (message.what == owner.requestCode) {
 					// Every matching response goes to callback.onError, whatever its code. The
 					// callback has to check parser.code and items itself.
-					lthis.callback.onError(lthis.requestCode);
+					owner.callback.onError(owner.requestCode);
 				}
 				break;
 			}
