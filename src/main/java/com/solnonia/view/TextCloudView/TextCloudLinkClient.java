@@ -9,12 +9,12 @@ import app.ui.widget.cloud.TextCloudHost;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-public class TextCloudView$2 extends WebViewClient {
+public class TextCloudLinkClient extends WebViewClient {
 
     public final TextCloudHost host;
 
-    public TextCloudView$2(TextCloudHost this$0) {
-        this.host = this$0;
+    public TextCloudLinkClient(TextCloudHost host) {
+        this.host = host;
     }
 
     @Override
