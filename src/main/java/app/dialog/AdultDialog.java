@@ -67,31 +67,31 @@ public final class AdultDialog extends Dialog implements android.view.View.OnCli
                     if (type != 3) {
                         dismiss();
                     } else {
-                        this.en_btn_no.setVisibility(8);
-                        this.en_btn_yes.setVisibility(8);
-                        this.en_btn_modify.setVisibility(8);
-                        this.en_btn_cancel.setVisibility(0);
+                        this.en_btn_no.setVisibility(View.GONE);
+                        this.en_btn_yes.setVisibility(View.GONE);
+                        this.en_btn_modify.setVisibility(View.GONE);
+                        this.en_btn_cancel.setVisibility(View.VISIBLE);
                         textView.setText("");
                     }
                 } else {
-                    this.en_btn_no.setVisibility(8);
-                    this.en_btn_yes.setVisibility(8);
-                    this.en_btn_modify.setVisibility(8);
-                    this.en_btn_cancel.setVisibility(0);
+                    this.en_btn_no.setVisibility(View.GONE);
+                    this.en_btn_yes.setVisibility(View.GONE);
+                    this.en_btn_modify.setVisibility(View.GONE);
+                    this.en_btn_cancel.setVisibility(View.VISIBLE);
                     textView.setText(AppDatabase.getInstance(getContext().getApplicationContext()).messageDao().getMessage(2, "buyable_adult"));
                 }
             } else {
-                this.en_btn_no.setVisibility(0);
-                this.en_btn_yes.setVisibility(0);
-                this.en_btn_modify.setVisibility(8);
-                this.en_btn_cancel.setVisibility(8);
+                this.en_btn_no.setVisibility(View.VISIBLE);
+                this.en_btn_yes.setVisibility(View.VISIBLE);
+                this.en_btn_modify.setVisibility(View.GONE);
+                this.en_btn_cancel.setVisibility(View.GONE);
                 textView.setText(AppDatabase.getInstance(getContext().getApplicationContext()).messageDao().getMessage(1, "buyable_adult"));
             }
         } else {
-            this.en_btn_no.setVisibility(8);
-            this.en_btn_yes.setVisibility(8);
-            this.en_btn_modify.setVisibility(0);
-            this.en_btn_cancel.setVisibility(0);
+            this.en_btn_no.setVisibility(View.GONE);
+            this.en_btn_yes.setVisibility(View.GONE);
+            this.en_btn_modify.setVisibility(View.VISIBLE);
+            this.en_btn_cancel.setVisibility(View.VISIBLE);
             textView.setText(AppDatabase.getInstance(getContext().getApplicationContext()).messageDao().getMessage(0, "buyable_adult"));
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();

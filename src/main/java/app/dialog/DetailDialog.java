@@ -90,30 +90,30 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
                 styleView.selectedStyle = 1;
                 this.en_ctv_style2.setTextColor(-1);
                 this.en_ctv_style2.setChecked(true);
-                this.en_ctv_style2.setVisibility(0);
+                this.en_ctv_style2.setVisibility(View.VISIBLE);
             } else if (dataModel.deliveryType == 2) {
                 styleView.selectedStyle = 0;
                 this.en_ctv_style1.setTextColor(-1);
                 this.en_ctv_style1.setChecked(true);
-                this.en_ctv_style1.setVisibility(0);
-                this.en_ctv_style2.setVisibility(0);
+                this.en_ctv_style1.setVisibility(View.VISIBLE);
+                this.en_ctv_style2.setVisibility(View.VISIBLE);
             } else {
                 styleView.selectedStyle = 0;
                 this.en_ctv_style1.setTextColor(-1);
                 this.en_ctv_style1.setChecked(true);
-                this.en_ctv_style1.setVisibility(0);
+                this.en_ctv_style1.setVisibility(View.VISIBLE);
             }
         } else {
-            this.en_ctv_style3.setVisibility(0);
+            this.en_ctv_style3.setVisibility(View.VISIBLE);
             // Only productTag 2 replaces the style3 label; other tags keep the layout text.
             if (dataModel.productTag == 2) {
                 this.en_ctv_style3.setText(" 簡訊、Email、Wali ");
             }
-            this.en_ctv_style1.setVisibility(8);
-            this.en_ctv_style2.setVisibility(8);
+            this.en_ctv_style1.setVisibility(View.GONE);
+            this.en_ctv_style2.setVisibility(View.GONE);
         }
         if (((ArrayList) dataModel.styleMenu.f).size() == 0) {
-            this.en_styleYLayout.setVisibility(8);
+            this.en_styleYLayout.setVisibility(View.GONE);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.x = 0;

@@ -101,7 +101,7 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
         handler.sendMessage(new Message());
         self.cancel();
         // poImage is set in onCreate, so this path requires the dialog to have been created.
-        self.poImage.setVisibility(8);
+        self.poImage.setVisibility(View.GONE);
         self.poImage.resetImage();
     }
 
@@ -120,7 +120,7 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
                 GaTracker.enqueue(manager, params, builder);
             }
             cancel();
-            this.poImage.setVisibility(8);
+            this.poImage.setVisibility(View.GONE);
             this.poImage.resetImage();
         }
     }

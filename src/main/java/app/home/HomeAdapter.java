@@ -337,12 +337,12 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Starts or stops banner auto-scroll. It does nothing while the indicator is not VISIBLE (0)
+     * Starts or stops banner auto-scroll. It does nothing while the indicator is not VISIBLE
      * or there are no products, and in that case any pending tick is left in place. Otherwise
      * pending ticks are cleared first, so at most one is queued.
      */
     public static void scheduleBannerScroll(boolean scroll) {
-        if (broadcastHolder.circleIndicator.getVisibility() != 0 || broadcastProducts.size() == 0) {
+        if (broadcastHolder.circleIndicator.getVisibility() != View.VISIBLE || broadcastProducts.size() == 0) {
             return;
         }
         bannerHandler.removeMessages(0);
@@ -390,9 +390,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (products.size() == 0) {
                 return;
             }
-            // 0 is View.VISIBLE. When the indicator is hidden, the pager is neither built nor
+            // When the indicator is hidden, the pager is neither built nor
             // auto-scrolled.
-            if (broadcastHolder.circleIndicator.getVisibility() == 0) {
+            if (broadcastHolder.circleIndicator.getVisibility() == View.VISIBLE) {
                 int size = products.size();
                 // Rebuilding resets the pager, so it runs only when the product count changes or
                 // the pager has no pages yet. A refreshed list of the same length keeps the
@@ -746,9 +746,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only the first recommend row shows the section title; VISIBLE is 0 and GONE is
                 // 8.
                 if (index == 0) {
-                    recommendHolder.recommendTitle.setVisibility(0);
+                    recommendHolder.recommendTitle.setVisibility(View.VISIBLE);
                 } else {
-                    recommendHolder.recommendTitle.setVisibility(8);
+                    recommendHolder.recommendTitle.setVisibility(View.GONE);
                 }
                 AsyncImageView image1 = recommendHolder.image1;
                 loadables.add(image1);
@@ -765,7 +765,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     int firstIndex = index * 2;
                     try {
                         ProductData product = recommends.get(firstIndex);
-                        recommendHolder.card1.setVisibility(0);
+                        recommendHolder.card1.setVisibility(View.VISIBLE);
                         // The product object itself is the tag; recommendListener reads its ids
                         // from it.
                         recommendHolder.card1.setTag(product);
@@ -785,9 +785,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             product.defaultFlag = 0;
                         }
                     } catch (Exception e) {
-                        // INVISIBLE (4) keeps the card's space, so the second card stays in its
+                        // INVISIBLE keeps the card's space, so the second card stays in its
                         // column.
-                        recommendHolder.card1.setVisibility(4);
+                        recommendHolder.card1.setVisibility(View.INVISIBLE);
                     }
                     int secondIndex = firstIndex + 1;
                     int size = recommends.size();
@@ -795,13 +795,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // With an odd product count, the last row has no second product, so card2 is
                     // hidden and cardBg2 is shown in its place.
                     if (secondIndex >= size) {
-                        card2.setVisibility(4);
-                        recommendHolder.cardBg2.setVisibility(0);
+                        card2.setVisibility(View.INVISIBLE);
+                        recommendHolder.cardBg2.setVisibility(View.VISIBLE);
                     } else {
                         try {
                             ProductData product = recommends.get(secondIndex);
-                            card2.setVisibility(0);
-                            recommendHolder.cardBg2.setVisibility(4);
+                            card2.setVisibility(View.VISIBLE);
+                            recommendHolder.cardBg2.setVisibility(View.INVISIBLE);
                             card2.setTag(product);
                             recommendHolder.image2.loadUrl(product.smallImageUrl);
                             recommendHolder.name2.setText(product.productName);
@@ -816,7 +816,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 product.defaultFlag = 0;
                             }
                         } catch (Exception e) {
-                            card2.setVisibility(4);
+                            card2.setVisibility(View.INVISIBLE);
                         }
                     }
                 } else {

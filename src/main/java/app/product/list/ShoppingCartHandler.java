@@ -1,5 +1,6 @@
 package app.product.list;
 
+import android.view.View;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -135,7 +136,7 @@ public final class ShoppingCartHandler implements RequestCallback {
      */
     public static int resolveQuantity(int defaultQty, V3_StyleView styleView) {
         boolean isBuyNow = false;
-        if (styleView.styleRow.getVisibility() == 0) {
+        if (styleView.styleRow.getVisibility() == View.VISIBLE) {
             isBuyNow = true;
         }
         if (isBuyNow && styleView.getStyleName() != null) {

@@ -261,7 +261,7 @@ import java.util.Arrays;
         handler.sendEmptyMessage(7002);
         onRefresh();
         if (loginWebView != null) {
-            loginWebView.setVisibility(8);
+            loginWebView.setVisibility(View.GONE);
             // The page is blanked before destroy. super.onDestroy runs last, after the WebView is
             // torn down.
             loginWebView.loadUrl("about:blank");

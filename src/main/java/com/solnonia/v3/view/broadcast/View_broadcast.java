@@ -68,7 +68,7 @@ public class View_broadcast extends LinearLayout implements ScrollImageListener 
          if (size == 0) {
             this.ready = true;
          } else {
-            // Auto-scroll is only queued while the indicator is visible (0) and there is at least
+            // Auto-scroll is only queued while the indicator is visible and there is at least
             // one item.
             this.scheduleAutoScroll(true);
             this.circleIndicator.setCount(size);
@@ -119,7 +119,7 @@ public class View_broadcast extends LinearLayout implements ScrollImageListener 
       if (this.circleIndicator != null && this.pager != null) {
          // Hiding the indicator (8 is GONE) also keeps scheduleAutoScroll from posting, since it
          // only runs while the indicator is visible.
-         this.circleIndicator.setVisibility(8);
+         this.circleIndicator.setVisibility(View.GONE);
          if (!this.ready) {
             this.ready = false;
          } else {
@@ -158,7 +158,7 @@ public class View_broadcast extends LinearLayout implements ScrollImageListener 
     */
    public final void scheduleAutoScroll(boolean autoScroll) {
       int visibility = this.circleIndicator.getVisibility();
-      if (visibility == 0) {
+      if (visibility == View.VISIBLE) {
          ArrayList<ProductDetailInfo> items = this.broadcastItems;
          int size = items.size();
          if (size != 0) {

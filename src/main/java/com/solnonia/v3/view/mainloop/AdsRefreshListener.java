@@ -1,5 +1,6 @@
 package com.solnonia.v3.view.mainloop;
 
+import android.view.View;
 import com.solnonia.view.RefreshForRecyclerView.RefreshView;
 
 import app.product.list.ProductListController;
@@ -20,12 +21,12 @@ public final class AdsRefreshListener implements RefreshView.RefreshListener {
 	public final void onRefresh() {
 		View_loopMain loopMain = this.owner;
 		int visibility = loopMain.contentLayout.getVisibility();
-		// Runs only while the content layout is not visible (0). Otherwise the refresh does
+		// Runs only while the content layout is not visible. Otherwise the refresh does
 		// nothing.
-		if (visibility != 0) {
+		if (visibility != View.VISIBLE) {
 			System.gc();
-			loopMain.contentLayout.setVisibility(0);
-			loopMain.loadingTop.setVisibility(8);
+			loopMain.contentLayout.setVisibility(View.VISIBLE);
+			loopMain.loadingTop.setVisibility(View.GONE);
 			ProductListController controller = loopMain.controller;
 			// Cached adapters and products are dropped so the responses rebuild them.
 			controller.clearData();

@@ -1,5 +1,6 @@
 package com.solnonia.v3.view.mainloop;
 
+import android.view.View;
 import com.solnonia.view.RefreshForRecyclerView.RefreshView;
 
 import app.product.list.ProductListController;
@@ -22,9 +23,9 @@ public final class BannerRefreshListener implements RefreshView.RefreshListener 
 	public final void onRefresh() {
 		System.gc();
 		View_loopMain loopMain = this.owner;
-		loopMain.contentLayout.setVisibility(0);
-		loopMain.loadingTop.setVisibility(8);
-		loopMain.loadingBottom.setVisibility(8);
+		loopMain.contentLayout.setVisibility(View.VISIBLE);
+		loopMain.loadingTop.setVisibility(View.GONE);
+		loopMain.loadingBottom.setVisibility(View.GONE);
 		BannerLoader bannerLoader = loopMain.bannerLoader;
 		// The code is stored before being read back, so the request goes out as 6116 with an empty
 		// JSON body.

@@ -1,5 +1,6 @@
 package com.solnonia.v3.view.mainloop;
 
+import android.view.View;
 import com.solnonia.view.RefreshForRecyclerView.RefreshView;
 
 import app.product.list.ProductListController;
@@ -15,9 +16,9 @@ public final class ContentRefreshListener implements RefreshView.RefreshListener
 	public final void onRefresh() {
 		System.gc();
 		View_loopMain loopMain = this.owner;
-		loopMain.contentLayout.setVisibility(0);
-		loopMain.loadingTop.setVisibility(8);
-		loopMain.loadingBottom.setVisibility(8);
+		loopMain.contentLayout.setVisibility(View.VISIBLE);
+		loopMain.loadingTop.setVisibility(View.GONE);
+		loopMain.loadingBottom.setVisibility(View.GONE);
 		ProductListController controller = loopMain.controller;
 		int selectedIndex = controller.selectedIndex;
 		controller.requestData(0, selectedIndex, 6068);

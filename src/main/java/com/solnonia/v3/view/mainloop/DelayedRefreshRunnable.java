@@ -1,5 +1,7 @@
 package com.solnonia.v3.view.mainloop;
 
+import android.view.View;
+
 public final class DelayedRefreshRunnable implements Runnable {
 	public final View_loopMain owner;
 	public final int position;
@@ -13,8 +15,8 @@ public final class DelayedRefreshRunnable implements Runnable {
 	public final void run() {
 		View_loopMain loopMain = this.owner;
 		loopMain.controller.clearData();
-		loopMain.contentLayout.setVisibility(0);
-		loopMain.loadingBottom.setVisibility(4);
+		loopMain.contentLayout.setVisibility(View.VISIBLE);
+		loopMain.loadingBottom.setVisibility(View.INVISIBLE);
 		loopMain.controller.requestData(0, this.position, 6070);
 	}
 }

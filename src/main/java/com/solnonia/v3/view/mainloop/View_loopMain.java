@@ -774,9 +774,9 @@ public final class View_loopMain extends LinearLayout implements RequestCallback
             this.loadingTop.setVisibility(topVis);
             int botVis = UrlUtils.toInt(8, "" + this.loadingBottom.getTag());
             this.loadingBottom.setVisibility(botVis);
-            // 0 is View.VISIBLE: when the top loading view comes back visible, the list is hidden
+            // When the top loading view comes back visible, the list is hidden
             // again.
-            if (this.loadingTop.getVisibility() == 0) {
+            if (this.loadingTop.getVisibility() == View.VISIBLE) {
                 this.recyclerView.setVisibility(View.GONE);
             }
         }
