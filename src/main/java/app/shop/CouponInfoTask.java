@@ -56,10 +56,10 @@ public final class CouponInfoTask extends ApiResponse {
         } catch (Exception e) {
             setCode("888");
             this.message = "\u8cc7\u6599\u7570\u5e38";
-            ((ArrayList) this.codeList).clear();
-            ((ArrayList) this.codeList).add("888");
-            ((ArrayList) this.messageList).clear();
-            ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+            this.codeList.clear();
+            this.codeList.add("888");
+            this.messageList.clear();
+            this.messageList.add("\u8cc7\u6599\u7570\u5e38");
         }
         this.body = null;
         this.data = null;

@@ -1,6 +1,5 @@
 package app.shop;
 
-import java.util.ArrayList;
 
 import api.ApiResponse;
 
@@ -44,10 +43,10 @@ public final class MemberLoginTask extends ApiResponse {
                     } catch (Exception e) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
-                        ((ArrayList) this.codeList).clear();
-                        ((ArrayList) this.codeList).add("888");
-                        ((ArrayList) this.messageList).clear();
-                        ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+                        this.codeList.clear();
+                        this.codeList.add("888");
+                        this.messageList.clear();
+                        this.messageList.add("\u8cc7\u6599\u7570\u5e38");
                     }
                 }
                 // body and data are dropped on every path, so the raw response is not kept after
@@ -68,10 +67,10 @@ public final class MemberLoginTask extends ApiResponse {
                     } catch (Exception e2) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
-                        ((ArrayList) this.codeList).clear();
-                        ((ArrayList) this.codeList).add("888");
-                        ((ArrayList) this.messageList).clear();
-                        ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+                        this.codeList.clear();
+                        this.codeList.add("888");
+                        this.messageList.clear();
+                        this.messageList.add("\u8cc7\u6599\u7570\u5e38");
                     }
                 }
                 this.body = null;
@@ -90,10 +89,10 @@ public final class MemberLoginTask extends ApiResponse {
                     } catch (Exception e3) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
-                        ((ArrayList) this.codeList).clear();
-                        ((ArrayList) this.codeList).add("888");
-                        ((ArrayList) this.messageList).clear();
-                        ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+                        this.codeList.clear();
+                        this.codeList.add("888");
+                        this.messageList.clear();
+                        this.messageList.add("\u8cc7\u6599\u7570\u5e38");
                     }
                 }
                 this.body = null;

@@ -1,6 +1,5 @@
 package app.shop;
 
-import java.util.ArrayList;
 
 import api.ApiResponse;
 
@@ -33,15 +32,14 @@ public final class ProductIdTask extends ApiResponse {
     }
 
     /**
-     * Returns the first message, or an empty string when messageList is empty. The list is assumed
-     * to hold Strings.
+     * Returns the first message, or an empty string when messageList is empty.
      */
     public final String getFirstItem() {
         switch (this.variant) {
             case 0:
-                return ((ArrayList) this.messageList).size() > 0 ? (String) ((ArrayList) this.messageList).get(0) : "";
+                return this.messageList.size() > 0 ? this.messageList.get(0) : "";
             default:
-                return ((ArrayList) this.messageList).size() > 0 ? (String) ((ArrayList) this.messageList).get(0) : "";
+                return this.messageList.size() > 0 ? this.messageList.get(0) : "";
         }
     }
 
@@ -70,10 +68,10 @@ public final class ProductIdTask extends ApiResponse {
                     } catch (Exception e2) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
-                        ((ArrayList) this.codeList).clear();
-                        ((ArrayList) this.codeList).add("888");
-                        ((ArrayList) this.messageList).clear();
-                        ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+                        this.codeList.clear();
+                        this.codeList.add("888");
+                        this.messageList.clear();
+                        this.messageList.add("\u8cc7\u6599\u7570\u5e38");
                     }
                 }
                 this.body = null;
@@ -92,10 +90,10 @@ public final class ProductIdTask extends ApiResponse {
                     } catch (Exception e4) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
-                        ((ArrayList) this.codeList).clear();
-                        ((ArrayList) this.codeList).add("888");
-                        ((ArrayList) this.messageList).clear();
-                        ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+                        this.codeList.clear();
+                        this.codeList.add("888");
+                        this.messageList.clear();
+                        this.messageList.add("\u8cc7\u6599\u7570\u5e38");
                     }
                 }
                 this.body = null;
@@ -114,10 +112,10 @@ public final class ProductIdTask extends ApiResponse {
                     } catch (Exception e6) {
                         setCode("888");
                         this.message = "\u8cc7\u6599\u7570\u5e38";
-                        ((ArrayList) this.codeList).clear();
-                        ((ArrayList) this.codeList).add("888");
-                        ((ArrayList) this.messageList).clear();
-                        ((ArrayList) this.messageList).add("\u8cc7\u6599\u7570\u5e38");
+                        this.codeList.clear();
+                        this.codeList.add("888");
+                        this.messageList.clear();
+                        this.messageList.add("\u8cc7\u6599\u7570\u5e38");
                     }
                 }
                 this.body = null;

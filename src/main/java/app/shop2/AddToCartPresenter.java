@@ -56,14 +56,14 @@ public final class AddToCartPresenter implements RequestCallback {
                 // A product with tagHolder entries is sent as one line per entry whose flags > 0,
                 // with title as ec_prod_uid and flags as quantity. Example: entries with flags 2
                 // and 0 yield one line with purchase_qty 2.
-                if (((ArrayList) this.cartItems.get(i).tagHolder.f).size() > 0) {
-                    for (int j = 0; j < ((ArrayList) this.cartItems.get(i).tagHolder.f).size(); j++) {
+                if (this.cartItems.get(i).tagHolder.f.size() > 0) {
+                    for (int j = 0; j < this.cartItems.get(i).tagHolder.f.size(); j++) {
                         JSONObject item = new JSONObject();
-                        if (((TableData) ((ArrayList) this.cartItems.get(i).tagHolder.f).get(j)).flags > 0) {
+                        if (this.cartItems.get(i).tagHolder.f.get(j).flags > 0) {
                             item.put("ec_prod_uid",
-                                    ((TableData) ((ArrayList) this.cartItems.get(i).tagHolder.f).get(j)).title);
+                                    this.cartItems.get(i).tagHolder.f.get(j).title);
                             item.put("purchase_qty",
-                                    ((TableData) ((ArrayList) this.cartItems.get(i).tagHolder.f).get(j)).flags);
+                                    this.cartItems.get(i).tagHolder.f.get(j).flags);
                             products.put(item);
                         }
                     }
@@ -150,8 +150,8 @@ public final class AddToCartPresenter implements RequestCallback {
                     } else {
                         try {
                             String msg = ("" + response.title);
-                            String text = "" + (((ArrayList) response.messages).size() > 0
-                                    ? (String) ((ArrayList) response.messages).get(0) : "");
+                            String text = "" + (response.messages.size() > 0
+                                    ? response.messages.get(0) : "");
                             MessageAlertDialog dialog = new MessageAlertDialog(context, msg, text);
                             // The status for a failure (301, 305 or 6) is sent only when this
                             // dialog is dismissed.

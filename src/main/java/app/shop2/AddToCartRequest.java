@@ -13,7 +13,6 @@ import app.net.AnalyticsHelper;
 import network.HttpClient;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -120,7 +119,7 @@ public final class AddToCartRequest implements Callback {
             if (code != null && code.equals("000")) {
                 presenter.listener.onError(presenter.requestCode);
             } else {
-                MessageDialog.show(context, new MessageDialog(context, null, "" + response.message, "" + (((ArrayList) response.errors).size() > 0 ? (String) ((ArrayList) response.errors).get(0) : "")));
+                MessageDialog.show(context, new MessageDialog(context, null, "" + response.message, "" + (response.errors.size() > 0 ? response.errors.get(0) : "")));
             }
         }
     }

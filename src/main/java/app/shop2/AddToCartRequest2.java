@@ -10,7 +10,6 @@ import com.solnonia.pt.eccart.R;
 import com.solnonia.util.PrefsHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 import tracking.GaTracker;
 import app.net.AnalyticsHelper;
@@ -121,7 +120,7 @@ public final class AddToCartRequest2 implements Callback {
                   if (response.resultCode != null && response.resultCode.equals("000")) {
                      request.listener.onError(request.requestId);
                   } else {
-                     MessageDialog messageDialog = new MessageDialog(context, (Callback)null, "" + response.resultMessage, "" + (((ArrayList)response.messages).size() > 0 ? (String)((ArrayList)response.messages).get(0) : ""));
+                     MessageDialog messageDialog = new MessageDialog(context, (Callback)null, "" + response.resultMessage, "" + (response.messages.size() > 0 ? response.messages.get(0) : ""));
                      MessageDialog.show(context, messageDialog);
                   }
             }

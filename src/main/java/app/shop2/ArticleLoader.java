@@ -67,7 +67,7 @@ public final class ArticleLoader implements RequestCallback {
                         return;
                     }
                     // "" + message renders a null message as "null".
-                    MessageDialog.show(context, new MessageDialog(context, null, "" + loader.response.message, GaTracker.concat("", ((ArrayList) loader.response.errors).size() > 0 ? (String) ((ArrayList) loader.response.errors).get(0) : "")));
+                    MessageDialog.show(context, new MessageDialog(context, null, "" + loader.response.message, GaTracker.concat("", loader.response.errors.size() > 0 ? loader.response.errors.get(0) : "")));
                 }
             }
         }

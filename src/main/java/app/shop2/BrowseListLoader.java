@@ -187,7 +187,7 @@ public final class BrowseListLoader implements Callback {
                         loader.listener.onStatus(6);
                      }
 
-                     MessageDialog messageDialog = new MessageDialog(context, (Callback)null, "" + response.resultMessage, "" + (((ArrayList)response.messages).size() > 0 ? (String)((ArrayList)response.messages).get(0) : ""));
+                     MessageDialog messageDialog = new MessageDialog(context, (Callback)null, "" + response.resultMessage, "" + (response.messages.size() > 0 ? response.messages.get(0) : ""));
                      // The dismiss check reads browseData when the dialog closes, so a reply that
                      // arrives while the dialog is open can change whether the Activity finishes.
                      ExitOnDismissListener dismissListener = new ExitOnDismissListener(context);

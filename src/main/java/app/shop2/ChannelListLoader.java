@@ -99,7 +99,7 @@ public final class ChannelListLoader implements Callback {
                             // onError with this id as well. This happens whether or not the
                             // activity is finishing.
                             loader.callback.onStatus(6);
-                            MessageDialog.show(ctx, new MessageDialog(ctx, null, new StringBuilder().append(result.message).toString(), new StringBuilder().append(((ArrayList) result.messages).size() > 0 ? (String) ((ArrayList) result.messages).get(0) : "").toString()));
+                            MessageDialog.show(ctx, new MessageDialog(ctx, null, new StringBuilder().append(result.message).toString(), new StringBuilder().append(result.messages.size() > 0 ? result.messages.get(0) : "").toString()));
                             loader.callback.onError(loader.id);
                             return;
                         }

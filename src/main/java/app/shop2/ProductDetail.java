@@ -232,7 +232,7 @@ public final class ProductDetail extends ApiResponse {
                         // is read as an int.
                         cart.title = getString("ec_prod_uid", obj2);
                         cart.subtitle = getString("style_name", obj2);
-                        ((ArrayList) styles.f).add(cart);
+                        styles.f.add(cart);
                     }
                 }
             }

@@ -184,7 +184,7 @@ public final class ProductDetailLoader implements Callback {
                 }else {
                     listener.onStatus(6);
                 }
-                final MessageDialog dialog = new MessageDialog(context, null, response.message + "", "" + (((ArrayList) response.errors).size() > 0 ? (String) ((ArrayList) response.errors).get(0) : ""));
+                final MessageDialog dialog = new MessageDialog(context, null, response.message + "", "" + (response.errors.size() > 0 ? response.errors.get(0) : ""));
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(final DialogInterface dialog) {

@@ -99,7 +99,7 @@ public final class ProductDetailLoader2 implements Callback {
                                 StringBuilder secondLineBuilder = new StringBuilder("");
                                 // The body is the first entry of messages, or empty when there is
                                 // none.
-                                secondLineBuilder.append(((ArrayList) result.messages).size() > 0 ? (String) ((ArrayList) result.messages).get(0) : "");
+                                secondLineBuilder.append(result.messages.size() > 0 ? result.messages.get(0) : "");
                                 MessageDialog messageDialog = new MessageDialog(ctx, null, firstLine, secondLineBuilder.toString());
                                 // Set as the dialog's positiveText listener. On dismissal it
                                 // either finishes the activity or reports 301.

@@ -73,7 +73,7 @@ public final class ProductDetailLoader6 implements RequestCallback {
                         } else {
                             loader.listener.onStatus(301);
                         }
-                        MessageDialog dialog = new MessageDialog(context, null, "" + loader.response.message, "" + (((ArrayList) loader.response.errors).size() > 0 ? (String) ((ArrayList) loader.response.errors).get(0) : ""));
+                        MessageDialog dialog = new MessageDialog(context, null, "" + loader.response.message, "" + (loader.response.errors.size() > 0 ? loader.response.errors.get(0) : ""));
                         dialog.setOnDismissListener(new ProductDismissListener(loader, context));
                         MessageDialog.show(context, dialog);
                     } catch (Exception e) {

@@ -157,8 +157,8 @@ public final class ProductDetailPresenter implements RequestCallback {
                         String title = "" + response.title;
                         // Only the first server message is shown; an empty list gives an empty
                         // body.
-                        String msg = ((ArrayList) response.messages).size() > 0
-                                ? (String) ((ArrayList) response.messages).get(0) : "";
+                        String msg = response.messages.size() > 0
+                                ? response.messages.get(0) : "";
                         msg = "" + msg;
                         MessageDialog dialog = new MessageDialog(context, null, title, msg);
                         DetailDismissListener listener = new DetailDismissListener(presenter, context);

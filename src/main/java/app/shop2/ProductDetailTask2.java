@@ -84,8 +84,8 @@ public final class ProductDetailTask2 implements RequestCallback {
          * The first server message, or "" when there is none.
          */
         public final String getFirstItem() {
-            if (((ArrayList) this.messages).size() > 0) {
-                return (String) ((ArrayList) this.messages).get(0);
+            if (this.messages.size() > 0) {
+                return this.messages.get(0);
             }
             return "";
         }

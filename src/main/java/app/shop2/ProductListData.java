@@ -34,7 +34,7 @@ public final class ProductListData extends ApiResponse {
    }
 
    public final String getFirstItem() {
-      return ((ArrayList)this.messages).size() > 0 ? (String)((ArrayList)this.messages).get(0) : "";
+      return this.messages.size() > 0 ? this.messages.get(0) : "";
    }
 
    /**
@@ -159,7 +159,7 @@ public final class ProductListData extends ApiResponse {
                         style.columnCount = ApiResponse.getInt("limit_min", styleJson);
                         style.title = ApiResponse.getString("ec_prod_uid", styleJson);
                         style.subtitle = ApiResponse.getString("style_name", styleJson);
-                        ((ArrayList)styleHolder.f).add(style);
+                        styleHolder.f.add(style);
                      }
                   }
                } catch (Exception e) {

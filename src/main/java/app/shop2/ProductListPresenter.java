@@ -186,8 +186,8 @@ public final class ProductListPresenter implements RequestCallback {
                         // presenter is not passed to showMessage here.
                         callback.onStatus(6);
                         String title = "" + response.title;
-                        String msg = ((ArrayList) response.messages).size() > 0
-                                ? (String) ((ArrayList) response.messages).get(0) : "";
+                        String msg = response.messages.size() > 0
+                                ? response.messages.get(0) : "";
                         msg = "" + msg;
                         UrlUtils.showMessage(context, null, title, msg);
                     }

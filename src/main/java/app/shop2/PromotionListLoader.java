@@ -173,7 +173,7 @@ public final class PromotionListLoader implements Callback {
                 listener.onStatus(6);
                 // The dialog title is the response message. The body is the first error entry, or
                 // empty when there is none.
-                final MessageDialog dialog = new MessageDialog(context, null, "" + response.message, "" + (((ArrayList) response.errors).size() > 0 ? (String) ((ArrayList) response.errors).get(0) : ""));
+                final MessageDialog dialog = new MessageDialog(context, null, "" + response.message, "" + (response.errors.size() > 0 ? response.errors.get(0) : ""));
                 MessageDialog.show(context, dialog);
                 listener.onError(presenter.requestCode);
             }

@@ -183,8 +183,8 @@ public final class PromotionListPresenter implements RequestCallback {
                         // is not finishing, and a non-Activity context gets no dialog.
                         if (context instanceof Activity && !((Activity) context).isFinishing()) {
                             String title = "" + response.title;
-                            String msg = ((ArrayList) response.messages).size() > 0
-                                    ? (String) ((ArrayList) response.messages).get(0) : "";
+                            String msg = response.messages.size() > 0
+                                    ? response.messages.get(0) : "";
                             msg = "" + msg;
                             MessageDialog dialog = new MessageDialog(context, null, title, msg);
                             MessageDialog.show(context, dialog);

@@ -152,7 +152,7 @@ public final class RewardActivityLoader implements Callback {
         if (code != null && code.equals("000")) {
             listener.onError(this.requestCode);
         } else {
-            final MessageDialog dialog = new MessageDialog(context, null, response.message + "", "" + (((ArrayList) response.errors).size() > 0 ? (String) ((ArrayList) response.errors).get(0) : ""));
+            final MessageDialog dialog = new MessageDialog(context, null, response.message + "", "" + (response.errors.size() > 0 ? response.errors.get(0) : ""));
             MessageDialog.show(context, dialog);
         }
     }

@@ -58,8 +58,8 @@ public final class RewardAddPresenter implements RequestCallback {
                 this.callback.onError(this.requestCode);
             } else {
                 String title = "" + response.title;
-                String msg = ((ArrayList) response.messages).size() > 0
-                        ? (String) ((ArrayList) response.messages).get(0) : "";
+                String msg = response.messages.size() > 0
+                        ? response.messages.get(0) : "";
                 msg = "" + msg;
                 MessageDialog dialog = new MessageDialog(context, null, title, msg);
                 MessageDialog.show(context, dialog);

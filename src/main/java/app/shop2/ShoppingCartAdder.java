@@ -70,8 +70,8 @@ public final class ShoppingCartAdder implements Callback {
                             } else {
                                 // The title is result.message, and a null one prints as "null".
                                 // The body is the first entry of messages, or empty when there is
-                                // none. messages must be an ArrayList or the cast throws.
-                                MessageDialog.show(ctx, new MessageDialog(ctx, null, new StringBuilder().append(result.message).toString(), new StringBuilder().append(((ArrayList) result.messages).size() > 0 ? (String) ((ArrayList) result.messages).get(0) : "").toString()));
+                                // none.
+                                MessageDialog.show(ctx, new MessageDialog(ctx, null, new StringBuilder().append(result.message).toString(), new StringBuilder().append(result.messages.size() > 0 ? result.messages.get(0) : "").toString()));
                                 return;
                             }
                         }

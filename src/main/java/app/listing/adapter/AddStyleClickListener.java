@@ -4,10 +4,8 @@ import android.content.DialogInterface;
 
 import com.solnonia.pt.eccart.R;
 
-import java.util.ArrayList;
 
 import app.shop2.ProductData;
-import app.shop2.TableData;
 
 // 新增款式
 public final class AddStyleClickListener implements DialogInterface.OnClickListener {
@@ -26,11 +24,11 @@ public final class AddStyleClickListener implements DialogInterface.OnClickListe
     {
         // which is a direct index into tagHolder.f, because increaseCount lists every style in
         // order. A rowCount of zero means the style is sold out.
-        if (((TableData)((ArrayList)item.tagHolder.f).get(which)).rowCount > 0) {
+        if (item.tagHolder.f.get(which).rowCount > 0) {
             // flags counts this style's picks and stays at or below rowCount. The product's
             // quantityLimit is not consulted on this path.
-            if (((TableData)((ArrayList)item.tagHolder.f).get(which)).flags < ((TableData)((ArrayList)item.tagHolder.f).get(which)).rowCount) {
-                ((TableData)((ArrayList)item.tagHolder.f).get(which)).flags += 1;
+            if (item.tagHolder.f.get(which).flags < item.tagHolder.f.get(which).rowCount) {
+                item.tagHolder.f.get(which).flags += 1;
                 item.displayFlag += 1;
                 adapter.totalCount += 1;
                 if (adapter.selectedItems.indexOf(item) < 0) {

@@ -447,12 +447,12 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * the counting. Other products go up by one until quantityLimit, after which a toast is shown.
      */
     public final void increaseCount(ProductData product) {
-        if (((ArrayList)product.tagHolder.f).size() > 0) {
-            this.itemNames = new String[((ArrayList)product.tagHolder.f).size()];
+        if (product.tagHolder.f.size() > 0) {
+            this.itemNames = new String[product.tagHolder.f.size()];
 
-            for(int i = 0; i < ((ArrayList)product.tagHolder.f).size(); ++i) {
+            for(int i = 0; i < product.tagHolder.f.size(); ++i) {
                 String[] names = this.itemNames;
-                TableData style = (TableData)((ArrayList)product.tagHolder.f).get(i);
+                TableData style = product.tagHolder.f.get(i);
                 names[i] = style.subtitle;
             }
 
@@ -494,14 +494,14 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public final void decreaseCount(ProductData product) {
         if (product.displayFlag > 0) {
-            if (((ArrayList)product.tagHolder.f).size() > 0) {
+            if (product.tagHolder.f.size() > 0) {
                 ArrayList<String> names = new ArrayList();
 
-                for(int i = 0; i < ((ArrayList)product.tagHolder.f).size(); ++i) {
-                    TableData style = (TableData)((ArrayList)product.tagHolder.f).get(i);
+                for(int i = 0; i < product.tagHolder.f.size(); ++i) {
+                    TableData style = product.tagHolder.f.get(i);
                     if (style.flags > 0) {
-                        names.add(((TableData)((ArrayList)product.tagHolder.f).get(i)).subtitle + "(已選"
-                                + ((TableData)((ArrayList)product.tagHolder.f).get(i)).flags + "件)");
+                        names.add(product.tagHolder.f.get(i).subtitle + "(已選"
+                                + product.tagHolder.f.get(i).flags + "件)");
                     }
                 }
 

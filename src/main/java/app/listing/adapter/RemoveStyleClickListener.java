@@ -2,10 +2,8 @@ package app.listing.adapter;
 
 import android.content.DialogInterface;
 
-import java.util.ArrayList;
 
 import app.shop2.ProductData;
-import app.shop2.TableData;
 
 // 移除款式
 public final class RemoveStyleClickListener implements DialogInterface.OnClickListener {
@@ -28,15 +26,15 @@ public final class RemoveStyleClickListener implements DialogInterface.OnClickLi
         int i = 0;
 
         // dialog entries read "name(...)": match the style by the part before "("
-        while (i < ((ArrayList)item.tagHolder.f).size()) {
-            if (((TableData)((ArrayList)item.tagHolder.f).get(i)).subtitle.equals(adapter.itemNames[which].split("\\(")[0])) {
+        while (i < item.tagHolder.f.size()) {
+            if (item.tagHolder.f.get(i).subtitle.equals(adapter.itemNames[which].split("\\(")[0])) {
                 opt = i;
                 break;
             }
             i += 1;
         }
 
-        ((TableData)((ArrayList)item.tagHolder.f).get(opt)).flags -= 1;
+        item.tagHolder.f.get(opt).flags -= 1;
         item.displayFlag -= 1;
         adapter.totalCount -= 1;
         if (adapter.selectedItems.indexOf(item) < 0) {
