@@ -85,7 +85,7 @@ public class AlsoBuyView extends LinearLayout {
 		}
 	}
 	
-	public void addToCart(OrderItem item){
+	public void addFavorite(OrderItem item){
 
 		PrefsHelper.getInstance();
 		String user_uid = PrefsHelper.getString("user_uid", "");
@@ -156,7 +156,7 @@ public class AlsoBuyView extends LinearLayout {
 		}
 	}
 	
-	public void addToFavorite(OrderItem item){
+	public void removeFavorite(OrderItem item){
 
 		PrefsHelper.getInstance();
 		String user_uid = PrefsHelper.getString("user_uid", "");

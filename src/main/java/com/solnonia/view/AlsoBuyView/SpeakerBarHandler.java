@@ -63,9 +63,9 @@ public class SpeakerBarHandler extends BaseAdapter {
 				if (!PrefsHelper.getInstance().getBoolean("islogin", false)) {
 					((com.solnonia.activity.MyFone_Base_Activity) view.context).goToLogin();
 				} else if (item.favorite == 1) {
-					view.addToFavorite(item);
+					view.removeFavorite(item);
 				} else {
-					view.addToCart(item);
+					view.addFavorite(item);
 				}
 			}
 		});
