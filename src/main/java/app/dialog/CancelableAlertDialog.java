@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,9 +53,9 @@ public class CancelableAlertDialog extends AlertDialog.Builder implements Dialog
                 alertDialog = create();
                 alertDialog.show();
                 try {
-                    alertDialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
-                    alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
-                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(1);
+                    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -69,11 +70,11 @@ public class CancelableAlertDialog extends AlertDialog.Builder implements Dialog
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 = BUTTON_POSITIVE clears cancelled, -2 = BUTTON_NEGATIVE sets it, and any other value
-        // leaves it unchanged.
-        if (i == -1) {
+        // BUTTON_POSITIVE clears cancelled, BUTTON_NEGATIVE sets it, and any other value leaves it
+        // unchanged.
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             this.cancelled = false;
-        } else if (i == -2) {
+        } else if (i == DialogInterface.BUTTON_NEGATIVE) {
             this.cancelled = true;
         }
     }

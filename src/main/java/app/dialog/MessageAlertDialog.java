@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -158,8 +159,8 @@ public final class MessageAlertDialog extends AlertDialog.Builder implements Dia
                 alertDialog = create();
                 alertDialog.show();
                 try {
-                    alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
-                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(1);
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,9 +66,9 @@ public final class PasswordDialog extends AlertDialog.Builder implements DialogI
                 alertDialog = create();
                 alertDialog.show();
                 try {
-                    alertDialog.getButton(-2).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
-                    alertDialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
-                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(1);
+                    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.v4_dialog_cancel_text));
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.v4_dialog_done_text));
+                    ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,11 +86,11 @@ public final class PasswordDialog extends AlertDialog.Builder implements DialogI
         // The keyboard is hidden first on every button. The negative button finishes the host only
         // when isFinishActivity is set, and then the context must be a Base_Activity.
         UrlUtils.hideKeyboard(this.context, this.layout_passwordDialog.getWindowToken());
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             if (this.et_pwd.getText().toString().equals("")) {
                 return;
             }
-        } else if (i == -2 && this.isFinishActivity) {
+        } else if (i == DialogInterface.BUTTON_NEGATIVE && this.isFinishActivity) {
             ((Base_Activity) this.context).finish();
         }
     }

@@ -44,10 +44,10 @@ public final class MarketingProductsLoader implements Callback {
         }
 
         public final void onClick(DialogInterface iface, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. The typed text is kept in searchText and the
+            // The typed text is kept in searchText and the
             // request is sent again. Either button dismisses and drops the dialog, so the next
             // "402" builds a new one.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 MarketingProductsLoader.this.searchText = MarketingProductsLoader.this.dialog.et_pwd.getText().toString();
                 MarketingProductsLoader.this.loadProducts();
             }

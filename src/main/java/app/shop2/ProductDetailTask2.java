@@ -42,8 +42,7 @@ public final class ProductDetailTask2 implements RequestCallback {
     public final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is the positive button
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 ProductDetailTask2.this.pc = ProductDetailTask2.this.passwordDialog.et_pwd.getText().toString();
                 ProductDetailTask2.this.sendRequest();
             }

@@ -505,7 +505,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only request 101 with RESULT_OK, and only after the also-bought list has loaded.
-        if ((resultCode == -1) && (requestCode == 101) && (alsoBuyResponse != null)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 101) && (alsoBuyResponse != null)) {
             String ecProId = data.getStringExtra("ec_prod_uid");
             for (int i = 0; i < alsoBuyResponse.items.size(); i++) {
                 String id = ((OrderItem)alsoBuyResponse.items.get(i)).ecProdUid;
