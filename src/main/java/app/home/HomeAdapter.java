@@ -1,5 +1,6 @@
 package app.home;
 
+import android.graphics.Paint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -965,12 +966,12 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.showPrice5 = itemView.findViewById(R.id.tv_show_price5);
             this.showPrice6 = itemView.findViewById(R.id.tv_show_price6);
             // Paint flag 16 is the strike-through flag, so show prices are drawn crossed out.
-            this.showPrice1.getPaint().setFlags(16);
-            this.showPrice2.getPaint().setFlags(16);
-            this.showPrice3.getPaint().setFlags(16);
-            this.showPrice4.getPaint().setFlags(16);
-            this.showPrice5.getPaint().setFlags(16);
-            this.showPrice6.getPaint().setFlags(16);
+            this.showPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice6.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -1122,12 +1123,12 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.showPrice4 = itemView.findViewById(R.id.tv_show_price4);
             this.showPrice5 = itemView.findViewById(R.id.tv_show_price5);
             this.showPrice6 = itemView.findViewById(R.id.tv_show_price6);
-            this.showPrice1.getPaint().setFlags(16);
-            this.showPrice2.getPaint().setFlags(16);
-            this.showPrice3.getPaint().setFlags(16);
-            this.showPrice4.getPaint().setFlags(16);
-            this.showPrice5.getPaint().setFlags(16);
-            this.showPrice6.getPaint().setFlags(16);
+            this.showPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice6.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -1163,8 +1164,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.sellPrice2 = itemView.findViewById(R.id.tv_sell_price2);
             this.showPrice1 = itemView.findViewById(R.id.tv_show_price1);
             this.showPrice2 = itemView.findViewById(R.id.tv_show_price2);
-            this.showPrice1.getPaint().setFlags(16);
-            this.showPrice2.getPaint().setFlags(16);
+            this.showPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.showPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

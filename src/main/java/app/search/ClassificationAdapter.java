@@ -1,5 +1,6 @@
 package app.search;
 
+import android.graphics.Paint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -540,16 +541,16 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 			showPrice8 = itemView.findViewById(R.id.tv_show_price8);
 			showPrice9 = itemView.findViewById(R.id.tv_show_price9);
 			// 原價加上刪除線
-			showPrice1.getPaint().setFlags(16);
+			showPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			// setFlags replaces each price view's whole paint flag set with this single value.
-			showPrice2.getPaint().setFlags(16);
-			showPrice3.getPaint().setFlags(16);
-			showPrice4.getPaint().setFlags(16);
-			showPrice5.getPaint().setFlags(16);
-			showPrice6.getPaint().setFlags(16);
-			showPrice7.getPaint().setFlags(16);
-			showPrice8.getPaint().setFlags(16);
-			showPrice9.getPaint().setFlags(16);
+			showPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice6.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice7.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice8.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			showPrice9.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.listing.adapter;
 
+import android.graphics.Paint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -114,9 +115,8 @@ public final class BroadcastProductAdapter extends RecyclerView.Adapter<Recycler
             position -= 1;
             ProductHolder productHolder = (ProductHolder) holder;
             TextView textView = productHolder.priceShowText;
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so showPrice is drawn struck through. setFlags
-            // replaces the whole flag set.
-            textView.getPaint().setFlags(16);
+            // showPrice is drawn struck through. setFlags replaces the whole flag set.
+            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             this.imageViews.add(productHolder.imageView);
             if (position < this.items.size()) {
                 ProductData productData = (ProductData) this.items.get(position);

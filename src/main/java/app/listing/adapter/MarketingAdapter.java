@@ -1,5 +1,6 @@
 package app.listing.adapter;
 
+import android.graphics.Paint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -277,11 +278,11 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             LinearLayout leftContainer = holder.leftContainer;
             // 16: strike-through for the list price
             TextView leftShowText = holder.leftPriceShow;
-            leftShowText.getPaint().setFlags(16);
+            leftShowText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             LinearLayout rightContainer = holder.rightContainer;
             TextView rightPriceShowText = holder.rightPriceShow;
-            rightPriceShowText.getPaint().setFlags(16);
+            rightPriceShowText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             ArrayList<ImageLoadable> imageTargets = this.imageTargets;
             imageTargets.add(holder.leftImage);

@@ -1,5 +1,6 @@
 package com.solnonia.activity.boutique;
 
+import android.graphics.Paint;
 import com.solnonia.activity.ResultHandler;
 import com.solnonia.activity.Base_Activity;
 import android.annotation.SuppressLint;
@@ -118,7 +119,7 @@ public class BoutiqueProductDetail_Activity extends MyFone_Base_Activity
         brandName = ((TextView) contentView.findViewById(R.id.textView5));
         originalPrice = ((TextView) contentView.findViewById(R.id.textView6));
         // strike-through for the original price
-        originalPrice.getPaint().setFlags(16);
+        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         price = ((TextView) contentView.findViewById(R.id.textView7));
         inquireButton = ((Button)contentView.findViewById(R.id.button1));
         inquireButton.setOnClickListener(this);
