@@ -71,7 +71,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
         // With no style items, the quantity range comes straight from the product. Options and
         // picker bounds span limitMin..limitMax, and the picker starts at limitMin. With items,
         // the picker is not bounded here.
-        if (dataModel.styleMenu.f.size() == 0) {
+        if (dataModel.styleMenu.styles.size() == 0) {
             cLS_LinearLayout.styleView.buildQuantityOptions(cLS_LinearLayout.dataModel.limitMin, cLS_LinearLayout.dataModel.limitMax);
             cLS_LinearLayout.numberPicker.setValue(cLS_LinearLayout.dataModel.limitMin);
             cLS_LinearLayout.numberPicker.maxValue = cLS_LinearLayout.dataModel.limitMax;
@@ -111,7 +111,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
             this.en_ctv_style1.setVisibility(View.GONE);
             this.en_ctv_style2.setVisibility(View.GONE);
         }
-        if (dataModel.styleMenu.f.size() == 0) {
+        if (dataModel.styleMenu.styles.size() == 0) {
             this.en_styleYLayout.setVisibility(View.GONE);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -120,7 +120,7 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
         attributes.width = WebDataCleaner.count;
         // Only a dialog with style rows gets a fixed height of 45% of WebDataCleaner.limit, e.g.
         // 2000 → 900. Otherwise the window keeps its default height.
-        if (dataModel.styleMenu.f.size() > 0) {
+        if (dataModel.styleMenu.styles.size() > 0) {
             attributes.height = (int) (WebDataCleaner.limit * 0.45f);
         }
         // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1). It is applied last so all

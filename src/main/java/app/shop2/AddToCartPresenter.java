@@ -56,14 +56,14 @@ public final class AddToCartPresenter implements RequestCallback {
                 // A product with tagHolder entries is sent as one line per entry whose flags > 0,
                 // with title as ec_prod_uid and flags as quantity. Example: entries with flags 2
                 // and 0 yield one line with purchase_qty 2.
-                if (this.cartItems.get(i).tagHolder.f.size() > 0) {
-                    for (int j = 0; j < this.cartItems.get(i).tagHolder.f.size(); j++) {
+                if (this.cartItems.get(i).tagHolder.styles.size() > 0) {
+                    for (int j = 0; j < this.cartItems.get(i).tagHolder.styles.size(); j++) {
                         JSONObject item = new JSONObject();
-                        if (this.cartItems.get(i).tagHolder.f.get(j).flags > 0) {
+                        if (this.cartItems.get(i).tagHolder.styles.get(j).flags > 0) {
                             item.put("ec_prod_uid",
-                                    this.cartItems.get(i).tagHolder.f.get(j).title);
+                                    this.cartItems.get(i).tagHolder.styles.get(j).title);
                             item.put("purchase_qty",
-                                    this.cartItems.get(i).tagHolder.f.get(j).flags);
+                                    this.cartItems.get(i).tagHolder.styles.get(j).flags);
                             products.put(item);
                         }
                     }

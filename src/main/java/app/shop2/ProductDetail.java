@@ -203,7 +203,7 @@ public final class ProductDetail extends ApiResponse {
             // 是否有多款商品可供選擇？
             if (!obj.isNull("multi_style")) {
                 final JSONObject multi = obj.getJSONObject("multi_style");
-                styles.e = getString("title", multi);
+                styles.heading = getString("title", multi);
                 // 是否有提供多款選項的列表？有則拆解到 ArrayList
                 if (!multi.isNull("style_list")) {
                     final JSONArray multiArr = multi.getJSONArray("style_list");
@@ -232,7 +232,7 @@ public final class ProductDetail extends ApiResponse {
                         // is read as an int.
                         cart.title = getString("ec_prod_uid", obj2);
                         cart.subtitle = getString("style_name", obj2);
-                        styles.f.add(cart);
+                        styles.styles.add(cart);
                     }
                 }
             }

@@ -146,7 +146,7 @@ public final class ProductListData extends ApiResponse {
                   // skips the style block.
                   if (!productJson.isNull("multi_style")) {
                      JSONObject multiStyle = productJson.getJSONObject("multi_style");
-                     styleHolder.e = ApiResponse.getString("title", multiStyle);
+                     styleHolder.heading = ApiResponse.getString("title", multiStyle);
                      JSONArray styleList = multiStyle.getJSONArray("style_list");
                      int styleCount = styleList.length();
 
@@ -159,7 +159,7 @@ public final class ProductListData extends ApiResponse {
                         style.columnCount = ApiResponse.getInt("limit_min", styleJson);
                         style.title = ApiResponse.getString("ec_prod_uid", styleJson);
                         style.subtitle = ApiResponse.getString("style_name", styleJson);
-                        styleHolder.f.add(style);
+                        styleHolder.styles.add(style);
                      }
                   }
                } catch (Exception e) {

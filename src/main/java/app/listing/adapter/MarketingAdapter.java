@@ -444,16 +444,16 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
     /**
-     * Products with styles (tagHolder.f non-empty) open a picker, and AddStyleClickListener does
+     * Products with styles (tagHolder.styles non-empty) open a picker, and AddStyleClickListener does
      * the counting. Other products go up by one until quantityLimit, after which a toast is shown.
      */
     public final void increaseCount(ProductData product) {
-        if (product.tagHolder.f.size() > 0) {
-            this.itemNames = new String[product.tagHolder.f.size()];
+        if (product.tagHolder.styles.size() > 0) {
+            this.itemNames = new String[product.tagHolder.styles.size()];
 
-            for(int i = 0; i < product.tagHolder.f.size(); ++i) {
+            for(int i = 0; i < product.tagHolder.styles.size(); ++i) {
                 String[] names = this.itemNames;
-                TableData style = product.tagHolder.f.get(i);
+                TableData style = product.tagHolder.styles.get(i);
                 names[i] = style.subtitle;
             }
 
@@ -491,18 +491,18 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     /**
      * Nothing happens at a count of zero. For products with styles, the picker lists only styles
-     * with a nonzero count, shown as "name(已選N件)", so its positions no longer match tagHolder.f.
+     * with a nonzero count, shown as "name(已選N件)", so its positions no longer match tagHolder.styles.
      */
     public final void decreaseCount(ProductData product) {
         if (product.displayFlag > 0) {
-            if (product.tagHolder.f.size() > 0) {
+            if (product.tagHolder.styles.size() > 0) {
                 ArrayList<String> names = new ArrayList();
 
-                for(int i = 0; i < product.tagHolder.f.size(); ++i) {
-                    TableData style = product.tagHolder.f.get(i);
+                for(int i = 0; i < product.tagHolder.styles.size(); ++i) {
+                    TableData style = product.tagHolder.styles.get(i);
                     if (style.flags > 0) {
-                        names.add(product.tagHolder.f.get(i).subtitle + "(已選"
-                                + product.tagHolder.f.get(i).flags + "件)");
+                        names.add(product.tagHolder.styles.get(i).subtitle + "(已選"
+                                + product.tagHolder.styles.get(i).flags + "件)");
                     }
                 }
 

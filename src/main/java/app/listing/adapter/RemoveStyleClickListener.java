@@ -21,20 +21,20 @@ public final class RemoveStyleClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which)
     {
         // which indexes adapter.itemNames, which decreaseCount limited to styles with picks, so it
-        // is mapped back to tagHolder.f by name. opt stays 0 when no subtitle matches.
+        // is mapped back to tagHolder.styles by name. opt stays 0 when no subtitle matches.
         int opt = 0;
         int i = 0;
 
         // dialog entries read "name(...)": match the style by the part before "("
-        while (i < item.tagHolder.f.size()) {
-            if (item.tagHolder.f.get(i).subtitle.equals(adapter.itemNames[which].split("\\(")[0])) {
+        while (i < item.tagHolder.styles.size()) {
+            if (item.tagHolder.styles.get(i).subtitle.equals(adapter.itemNames[which].split("\\(")[0])) {
                 opt = i;
                 break;
             }
             i += 1;
         }
 
-        item.tagHolder.f.get(opt).flags -= 1;
+        item.tagHolder.styles.get(opt).flags -= 1;
         item.displayFlag -= 1;
         adapter.totalCount -= 1;
         if (adapter.selectedItems.indexOf(item) < 0) {

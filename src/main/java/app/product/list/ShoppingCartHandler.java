@@ -190,7 +190,7 @@ public final class ShoppingCartHandler implements RequestCallback {
             } else if (actionType == 2) {
                 // With style entries present, the cart URL is the variant code. Otherwise it is
                 // the plain URL at [selectedStyle][variantIndex].
-                cartUrl = styleGroup != null && styleGroup.f.size() > 0
+                cartUrl = styleGroup != null && styleGroup.styles.size() > 0
                         ? styleView.getVariantCode()
                         : productDetail.shoppingUrls[styleView.selectedStyle][styleView.variantIndex];
                 submitCartRequest(productDetail.productId, productDetail.ecProdUid, styleView);
@@ -276,7 +276,7 @@ public final class ShoppingCartHandler implements RequestCallback {
      * plain URL table.
      */
     public final boolean validateAndBuildUrl(StyleGroup styleGroup, ProductDetail productDetail, V3_StyleView styleView) {
-        if (styleGroup == null || styleGroup.f.size() <= 0) {
+        if (styleGroup == null || styleGroup.styles.size() <= 0) {
             // Quantity is appended straight after the URL. For example, qty 2, uid "u1" and token
             // "t1" give url + "2&twmf_uid=u1&token=t1".
             productDetail.notice = productDetail.shoppingUrls[styleView.selectedStyle][styleView.variantIndex] +
@@ -292,9 +292,9 @@ public final class ShoppingCartHandler implements RequestCallback {
             StyleGroup styleGroupInView = styleView.styleGroup;
             // Bounds check first, so get() never runs past the list. An entry with 0 columns and 0
             // rows counts as empty.
-            if (styleGroupInView != null && styleView.selectedIndex < styleGroupInView.f.size() &&
-                    styleView.styleGroup.f.get(styleView.selectedIndex).columnCount == 0
-                    && styleView.styleGroup.f.get(styleView.selectedIndex).rowCount == 0) {
+            if (styleGroupInView != null && styleView.selectedIndex < styleGroupInView.styles.size() &&
+                    styleView.styleGroup.styles.get(styleView.selectedIndex).columnCount == 0
+                    && styleView.styleGroup.styles.get(styleView.selectedIndex).rowCount == 0) {
                 Toast.makeText(context, context.getString(R.string.product_is_empty), 0).show();
                 return true;
             }

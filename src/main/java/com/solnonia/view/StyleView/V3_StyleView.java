@@ -77,21 +77,21 @@ extends LinearLayout
 
     public final String getStyleName()
     {
-        return styleGroup != null && selectedIndex >= 0 && selectedIndex < styleGroup.f.size() ? styleGroup.f.get(selectedIndex).title : "";
+        return styleGroup != null && selectedIndex >= 0 && selectedIndex < styleGroup.styles.size() ? styleGroup.styles.get(selectedIndex).title : "";
     }
 
     public final String getVariantCode()
     {
-        return styleGroup != null && selectedIndex >= 0 && selectedIndex < styleGroup.f.size() ? styleGroup.f.get(selectedIndex).cells[selectedStyle][variantIndex] : "";
+        return styleGroup != null && selectedIndex >= 0 && selectedIndex < styleGroup.styles.size() ? styleGroup.styles.get(selectedIndex).cells[selectedStyle][variantIndex] : "";
     }
 
 	/**
-	 * offset indexes styleGroup.f. A style with no rows gets a single option "0".
+	 * offset indexes styleGroup.styles. A style with no rows gets a single option "0".
 	 */
 	public final void selectStyle(int offset) {
-		if (styleGroup.f.get(offset).rowCount > 0) {
-			buildQuantityOptions(styleGroup.f.get(offset).columnCount,
-					styleGroup.f.get(offset).rowCount);
+		if (styleGroup.styles.get(offset).rowCount > 0) {
+			buildQuantityOptions(styleGroup.styles.get(offset).columnCount,
+					styleGroup.styles.get(offset).rowCount);
 		} else {
 			quantities = new String[1];
 			quantities[0] = "0";
@@ -132,19 +132,19 @@ extends LinearLayout
 			return;
 		}
 		styleGroup = group;
-        if (styleGroup.f.size() > 0)
+        if (styleGroup.styles.size() > 0)
         {   // has style options
         	styleRow.setVisibility(View.VISIBLE);
 
             // build style options
-        	int length = styleGroup.f.size();
+        	int length = styleGroup.styles.size();
             itemNames = new String[length];
             for (int i = 0; i < length; i ++)
             {
-                itemNames[i] = styleGroup.f.get(i).subtitle;
+                itemNames[i] = styleGroup.styles.get(i).subtitle;
                 // A duplicate subtitle keeps the last index. Entries stay from earlier calls
                 // because the map is never cleared.
-                styleIndexes.put(styleGroup.f.get(i).subtitle, i);
+                styleIndexes.put(styleGroup.styles.get(i).subtitle, i);
             }
             // select the first style
             selectStyle(0);

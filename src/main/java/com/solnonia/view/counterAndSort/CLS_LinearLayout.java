@@ -48,20 +48,20 @@ public class CLS_LinearLayout extends LinearLayout{
 			
 			int itemId = v.getId();
 			if(selectedView == null || selectedView.getId() != v.getId()) {
-				if(((ArrayList<TableData>) adapter.f).get(itemId).columnCount > 0){
+				if(adapter.styles.get(itemId).columnCount > 0){
 					CheckedTextView tag = (CheckedTextView) v;
 					selectedView.setChecked(false);
 					selectedView.setTextColor(0xff000000);
 					tag.setChecked(true);
 					tag.setTextColor(0xffffffff);
 					// Points at the last quantity option, index columnCount - 1.
-					styleView.quantityIndex = (((ArrayList<TableData>) adapter.f).get(itemId).columnCount -1);
+					styleView.quantityIndex = (adapter.styles.get(itemId).columnCount -1);
 					styleView.selectedIndex = itemId;
-					if(itemId < ((ArrayList<TableData>) adapter.f).size()) {							
-						styleView.buildQuantityOptions(((ArrayList<TableData>) adapter.f).get(itemId).columnCount,((ArrayList<TableData>) adapter.f).get(itemId).rowCount);
-						numberPicker.limitValue = ((ArrayList<TableData>) adapter.f).get(itemId).rowCount;
-                        numberPicker.maxValue = ((ArrayList<TableData>) adapter.f).get(itemId).columnCount;
-    					numberPicker.resetValues(((ArrayList<TableData>) adapter.f).get(itemId).columnCount);
+					if(itemId < adapter.styles.size()) {							
+						styleView.buildQuantityOptions(adapter.styles.get(itemId).columnCount,adapter.styles.get(itemId).rowCount);
+						numberPicker.limitValue = adapter.styles.get(itemId).rowCount;
+                        numberPicker.maxValue = adapter.styles.get(itemId).columnCount;
+    					numberPicker.resetValues(adapter.styles.get(itemId).columnCount);
 					}
 					
 					selectedView = tag;
@@ -91,10 +91,10 @@ public class CLS_LinearLayout extends LinearLayout{
 		if (availableWidth == -1) {
 			availableWidth = w;
 			// Nothing is built when the list is null or empty.
-			if (adapter.f != null && ((ArrayList<TableData>) adapter.f).size() > 0) {
+			if (adapter.styles != null && adapter.styles.size() > 0) {
 				ViewGroup line = null;
 				CheckedTextView lastViewInLine = null;
-				final int count = ((ArrayList<TableData>) adapter.f).size();
+				final int count = adapter.styles.size();
 				int totalWidth = 0;
 				int lastWidth = 0;
 				boolean needSetFirstSelect = true;
@@ -121,7 +121,7 @@ public class CLS_LinearLayout extends LinearLayout{
 					} 
 					if (i < count) {
 						if (line != null) {
-							final String subtitle = ((ArrayList<TableData>) adapter.f).get(i).subtitle;
+							final String subtitle = adapter.styles.get(i).subtitle;
 							
 							final LinearLayout.LayoutParams layoutParams[] = {
 									new LinearLayout.LayoutParams(
@@ -152,7 +152,7 @@ public class CLS_LinearLayout extends LinearLayout{
 							
 							
 							
-							final String subtitle2 = ((ArrayList<TableData>) adapter.f).get(i).subtitle;
+							final String subtitle2 = adapter.styles.get(i).subtitle;
 							
 							final LinearLayout.LayoutParams layoutParams2[] = {
 									new LinearLayout.LayoutParams(
@@ -182,18 +182,18 @@ public class CLS_LinearLayout extends LinearLayout{
 							// The first entry with columnCount > 0 starts checked and sets up the
 							// picker. Sold-out entries are greyed.
 							if(needSetFirstSelect 
-							        && ((ArrayList<TableData>) adapter.f).get(i).columnCount > 0){
+							        && adapter.styles.get(i).columnCount > 0){
 								needSetFirstSelect = false;
 								cb[0].setChecked(true);
 								cb[0].setTextColor(0xffffffff);
 								selectedView = cb[0];
-								numberPicker.resetValues(((ArrayList<TableData>) adapter.f).get(i).columnCount);
-								numberPicker.limitValue = ((ArrayList<TableData>) adapter.f).get(i).rowCount;
-								numberPicker.maxValue = ((ArrayList<TableData>) adapter.f).get(i).columnCount;
-								styleView.buildQuantityOptions(((ArrayList<TableData>) adapter.f).get(i).columnCount,((ArrayList<TableData>) adapter.f).get(i).rowCount);
-								styleView.quantityIndex = (((ArrayList<TableData>) adapter.f).get(i).columnCount -1);
+								numberPicker.resetValues(adapter.styles.get(i).columnCount);
+								numberPicker.limitValue = adapter.styles.get(i).rowCount;
+								numberPicker.maxValue = adapter.styles.get(i).columnCount;
+								styleView.buildQuantityOptions(adapter.styles.get(i).columnCount,adapter.styles.get(i).rowCount);
+								styleView.quantityIndex = (adapter.styles.get(i).columnCount -1);
 								styleView.selectedIndex = i;
-							}else if(((ArrayList<TableData>) adapter.f).get(i).columnCount == 0){
+							}else if(adapter.styles.get(i).columnCount == 0){
 								cb[0].setTextColor(Color.parseColor("#a3a3a3"));							
 							}							
 							// a tag that does not fit starts the next line

@@ -616,7 +616,7 @@ public class ACT_detail extends MyFone_Base_Activity implements View.OnClickList
 		}else{
 			detailView.badgeView.setVisibility(View.GONE);
 		}
-		if(detailView.product.styleMenu.f.size()>0){
+		if(detailView.product.styleMenu.styles.size()>0){
 			V3_StyleView styleView = detailView.styleView;
 			ProductDetail styledProduct = detailView.product;
 			styleView.setStyles(styledProduct.styleMenu, styledProduct.limitMin, styledProduct.limitMax);
