@@ -53,17 +53,17 @@ public final class AddToCartPresenter implements RequestCallback {
             // cartItems must be set before load(). A null list throws here, and because every
             // params.put comes after the loop, the request is then sent with empty params.
             for (int i = 0; i < this.cartItems.size(); i++) {
-                // A product with tagHolder entries is sent as one line per entry whose flags > 0,
-                // with title as ec_prod_uid and flags as quantity. Example: entries with flags 2
-                // and 0 yield one line with purchase_qty 2.
+                // A product with tagHolder entries is sent as one line per entry whose
+                // pickCount > 0, with title as ec_prod_uid and pickCount as quantity. Example:
+                // entries with pickCount 2 and 0 yield one line with purchase_qty 2.
                 if (this.cartItems.get(i).tagHolder.styles.size() > 0) {
                     for (int j = 0; j < this.cartItems.get(i).tagHolder.styles.size(); j++) {
                         JSONObject item = new JSONObject();
-                        if (this.cartItems.get(i).tagHolder.styles.get(j).flags > 0) {
+                        if (this.cartItems.get(i).tagHolder.styles.get(j).pickCount > 0) {
                             item.put("ec_prod_uid",
                                     this.cartItems.get(i).tagHolder.styles.get(j).title);
                             item.put("purchase_qty",
-                                    this.cartItems.get(i).tagHolder.styles.get(j).flags);
+                                    this.cartItems.get(i).tagHolder.styles.get(j).pickCount);
                             products.put(item);
                         }
                     }

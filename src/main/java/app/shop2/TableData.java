@@ -6,7 +6,7 @@ package app.shop2;
  */
 public final class TableData 
 {
-	public int flags = 0;
+	public int pickCount = 0;
 	/**
 	 * Always 2 by 2. columnCount and rowCount are not checked against it.
 	 */

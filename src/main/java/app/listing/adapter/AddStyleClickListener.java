@@ -25,10 +25,10 @@ public final class AddStyleClickListener implements DialogInterface.OnClickListe
         // which is a direct index into tagHolder.styles, because increaseCount lists every style in
         // order. A rowCount of zero means the style is sold out.
         if (item.tagHolder.styles.get(which).rowCount > 0) {
-            // flags counts this style's picks and stays at or below rowCount. The product's
+            // pickCount counts this style's picks and stays at or below rowCount. The product's
             // quantityLimit is not consulted on this path.
-            if (item.tagHolder.styles.get(which).flags < item.tagHolder.styles.get(which).rowCount) {
-                item.tagHolder.styles.get(which).flags += 1;
+            if (item.tagHolder.styles.get(which).pickCount < item.tagHolder.styles.get(which).rowCount) {
+                item.tagHolder.styles.get(which).pickCount += 1;
                 item.displayFlag += 1;
                 adapter.totalCount += 1;
                 if (adapter.selectedItems.indexOf(item) < 0) {

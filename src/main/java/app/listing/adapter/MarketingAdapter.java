@@ -500,9 +500,9 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 for(int i = 0; i < product.tagHolder.styles.size(); ++i) {
                     TableData style = product.tagHolder.styles.get(i);
-                    if (style.flags > 0) {
+                    if (style.pickCount > 0) {
                         names.add(product.tagHolder.styles.get(i).subtitle + "(已選"
-                                + product.tagHolder.styles.get(i).flags + "件)");
+                                + product.tagHolder.styles.get(i).pickCount + "件)");
                     }
                 }
 

@@ -34,7 +34,7 @@ public final class RemoveStyleClickListener implements DialogInterface.OnClickLi
             i += 1;
         }
 
-        item.tagHolder.styles.get(opt).flags -= 1;
+        item.tagHolder.styles.get(opt).pickCount -= 1;
         item.displayFlag -= 1;
         adapter.totalCount -= 1;
         if (adapter.selectedItems.indexOf(item) < 0) {

@@ -23,7 +23,6 @@ import com.solnonia.view.numberpicker.CustomNumberPicker;
 
 import tags.FlowLayout;
 
-import java.util.ArrayList;
 
 /**
  * Wraps one tag per list entry into FlowLayout rows. The checked tag drives numberPicker and
