@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,8 +47,8 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
         this.context = null;
         this.en_rootLayout = null;
         this.en_is_showylayout = true;
-        // 1 = Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
+        // Window features have to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         this.context = context;

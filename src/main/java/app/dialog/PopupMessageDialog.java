@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -127,8 +128,8 @@ public final class PopupMessageDialog extends Dialog implements android.view.Vie
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // 1 = Window.FEATURE_NO_TITLE; it must precede setContentView.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.en_ll_root = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.popups_dialog_message, null);
         setContentView(this.en_ll_root);
