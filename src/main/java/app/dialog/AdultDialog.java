@@ -60,7 +60,7 @@ public final class AdultDialog extends Dialog implements android.view.View.OnCli
         TextView textView = (TextView) relativeLayout.findViewById(R.id.tv_explian);
         // Type 0 shows modify and cancel. Type 1 shows yes and no. Types 2 and 3 show cancel only,
         // and type 3 has empty text. Any other value dismisses at once. Texts come from messageDao
-        // keyed by the same number. 0 = View.VISIBLE, 8 = View.GONE.
+        // keyed by the same number.
         if (type != 0) {
             if (type != 1) {
                 if (type != 2) {

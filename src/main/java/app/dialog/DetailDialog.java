@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Gravity;
 import android.view.Window;
 import android.app.Dialog;
 import android.content.Context;
@@ -124,9 +125,8 @@ public final class DetailDialog extends Dialog implements android.view.View.OnCl
         if (dataModel.styleMenu.styles.size() > 0) {
             attributes.height = (int) (WebDataCleaner.limit * 0.45f);
         }
-        // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1). It is applied last so all
-        // fields set above take effect together.
-        attributes.gravity = 81;
+        // Applied last so all fields set above take effect together.
+        attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         onWindowAttributesChanged(attributes);
     }
 

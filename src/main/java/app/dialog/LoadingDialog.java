@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -23,8 +24,7 @@ public final class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(isCancel);
         this.en_tv_myprogress_msg = (TextView) this.mainLayout.findViewById(R.id.textView1);
         setContentView(this.mainLayout);
-        // 17 = Gravity.CENTER.
-        getWindow().getAttributes().gravity = 17;
+        getWindow().getAttributes().gravity = Gravity.CENTER;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.solnonia.v3.view.bottom.menu;
 
+import android.content.Intent;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.myaccount.MyAccountMain_Activity;
 
@@ -20,9 +21,8 @@ public final class MyAccountTabRunnable implements Runnable {
         // Runs only when the menu context is not already a MyAccountMain_Activity.
         View_v3BottomMenu menu = listener.menu;
         menu.intent.setClass(menu.context, MyAccountMain_Activity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces any flags already on the
-        // intent.
-        menu.intent.setFlags(67108864);
+        // setFlags replaces any flags already on the intent.
+        menu.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The context must be a Base_Activity or the cast below throws.
         menu.context.startActivity(menu.intent);
         ((Base_Activity) menu.context).finishAllExceptHome();
