@@ -1,5 +1,6 @@
 package com.solnonia.v3.view.bottom.menu;
 
+import android.content.Intent;
 import com.solnonia.activity.Base_Activity;
 import com.solnonia.activity.search.SearchRegin_Activity;
 
@@ -19,7 +20,7 @@ public final class SearchTabRunnable implements Runnable {
     public final void run() {
         View_v3BottomMenu menu = listener.menu;
         menu.intent.setClass(menu.context, SearchRegin_Activity.class);
-        menu.intent.setFlags(67108864);
+        menu.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The new activity is started before finishAllExceptHome runs on the current one. The
         // context must be a Base_Activity or the cast throws.
         menu.context.startActivity(menu.intent);
