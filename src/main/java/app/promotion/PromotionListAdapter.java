@@ -336,7 +336,9 @@ public final class PromotionListAdapter extends RecyclerView.Adapter implements 
     public void setItems(ArrayList<ProductData> datas) {
         
         ArrayList list = this.items;
+        int removedCount = list.size ();
         list.clear();
+        notifyItemRangeRemoved( 0 , removedCount );
         list.addAll(datas);
         
         // 範圍更動

@@ -249,8 +249,7 @@ public final class SinglePromotionListAdapter
 
                 // 如果折扣描述不為空
                 if(!(promotionData.discountText == null) && promotionData.discountText.length() > 0) {
-                    // Only the icon is toggled. discountView text is set only for a non-empty
-                    // discountText, so an empty one keeps the recycled text.
+                    // Only the icon is toggled; an empty discountText empties discountView.
                     holder.discountIcon.setVisibility( View.VISIBLE);
 
                     // 熱銷不要折字
@@ -266,6 +265,7 @@ public final class SinglePromotionListAdapter
                 }
                 else {
                     holder.discountIcon.setVisibility( View.GONE);
+                    holder.discountView.setText( "" );
                 }
 
                 // 庫存百分比

@@ -218,8 +218,7 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 			if (i < groups.size())
 			{
 				CategoryListRequest.CategoryItem cItem = groups.get(i);
-				// Only the images are cleared up front. Names and prices in slots past the product
-				// count keep text from an earlier bind.
+				// Only the images are cleared up front. Slots past the product count are hidden.
 				holder2.productImage1.resetImage();
 				holder2.productImage2.resetImage();
 				holder2.productImage3.resetImage();
@@ -236,8 +235,8 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 				try
 				{
 					// Each slot has its own try, so a short list still fills the leading slots.
-					// With 4 products, slots 1 to 4 are filled and slots 5 to 9 fail at the first
-					// get and are left alone.
+					// With 4 products, slots 1 to 4 are filled and shown, and slots 5 to 9 fail at
+					// the first get and are hidden.
 					holder2.productName1.setText(((CategoryListRequest.ProductItem)products.get(0)).productName);
 					// The discount price is turned into a string by appending it, formatted, and
 					// shown as a spannable. The sticker price below is formatted the same way but
@@ -247,10 +246,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice1.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(0)).stickerPrice).toString()));
 					holder2.productImage1.loadUrl(((CategoryListRequest.ProductItem)products.get(0)).tag);
+					holder2.productCard1.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard1.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -260,10 +260,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice2.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(1)).stickerPrice).toString()));
 					holder2.productImage2.loadUrl(((CategoryListRequest.ProductItem)products.get(1)).tag);
+					holder2.productCard2.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard2.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -273,10 +274,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice3.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(2)).stickerPrice).toString()));
 					holder2.productImage3.loadUrl(((CategoryListRequest.ProductItem)products.get(2)).tag);
+					holder2.productCard3.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard3.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -286,10 +288,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice4.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(3)).stickerPrice).toString()));
 					holder2.productImage4.loadUrl(((CategoryListRequest.ProductItem)products.get(3)).tag);
+					holder2.productCard4.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard4.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -299,10 +302,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice5.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(4)).stickerPrice).toString()));
 					holder2.productImage5.loadUrl(((CategoryListRequest.ProductItem)products.get(4)).tag);
+					holder2.productCard5.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard5.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -312,10 +316,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice6.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(5)).stickerPrice).toString()));
 					holder2.productImage6.loadUrl(((CategoryListRequest.ProductItem)products.get(5)).tag);
+					holder2.productCard6.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard6.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -325,10 +330,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice7.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(6)).stickerPrice).toString()));
 					holder2.productImage7.loadUrl(((CategoryListRequest.ProductItem)products.get(6)).tag);
+					holder2.productCard7.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard7.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -338,10 +344,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice8.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(7)).stickerPrice).toString()));
 					holder2.productImage8.loadUrl(((CategoryListRequest.ProductItem)products.get(7)).tag);
+					holder2.productCard8.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard8.setVisibility(View.INVISIBLE);
 				}
 				try
 				{
@@ -351,10 +358,11 @@ public final class ClassificationAdapter extends RecyclerView.Adapter<RecyclerVi
 					holder2.showPrice9.setText(UrlUtils.formatPrice(new StringBuilder("")
 							.append(((CategoryListRequest.ProductItem)products.get(8)).stickerPrice).toString()));
 					holder2.productImage9.loadUrl(((CategoryListRequest.ProductItem)products.get(8)).tag);
+					holder2.productCard9.setVisibility(View.VISIBLE);
 				}
 				catch (IndexOutOfBoundsException e1)
 				{
-					;
+					holder2.productCard9.setVisibility(View.INVISIBLE);
 				}
 				// Read back with Integer.parseInt in itemClickListener, so the tag must stay the
 				// group index as a number string.

@@ -416,9 +416,10 @@ public final class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         int diff = 0;
 
-        // diff counts added rows and rounds up for a positive odd difference. For example, old 10
-        // and new 15 give 5 / 2 + 1 = 3, and start is 10 / 2 + 1 = 6 because it counts the header.
-        if ((arr.size() - items.size()) >= 0 && (arr.size() - items.size()) % 2 != 0) {
+        // diff counts added rows and rounds up for a positive odd difference from an even list. For
+        // example, old 10 and new 15 give 5 / 2 + 1 = 3, and start is 10 / 2 + 1 = 6 because it
+        // counts the header. From an odd list, old 17 and new 20 give 1 row at 10, and row 9 changes.
+        if ((arr.size() - items.size()) >= 0 && (arr.size() - items.size()) % 2 != 0 && items.size() % 2 == 0) {
             /*
               多一筆資料
              */
@@ -430,14 +431,18 @@ public final class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerVie
             diff = (arr.size() - items.size()) / 2;
         }
 
-        int start = (items.size() / 2 + 1);
+        int start = ((items.size() + 1) / 2 + 1);
+        boolean lastRowGrows = items.size() % 2 != 0;
 
         items.clear();
         items.addAll(arr);
 
         // notifyItemRangeInserted() is used only when rows were added and start exceeds 8, that is, when the old list
-        // held at least 16 items. Otherwise notifyDataSetChanged() is called.
+        // held at least 15 items. Otherwise notifyDataSetChanged() is called.
         if (diff > 0 && start > 8) {
+            if (lastRowGrows) {
+                notifyItemChanged(start - 1);
+            }
             notifyItemRangeInserted(start, diff);
         } else {
             notifyDataSetChanged();

@@ -540,9 +540,10 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
     /**
-     * Assumes the new list extends the current one. Growth inserts ceil(diff/2) rows after the
+     * Assumes the new list extends the current one. Growth inserts the new rows after the
      * existing ones; anything else redraws everything. Example: 4 products (rows 1 and 2) growing
-     * to 10 inserts 3 rows starting at row 3.
+     * to 10 inserts 3 rows starting at row 3; 5 products growing to 10 refreshes row 3 and inserts
+     * 2 rows at row 4.
      */
     public final void setItems(ArrayList<ProductData> list) {
         if (list != null && this.items != null) {
@@ -550,19 +551,23 @@ public final class MarketingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int insertedRows;
             // A negative difference truncates toward zero, so shrinking yields zero or fewer rows
             // and a full refresh.
-            if (list.size() - current.size() < 0 || (list.size() - current.size()) % 2 == 0) {
+            if (list.size() - current.size() < 0 || (list.size() - current.size()) % 2 == 0 || current.size() % 2 != 0) {
                 insertedRows = (list.size() - current.size()) / 2;
             } else {
                 insertedRows = (list.size() - current.size()) / 2 + 1;
             }
 
             // row 0 is the broadcast header
-            int startRow = current.size() / 2 + 1;
+            int startRow = (current.size() + 1) / 2 + 1;
+            boolean lastRowGrows = current.size() % 2 != 0;
             this.items.clear();
             this.items.addAll(list);
             if (insertedRows <= 0) {
                 this.notifyDataSetChanged();
             } else {
+                if (lastRowGrows) {
+                    this.notifyItemChanged(startRow - 1);
+                }
                 this.notifyItemRangeInserted(startRow, insertedRows);
             }
         }

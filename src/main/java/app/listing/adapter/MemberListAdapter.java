@@ -160,9 +160,9 @@ public final class MemberListAdapter extends RecyclerView.Adapter implements Vie
     public final void setItems(ArrayList<ProductData> arr)
     {
         // Both values come from the old size, so they must be read before clear. With old 4 and
-        // new 10: diff 6, start 5. An equal or smaller list calls notifyDataSetChanged() instead of notifyItemRangeInserted().
+        // new 10: diff 6, start 4. An equal or smaller list calls notifyDataSetChanged() instead of notifyItemRangeInserted().
         int diff = arr.size() - this.items.size();
-        int start = this.items.size() + 1;
+        int start = this.items.size();
 
         items.clear();
         items.addAll(arr);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.search.ClassificationAdapter;
 import app.shop2.CategoryListRequest;
 import region.RegionLoader;
 import testsupport.AppRule;
@@ -134,6 +135,23 @@ public class SearchTabTest {
         Intent detail = AppRule.nextStarted(search);
         assertEquals(ACT_detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("" + group.products.get(0).productUid, detail.getStringExtra("productId"));
+    }
+
+    @Test
+    public void aGroupShortOfNineProductsShowsOnlyItsOwnCards() {
+        SearchRegin_Activity search = openTab(app.startToHome());
+        SearchReginView browser = search.tabController;
+        AppRule.idleUntil(() -> browser.classAdapter.groups.size() == 3, 5000);
+        // 美妝保養, after the nine of 3C家電, holds five products: a sixth card is nowhere to touch
+        int row = browser.classAdapter.headerCount + 1;
+        assertEquals(5, browser.classAdapter.groups.get(1).products.size());
+        browser.listView.scrollToPosition(row);
+        AppRule.idleUntil(() -> browser.listView.findViewHolderForAdapterPosition(row) != null, 5000);
+        ClassificationAdapter.ProductViewHolder holder =
+                (ClassificationAdapter.ProductViewHolder) browser.listView.findViewHolderForAdapterPosition(row);
+        assertTrue(holder.productCard5.isShown());
+        assertFalse(holder.productCard6.isShown());
+        assertFalse(holder.productCard9.isShown());
     }
 
     static void pressBack(Activity a) {
