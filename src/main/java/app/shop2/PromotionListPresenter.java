@@ -99,6 +99,9 @@ public final class PromotionListPresenter implements RequestCallback {
                     // An empty page gives checkStr "", which every string contains, so it is never
                     // added.
                     if (!this.lastTitles.contains(checkStr)) {
+                        // An accepted page replaces lastTitles with its own first ids, so the
+                        // next page is compared against the last one.
+                        this.lastTitles = "";
                         for (int j = 0; j < dataLen; j++) {
                             JSONObject jsonObject = ((JSONArray) response.result).getJSONObject(j);
                             ProductData product = new ProductData();
@@ -108,9 +111,6 @@ public final class PromotionListPresenter implements RequestCallback {
                             }
                             response.items.add(product);
                         }
-                        // After an accepted page lastTitles is emptied, so the next page is
-                        // compared against "" and only an empty page matches.
-                        this.lastTitles = "";
                     }
                 } else {
                     for (int j = 0; j < dataLen; j++) {
