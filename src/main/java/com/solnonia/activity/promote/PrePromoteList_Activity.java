@@ -53,6 +53,10 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
      * 目前要取哪一個類別的商品
      */
     private String searchType = "0";
+    // Page replies still due, and how many of them were asked for a list cleared since; those
+    // are dropped.
+    int pendingPages = 0;
+    int stalePages = 0;
     /**
      * 產品列表的元件
      */
@@ -150,6 +154,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 							// Clearing first makes requestProducts send offset_start 0, so the
 							// list reloads from the first item.
 							productData.items.clear();
+							stalePages = pendingPages;
 							productListView.setData(productData.items, viewMode);
 							requestProducts();
 						}else{
@@ -180,6 +185,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
         // Builds the paging request. searchType is re-read from the selected category every time,
         // overriding the value set in onCreate or onItemSelected. offset_start is items.size(),
         // e.g. 36 after two full pages of 18.
+        pendingPages++;
         JSONObject params = new JSONObject();
         try {
             if (categories.size() > 0) {
@@ -207,6 +213,11 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 		// Only resultCode "000" counts as success, and its items are appended to the list bound to
 		// productListView. finishLoading is called after every 6011 response, success or not.
 		if (apiRequestId == 6011) {
+			pendingPages--;
+			if (stalePages > 0) {
+				stalePages--;
+				return;
+			}
 			// 這裡要處理翻頁資料的部分
 			PrePromoteListResponse tempProductData = new PrePromoteListResponse();
 			tempProductData.parse(apiResponse);
@@ -326,6 +337,7 @@ public class PrePromoteList_Activity extends MyFone_Base_Activity implements Abs
 		// Re-selecting the category already loaded neither clears nor reloads the list.
 		if (categories.size() > 0 && !searchType.equals(((ClassificationItem) categories.get(position)).typeId)) {
 			productData.items.clear();
+			stalePages = pendingPages;
 			searchType = ((ClassificationItem) categories.get(position)).typeId;//记住类型id
 			productListView.setData(productData.items, viewMode);
 			Analytics.getInstance().trackCategory("搶購預告", ((ClassificationItem) categories.get(position)).typeName);// 产品类型中文名

@@ -53,6 +53,10 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 	 * 是否還需要繼續載入其它商品頁
 	 */
 	private boolean hasMore = false;
+	// Page replies still due, and how many of them were asked for a list cleared since; those
+	// are dropped.
+	int pendingPages = 0;
+	int stalePages = 0;
 	/**
 	 * 目前要取哪一個類別的商品
 	 */
@@ -153,6 +157,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 								if (checkInternet()){
 									// Clearing first makes the request start at offset_start 0.
 									productData.items.clear();
+									stalePages = pendingPages;
 									productListView.setData(productData.items, viewMode);
 									requestProducts();
 								}else{
@@ -179,6 +184,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
     	// Clearing hasMore at the start keeps an idle scroll at the bottom from sending a second
     	// request while this one is pending. Only a 6009 response or a mode switch sets it again.
     	hasMore = false;
+    	pendingPages++;
         JSONObject params = new JSONObject();
         try {
             if (categories.size() > 0) {
@@ -205,6 +211,11 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 	protected void onMessage(int apiRequestId, String apiResponse) {
 		super.onMessage(apiRequestId, apiResponse);
 		if (apiRequestId == 6009) {
+			pendingPages--;
+			if (stalePages > 0) {
+				stalePages--;
+				return;
+			}
 			// 這裡要處理翻頁資料的部分
 			refreshView.onRefreshComplete();
 			ProductListResponse2 tempProductData = new ProductListResponse2();
@@ -343,6 +354,7 @@ public class PromoteList_Activity extends MyFone_Base_Activity implements AbsLis
 		// Re-selecting the category already loaded neither clears nor reloads the list.
 		if (categories.size() > 0 && !searchType.equals(((ClassificationItem) categories.get(position)).typeId)) {
 			productData.items.clear();
+			stalePages = pendingPages;
 			searchType = ((ClassificationItem) categories.get(position)).typeId;
 			productListView.setData(productData.items, viewMode);
 			Analytics.getInstance().trackCategory("搶購", ((ClassificationItem) categories.get(position)).typeName);

@@ -23,6 +23,7 @@ public class RefreshListener implements OnRefreshListener {
 			return;
 		}
 		activity.productList.products.clear();
+		activity.stalePages = activity.pendingPages;
 		activity.productListView.setItems(activity.productList.products, activity.viewMode);
 		activity.loadProducts();
 		((RefreshView) activity.findViewById(R.id.refreshView)).onRefreshComplete();

@@ -51,6 +51,10 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 	 */
 	int viewMode = 0;
 	private boolean hasMore = false;
+	// Page replies still due, and how many of them were asked for a list cleared since; those
+	// are dropped.
+	int pendingPages = 0;
+	int stalePages = 0;
 	private int searchType = 0;
 	/**
 	 * In searchtype 1, loadProducts passes categoryId to Integer.parseInt, so it must hold a
@@ -102,6 +106,11 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 		// Pages are appended, never replaced, so the list size doubles as the offset of the next
 		// request.
 		if (apiId == 6028 || apiId == 6029) {
+			pendingPages--;
+			if (stalePages > 0) {
+				stalePages--;
+				return;
+			}
 			ProductListResponse3 productListResponse = new ProductListResponse3();
 			productListResponse.parse(result);
 			if (productListResponse.code.equals("000")) {
@@ -377,6 +386,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 		// Cleared before sending so repeated idle scrolls send no duplicate request until the
 		// response sets hasMore again.
 		hasMore = false;
+		pendingPages++;
 		JSONObject object = new JSONObject();
 		if (searchType == 0) {
 			try {
@@ -439,6 +449,7 @@ public class SearchProductList_Activity extends MyFone_Base_Activity implements
 		if (classifications.size() > 0
 				&& !categoryId.equals(classifications.get(position).id)) {
 			productList.products.clear();
+			stalePages = pendingPages;
 			categoryId = classifications.get(position).id;
 			productListView.setItems(productList.products,
 					viewMode);

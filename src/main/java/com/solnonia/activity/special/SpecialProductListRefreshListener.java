@@ -23,6 +23,7 @@ public class SpecialProductListRefreshListener implements OnRefreshListener {
 			return;
 		}
 		activity.productResult.items.clear();
+		activity.stalePages = activity.pendingPages;
 		activity.productListView.setItems(activity.productResult.items, activity.viewMode);
 		activity.loadProducts();
 		((RefreshView) activity.findViewById(R.id.refreshView)).onRefreshComplete();

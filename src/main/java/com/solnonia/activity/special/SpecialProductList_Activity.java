@@ -56,6 +56,10 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
     int viewMode = 0;
     // 是否還有下一頁
     private boolean hasMore = false;
+    // Page replies still due, and how many of them were asked for a list cleared since; those
+    // are dropped.
+    int pendingPages = 0;
+    int stalePages = 0;
 
     // 目前分類ID
     private String searchType = "0";
@@ -158,6 +162,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
     final void loadProducts(){
 
         hasMore = false;
+        pendingPages++;
         JSONObject request = new JSONObject();
         try{
             if(classifications.size() > 0){
@@ -192,6 +197,11 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
 
         switch(apiId){
             case 6023:
+                pendingPages--;
+                if (stalePages > 0) {
+                    stalePages--;
+                    break;
+                }
                 ProductListResult r = new ProductListResult();
                 r.parse(response);
 
@@ -257,7 +267,11 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
         super.onLoginStateChanged(loggedIn);
         // 重新整理資料
         if(loggedIn){
-            // Only logging in triggers a reload; logging out keeps the current items.
+            // Only logging in triggers a reload from the first page; logging out keeps the
+            // current items.
+            productResult.items.clear();
+            stalePages = pendingPages;
+            productListView.setItems(productResult.items, viewMode);
             loadProducts();
         }
     }
@@ -366,6 +380,7 @@ public class SpecialProductList_Activity extends MyFone_Base_Activity implements
             if( !searchType.equals( ((ClassificationItem)classifications.get(pos)).typeId ) ){
                 // 清空商品
                 productResult.items.clear();
+                stalePages = pendingPages;
                 // 目前分類
                 searchType = ((ClassificationItem)classifications.get(pos)).typeId;
                 // After clearing, the offset goes back to 0, so the new category loads from its
