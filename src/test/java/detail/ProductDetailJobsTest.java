@@ -199,6 +199,15 @@ public class ProductDetailJobsTest {
         assertTrue(AppRule.hasUid(AppRule.data(app.post("shoppingCart/productList", AppRule.member())), 50123));
         // the row's cart icon turns active
         assertEquals(R.drawable.ic_cart_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // the cart page takes it out and adds 50106; leaving the cart screen reloads what the cart holds
+        String auth = "&twmf_uid=" + AppRule.UID + "&token=" + AppRule.TOKEN;
+        network.HttpClient.send(app.serverUrl + "web/cart?add=50106" + auth, "GET", null);
+        network.HttpClient.send(app.serverUrl + "web/cart?remove=50123" + auth, "GET", null);
+        Intent cart = new Intent().putExtra("url", app.serverUrl + "web/cart?" + auth).putExtra("title", "購物車");
+        Robolectric.buildActivity(MBuyWebView_Activity.class, cart).setup().pause().stop().destroy();
+        AppRule.idleUntil(() -> CartListRequest.productUids.contains(50106), 10000);
+        assertEquals(false, CartListRequest.productUids.contains(50123));
     }
 
     @Test

@@ -86,11 +86,8 @@ public final class CartListRequest implements Callback {
 
             try {
                 int len = ((JSONArray) cartResponse.data).length();
-                // Only an empty cart clears the uids. Non-empty responses only add, so removed
-                // items stay listed until the cart comes back empty.
-                if (len == 0) {
-                    modifyCartUids(0, 0);
-                }
+                // The reply lists the whole cart, so the uids are rebuilt from it.
+                modifyCartUids(0, 0);
                 for (int i = 0; i < len; i++) {
                     int productUid = ApiResponse.getInt("ec_prod_uid", ((JSONArray) cartResponse.data).getJSONObject(i));
 
