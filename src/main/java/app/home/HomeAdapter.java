@@ -614,8 +614,6 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 loadables.add(image7);
                 AsyncImageView image8 = keywordHolder.keyImage8;
                 loadables.add(image8);
-                // Unlike channels and subjects, all eight keyword slots are read without a guard,
-                // so each group must hold at least eight keywords or binding throws.
                 if (index < hotKeywordItems.size()) {
                     KeywordLoader.KeywordGroup group = hotKeywordItems.get(index);
                     image1.resetImage();
@@ -627,32 +625,39 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     image7.resetImage();
                     image8.resetImage();
                     ArrayList<KeywordLoader.Keyword> keywords = group.keywords;
-                    keywordHolder.keywordText1.setText(keywords.get(0).text);
-                    image1.loadUrl(keywords.get(0).imageUrl);
-                    keywordHolder.keywordText2.setText(keywords.get(1).text);
-                    image2.loadUrl(keywords.get(1).imageUrl);
-                    keywordHolder.keywordText3.setText(keywords.get(2).text);
-                    image3.loadUrl(keywords.get(2).imageUrl);
-                    keywordHolder.keywordText4.setText(keywords.get(3).text);
-                    image4.loadUrl(keywords.get(3).imageUrl);
-                    keywordHolder.keywordText5.setText(keywords.get(4).text);
-                    image5.loadUrl(keywords.get(4).imageUrl);
-                    keywordHolder.keywordText6.setText(keywords.get(5).text);
-                    image6.loadUrl(keywords.get(5).imageUrl);
-                    keywordHolder.keywordText7.setText(keywords.get(6).text);
-                    image7.loadUrl(keywords.get(6).imageUrl);
-                    keywordHolder.keywordText8.setText(keywords.get(7).text);
-                    image8.loadUrl(keywords.get(7).imageUrl);
+                    // A group may hold fewer than eight keywords; the missing slots stay empty.
+                    try {
+                        keywordHolder.keywordText1.setText(keywords.get(0).text);
+                        image1.loadUrl(keywords.get(0).imageUrl);
+                        keywordHolder.keywordText2.setText(keywords.get(1).text);
+                        image2.loadUrl(keywords.get(1).imageUrl);
+                        keywordHolder.keywordText3.setText(keywords.get(2).text);
+                        image3.loadUrl(keywords.get(2).imageUrl);
+                        keywordHolder.keywordText4.setText(keywords.get(3).text);
+                        image4.loadUrl(keywords.get(3).imageUrl);
+                        keywordHolder.keywordText5.setText(keywords.get(4).text);
+                        image5.loadUrl(keywords.get(4).imageUrl);
+                        keywordHolder.keywordText6.setText(keywords.get(5).text);
+                        image6.loadUrl(keywords.get(5).imageUrl);
+                        keywordHolder.keywordText7.setText(keywords.get(6).text);
+                        image7.loadUrl(keywords.get(6).imageUrl);
+                        keywordHolder.keywordText8.setText(keywords.get(7).text);
+                        image8.loadUrl(keywords.get(7).imageUrl);
+                    } catch (IndexOutOfBoundsException e) {
+                    }
                     // The tags hold the keyword text itself, which hotKeywordListener sends as the
                     // search term.
-                    keywordHolder.keyCard1.setTag(keywords.get(0).text);
-                    keywordHolder.keyCard2.setTag(keywords.get(1).text);
-                    keywordHolder.keyCard3.setTag(keywords.get(2).text);
-                    keywordHolder.keyCard4.setTag(keywords.get(3).text);
-                    keywordHolder.keyCard5.setTag(keywords.get(4).text);
-                    keywordHolder.keyCard6.setTag(keywords.get(5).text);
-                    keywordHolder.keyCard7.setTag(keywords.get(6).text);
-                    keywordHolder.keyCard8.setTag(keywords.get(7).text);
+                    try {
+                        keywordHolder.keyCard1.setTag(keywords.get(0).text);
+                        keywordHolder.keyCard2.setTag(keywords.get(1).text);
+                        keywordHolder.keyCard3.setTag(keywords.get(2).text);
+                        keywordHolder.keyCard4.setTag(keywords.get(3).text);
+                        keywordHolder.keyCard5.setTag(keywords.get(4).text);
+                        keywordHolder.keyCard6.setTag(keywords.get(5).text);
+                        keywordHolder.keyCard7.setTag(keywords.get(6).text);
+                        keywordHolder.keyCard8.setTag(keywords.get(7).text);
+                    } catch (IndexOutOfBoundsException e) {
+                    }
                 }
             } else if (holder instanceof SubjectViewHolder) {
                 SubjectViewHolder subjectHolder = (SubjectViewHolder) holder;

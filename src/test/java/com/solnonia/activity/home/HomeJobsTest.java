@@ -94,7 +94,8 @@ public class HomeJobsTest {
     /** Taps the channel strip at x, as a finger does, and lets it redraw. */
     static void tapStrip(View_loopChannels strip, int x) {
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        // the finger lifts a few pixels right of where it touched down, as fingers do
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 3, 5, 0));
         // the strip switches the pager when it draws the channel in its centre
         strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
     }

@@ -373,9 +373,8 @@ public class View_loopChannels extends TextView implements View.OnTouchListener{
 				touchDownX = -1.0f;
 				lastDragX = -1;
 				synchronized (this){
-					// A tap is a release at most 9 px left of the touch-down point. Any rightward
-					// movement counts as a drag.
-					boolean  pMoved 			=  xTouchDwon >= 0 && xTouchDwon < 10;//當只有移動少許的時候
+					// A tap is a release less than 10 px either side of the touch-down point.
+					boolean  pMoved 			=  xTouchDwon > -10 && xTouchDwon < 10;//當只有移動少許的時候
 					boolean  needRedraw		=  true;
 					ChannelNode node 	=  activeNode;
 					if (node == null) return false;
