@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import network.HttpClient;
 import testsupport.AppRule;
 
 /** The older keyword search: the search bar, its empty-keyword toast, a category and a display mode. */
@@ -60,6 +66,25 @@ public class SearchProductListTest {
                 .getJSONArray("data");
         assertEquals(expected.length(), list.productList.products.size());
         assertEquals(expected.getJSONObject(0).getString("ec_prod_uid"), ((ProductItem) list.productList.products.get(0)).uid);
+
+        // the first category picked again, and this one while the network still holds its page: only this one's page is listed
+        String expectedFirst = expected.getJSONObject(0).getString("ec_prod_uid");
+        CountDownLatch held = new CountDownLatch(1);
+        HttpClient.executor = Executors.newSingleThreadExecutor();
+        HttpClient.executor.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        spinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        held.countDown();
+        AppRule.idleUntil(() -> list.productList.products.size() == expected.length()
+                && expectedFirst.equals(((ProductItem) list.productList.products.get(0)).uid), 10000);
+        HttpClient.executor = Executors.newCachedThreadPool();
 
         // four small images: two products a row
         list.findViewById(R.id.button2).performClick();
